@@ -1,0 +1,31 @@
+package app.api2;
+
+import android.app.Dialog;
+
+import app.auth.AppUtils;
+import app.dialog.CommonDialog;
+
+/**
+ * Login retry: OK prepares the activity before fetching again, and cancel resets the notification
+ * state.
+ */
+class FetchDevicesLoginListener implements CommonDialog.ResultListener {
+    final FetchDevicesTask outer;
+
+    FetchDevicesLoginListener(FetchDevicesTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResult(boolean b) {
+        if (!b) {
+            new AppUtils().resetNotificationState(outer.activity);
+        }
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        outer.activity.prepareRetry();
+        StartupNavigator.openTop(outer.activity, outer.fromPage);
+    }
+}

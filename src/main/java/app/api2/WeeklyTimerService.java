@@ -1,0 +1,30 @@
+package app.api2;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.api.FeedbackApi;
+
+import com.zennolor.SmartRAC.model.response.FeedBackResponse;
+
+import app.logging.Logger;
+
+/**
+ * Despite its name, this fetches data through FeedbackApi.getFeedback.
+ */
+public class WeeklyTimerService {
+    private static final String TAG = "d";
+
+    /**
+     * There is no null check, so callers must handle a null response.
+     */
+    public FeedBackResponse fetchWeeklyTimerInfo(@NonNull Context context, @NonNull String applianceId, @NonNull String applianceType) {
+        Logger.log(TAG, "fetchWeeklyTimerInfo START");
+        FeedbackApi api = new FeedbackApi(context);
+        FeedBackResponse weeklyTimerInfo = api.getFeedback(applianceId, applianceType);
+
+        return weeklyTimerInfo;
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.functions
+
+/**
+ * 3引数を受け取り戻り値を返す関数型。
+ */
+fun interface ThreeArgFunction<in P1, in P2, in P3, out R> : Function<R> {
+
+    /**
+     * The single abstract method lets a lambda be passed where this type is expected.
+     */
+    fun invoke(
+        p1: @UnsafeVariance P1,
+        p2: @UnsafeVariance P2,
+        p3: @UnsafeVariance P3
+    ): R
+}

@@ -1,0 +1,144 @@
+package app.model;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.auth.AppUtils;
+
+import com.zennolor.SmartRAC.model.HourlyWeather;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows hourly forecast rows. A row flagged as a line is drawn as a divider only, and its content
+ * layout is hidden.
+ */
+public class HourlyWeatherAdapter extends BaseAdapter {
+    Context context;
+    AppUtils iconCache;
+    ArrayList<HourlyWeather> weathers;
+
+    /**
+     * Caches the row's views so findViewById runs only once per inflated row.
+     */
+    class ViewHolder {
+        LinearLayout contentLayout;
+        RelativeLayout temperatureLayout;
+        RelativeLayout precipitationLayout;
+        TextView dateText;
+        TextView timeText;
+        ImageView weatherIcon;
+        ImageView noTemperatureIcon;
+        ImageView noPrecipitationIcon;
+        TextView temperatureText;
+        TextView precipitationText;
+        View lineView;
+
+        ViewHolder() {
+        }
+    }
+
+    public HourlyWeatherAdapter(Context context, ArrayList<HourlyWeather> arrayList) {
+        this.context = context;
+        this.weathers = arrayList;
+        // The icon cache is created here, so the null check in getView never fails for this
+        // adapter.
+        this.iconCache = new AppUtils();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.weathers.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int i) {
+        return this.weathers.get(i);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int i) {
+        // The position is used as the id, so ids are not stable if the list changes.
+        return i;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = LayoutInflater.from(this.context).inflate(2131493186, null);
+            ViewHolder newHolder = new ViewHolder();
+            newHolder.contentLayout = (LinearLayout) view.findViewById(2131297058);
+            newHolder.temperatureLayout = (RelativeLayout) view.findViewById(2131297339);
+            newHolder.precipitationLayout = (RelativeLayout) view.findViewById(2131297351);
+            newHolder.dateText = (TextView) view.findViewById(2131297765);
+            newHolder.timeText = (TextView) view.findViewById(2131297906);
+            newHolder.weatherIcon = (ImageView) view.findViewById(2131296790);
+            newHolder.noTemperatureIcon = (ImageView) view.findViewById(2131296778);
+            newHolder.noPrecipitationIcon = (ImageView) view.findViewById(2131296786);
+            newHolder.temperatureText = (TextView) view.findViewById(2131297739);
+            newHolder.precipitationText = (TextView) view.findViewById(2131297833);
+            newHolder.lineView = view.findViewById(2131297046);
+            view.setTag(newHolder);
+        }
+        ViewHolder viewHolder = (ViewHolder) view.getTag();
+        HourlyWeather weather = this.weathers.get(i);
+        // Divider rows skip all content binding. That is safe only because contentLayout is GONE
+        // (8) for them.
+        if (weather.line) {
+            viewHolder.lineView.setVisibility(0);
+            viewHolder.contentLayout.setVisibility(8);
+        } else {
+            viewHolder.lineView.setVisibility(8);
+            viewHolder.contentLayout.setVisibility(0);
+            // The date appears only on the first entry of each day. INVISIBLE (4) keeps the column
+            // aligned on the other entries.
+            if (weather.firstDataOfTheDay) {
+                viewHolder.dateText.setVisibility(0);
+                viewHolder.dateText.setText(weather.date);
+            } else {
+                viewHolder.dateText.setVisibility(4);
+            }
+            viewHolder.timeText.setText(weather.time);
+            // A null temperature or precipitation swaps the value layout for a "no data" icon.
+            // Every rebind sets both views, so recycled rows stay consistent.
+            if (weather.airtmp == null) {
+                viewHolder.temperatureLayout.setVisibility(8);
+                viewHolder.noTemperatureIcon.setVisibility(0);
+            } else {
+                viewHolder.temperatureLayout.setVisibility(0);
+                viewHolder.noTemperatureIcon.setVisibility(8);
+                viewHolder.temperatureText.setText(String.valueOf(weather.airtmp));
+            }
+            if (weather.prec == null) {
+                viewHolder.noPrecipitationIcon.setVisibility(0);
+                viewHolder.precipitationLayout.setVisibility(8);
+            } else {
+                viewHolder.noPrecipitationIcon.setVisibility(8);
+                viewHolder.precipitationLayout.setVisibility(0);
+                viewHolder.precipitationText.setText(String.valueOf(weather.prec));
+            }
+            // The default icon is set first, so a recycled row never keeps the previous row's icon
+            // when no cached file exists.
+            viewHolder.weatherIcon.setImageResource(2131624187);
+            AppUtils iconCache = this.iconCache;
+            if (iconCache != null && weather.wx != null) {
+                // The cached file name is the weather code plus ".png". When the cache has no
+                // file, the default icon stays.
+                File file = iconCache.getCachedIconFile(weather.wx + ".png", this.context);
+                if (file != null) {
+                    viewHolder.weatherIcon.setImageURI(Uri.fromFile(file));
+                }
+            }
+        }
+        return view;
+    }
+}

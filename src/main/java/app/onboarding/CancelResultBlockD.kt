@@ -1,0 +1,10 @@
+package app.onboarding
+
+import kotlin.coroutines.Continuation
+
+class CancelResultBlockD : (Any?, Continuation<Unit>) -> Any? {
+    /**
+     * Both arguments are ignored; the result is always "Cancel".
+     */
+    override fun invoke(_arg: Any?, _c: Continuation<Unit>): Any? = "Cancel"
+}

@@ -1,0 +1,11 @@
+package app.onboarding
+
+import com.zennolor.onboardingmanager.OMUtility
+
+class IgnoreErrorCondition : (Any?) -> Boolean {
+    override fun invoke(_item: Any?): Boolean {
+        LogUtil.logDebugWithTag("TAG", OMUtility, "condition: Ignore error notification", false, 4, null)
+        // Always false, so error notifications never satisfy this condition.
+        return false
+    }
+}

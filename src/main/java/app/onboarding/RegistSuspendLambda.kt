@@ -1,0 +1,12 @@
+package app.onboarding
+
+import com.zennolor.onboardingmanager.OnboardingManager2
+
+class RegistSuspendLambda(private val manager: OnboardingManager2) {
+    /**
+     * Forwards the value unchecked; type handling is left to the manager.
+     */
+    suspend operator fun invoke(value: Any?) {
+        manager.internalRegist(value)
+    }
+}

@@ -1,0 +1,23 @@
+package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
+
+import android.app.Dialog;
+
+import app.dialog.CommonDialog;
+
+/**
+ * Confirming only closes the dialog. Used for load errors E-21291-T0001 to T0004.
+ */
+class LoadErrorDismissListener implements CommonDialog.ResultListener {
+    final LoadSettingTask task;
+
+    LoadErrorDismissListener(LoadSettingTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        dialog.dismiss();
+    }
+
+    @Override public void onResult(boolean result) {}
+}

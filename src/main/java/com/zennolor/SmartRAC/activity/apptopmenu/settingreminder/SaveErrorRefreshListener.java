@@ -1,0 +1,23 @@
+package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
+
+import android.app.Dialog;
+
+import app.dialog.CommonDialog;
+
+/**
+ * Confirming calls logoff on the task. Used for save error E-21291-T0005.
+ */
+class SaveErrorRefreshListener implements CommonDialog.ResultListener {
+    final SaveSettingTask task;
+
+    SaveErrorRefreshListener(SaveSettingTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        task.logoff(task.activity);
+    }
+
+    @Override public void onResult(boolean result) {}
+}

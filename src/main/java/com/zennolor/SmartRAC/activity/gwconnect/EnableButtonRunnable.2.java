@@ -1,0 +1,18 @@
+package com.zennolor.SmartRAC.activity.gwconnect;
+
+/**
+ * Re-enables the conduct screen's button. It must run on the UI thread.
+ */
+class EnableButtonRunnable implements Runnable {
+
+    private final ConnectConductTask task;
+
+    EnableButtonRunnable(ConnectConductTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.activity.connectButton.setEnabled(true);
+    }
+};

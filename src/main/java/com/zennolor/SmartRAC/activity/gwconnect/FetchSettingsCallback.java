@@ -1,0 +1,28 @@
+package com.zennolor.SmartRAC.activity.gwconnect;
+
+import android.app.Dialog;
+
+import app.api2.StartupNavigator;
+import app.dialog.CommonDialog;
+
+/**
+ * Positive-button action that opens the settings screen from the select screen.
+ */
+class FetchSettingsCallback implements CommonDialog.ResultListener {
+    private final ConnectAirconFetchTask task;
+
+    FetchSettingsCallback(ConnectAirconFetchTask taskToUse) {
+        task = taskToUse;
+    }
+
+    @Override
+    public void onResult(boolean isPositive) {
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        StartupNavigator.openSettings(
+                task.activity
+        );
+    }
+};

@@ -1,0 +1,61 @@
+package com.zennolor.SmartRAC.common.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * Scroll container that hides the soft keyboard when a touch ends with less than 10 px of vertical
+ * travel.
+ */
+public class ScrollviewEditText extends NestedScrollView {
+    float downY;
+    float upY;
+
+    private Boolean isClickMove() {
+        // Only vertical distance counts. A horizontal drag of any length still counts as a tap.
+        return Math.abs(this.upY - this.downY) > 10.0f ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    @Override
+    // androidx.core.widget.NestedScrollView, android.view.View
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on down keeps the rest of the
+        // gesture coming here, but super never sees that down.
+        if (action != 0) {
+            if (action == 1) {
+                this.upY = motionEvent.getY();
+                if (!isClickMove()) {
+                    // The context must be an Activity; any other context makes this cast throw.
+                    Activity activity = (Activity) getContext();
+                    InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                    if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
+                        // Flag 2 is HIDE_NOT_ALWAYS.
+                        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                    }
+                }
+            }
+        } else {
+            this.downY = motionEvent.getY();
+            return true;
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    public ScrollviewEditText(Context context) {
+        super(context);
+    }
+
+    public ScrollviewEditText(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ScrollviewEditText(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+}

@@ -1,0 +1,411 @@
+package com.zennolor.SmartRAC.common.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.zennolor.SmartRAC.R;
+
+/**
+ * Minimalistic toggle switch with ON and OFF animations.
+ */
+public class SwitchView extends View {
+
+    private final Paint paint = new Paint();
+    private float viewWidth;
+    private float bodyHeight;
+    private float startX;
+    private float startY;
+    private float trackWidth;
+    private float trackHeight;
+    private float centerX;
+    private float centerY;
+    private float strokeWidth;
+    private float knobDiameter;
+    private float rightBound;
+    private float topBound;
+    private float leftBound;
+    private float bottomBound;
+
+    // layout proportions
+    private float trackOffsetY;
+    private float slideDistance;
+    private float slideRange;
+    private float onScale;
+    private int onColor;
+    private int offColor;
+
+    private int width;
+    private int height;
+
+    // movement endpoints
+    private float startPosition;
+    private float midPosition;
+    private float endPosition;
+    private float restPosition;
+
+    private final Path trackPath = new Path();
+    private final Path knobPath = new Path();
+    private final RectF knobRect = new RectF();
+
+    private RadialGradient shadowGradient;
+
+    private float pressProgress;
+    private float stateProgress;
+    private boolean touchEnabled = true;
+
+    /**
+     * 1 is off and 4 is on. 2 and 3 are the intermediate states a touch enters from 1 and from 4.
+     * getState reports true only for 4.
+     */
+    private int state = 1;
+    private int previousState = 1;
+
+    // state listener
+    private ToggleListener listener = new ToggleListener() {
+        @Override
+        public void onSwitchOff() {
+            animateState(1);
+        }
+
+        @Override
+        public void onSwitchOn() {
+            animateState(4);
+        }
+    };
+
+    // constructors
+    public SwitchView(Context context) {
+        this(context, null);
+        onColor = ContextCompat.getColor(context, R.color.md_green_900);
+        offColor = ContextCompat.getColor(context, R.color.md_grey_400);
+    }
+
+    public SwitchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        onColor = ContextCompat.getColor(context, R.color.md_green_900);
+        offColor = ContextCompat.getColor(context, R.color.md_grey_400);
+    }
+
+    /**
+     * Returns the knob x offset for the transition previousState -> state. f runs from 1 (origin)
+     * to 0 (destination). For example, 1->4 moves from restPosition to startPosition. Combinations
+     * not listed give 0 - restPosition.
+     */
+    private float computeKnobOffset(float f) {
+        float f2;
+        int i = this.state - this.previousState;
+        float f3 = 0.0f;
+        if (i != -3) {
+            if (i != -2) {
+                if (i != -1) {
+                    if (i != 1) {
+                        if (i != 2) {
+                            if (i == 3) {
+                                float f4 = this.startPosition;
+                                f3 = f4 - ((f4 - this.restPosition) * f);
+                            }
+                        } else if (this.state == 4) {
+                            float f5 = this.startPosition;
+                            f3 = f5 - ((f5 - this.endPosition) * f);
+                        } else {
+                            if (this.state == 3) {
+                                f2 = this.midPosition;
+                                f3 = f2 - ((f2 - this.restPosition) * f);
+                            }
+                        }
+                    } else if (this.state == 2) {
+                        float f6 = this.endPosition;
+                        f3 = f6 - ((f6 - this.restPosition) * f);
+                    } else if (this.state == 4) {
+                        float f7 = this.startPosition;
+                        f3 = f7 - ((f7 - this.midPosition) * f);
+                    }
+                } else if (this.state == 3) {
+                    float f8 = this.midPosition;
+                    f3 = f8 + ((this.startPosition - f8) * f);
+                } else if (this.state == 1) {
+                    float f9 = this.restPosition;
+                    f3 = f9 + ((this.endPosition - f9) * f);
+                }
+            } else if (this.state == 1) {
+                float f10 = this.restPosition;
+                f3 = f10 + ((this.midPosition - f10) * f);
+            } else {
+                if (this.state == 2) {
+                    float f11 = this.endPosition;
+                    f3 = f11 + ((this.startPosition - f11) * f);
+                }
+            }
+        } else {
+            float f12 = this.restPosition;
+            f3 = f12 + ((this.startPosition - f12) * f);
+        }
+        // restPosition is 0, so this is also the absolute x.
+        return f3 - this.restPosition;
+    }
+
+    /**
+     * previousState changes only on a real change, so computeKnobOffset always sees the actual
+     * transition.
+     */
+    private void setStateInternal(int i) {
+        if (i != this.state) {
+            this.previousState = this.state;
+            this.state = i;
+            invalidate();
+        }
+    }
+
+    /**
+     * Only 1 and 4 are accepted. pressProgress restarts only when coming from the opposite side or
+     * its intermediate state. stateProgress always restarts.
+     */
+    private synchronized void animateState(int i) {
+        if (i == 4 || i == 1) {
+            if (i == 4 && (this.previousState == 1 || this.previousState == 2)) {
+                this.pressProgress = 1.0f;
+            } else if (i == 1 && (this.previousState == 4 || this.previousState == 3)) {
+                this.pressProgress = 1.0f;
+            }
+            this.stateProgress = 1.0f;
+            setStateInternal(i);
+        }
+    }
+
+    public boolean getState() {
+        return this.state == 4;
+    }
+
+    @Override
+    // android.view.View
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        this.paint.setAntiAlias(true);
+        // The track counts as on in state 4 and in its leaving state 3.
+        boolean z = this.state == 4 || this.state == 3;
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(z ? this.onColor : -1842205);
+        canvas.drawPath(this.trackPath, this.paint);
+        // Each frame lowers both values by 0.1, floored at 0. The invalidate at the end keeps
+        // redrawing until both are 0, so a transition lasts about ten frames.
+        this.pressProgress = this.pressProgress - 0.1f > 0.0f ? this.pressProgress - 0.1f : 0.0f;
+        this.stateProgress = this.stateProgress - 0.1f > 0.0f ? this.stateProgress - 0.1f : 0.0f;
+        // The off-color overlay is scaled by onScale times f. When fully on, f is 0 and the
+        // overlay vanishes. When off, it covers the track inset by about half a stroke on each
+        // side.
+        float f = z ? this.pressProgress : 1.0f - this.pressProgress;
+        float floatValue = this.onScale * f;
+        float floatValue2 = (this.startPosition + this.slideRange) - this.centerX;
+        float f2 = z ? 1.0f - this.pressProgress : this.pressProgress;
+        float f3 = this.centerX + (floatValue2 * f2);
+        canvas.save();
+        canvas.scale(floatValue, floatValue, f3, this.centerY);
+        this.paint.setColor(this.offColor);
+        canvas.drawPath(this.trackPath, this.paint);
+        canvas.restore();
+        canvas.save();
+        // The first pass draws the shadow shifted down by trackOffsetY. The translate back then
+        // places the white knob above it.
+        canvas.translate(computeKnobOffset(this.stateProgress), this.trackOffsetY);
+        boolean isActive = this.state == 3 || this.state == 2;
+        // The stretch grows toward 1 during the intermediate states 2 and 3 and shrinks back in 1
+        // and 4.
+        float f4 = isActive ? 1.0f - this.stateProgress : this.stateProgress;
+        buildKnobPath(f4);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(-13421773);
+        this.paint.setShader(this.shadowGradient);
+        canvas.drawPath(this.knobPath, this.paint);
+        this.paint.setShader(null);
+        canvas.translate(0.0f, -this.trackOffsetY);
+        // Shrinking the knob by 2% around its center leaves a rim of shadow visible.
+        canvas.scale(0.98f, 0.98f, this.knobDiameter / 2.0f, this.knobDiameter / 2.0f);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(-1);
+        canvas.drawPath(this.knobPath, this.paint);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeWidth(this.strokeWidth * 0.5f);
+        this.paint.setColor(z ? this.onColor : -4210753);
+        canvas.drawPath(this.knobPath, this.paint);
+        canvas.restore();
+        // Reset so the next frame starts without the shader or stroke settings.
+        this.paint.reset();
+        if (this.pressProgress > 0.0f || this.stateProgress > 0.0f) {
+            invalidate();
+        }
+    }
+
+    /**
+     * The left half-circle stays fixed and the right one moves right by f*slideDistance. f=0 draws
+     * a circle and f=1 a pill wider by slideDistance. The top and bottom come from onSizeChanged.
+     */
+    private void buildKnobPath(float f) {
+        this.knobPath.reset();
+        this.knobRect.left = this.leftBound + (this.strokeWidth / 2.0f);
+        this.knobRect.right = this.rightBound - (this.strokeWidth / 2.0f);
+        this.knobPath.arcTo(this.knobRect, 90.0f, 180.0f);
+        this.knobRect.left = this.leftBound + (f * this.slideDistance) + (this.strokeWidth / 2.0f);
+        this.knobRect.right = this.rightBound + (this.slideDistance * f) - (this.strokeWidth / 2.0f);
+        this.knobPath.arcTo(this.knobRect, 270.0f, 180.0f);
+        this.knobPath.close();
+    }
+
+    @Override
+    // android.view.View
+    protected void onMeasure(int i, int i2) {
+        int size = MeasureSpec.getSize(i);
+        // The height spec is ignored. The height is always 65% of the width: 200 gives 130.
+        setMeasuredDimension(size, (int) (size * 0.65f));
+    }
+
+    @Override
+    // android.view.View
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        // Example for 200x130: bodyHeight 118.3, knobDiameter 118.3, slideRange 56.19,
+        // slideDistance 11.24, strokeWidth 5.92, startPosition 81.7, midPosition 70.46, onScale
+        // 0.95, trackOffsetY 11.7.
+        super.onSizeChanged(i, i2, i3, i4);
+        this.width = i;
+        this.height = i2;
+        this.startX = 0.0f;
+        this.startY = 0.0f;
+        this.viewWidth = i;
+        this.bodyHeight = i2 * 0.91f;
+        this.trackWidth = this.viewWidth - this.startX;
+        this.trackHeight = this.bodyHeight - this.startY;
+        this.centerX = (this.viewWidth + this.startX) / 2.0f;
+        this.centerY = (this.bodyHeight + this.startY) / 2.0f;
+        this.trackOffsetY = i2 - this.bodyHeight;
+        this.topBound = 0.0f;
+        this.leftBound = 0.0f;
+        this.bottomBound = this.bodyHeight;
+        this.rightBound = this.bodyHeight;
+        this.knobDiameter = this.bodyHeight - 0.0f;
+        float f = (this.bodyHeight - 0.0f) / 2.0f;
+        this.slideRange = 0.95f * f;
+        this.slideDistance = 0.2f * this.slideRange;
+        this.strokeWidth = (f - this.slideRange) * 2.0f;
+        this.startPosition = this.trackWidth - this.knobDiameter;
+        this.midPosition = this.startPosition - this.slideDistance;
+        this.restPosition = 0.0f;
+        this.endPosition = 0.0f;
+        this.onScale = 1.0f - (this.strokeWidth / this.trackHeight);
+        RectF rectF = new RectF(this.startX, this.startY, this.bodyHeight, this.bodyHeight);
+        this.trackPath.arcTo(rectF, 90.0f, 180.0f);
+        rectF.left = this.viewWidth - this.bodyHeight;
+        rectF.right = this.viewWidth;
+        this.trackPath.arcTo(rectF, 270.0f, 180.0f);
+        this.trackPath.close();
+        this.knobRect.left = this.leftBound;
+        this.knobRect.right = this.rightBound;
+        this.knobRect.top = this.topBound + (this.strokeWidth / 2.0f);
+        this.knobRect.bottom = this.bottomBound - (this.strokeWidth / 2.0f);
+        // Radial gradient centered on the knob with the knob's radius, clamped beyond the edge.
+        this.shadowGradient = new RadialGradient(this.knobDiameter / 2.0f, this.knobDiameter / 2.0f, this.knobDiameter / 2.0f, -16777216, 0, Shader.TileMode.CLAMP);
+    }
+
+    public void setColorBackGround(int i) {
+        this.onColor = i;
+        invalidate();
+    }
+
+    public void setOffColorBackGround(int i) {
+        this.offColor = i;
+        invalidate();
+    }
+
+    public void setOnStateChanged(final StateChangeCallback stateChangeCallback) {
+        this.listener = new ToggleListener() {
+            // StateChangeCallback declares no method to deliver the new state to
+            @Override
+            public void onSwitchOff() {
+                throw null;
+            }
+
+            @Override
+            public void onSwitchOn() {
+                throw null;
+            }
+        };
+    }
+
+    public void setOnStateChangedListener(ToggleListener toggleListener) {
+        if (toggleListener == null) {
+            throw new IllegalArgumentException("empty listener");
+        }
+        this.listener = toggleListener;
+    }
+
+    /**
+     * false blocks touch toggling only. setState still works.
+     */
+    public void setPress(boolean z) {
+        this.touchEnabled = z;
+    }
+
+    /**
+     * Changes state without restarting the animation values, so the knob jumps. No listener is
+     * called.
+     */
+    public void setState(boolean z) {
+        setStateInternal(z ? 4 : 1);
+    }
+
+    @Override
+    // android.view.View
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Touch is accepted only in state 1 or 4, when enabled, and while at least one animation
+        // value is 0.
+        if ((this.state == 4 || this.state == 1) && this.pressProgress * this.stateProgress == 0.0f && this.touchEnabled) {
+            int action = motionEvent.getAction();
+            // Claiming the down is what lets the up or cancel arrive.
+            if (action == 0) {
+                return true;
+            }
+            // Action 3 is ACTION_CANCEL. Up and cancel both toggle.
+            if (action == 1 || action == 3) {
+                this.previousState = this.state;
+                if (this.state == 1) {
+                    setStateInternal(2);
+                } else if (this.state == 4) {
+                    setStateInternal(3);
+                }
+                this.stateProgress = 1.0f;
+                invalidate();
+                if (this.listener != null) {
+                    if (this.state == 2) {
+                        // The intermediate state becomes previousState, so the knob follows the
+                        // 2->4 or 3->1 branch of computeKnobOffset.
+                        animateState(4);
+                        this.listener.onSwitchOn();
+                    } else if (this.state == 3) {
+                        animateState(1);
+                        this.listener.onSwitchOff();
+                    }
+                }
+                return super.onTouchEvent(motionEvent);
+            }
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    public interface StateChangeCallback {
+    }
+
+    public interface ToggleListener {
+        void onSwitchOff();
+
+        void onSwitchOn();
+    }
+}

@@ -1,0 +1,15 @@
+package com.zennolor.SmartRAC.model.json;
+
+import java.io.Serializable;
+
+import x5.SerializedName;
+
+/**
+ * Carries only the product code, read from "product_code".
+ */
+public class MoistCoolingUpdateModel implements Serializable {
+
+    @SerializedName("product_code")
+    public String product_code;
+
+}

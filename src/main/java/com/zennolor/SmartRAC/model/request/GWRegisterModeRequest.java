@@ -1,0 +1,19 @@
+package com.zennolor.SmartRAC.model.request;
+
+import json.JsonName;
+
+/**
+ * GW登録モードリクエスト
+ */
+public class GWRegisterModeRequest extends BaseRequest {
+
+    private static final String REGISTER_MODE = "register_mode";
+
+
+    /**
+     * A primitive boolean, so it is always sent, defaulting to false.
+     */
+    @JsonName(REGISTER_MODE)
+    public boolean register_mode;
+
+}

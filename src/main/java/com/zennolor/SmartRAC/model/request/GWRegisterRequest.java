@@ -1,0 +1,20 @@
+package com.zennolor.SmartRAC.model.request;
+
+import json.JsonName;
+
+/**
+ * GWの初回登録リクエスト
+ */
+public class GWRegisterRequest extends BaseRequest {
+
+    private static final String GW_NAME = "gw_name";
+    private static final String GW_PASSWORD = "gw_password";
+
+
+    @JsonName(GW_NAME)
+    public String gw_name;
+
+    @JsonName(GW_PASSWORD)
+    public String gw_password;
+
+}

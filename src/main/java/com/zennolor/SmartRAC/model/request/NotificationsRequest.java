@@ -1,0 +1,17 @@
+package com.zennolor.SmartRAC.model.request;
+
+import json.JsonName;
+
+/**
+ * Registers a device for push notifications with its OS type and FCM token.
+ */
+public class NotificationsRequest extends BaseRequest{
+    private static final String OS_TYPE = "os_type";
+    private static final String FCM_TOKEN = "fcm_token";
+
+    @JsonName(OS_TYPE)
+    public String osType;
+
+    @JsonName(FCM_TOKEN)
+    public String fcmToken;
+}

@@ -1,0 +1,75 @@
+package com.zennolor.SmartRAC.model.response;
+
+import x5.c_2;
+
+/**
+ * push_status and operation_status are primitives and read false when absent; temperature is a
+ * Double and stays null.
+ */
+public class AiScenePutApproachHomeResponse extends BaseResponse {
+    @c_2("push_status")
+    private boolean pushStatus;
+    @c_2("operation_token")
+    private String operationToken;
+    @c_2("operation_status")
+    private boolean operationStatus;
+    @c_2("operation_mode")
+    private String operationMode;
+    @c_2("temperature")
+    private Double temperature;
+
+
+    public String getOperationMode() {
+        return operationMode;
+    }
+
+    public boolean getOperationStatus() {
+        return operationStatus;
+    }
+
+    public String getOperationToken() {
+        return operationToken;
+    }
+
+    public boolean getPushStatus() {
+        return pushStatus;
+    }
+
+    public Double getTemperature() {
+        return temperature;
+    }
+
+    public void setOperationMode(String operationMode) {
+        this.operationMode = operationMode;
+    }
+
+    public void setOperationStatus(boolean operationStatus) {
+        this.operationStatus = operationStatus;
+    }
+
+    public void setOperationToken(String operationToken) {
+        this.operationToken = operationToken;
+    }
+
+    public void setPushStatus(boolean pushStatus) {
+        this.pushStatus = pushStatus;
+    }
+
+    public void setTemperature(Double temperature) {
+        this.temperature = temperature;
+    }
+
+    /**
+     * operationToken is printed in full whenever this object is logged.
+     */
+    @Override
+    public String toString() {
+        return "AiScenePutApproachHomeResponse{" +
+                "pushStatus=" + pushStatus +
+                ", operationToken='" + operationToken + '\'' +
+                ", operationStatus=" + operationStatus +
+                ", operationMode='" + operationMode + '\'' +
+                ", temperature=" + temperature +
+                '}';
+    }
+}

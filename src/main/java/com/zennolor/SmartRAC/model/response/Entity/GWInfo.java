@@ -1,0 +1,28 @@
+package com.zennolor.SmartRAC.model.response.Entity;
+
+import com.zennolor.SmartRAC.model.response.BaseResponse;
+
+import x5.c_2;
+
+/**
+ * GW情報
+ */
+public class GWInfo extends BaseResponse {
+
+    private static final String GW_PRODUCT_ID = "gw_product_id";
+    private static final String GW_TYPE = "gw_type";
+
+    /**
+     * These are the known gw_type values. Compare them with equals, because gw_type is free text
+     * from the server.
+     */
+    public static final String GW_TYPE_TC7 = "tc7";
+    public static final String GW_TYPE_TC7B = "tc7b";
+
+    @c_2(GW_PRODUCT_ID)
+    public String gw_product_id;
+
+    @c_2(GW_TYPE)
+    public String gw_type;
+
+}

@@ -1,0 +1,39 @@
+package com.zennolor.SmartRAC.model.response.Entity;
+
+import com.zennolor.SmartRAC.model.response.BaseResponse;
+
+import x5.c_2;
+
+/**
+ * 可視化エラー詳細情報
+ */
+
+public class VisualizeError extends BaseResponse {
+
+    private static final String ERROR_CODE = "error_code";
+    /**
+     * The constant is named ERROR_TEXT but maps the key error_message.
+     */
+    private static final String ERROR_TEXT = "error_message";
+
+    @c_2(ERROR_CODE)
+    private String errorCode;
+    @c_2(ERROR_TEXT)
+    private String errorText;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorText() {
+        return errorText;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setErrorText(String errorText) {
+        this.errorText = errorText;
+    }
+}

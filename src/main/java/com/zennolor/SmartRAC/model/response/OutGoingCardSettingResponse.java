@@ -1,0 +1,26 @@
+package com.zennolor.SmartRAC.model.response;
+
+import x5.c_2;
+
+public class OutGoingCardSettingResponse extends BaseResponse	{
+
+	/**
+	 * The key is written inline rather than as a constant.
+	 */
+	@c_2(value= "alert_power_enable")
+    private Boolean alertPowerEnable;
+
+
+    /**
+     * A Boolean, so null means the key was absent, as distinct from false.
+     */
+    public Boolean getAlertPowerEnable()
+    {
+        return alertPowerEnable;
+    }
+
+    public void setAlertPowerEnable(Boolean notice)
+    {
+    	this.alertPowerEnable = notice;
+    }
+}

@@ -1,0 +1,86 @@
+package com.zennolor.SmartRAC.model.response;
+
+import java.util.ArrayList;
+
+import x5.c_2;
+
+public class WeatherForecastResponse extends BaseResponse{
+    private static final String POINT_NAME = "point_name";
+    @c_2(POINT_NAME)
+    public String point_name;
+    /**
+     * No annotation is on this field, so the server never fills it; it stays an empty string until
+     * the app sets it.
+     */
+    public String point_code = "";
+
+    private static final String DAILY = "daily";
+    /**
+     * Day and Hour values are boxed Integers, so a key absent from the JSON stays null instead of
+     * 0; unboxing them needs a null check.
+     */
+    @c_2(DAILY)
+    public ArrayList<Day> daily;
+
+    private static final String HOURLY = "hourly";
+    @c_2(HOURLY)
+    public ArrayList<Hour> hourly;
+
+    public static class Day extends BaseResponse {
+
+        private static final String DATE_TIME = "date_time";
+        @c_2(DATE_TIME)
+        public String date_time;
+
+        private static final String WX = "wx";
+        @c_2(WX)
+        public Integer wx;
+
+        private static final String MAXT = "maxt";
+        @c_2(MAXT)
+        public Integer maxt;
+
+        private static final String MINT = "mint";
+        @c_2(MINT)
+        public Integer mint;
+
+        private static final String POP = "pop";
+        @c_2(POP)
+        public Integer pop;
+    }
+
+    /**
+     * Hour and Day share the date_time and wx keys but are separate classes, so a key change must
+     * be made in both.
+     */
+    public static class Hour extends BaseResponse {
+
+        private static final String DATE_TIME = "date_time";
+        @c_2(DATE_TIME)
+        public String date_time;
+
+        private static final String WX = "wx";
+        @c_2(WX)
+        public Integer wx;
+
+        private static final String AIRTMP = "airtmp";
+        @c_2(AIRTMP)
+        public Integer airtmp;
+
+        private static final String RHUM = "rhum";
+        @c_2(RHUM)
+        public Integer rhum;
+
+        private static final String WINDSPD = "windspd";
+        @c_2(WINDSPD)
+        public Integer windspd;
+
+        private static final String WINDDIR = "winddir";
+        @c_2(WINDDIR)
+        public Integer winddir;
+
+        private static final String PREC = "prec";
+        @c_2(PREC)
+        public Integer prec;
+    }
+}

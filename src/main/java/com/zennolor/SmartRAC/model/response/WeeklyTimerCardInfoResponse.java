@@ -1,0 +1,22 @@
+package com.zennolor.SmartRAC.model.response;
+
+import com.zennolor.SmartRAC.model.request.BaseRequest;
+
+import x5.c_2;
+
+/**
+ * 機器ごと週間ブラぶの操作状態取得レスポンス
+ */
+public class WeeklyTimerCardInfoResponse extends BaseRequest {
+
+    @c_2("weekly_timer_enable")
+    private Boolean weeklyTimerEnable;
+
+    public Boolean getWeeklyTimerEnable() {
+        return weeklyTimerEnable;
+    }
+
+    public void setWeeklyTimerEnable(Boolean weeklyTimerEnable) {
+        this.weeklyTimerEnable = weeklyTimerEnable;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zennolor.onboardingmanager.iotModule.ble
+
+import result.ConnectResult
+
+/**
+ * Drops the third, Unit-typed argument and passes result and param through unchanged.
+ */
+internal class AuthResultForwarder(
+    private val completion: (ConnectResult, Any?) -> Unit,
+) : ((ConnectResult, Any?, Unit) -> Unit) by { result, param, _ ->
+    completion(result, param)
+}

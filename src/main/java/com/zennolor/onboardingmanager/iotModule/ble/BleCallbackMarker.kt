@@ -1,0 +1,3 @@
+package com.zennolor.onboardingmanager.iotModule.ble
+
+interface BleCallbackMarker

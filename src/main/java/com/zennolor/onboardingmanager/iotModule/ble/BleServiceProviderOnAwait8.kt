@@ -1,0 +1,12 @@
+package com.zennolor.onboardingmanager.iotModule.ble
+
+import result.ConnectResult
+
+internal class BleServiceProviderOnAwait8(
+    private val completion: (ConnectResult) -> Unit
+) : Function2<ConnectResult, String?, Unit> {
+
+    override fun invoke(result: ConnectResult, body: String?) {
+        completion(result)
+    }
+}

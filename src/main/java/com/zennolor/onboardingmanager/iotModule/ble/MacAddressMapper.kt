@@ -1,0 +1,10 @@
+package com.zennolor.onboardingmanager.iotModule.ble
+
+import com.zennolor.onboardingmanager.toMacAddressString
+
+object MacAddressMapper: (BleServiceProvider.ResponseData?) -> String? {
+    override fun invoke(data: BleServiceProvider.ResponseData?): String? {
+        // A missing response or body gives null.
+        return data?.body?.toMacAddressString()
+    }
+}

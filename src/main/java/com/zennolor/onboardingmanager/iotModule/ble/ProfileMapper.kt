@@ -1,0 +1,13 @@
+package com.zennolor.onboardingmanager.iotModule.ble
+
+import com.zennolor.onboardingmanager.toDeviceProfile
+import connection.DeviceProfile
+
+// Profile 取得
+object ProfileMapper: (BleServiceProvider.ResponseData?) -> DeviceProfile? {
+    override fun invoke(data: BleServiceProvider.ResponseData?): DeviceProfile? {
+        // A missing response or body gives a null profile.
+        return data?.body?.toDeviceProfile()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.zennolor.onboardingmanager.iotModule.ble
+
+import com.zennolor.onboardingmanager.toModuleStatus
+import connection.ModuleStatus
+
+// Status 取得
+object StatusMapper: (BleServiceProvider.ResponseData?) -> ModuleStatus? {
+    override fun invoke(data: BleServiceProvider.ResponseData?): ModuleStatus? {
+        // A missing response or body gives a null status.
+        return data?.body?.toModuleStatus()
+    }
+}

@@ -1,0 +1,1 @@
+package com.zennolor.onboardingmanager.log.server.model

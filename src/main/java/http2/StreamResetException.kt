@@ -1,0 +1,10 @@
+package http2
+
+import java.io.IOException
+
+/**
+ * Carries errorCode so callers can branch on the reset reason.
+ */
+class StreamResetException(
+    @JvmField val errorCode: ErrorCode,
+) : IOException("stream was reset: $errorCode")

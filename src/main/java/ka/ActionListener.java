@@ -1,0 +1,7 @@
+package ka;
+
+public interface ActionListener {
+    public void onSuccess();
+
+    public void onFailure(String e);
+}

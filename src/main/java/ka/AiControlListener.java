@@ -1,0 +1,5 @@
+package ka;
+
+public interface AiControlListener {
+    public void onText(String sentence);
+}

@@ -1,0 +1,5 @@
+package ka;
+
+public interface ConfirmListener {
+    public void onFinish();
+}

@@ -1,0 +1,5 @@
+package ka;
+
+public interface JsonResultCallback {
+    void onValue(String jsonResult);
+}

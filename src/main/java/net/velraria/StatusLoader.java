@@ -1,0 +1,52 @@
+package net.velraria;
+
+import android.content.Context;
+
+import androidx.loader.app.LoaderManager;
+
+import com.zennolor.SmartRAC.R;
+
+import app.socket.SocketResult;
+import app.socket.SocketController;
+
+import logging.Logger;
+
+/** 装置ステータス */
+public class StatusLoader extends SocketController {
+
+  private static final String TAG = "d";
+
+  /**
+   * UDP接続を実行＝＝＝＞＝＝＞＝＝＞＝＝＞＝＝＞＝＝＞
+   *
+   * @param context コンテキスト
+   * @param loaderManager LoaderManager
+   * @param loaderId  loader ID
+   * @param ip  アドレス
+   * @param port ポート
+   * @param resultListener リスナ
+   */
+  public void send(
+      Context context,
+      LoaderManager loaderManager,
+      int loaderId,
+      String ip,
+      int port,
+      StatusListener resultListener) {
+
+    Logger.log(TAG, "connect START");
+
+    String request = "GET http://" + context.getString(R.string.common_weblocal_search_local) + "/" + context.getString(R.string.collaboration_status) + " HTTP/1.1" + "\r\n";
+    request += "Host:http://" + context.getString(R.string.common_weblocal_search_local) + "\r\n";
+    request += "\r\n";
+
+    super.connect(context, loaderManager, loaderId, ip, port, request, resultListener);
+
+    Logger.log(TAG, "connect END");
+  }
+
+  public interface StatusListener extends ResultListener {
+
+    void onStatusResponse(SocketResult response);
+  }
+}
