@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import net.ConnectionFactory;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Downloads a zipped icon set into the cache directory and unpacks it under EoliaWeather; download

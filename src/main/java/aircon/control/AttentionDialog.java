@@ -23,7 +23,7 @@ import app.cache.AppPrefs;
 import app.callback.LoadCallback;
 import app.constants.ServiceConfig;
 import app.dialog.BaseDialogFragment;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

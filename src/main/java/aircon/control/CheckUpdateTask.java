@@ -7,7 +7,7 @@ import com.zennolor.SmartRAC.R;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Reports errors gathered earlier by the monitor list; the background step fetches nothing itself

@@ -10,7 +10,7 @@ import app.cache.AppPrefs;
 import app.dialog.CommonDialog;
 import app.dialog.FeelingDialog;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Date;
 import java.util.Objects;

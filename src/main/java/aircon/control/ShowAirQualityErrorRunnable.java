@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zennolor.SmartRAC.R;
 
 import app.cache.AppPrefs;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Saves the unknown-quality text and a timestamp for this room before closing, so the card shows

@@ -13,7 +13,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Sends a temperature change only after the user lets go of the slider, and only when the value

@@ -7,7 +7,7 @@ import com.zennolor.SmartRAC.R;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Background check whose errors are collected on the module; app errors win over HTTP errors, and

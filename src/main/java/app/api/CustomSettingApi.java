@@ -2,9 +2,9 @@ package app.api;
 
 import android.content.Context;
 
-import auth.JsonUtils;
+import app.auth.JsonUtils;
 import app.error.ApiException;
-import log.Logger;
+import logging.Logger;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;

@@ -11,7 +11,7 @@ import api.ApiRequest;
 import api.ApiResponse;
 import app.auth.AppUtils;
 import app.auth.JsonUtils;
-import log.Logger;
+import logging.Logger;
 
 import java.net.URLEncoder;
 

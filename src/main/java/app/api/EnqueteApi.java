@@ -13,7 +13,7 @@ import api.ApiResponse;
 import app.auth.AppUtils;
 import app.auth.JsonUtils;
 import app.error.ApiException;
-import log.Logger;
+import logging.Logger;
 
 import java.net.URLEncoder;
 

@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.model.response.MasterShopCategoryResponse;
 import api.ApiRequest;
 import api.ApiResponse;
 import app.auth.JsonUtils;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Fetches fixed master lists; neither call takes a parameter or needs URL encoding.

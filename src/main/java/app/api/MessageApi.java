@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import log.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.zennolor.SmartRAC.R;

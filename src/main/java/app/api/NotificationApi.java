@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.auth.AppUtils;
-import auth.JsonUtils;
+import app.auth.JsonUtils;
 import app.error.ApiException;
-import log.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.zennolor.SmartRAC.R;

@@ -3,9 +3,9 @@ package app.api;
 import android.content.Context;
 
 import app.auth.AppUtils;
-import auth.JsonUtils;
+import app.auth.JsonUtils;
 import app.error.ApiException;
-import log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.request.PositionSettingRequest;

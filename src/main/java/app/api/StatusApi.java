@@ -10,7 +10,7 @@ import api.ApiRequest;
 import api.ApiResponse;
 import app.auth.JsonUtils;
 import app.error.ApiException;
-import log.Logger;
+import logging.Logger;
 
 import java.net.URLEncoder;
 

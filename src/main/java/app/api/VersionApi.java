@@ -2,8 +2,8 @@ package app.api;
 
 import android.content.Context;
 
-import auth.JsonUtils;
-import log.Logger;
+import app.auth.JsonUtils;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;

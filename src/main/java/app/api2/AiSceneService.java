@@ -28,7 +28,7 @@ import com.zennolor.SmartRAC.model.response.TempmonitorSettingResponse;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Wraps HomeStatusApi and NotificationApi calls. Most methods turn a null response into the error

@@ -18,7 +18,7 @@ import com.zennolor.SmartRAC.model.response.AirrichSettingDetailResponse;
 import com.zennolor.SmartRAC.model.response.AirrichSettingResponse;
 import com.zennolor.SmartRAC.model.response.AirrichStatusResponse;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Wraps AirrichApi and MonitorApi2 calls. Every getter and putAirrichSetting throws the error

@@ -22,7 +22,7 @@ import com.zennolor.SmartRAC.model.response.VisualizeErrorRHResponse;
 
 import app.listener.ActionListener;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Shows device error dialogs and loads error text into AirconBaseInfo.

@@ -14,7 +14,7 @@ import com.zennolor.SmartRAC.model.response.AirconSettingLocationsResponse;
 import com.zennolor.SmartRAC.model.response.EcoPredictionResponse;
 import com.zennolor.SmartRAC.model.response.WeatherForecastResponse;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Eco prediction, location and weather calls; a null response from any of them becomes an

@@ -13,7 +13,7 @@ import app.api.FirmwareApi;
 import com.zennolor.SmartRAC.model.request.FirmwareUpdateAgreementRequest;
 import com.zennolor.SmartRAC.model.response.FirmwareUpdateInfoResponse;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * ファームウェアアップデート

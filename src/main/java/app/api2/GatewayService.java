@@ -20,7 +20,7 @@ import com.zennolor.SmartRAC.model.response.GWConnectAirconListResponse;
 import com.zennolor.SmartRAC.model.response.GWListResponse;
 import com.zennolor.SmartRAC.model.response.GWSLPRProductCodeResponse;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Gateway・Device

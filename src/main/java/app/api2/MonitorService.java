@@ -15,7 +15,7 @@ import com.zennolor.SmartRAC.model.response.AirQualityResponse;
 import com.zennolor.SmartRAC.model.response.PeopleMonitorResponse;
 import com.zennolor.SmartRAC.model.response.RoomMonitorResponse;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Monitor calls over MonitorApi2; every method builds a fresh API object from the context.

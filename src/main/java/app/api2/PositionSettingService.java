@@ -14,7 +14,7 @@ import com.zennolor.SmartRAC.model.request.PositionSettingRequest;
 import com.zennolor.SmartRAC.model.response.PositionSettingGetResponse;
 import com.zennolor.SmartRAC.model.response.WeeklyTimerSettingResponse;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Thin wrapper over PositionSettingApi; a null API result becomes an ApiException built for the

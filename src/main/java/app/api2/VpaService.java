@@ -16,7 +16,7 @@ import com.zennolor.SmartRAC.model.request.VpaSettingRequest;
 import com.zennolor.SmartRAC.model.response.VpaListResponse;
 import com.zennolor.SmartRAC.model.response.VpaResponse;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * VPA calls go through VpaApi, but the agreement registration goes through MonitorApi2.

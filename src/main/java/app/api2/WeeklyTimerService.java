@@ -8,7 +8,7 @@ import app.api.FeedbackApi;
 
 import com.zennolor.SmartRAC.model.response.FeedBackResponse;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Despite its name, this fetches data through FeedbackApi.getFeedback.

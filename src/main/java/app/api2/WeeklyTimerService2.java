@@ -15,7 +15,7 @@ import com.zennolor.SmartRAC.model.response.WeeklyTimerCardInfoResponse;
 import com.zennolor.SmartRAC.model.response.WeeklyTimerInfoResponse;
 import com.zennolor.SmartRAC.model.response.WeeklyTimerSettingResponse;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Weekly timer calls; a null response becomes an ApiException built for the context.

@@ -91,7 +91,7 @@ import analytics.ScreenViewBuilder;
 import callback.LoadCallback;
 import callback.WaitCallback;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

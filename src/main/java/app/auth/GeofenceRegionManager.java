@@ -18,7 +18,7 @@ import com.zennolor.SmartRAC.service.SysBootedReceiver;
 import java.util.ArrayList;
 
 import s3.b_2;
-import log.Logger;
+import logging.Logger;
 import app.cache.AppPrefs;
 
 public class GeofenceRegionManager {

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import log.Logger;
+import logging.Logger;
 
 public class KeystoreCipher {
 

@@ -20,7 +20,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.error.ApiException;
-import log.Logger;
+import logging.Logger;
 
 /**
  * RSAの暗号化処理

@@ -3,7 +3,7 @@ package app.auth;
 import app.cache.AppPrefs;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.model.aircon.UserLogin;
-import app.log.Logger;
+import logging.Logger;
 
 public class UserLoginSaver {
     private static final String TAG = "a";

@@ -18,7 +18,7 @@ import java.util.List;
 import net.JsonSerializer;
 import org.json.JSONException;
 import org.json.JSONObject;
-import log.Logger;
+import logging.Logger;
 import app.cache.AppPrefs;
 
 public class WebJsBridge {

@@ -33,7 +33,7 @@ import com.zennolor.SmartRAC.activity.wificonnect.v2.WifiScanDataConfirmActivity
 import api.RouterChecker;
 import app.dialog.CommonDialog;
 import app.dialog.ProgressDialogFragment;
-import app.log.Logger;
+import logging.Logger;
 import net.velraria.CredentialLoader;
 
 import java.util.List;

@@ -35,10 +35,10 @@ import com.zennolor.SmartRAC.model.response.WeatherForecastResponse;
 
 import java.util.Date;
 
-import log.Logger;
+import logging.Logger;
 
 import net.JsonSerializer;
-import net.JsonUtils;
+import app.auth.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import app.constants.ServiceConfig;
 import app.dialog2.ManagedFragment;
 import app.error.ApiException;
 import app.errors.ErrorHandlingTask;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.apptopmenu.ThankYouForYourUseActivity;

@@ -12,7 +12,7 @@ import app.dialog.MessageDialog;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.dialog2.ManagedFragment;
-import log.Logger;
+import logging.Logger;
 import net.TaskRunner;
 import api.ApiResponse;
 import app.errors.ErrorHandlingTask;

@@ -28,7 +28,7 @@ import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
 import app.ui.DeviceAdapter;
 import app.ui.DeviceDialog;
-import app.util.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

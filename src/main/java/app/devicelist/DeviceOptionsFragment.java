@@ -21,7 +21,7 @@ import app.dialog2.ManagedFragment;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import listener.ActionListener;
 
-import log.Logger;
+import logging.Logger;
 
 public class AirconStatusDialog extends BaseDialogFragment {
 

@@ -22,7 +22,7 @@ import app.auth.AppUtils;
 import app.api2.DebouncedClickListener;
 import app.constants.ServiceConfig;
 import app.listener.AiControlListener;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.aircon.dialogEntity.DialogEntity;

@@ -34,7 +34,7 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.apptopmenu.firmware.FirmwareUpMethodActivity;
 import com.zennolor.SmartRAC.model.request.FirmwareUpdateAgreementRequest;
 
-import log.Logger;
+import logging.Logger;
 
 import net.TaskRunner;
 

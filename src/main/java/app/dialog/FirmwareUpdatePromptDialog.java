@@ -16,7 +16,7 @@ import com.zennolor.SmartRAC.activity.apptopmenu.firmware.FirmwareUpdateActivity
 
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * This class describes Firmware update confirm dialog for firmware update

@@ -21,7 +21,7 @@ import app.api2.DebouncedClickListener;
 import app.callback.LoadCallback;
 import app.constants.ServiceConfig;
 import app.listener.ActionListener;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.auth.AppUtils;
 import app.constants.ServiceConfig.ScreenRegistry;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;

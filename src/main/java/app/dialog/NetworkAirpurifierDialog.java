@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.auth.AppUtils;
 import app.auth.StringUtils;
 import app.constants.ServiceConfig;
-import w9.Logger;
+import logging.Logger;
 
 /**
  * Message dialog whose content is a single string of the form "title\nmessage"; the back key and

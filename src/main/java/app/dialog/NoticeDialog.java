@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
-import app.log.Logger;
+import logging.Logger;
 import app.auth.JsonUtils;
 
 import com.zennolor.SmartRAC.R;

@@ -20,7 +20,7 @@ import app.auth.AppUtils;
 
 import app.constants.ServiceConfig;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import app.constants.ServiceConfig;
 
 import adapter.ApplianceAdapter;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import callback.LoadCallback;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 
-import log.Logger;
+import logging.Logger;
 
 import net.TaskRunner;
 

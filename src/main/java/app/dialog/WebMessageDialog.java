@@ -21,7 +21,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.login.EoliaSplashActivity;
 import net.TaskRunner;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.auth.AppUtils;
 import app.auth.UrlOverrideWebViewClient;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

@@ -23,7 +23,7 @@ import app.auth.AppUtils;
 import app.auth.StringUtils;
 import app.auth.UrlOverrideWebViewClient;
 import app.callback.LoadCallback;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

@@ -6,7 +6,7 @@ import app.auth.JsonUtils;
 
 import app.base.ProgressAware;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Base fragment that logs when its view is destroyed and passes the view to clearView before the

@@ -13,7 +13,7 @@ import com.zennolor.SmartRAC.R;
 
 import java.lang.ref.WeakReference;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Shows or hides one progress dialog for an activity, driven by a boolean in each message's data.

@@ -22,7 +22,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.login.LogoffActivity;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Task base that records the exception from the background work, then on completion shows an error

@@ -21,7 +21,7 @@ import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
 import java.util.ArrayList;
 
 import listener.ItemClickListener;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Adapter for the message list. The icon, thumbnail and unread colour are all chosen from

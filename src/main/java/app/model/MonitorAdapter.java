@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import listener.ItemClickListener;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Adapter for the monitor list. Row kind is fixed by position, not by item content: 0 and 5 are

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.log.Logger;
+import logging.Logger;
 import app.setup.host.SetupChoiceHost;
 import app.setup.host.SetupChoiceListener;
 import app.setup.tracking.SetupChoiceTracker;

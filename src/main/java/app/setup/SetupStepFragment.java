@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.log.Logger;
+import logging.Logger;
 import app.setup.host.SetupStepHost;
 import app.setup.host.SetupStepListener;
 import app.setup.tracking.SetupStepTracker;

@@ -28,7 +28,7 @@ import app.api2.StartupNavigator;
 
 import app.error.HttpErrorException;
 
-import w9.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import app.dialog.BaseDialogFragment;
 
 import java.util.HashMap;
 
-import w9.Logger;
+import logging.Logger;
 
 /**
  * Handles the result of manager.regist, holding what a retry needs to call registDevice again with

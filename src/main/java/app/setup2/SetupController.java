@@ -25,7 +25,7 @@ import java.util.List;
 import wifi.setup.dialog.ChangeSsidDialog;
 import wifi.setup.dialog.ConnectWifiDialog;
 
-import w9.Logger;
+import logging.Logger;
 
 import api.RouterChecker;
 

@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import app.dialog.CommonDialog;
 
-import w9.Logger;
+import logging.Logger;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;

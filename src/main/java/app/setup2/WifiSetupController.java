@@ -25,7 +25,7 @@ import app.dialog.CommonDialog;
 import app.dialog.ConfirmDialog2;
 import app.dialog.MacAddressDialog;
 import app.dialog.SetupFinishDialog;
-import log.Logger;
+import logging.Logger;
 import app.socket.SocketResult;
 
 import com.zennolor.SmartRAC.R;

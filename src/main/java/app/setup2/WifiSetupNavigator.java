@@ -29,7 +29,7 @@ import com.zennolor.onboardingmanager.model.notifydata.OMNotifyShareData;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.CommonDialog;
-import app.util.Logger;
+import logging.Logger;
 import wifi.setup.dialog.ChangeSsidDialog;
 import wifi.setup.dialog.ConnectWifiDialog;
 

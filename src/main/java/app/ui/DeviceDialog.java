@@ -10,7 +10,7 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.response.DevicesResponse;
 
 import app.api2.DebouncedClickListener;
-import app.log.Logger;
+import logging.Logger;
 
 public class DeviceDialog {
     private static final String TAG = "c";

@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting;
 
 import java.util.Date;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token model whose fields are mapped by c_2 names; expiresIn and expiresAt are kept in step so
@@ -13,25 +13,25 @@ import x5.c_2;
  */
 public class AuthToken {
 
-    @c_2("id_token")
+    @SerializedName("id_token")
     private final String idToken;
 
-    @c_2("access_token")
+    @SerializedName("access_token")
     private final String accessToken;
 
-    @c_2("token_type")
+    @SerializedName("token_type")
     private final String tokenType;
 
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private final String refreshToken;
 
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     private Long expiresIn;
 
-    @c_2("scope")
+    @SerializedName("scope")
     private final String scope;
 
-    @c_2("expires_at")
+    @SerializedName("expires_at")
     private Date expiresAt;
 
     public AuthToken(@Nullable String idToken, @Nullable String accessToken, @Nullable String tokenType,

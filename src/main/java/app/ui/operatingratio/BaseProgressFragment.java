@@ -12,7 +12,7 @@ import progress.ProgressAware;
 
 import app.presenter.PresenterMixin;
 import com.zennolor.SmartRAC.R;
-import log.Logger;
+import logging.Logger;
 
 public class BaseProgressFragment extends Fragment implements BaseView, ProgressAware {
     private PresenterMixin presenter;

@@ -48,7 +48,7 @@ import repository.AreaApi;
 
 import contract.AreaContract;
 import contract.AreaScreen;
-import log.Logger;
+import logging.Logger;
 
 public class OperatingRatioFragment extends BaseProgressFragment implements AreaScreen {
 

@@ -20,7 +20,7 @@ import app.auth.AppUtils;
 import app.auth.StringUtils;
 import app.constants.ServiceConfig;
 import app.dialog.BaseDialogFragment;
-import app.log.Logger;
+import logging.Logger;
 import app.setup2.SetupController;
 
 import com.zennolor.SmartRAC.R;

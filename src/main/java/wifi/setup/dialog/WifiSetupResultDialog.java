@@ -16,7 +16,7 @@ import app.api2.DebouncedClickListener;
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
 import app.dialog.BaseDialogFragment;
-import app.log.Logger;
+import logging.Logger;
 import app.setup2.SetupController;
 
 import com.zennolor.SmartRAC.R;

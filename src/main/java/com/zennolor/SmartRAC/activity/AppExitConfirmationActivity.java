@@ -7,7 +7,7 @@ import com.zennolor.SmartRAC.R;
 
 import app.auth.AppUtils;
 
-import log.Logger;
+import logging.Logger;
 
 public class AppExitConfirmationActivity extends BaseActivity {
 

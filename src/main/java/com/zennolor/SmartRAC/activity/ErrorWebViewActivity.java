@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 
 import callback.LoadCallback;
 
-import log.Logger;
+import logging.Logger;
 
 import app.auth.AppUtils;
 import app.auth.StringUtils;

@@ -47,7 +47,7 @@ import com.zennolor.SmartRAC.model.request.PersonalMessageRequest;
 import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
 import com.zennolor.SmartRAC.model.response.FeedBackResponse;
 
-import log.Logger;
+import logging.Logger;
 
 import callback.LoadCallback;
 

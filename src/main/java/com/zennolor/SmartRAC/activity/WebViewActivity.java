@@ -25,7 +25,7 @@ import java.io.File;
 
 import callback.LoadCallback;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * WebViewを利用する画面のActivity

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @ Class Name：MonitorItem
@@ -12,22 +12,22 @@ public class MonitorItem extends BaseResponse {
      * Fields are mapped by JsonName; the annotation, not the Java field name, must match the
      * response key.
      */
-    @JsonName("area_operation_ratio")
+    @SerializedName("area_operation_ratio")
     private double areaOperationRatio;// 3 数据运营比率
-    @JsonName("area_operation_ratio_aggregation_time")
+    @SerializedName("area_operation_ratio_aggregation_time")
     private String areaOperationRatioAggregationTime;// 3 数据运营比率
-    @JsonName("area_operation_ratio_prefecture")
+    @SerializedName("area_operation_ratio_prefecture")
     private String areaOperationRatioPrefecture;// 3 数据运营比率
-    @JsonName("agreement_status")
+    @SerializedName("agreement_status")
     private boolean agreementStatus;//true 使用中 false 未使用
     /**
      * The blank line after this annotation does not detach it; it still applies to thisMonthBill.
      */
-    @JsonName("thismonth_bill")
+    @SerializedName("thismonth_bill")
 
     private int thisMonthBill;
 
-    @JsonName("latest_activity_level")
+    @SerializedName("latest_activity_level")
     private int latestActivityLevel;//最新活動レベルの番号
 
     public long getTime() {
@@ -118,7 +118,7 @@ public class MonitorItem extends BaseResponse {
         isUpdated = updated;
     }
 
-    @JsonName("latest_aq_name")
+    @SerializedName("latest_aq_name")
     private String latestAqName;
     /**
      * No JsonName, so this UI refresh flag is never filled from the response.

@@ -7,7 +7,7 @@ import app.cache.AppPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification state as read from the server and cached in preferences through AppPrefs.
@@ -19,26 +19,26 @@ public class NotificationsDataModel {
     static final String PUSH_STATUS = "push_status";
     static final String SERVICE_ID = "service_id";
 
-    @JsonName(NOTICE_ID)
+    @SerializedName(NOTICE_ID)
     public String noticeId;
-    @JsonName(PUSH_STATUS)
+    @SerializedName(PUSH_STATUS)
     public Boolean pushStatus;
-    @JsonName(MESSAGE)
+    @SerializedName(MESSAGE)
     public String message;
-    @JsonName("term_id")
+    @SerializedName("term_id")
     public String termId;
     /**
      * Key names are shared with NotificationsSettingModel so both models use the same JSON fields.
      */
-    @JsonName(NotificationsSettingModel.ALL_STATUS)
+    @SerializedName(NotificationsSettingModel.ALL_STATUS)
     public boolean allStatus;
-    @JsonName(NotificationsSettingModel.APPLIANCE_ID)
+    @SerializedName(NotificationsSettingModel.APPLIANCE_ID)
     public String applianceId;
-    @JsonName(SERVICE_ID)
+    @SerializedName(SERVICE_ID)
     public String serviceId;
-    @JsonName(CATEGORIES)
+    @SerializedName(CATEGORIES)
     public List<Category> categories;
-    @JsonName(NotificationsSettingModel.ITEMS)
+    @SerializedName(NotificationsSettingModel.ITEMS)
     public List<Item> items;
 
     /**
@@ -48,9 +48,9 @@ public class NotificationsDataModel {
     public class Category {
         static final String ID = "id";
         static final String NAME = "name";
-        @JsonName(ID)
+        @SerializedName(ID)
         public String id;
-        @JsonName(NAME)
+        @SerializedName(NAME)
         public String name;
     }
 
@@ -61,9 +61,9 @@ public class NotificationsDataModel {
         static final String NAME = "name";
         static final String CATEGORY_ID = "category_id";
 
-        @JsonName(NAME)
+        @SerializedName(NAME)
         public String name;
-        @JsonName(CATEGORY_ID)
+        @SerializedName(CATEGORY_ID)
         public String categoryId;
     }
 

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Last message time per appliance, used to tell which appliances have newer messages.
@@ -14,9 +14,9 @@ public class NotificationsModel {
         static final String APPLIANCEID = "applianceId";
         static final String LASTMESSAGETIME = "lastMessageTime";
 
-        @JsonName(APPLIANCEID)
+        @SerializedName(APPLIANCEID)
         public String applianceId; // 对应devices apiresponse里的每一台设备的applianceId
-        @JsonName(LASTMESSAGETIME)
+        @SerializedName(LASTMESSAGETIME)
         public long lastMessageTime;
     }
 

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for notification settings; the static key names are reused by
@@ -20,13 +20,13 @@ public class NotificationsSettingModel {
      */
     public static final String NOTIFICATION_SETTING_MODEL = "NotificationsSettingModel";
 
-    @JsonName(TERM_ID)
+    @SerializedName(TERM_ID)
     public String termId;
-    @JsonName(ALL_STATUS)
+    @SerializedName(ALL_STATUS)
     public boolean allStatus;
-    @JsonName(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     public String applianceId;
-    @JsonName(ITEMS)
+    @SerializedName(ITEMS)
     public List<Item> items;
 
     /**
@@ -35,9 +35,9 @@ public class NotificationsSettingModel {
     public static class Item {
         static final String ID = "id";
         static final String STATUS = "status";
-        @JsonName(ID)
+        @SerializedName(ID)
         public String id;
-        @JsonName(STATUS)
+        @SerializedName(STATUS)
         public boolean status;
     }
 }

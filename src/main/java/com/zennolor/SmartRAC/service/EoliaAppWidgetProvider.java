@@ -42,7 +42,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import analytics.AnalyticsEvent2;
 import analytics.AnalyticsTracker;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Widget処理クラス

@@ -18,7 +18,7 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * ジオフェンス

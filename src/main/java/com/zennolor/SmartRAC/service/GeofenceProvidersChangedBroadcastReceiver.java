@@ -10,7 +10,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import app.auth.GeofenceRegionManager;
 import app.auth.JsonUtils;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * 位置情報プロバイダの変更を監視する

@@ -19,7 +19,7 @@ import java.util.List;
 import location.Geofence;
 import location.GeofencingEvent;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Turns geofence events into power-off reminders on exit and go-home notifications on enter,

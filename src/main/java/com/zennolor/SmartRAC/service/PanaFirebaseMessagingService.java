@@ -23,7 +23,7 @@ import net.TaskRunner;
 
 import java.util.Map;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class PanaFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "PanaFirebaseMessagingService";

@@ -8,7 +8,7 @@ import app.auth.GeofenceRegionManager;
 import app.auth.JsonUtils;
 import app.cache.AppPrefs;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class SysBootedReceiver extends BroadcastReceiver {
     /** システムブート処理結果 */

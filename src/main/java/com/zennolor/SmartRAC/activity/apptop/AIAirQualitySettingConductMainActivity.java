@@ -10,7 +10,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import app.api2.DebouncedClickListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public class AIAirQualitySettingConductMainActivity extends BaseActivity {
 

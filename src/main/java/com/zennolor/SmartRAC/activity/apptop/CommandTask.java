@@ -7,7 +7,7 @@ import app.dialog.ActionDialogFragment;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Sends the main setting command for the selected air conditioner and updates the screen

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import app.api2.EcoPredictionService;
 import app.api2.DebouncedClickListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public class DetailedWeatherActivity extends BaseActivity {
     private static final String TAG = "DetailedWeatherActivity";

@@ -26,7 +26,7 @@ import app.dialog.CommonDialog;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 import net.TaskRunner;
 
 import com.zennolor.SmartRAC.R;

@@ -20,7 +20,7 @@ import app.dialog.IntroVideoFragment;
 import app.dialog.NetworkAirpurifierDialog;
 import app.error.ApiException;
 import app.error.HttpErrorException;
-import log.Logger;
+import logging.Logger;
 import app.api2.AirrichService;
 import app.api2.StartupNavigator;
 import app.dialog2.SheetDialogFragment;
@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import aircon.control.MainMenuController;
 import aircon.control.OperationPanelController;
 
-import net.JsonUtils;
+import app.auth.JsonUtils;
 import net.TaskRunner;
 
 public class MainActivityV6 extends BaseActivity

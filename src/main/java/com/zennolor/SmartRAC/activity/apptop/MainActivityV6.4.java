@@ -33,7 +33,7 @@ import app.api2.MonitorService;
 import app.constants.ServiceConfig;
 import app.error.ApiException;
 import app.error.HttpErrorException;
-import app.log.Logger;
+import logging.Logger;
 import app.model.MainTabAdapter;
 import aircon.control.MainMenuController;
 import api.ApiResponse;

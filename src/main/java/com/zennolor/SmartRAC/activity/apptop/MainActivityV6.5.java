@@ -17,7 +17,7 @@ import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
 import app.event.AppEvent;
 import app.event.AppEventListener;
-import app.log.Logger;
+import logging.Logger;
 import aircon.control.AttentionDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;

@@ -36,7 +36,7 @@ import app.error.ApiException;
 import app.error.HttpErrorException;
 import net.TaskRunner;
 import listener.ActionListener;
-import log.Logger;
+import logging.Logger;
 import menu.BackMenuFragment;
 import aircon.control.MainMenuController;
 import menu.OperationFragment;

@@ -71,7 +71,7 @@ import event.AppEventListener;
 
 import animation.AnimationState;
 
-import log.Logger;
+import logging.Logger;
 
 public class MainActivityV6 extends BaseActivity implements NavigationBarView.OnItemSelectedListener, DrawerLayout.DrawerListener {
 

@@ -61,7 +61,7 @@ import event.AppEvent;
 import event.AppEventListener;
 import anim.AnimationState;
 import callback.ToolbarCallback;
-import log.Logger;
+import logging.Logger;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import app.dialog.ProgressDialogFragment;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import json.ErrorInfo;
-import log.Logger;
+import logging.Logger;
 import net.TaskRunner;
 import app.errors.ErrorHandlingTask;
 import app.auth.AppUtils;

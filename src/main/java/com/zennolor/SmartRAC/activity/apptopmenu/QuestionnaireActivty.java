@@ -32,7 +32,7 @@ import app.dialog.TimePickerDialog2;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.api2.DebouncedClickListener;
-import log.Logger;
+import logging.Logger;
 import app.errors.ErrorHandlingTask;
 
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.JsonUtils;
+import app.auth.JsonUtils;
 import net.TaskRunner;
 
 public class QuestionnaireActivty extends BaseActivity {

@@ -10,7 +10,7 @@ import app.entity.ErrorInfo;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import listener.ActionListener;
 
-import log.Logger;
+import logging.Logger;
 
 import app.errors.ErrorHandlingTask;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.auth.AppUtils;
 import app.auth.GeofenceRegionManager;
-import common.JsonUtils;
+import app.auth.JsonUtils;
 import common.SessionManager;
 
 import com.zennolor.SmartRAC.R;
@@ -24,7 +24,7 @@ import callback.ApiCallback;
 import signout.LogoutCallback;
 import payload.TokenResponsePayload;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * ログアウト画面用クラス

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import net.TaskRunner;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * GW配下にあるエアコンを表示する画面

@@ -22,7 +22,7 @@ import java.util.concurrent.Executor;
 
 import net.TaskRunner;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * エアコン検出を行う画面

@@ -33,7 +33,7 @@ import app.errors.ErrorHandlingTask;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import logging.Logger;
 
 import net.TaskRunner;
 

@@ -21,7 +21,7 @@ import app.constants.ServiceConfig;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import logging.Logger;
 
 import app.auth.AppUtils;
 import app.auth.StringUtils;

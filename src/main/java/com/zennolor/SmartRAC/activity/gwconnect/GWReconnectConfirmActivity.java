@@ -10,7 +10,7 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Screen asking whether to reconnect the gateway adapter

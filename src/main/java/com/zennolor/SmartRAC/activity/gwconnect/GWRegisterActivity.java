@@ -24,7 +24,7 @@ import com.zennolor.SmartRAC.model.request.GWRegisterRequest;
 
 import net.TaskRunner;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 新しくアカコンの登録を行う画面

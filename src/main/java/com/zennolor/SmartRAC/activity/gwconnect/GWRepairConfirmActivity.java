@@ -41,7 +41,7 @@ import adapter.DeviceListAdapter;
 
 import net.TaskRunner;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import app.auth.AppUtils;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Yes/no prompt on transferring a gateway: cancel goes to registration, no goes to initialization

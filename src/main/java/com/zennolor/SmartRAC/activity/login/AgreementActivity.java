@@ -42,7 +42,7 @@ import app.error.HttpErrorException;
 
 import net.TaskRunner;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 利用規約画面

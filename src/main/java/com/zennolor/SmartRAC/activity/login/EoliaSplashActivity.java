@@ -17,7 +17,7 @@ import result.UserProfile;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import net.TaskRunner;
-import log.Logger;
+import logging.Logger;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsEventData;
 import analytics.AnalyticsTracker;

@@ -21,7 +21,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import web.LoadCallback;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Shows a web page passed in by intent extras. Failures are tracked through loadFailed and

@@ -17,7 +17,7 @@ import app.dialog.ProgressDialogFragment;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 import api.ApiResponse;
 import net.TaskRunner;
 

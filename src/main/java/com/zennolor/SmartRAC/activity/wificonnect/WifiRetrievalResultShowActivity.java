@@ -20,7 +20,7 @@ import app.auth.WifiConnector;
 import app.dialog.CommonDialog;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import log.Logger;
+import logging.Logger;
 import session.SessionManager;
 import app.api2.DebouncedClickListener;
 import app.api2.StartupNavigator;

@@ -25,7 +25,7 @@ import app.setup2.SetupController;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Screen that brings the phone back to the Wi-Fi network it used before setup, then opens the

@@ -7,7 +7,7 @@ import app.auth.AppUtils;
 
 import com.zennolor.SmartRAC.activity.BaseActivity;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Static instruction screen whose only action button closes it.

@@ -29,7 +29,7 @@ import net.velraria.DeviceSearcher;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Runs a device search on the current network and opens the result list, first returning to the

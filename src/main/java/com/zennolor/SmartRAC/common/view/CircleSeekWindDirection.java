@@ -23,7 +23,7 @@ import com.zennolor.SmartRAC.model.aircon.dialogEntity.Point2D;
 
 import net.BitmapLoader;
 
-import log.Logger;
+import logging.Logger;
 
 public class CircleSeekWindDirection extends View {
 

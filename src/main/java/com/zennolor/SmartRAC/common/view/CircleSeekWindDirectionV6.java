@@ -21,7 +21,7 @@ import com.zennolor.SmartRAC.model.aircon.dialogEntity.Point2D;
 
 import net.BitmapLoader;
 
-import log.Logger;
+import logging.Logger;
 
 import app.auth.AppUtils;
 

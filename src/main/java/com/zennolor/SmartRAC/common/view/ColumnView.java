@@ -19,7 +19,7 @@ import com.zennolor.SmartRAC.R;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Bar chart of twelve monthly values for the current and previous year, with the value axis scaled

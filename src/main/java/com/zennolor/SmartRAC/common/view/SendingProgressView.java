@@ -19,7 +19,7 @@ import com.zennolor.SmartRAC.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import w9.Logger;
+import logging.Logger;
 
 /**
  * Counts the bar up one step at a time toward a target. At 100 it shows the done text and gif,

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.aircon;
 import com.zennolor.SmartRAC.model.response.DevicesResponse;
 import com.zennolor.SmartRAC.model.response.Entity.GWInfo;
 
-import x5.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base facts about one registered appliance. The constants are the JSON keys bound through
@@ -40,16 +40,16 @@ public class AirconBaseInfo extends BaseModel {
     private static final String VPA_ROOM_NAME = "vpa_room_name";
     private static final String VPA_ROOM_TYPE = "vpa_room_type";
 
-    @JsonField(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     private String applianceId;
 
-    @JsonField(DEVICE_NAME)
+    @SerializedName(DEVICE_NAME)
     private String deviceName;
-    @JsonField(DEVICE_REGISTER_NUM)
+    @SerializedName(DEVICE_REGISTER_NUM)
     public int device_register_num;
-    @JsonField(ERROR_CODE)
+    @SerializedName(ERROR_CODE)
     private String error_code;
-    @JsonField(ERROR_MSG)
+    @SerializedName(ERROR_MSG)
     private String error_msg;
     /**
      * These four flags carry no JsonField, so they are never bound from JSON and keep their
@@ -60,32 +60,32 @@ public class AirconBaseInfo extends BaseModel {
     private boolean isSendMsg;
     private boolean isShowDeviceError;
     public String mSNetworkErrorRetryFlag;
-    @JsonField(HOUSE_ID)
+    @SerializedName(HOUSE_ID)
     private String houseId;
 
     /**
      * Boxed Boolean defaulting to false; setData or setInitialize_flg can still put null here, so
      * unboxing it needs a null check.
      */
-    @JsonField(INITIALIZE_FLG)
+    @SerializedName(INITIALIZE_FLG)
     private Boolean initialize_flg = false;
-    @JsonField(MEMO)
+    @SerializedName(MEMO)
     private String memo;
-    @JsonField(POINT_CODE)
+    @SerializedName(POINT_CODE)
     public String point_code;
-    @JsonField(PRODUCT_CODE)
+    @SerializedName(PRODUCT_CODE)
     private String productCode;
-    @JsonField(REGION_ID)
+    @SerializedName(REGION_ID)
     private String regionID;
 
-    @JsonField(SHOP_DATE)
+    @SerializedName(SHOP_DATE)
     private String shopDate;
-    @JsonField(SHOP_ID)
+    @SerializedName(SHOP_ID)
     private String shopId;
-    @JsonField(SHOP_NAME)
+    @SerializedName(SHOP_NAME)
     private String shopName;
 
-    @JsonField(GW_INFO)
+    @SerializedName(GW_INFO)
     public GWInfo gw_info;
 
     /**
@@ -93,15 +93,15 @@ public class AirconBaseInfo extends BaseModel {
      */
     public String device_error_msg;
     public String device_error_code;
-    @JsonField(REPAIR_STATUS)
+    @SerializedName(REPAIR_STATUS)
     public String repairStatus;   // Repair status
-    @JsonField(APPLIANCE_TYPE)
+    @SerializedName(APPLIANCE_TYPE)
     public int appliance_type = 1;
-    @JsonField(VPA_ENABLE)
+    @SerializedName(VPA_ENABLE)
     public boolean vpa_enable;
-    @JsonField(VPA_ROOM_NAME)
+    @SerializedName(VPA_ROOM_NAME)
     public String vpa_room_name;
-    @JsonField(VPA_ROOM_TYPE)
+    @SerializedName(VPA_ROOM_TYPE)
     public String vpa_room_type;
 
     public AirconBaseInfo() {

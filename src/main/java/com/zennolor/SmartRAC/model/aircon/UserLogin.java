@@ -6,7 +6,7 @@ import app.cache.AppPrefs;
 
 import com.zennolor.SmartRAC.model.response.AuthLoginResponse;
 
-import x5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login request and stored session for the current user, extending the auth response fields; each

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.json;
 
 import java.io.Serializable;
 
-import x5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the product code, read from "product_code".

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.json;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import x5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-mode default operation values, read from "default_operation_list".

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.json;
 
-import x5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Operation-mode request model; both beans are created up front, so the getters return non-null

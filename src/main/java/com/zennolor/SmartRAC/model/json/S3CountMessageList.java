@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.json;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import x5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message list deserialized from "message_list", with each entry holding a file name and an upper

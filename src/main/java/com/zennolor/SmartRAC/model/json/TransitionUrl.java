@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.json;
 
 import java.io.Serializable;
 
-import x5.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TransitionUrl implements Serializable {
     public static final String CHECK_USER_URL = "check_user_url";
@@ -105,7 +105,7 @@ public class TransitionUrl implements Serializable {
      * The field is declared among the constants, but the annotation ties it to its key wherever it
      * is placed, so declaration order does not matter.
      */
-    @JsonKey(GOOGLE_MAP_URL)
+    @SerializedName(GOOGLE_MAP_URL)
     private String google_map_url;
 
 
@@ -146,7 +146,7 @@ public class TransitionUrl implements Serializable {
      * This is the only field named in camelCase. Its getter and setter follow that name rather
      * than the snake_case used by the others.
      */
-    @JsonKey(ABOUT_APP_URL)
+    @SerializedName(ABOUT_APP_URL)
     private String aboutAppUrl;
 
     // Returns the JSON key of the registration URL, not the URL itself.
@@ -158,151 +158,151 @@ public class TransitionUrl implements Serializable {
      * Any key absent from the JSON leaves its field null, so every getter in this class can return
      * null.
      */
-    @JsonKey(CLUB_PANASONIC_ID_PASS_INQUIRY)
+    @SerializedName(CLUB_PANASONIC_ID_PASS_INQUIRY)
     private String club_panasonic_id_pass_inquiry;
 
-    @JsonKey(CLUB_PANASONIC_REG_URL)
+    @SerializedName(CLUB_PANASONIC_REG_URL)
     private String club_panasonic_reg_url;
 
-    @JsonKey(CLUB_PANASONIC_UPD_URL)
+    @SerializedName(CLUB_PANASONIC_UPD_URL)
     private String club_panasonic_upd_url;
 
-    @JsonKey(CLUB_PANASONIC_URL)
+    @SerializedName(CLUB_PANASONIC_URL)
     private String club_panasonic_url;
 
-    @JsonKey(CLUB_PANASONIC_REPAIR_URL)
+    @SerializedName(CLUB_PANASONIC_REPAIR_URL)
     private String club_panasonic_repair_url;
 
-    @JsonKey(EOLIA_APP_QUIDE_URL)
+    @SerializedName(EOLIA_APP_QUIDE_URL)
     private String eolia_app_guide_url;
 
-    @JsonKey(PABA_QA_URL)
+    @SerializedName(PABA_QA_URL)
     private String pana_qa_url;
 
     /**
      * Some fields are public and others private with accessors. Public fields that have no getter,
      * such as club_panasonic_official_registration, can only be read directly.
      */
-    @JsonKey(CLUB_PANASONIC_OFFICIAL_REGISTRATION)
+    @SerializedName(CLUB_PANASONIC_OFFICIAL_REGISTRATION)
     public String club_panasonic_official_registration;
 
-    @JsonKey(CLUB_PANASONIC_TEMPORARY_REGISTRATION)
+    @SerializedName(CLUB_PANASONIC_TEMPORARY_REGISTRATION)
     public String club_panasonic_temporary_registration;
 
-    @JsonKey(CLUB_CHANGE_REGISTRATION)
+    @SerializedName(CLUB_CHANGE_REGISTRATION)
     public String club_panasonic_change_registration;
 
-    @JsonKey(CONTENT_TOKEN_GET_URI)
+    @SerializedName(CONTENT_TOKEN_GET_URI)
     public String content_token_get_uri;
 
-    @JsonKey(CLUB_PANASONIC_ADDITIONAL_APPLICATION)
+    @SerializedName(CLUB_PANASONIC_ADDITIONAL_APPLICATION)
     public String club_panasonic_additional_application;
 
-    @JsonKey(CLUB_PANASONIC_ADDITIONAL_REGISTRATION)
+    @SerializedName(CLUB_PANASONIC_ADDITIONAL_REGISTRATION)
     public String club_panasonic_additional_registration;
 
-    @JsonKey(PRIVACY_POLICY_URL)
+    @SerializedName(PRIVACY_POLICY_URL)
     public String privacy_policy_url;
 
-    @JsonKey(TERMS_OF_SERVICE_URL)
+    @SerializedName(TERMS_OF_SERVICE_URL)
     private String terms_of_service_url;
 
-    @JsonKey(ABOUT_ACTIVECLEAN_FILTER_URL)
+    @SerializedName(ABOUT_ACTIVECLEAN_FILTER_URL)
     public String about_activeclean_filter_url;
 
-    @JsonKey(PRECAUTIONS_OF_FIRMWARE_URL)
+    @SerializedName(PRECAUTIONS_OF_FIRMWARE_URL)
     public String precautions_of_firmware_url;
 
-    @JsonKey(EOLIA_FAQ_URL)
+    @SerializedName(EOLIA_FAQ_URL)
     public String eolia_faq_url;
 
-    @JsonKey(CHECK_USER_URL)
+    @SerializedName(CHECK_USER_URL)
     public String check_user_url;
 
-    @JsonKey(GUIDE_ECO_URL)
+    @SerializedName(GUIDE_ECO_URL)
     private String guide_eco_url;
 
-    @JsonKey(GUIDE_AIR_QUALITY_URL)
+    @SerializedName(GUIDE_AIR_QUALITY_URL)
     private String guide_air_quality_url;
 
-    @JsonKey(GUIDE_AUTO_MENU_URL)
+    @SerializedName(GUIDE_AUTO_MENU_URL)
     public String guide_auto_menu_url;
 
-    @JsonKey(GUIDE_ALL_IN_ONE_URL)
+    @SerializedName(GUIDE_ALL_IN_ONE_URL)
     private String guide_all_in_one_url;
 
-    @JsonKey(GUIDE_FIRMWARE_URL)
+    @SerializedName(GUIDE_FIRMWARE_URL)
     public String guide_firmware_url;
 
-    @JsonKey(GUIDE_ROOM_MONITER_URL)
+    @SerializedName(GUIDE_ROOM_MONITER_URL)
     public String guide_room_moniter_url;
 
-    @JsonKey(GUIDE_MONITOR_MENU_URL)
+    @SerializedName(GUIDE_MONITOR_MENU_URL)
     public String guide_monitor_menu_url;
 
     /**
      * These three operation-menu fields use keys that differ only in their digit, so a wrong digit
      * silently swaps which menu URL goes where.
      */
-    @JsonKey(GUIDE_OPERATION_MENU1_URL)
+    @SerializedName(GUIDE_OPERATION_MENU1_URL)
     private String guide_operation_menu1_url;
-    @JsonKey(GUIDE_OPERATION_MENU2_URL)
+    @SerializedName(GUIDE_OPERATION_MENU2_URL)
     private String guide_operation_menu2_url;
 
-    @JsonKey(GUIDE_OPERATION_MENU3_URL)
+    @SerializedName(GUIDE_OPERATION_MENU3_URL)
     private String guide_operation_menu3_url;
     
-    @JsonKey(GUIDE_MAIN_URL)
+    @SerializedName(GUIDE_MAIN_URL)
     private String guide_main_url;
     
-    @JsonKey(USERS_GUIDE_URL)
+    @SerializedName(USERS_GUIDE_URL)
     private String users_guide_url;
     
-    @JsonKey(GUIDE_DETAIL_URL)
+    @SerializedName(GUIDE_DETAIL_URL)
     private String guide_detail_url;
 
-    @JsonKey(GUIDE_AI_AIRQUALITY_CLEANSIGNLAMP_URL)
+    @SerializedName(GUIDE_AI_AIRQUALITY_CLEANSIGNLAMP_URL)
     public String ai_airquality_cleansignlamp_url;
 
-    @JsonKey(GUIDE_AUTO_GO_URL)
+    @SerializedName(GUIDE_AUTO_GO_URL)
     public String guide_auto_go_url;
 
-    @JsonKey(GUIDE_AUTO_SLEEP_URL)
+    @SerializedName(GUIDE_AUTO_SLEEP_URL)
     public String guide_auto_sleep_url;
 
-    @JsonKey(GUIDE_AUTO_BACK_URL)
+    @SerializedName(GUIDE_AUTO_BACK_URL)
     public String guide_auto_back_url;
 
-    @JsonKey(GUIDE_NOTIFICATION_MENU_URL)
+    @SerializedName(GUIDE_NOTIFICATION_MENU_URL)
     public String guide_notification_menu_url;
 
-    @JsonKey(GUIDE_NOTIFICATION_URL)
+    @SerializedName(GUIDE_NOTIFICATION_URL)
     public String guide_notification_url;
 
-    @JsonKey(GUIDE_INFOMATION_URL)
+    @SerializedName(GUIDE_INFOMATION_URL)
     public String guide_infomation_url;
 
-    @JsonKey(GUIDE_LOCATION_INFORMATION_URL)
+    @SerializedName(GUIDE_LOCATION_INFORMATION_URL)
     public String guide_location_information_url;
 
     /**
      * This field is set only from JSON, because no setter is declared for it. Compare
      * guide_electricity_charge_prediction_url below.
      */
-    @JsonKey(GUIDE_ELECTRICITY_CHARGE_PREDICTION)
+    @SerializedName(GUIDE_ELECTRICITY_CHARGE_PREDICTION)
     public String guide_electricity_charge_prediction;
     
-    @JsonKey(INFO_SERVICE_TERMINATION_URL)
+    @SerializedName(INFO_SERVICE_TERMINATION_URL)
     private String info_service_termination_url;
     
-    @JsonKey(EOLIA_SETUP_URL)
+    @SerializedName(EOLIA_SETUP_URL)
     private String eolia_setup_url;
     
     /**
      * This field is read and written directly; no accessor is declared for it. Its name suggests a
      * base to build URLs from, but that is not shown here.
      */
-    @JsonKey(USERS_GUIDE_URLBASE)
+    @SerializedName(USERS_GUIDE_URLBASE)
     public String users_guide_urlbase;
 
     /**
@@ -310,49 +310,49 @@ public class TransitionUrl implements Serializable {
      * firmware_guide_url_base, which differs from the field name, and it assigns that parameter to
      * this field.
      */
-    @JsonKey(FIRMWARE_GUIDE_URLBASE)
+    @SerializedName(FIRMWARE_GUIDE_URLBASE)
     public String firmware_guide_urlbase;
 
-    @JsonKey(GUIDE_DOUBLE_MODE_TEMP_URL)
+    @SerializedName(GUIDE_DOUBLE_MODE_TEMP_URL)
     public String guide_double_mode_temp_url;
 
-    @JsonKey(GUIDE_AIR_QUALITY_HISTORY_URL)
+    @SerializedName(GUIDE_AIR_QUALITY_HISTORY_URL)
     public String guide_airquality_history_url;
 
-    @JsonKey(GUIDE_ELEC_HISTORY_URL)
+    @SerializedName(GUIDE_ELEC_HISTORY_URL)
     public String guide_elec_history_url;
 
-    @JsonKey(GUIDE_COPYRIGHT_URL)
+    @SerializedName(GUIDE_COPYRIGHT_URL)
     private String guide_copyright_url;
 
-    @JsonKey(GUIDE_OP_RATIO_URL)
+    @SerializedName(GUIDE_OP_RATIO_URL)
     public String guide_op_ratio_url;
 
-    @JsonKey(GUIDE_WEEKLYTIMER_URL)
+    @SerializedName(GUIDE_WEEKLYTIMER_URL)
     public String guide_weeklytimer_url;
 
-    @JsonKey(GUIDE_PEAK_CUT_URL)
+    @SerializedName(GUIDE_PEAK_CUT_URL)
     public String guide_peak_cut_url;
 
-    @JsonKey(GUIDE_SETTING_MENU_URL)
+    @SerializedName(GUIDE_SETTING_MENU_URL)
     public String guide_setting_menu_url;
 
-    @JsonKey(GUIDE_INSTALLSETTING_URL)
+    @SerializedName(GUIDE_INSTALLSETTING_URL)
     public String guide_installsetting_url;
 
-    @JsonKey(GUIDE_AISCENE_URL)
+    @SerializedName(GUIDE_AISCENE_URL)
     public String guide_aiscene_url;
 
-    @JsonKey(GUIDE_DEVICELINK_URL)
+    @SerializedName(GUIDE_DEVICELINK_URL)
     public String guide_devicelink_url;
 
-    @JsonKey(GUIDE_WIDGET_URL)
+    @SerializedName(GUIDE_WIDGET_URL)
     public String guide_widget_url;
 
-    @JsonKey(GUIDE_VPA_URL)
+    @SerializedName(GUIDE_VPA_URL)
     public String guide_vpa_url;
 
-    @JsonKey(CLUB_PANASONIC_TERMS_URL)
+    @SerializedName(CLUB_PANASONIC_TERMS_URL)
     public String club_panasonic_terms_url;
 
     public String getGoogle_map_url() {
@@ -785,25 +785,25 @@ public class TransitionUrl implements Serializable {
      * These fields come after the accessors. Each is still bound to its key only by its
      * annotation, so it can be moved anywhere in the class.
      */
-    @JsonKey(ERROR_DETAIL_URL)
+    @SerializedName(ERROR_DETAIL_URL)
     private String error_detail_url;
 
-    @JsonKey(PANASONIC_STORE_URL)
+    @SerializedName(PANASONIC_STORE_URL)
     private String panasonic_store_url;
 
     /**
      * This is public even though it also has a getter and a setter, so direct writes bypass the
      * setter.
      */
-    @JsonKey(GUIDE_HUMAN_DETECT_URL)
+    @SerializedName(GUIDE_HUMAN_DETECT_URL)
     public String guide_vitalmonitor_history_url;
 
-    @JsonKey(GUIDE_ELECTRICITY_CHARGE_URL)
+    @SerializedName(GUIDE_ELECTRICITY_CHARGE_URL)
     public String guide_electricity_charge_prediction_url;
 
-    @JsonKey(GUIDE_MY_AIRCON_URL)
+    @SerializedName(GUIDE_MY_AIRCON_URL)
     private String guide_my_aircon_url;
 
-    @JsonKey(GUIDE_NITIFICATION_URL)
+    @SerializedName(GUIDE_NITIFICATION_URL)
     private String guide_nitification_url;
 }

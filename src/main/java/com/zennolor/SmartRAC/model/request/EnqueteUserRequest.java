@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a questionnaire answer; enquete_id and version start with fixed defaults, and
@@ -17,13 +17,13 @@ public class EnqueteUserRequest extends BaseRequest {
     static final String VERSION = "version";
     static final String DATA = "data";
 
-    @JsonName(ENQUETE_ID)
+    @SerializedName(ENQUETE_ID)
     public String enquete_id = "enq-0001";
 
-    @JsonName(VERSION)
+    @SerializedName(VERSION)
     public String version = "1.0.0";
 
-    @JsonName(DATA)
+    @SerializedName(DATA)
     public QuestionnaireBean data;
 
     /**
@@ -72,101 +72,101 @@ public class EnqueteUserRequest extends BaseRequest {
          * JSON keys come from the constants above, so renaming a Java field does not change the
          * wire name, but editing a constant does.
          */
-        @JsonName(USER_AGE)
+        @SerializedName(USER_AGE)
         public Integer user_age;
 
-        @JsonName(USER_GENDER)
+        @SerializedName(USER_GENDER)
         public Integer user_gender;
 
-        @JsonName(EXERCISE_HABITS)
+        @SerializedName(EXERCISE_HABITS)
         public Integer exercise_habits;
 
-        @JsonName(HEAT_CONSTITUTION)
+        @SerializedName(HEAT_CONSTITUTION)
         public Integer heat_constitution;
 
-        @JsonName(WIND_TASTE_COOLING)
+        @SerializedName(WIND_TASTE_COOLING)
         public Integer  wind_taste_cooling;
 
-        @JsonName(WIND_TASTE_HEATING)
+        @SerializedName(WIND_TASTE_HEATING)
         public Integer wind_taste_heating;
 
-        @JsonName(SUNNY_INSIDE)
+        @SerializedName(SUNNY_INSIDE)
         public Integer sunny_inside;
 
-        @JsonName(SUNNY_OUTSIDE)
+        @SerializedName(SUNNY_OUTSIDE)
         public Integer sunny_outside;
 
         /**
          * Each *_freetext field sits beside the coded answer it goes with and carries the user's
          * own wording for that item.
          */
-        @JsonName(WORK_STYLE)
+        @SerializedName(WORK_STYLE)
         public Integer work_style;
 
-        @JsonName(WORK_STYLE_FREETEXT)
+        @SerializedName(WORK_STYLE_FREETEXT)
         public String work_style_freetext;
 
 
-        @JsonName(AIRCON_USER)
+        @SerializedName(AIRCON_USER)
         public Integer aircon_user;
 
-        @JsonName(AIRCON_USER_FREETEXT)
+        @SerializedName(AIRCON_USER_FREETEXT)
         public String aircon_user_freetext;
 
         /**
          * Bed and wake-up times are kept as strings, not numbers; their format is set by whoever
          * fills them in.
          */
-        @JsonName(SLEEP_BED_TIME)
+        @SerializedName(SLEEP_BED_TIME)
         public String sleep_bed_time;
 
-        @JsonName(SLEEP_WAKEUP_TIME)
+        @SerializedName(SLEEP_WAKEUP_TIME)
         public String sleep_wakeup_time;
 
-        @JsonName(AIRCON_USER_COUNT)
+        @SerializedName(AIRCON_USER_COUNT)
         public Integer aircon_user_count;
 
-        @JsonName(HOUSE_AGE)
+        @SerializedName(HOUSE_AGE)
         public Integer house_age;
 
-        @JsonName(ROOM_SIZE)
+        @SerializedName(ROOM_SIZE)
         public Integer room_size;
 
-        @JsonName(ROOM_HEIGHT)
+        @SerializedName(ROOM_HEIGHT)
         public Integer room_height;
 
 
-        @JsonName(HOUSE_TYPE)
+        @SerializedName(HOUSE_TYPE)
         @Nullable
         public Integer house_type;
 
-        @JsonName(HOUSE_TYPE_FREETEXT)
+        @SerializedName(HOUSE_TYPE_FREETEXT)
         public String house_type_freetext;
 
-        @JsonName(HOUSE_CONSTRUCTION)
+        @SerializedName(HOUSE_CONSTRUCTION)
         public Integer house_construction;
 
-        @JsonName(HOUSE_CONSTRUCTION_FREETEXT)
+        @SerializedName(HOUSE_CONSTRUCTION_FREETEXT)
         public String house_construction_freetext;
 
 
-        @JsonName(ROOM_LAYOUT)
+        @SerializedName(ROOM_LAYOUT)
         public Integer room_layout;
 
-        @JsonName(ROOM_LAYOUT_FREETEXT)
+        @SerializedName(ROOM_LAYOUT_FREETEXT)
         public String room_layout_freetext;
 
-        @JsonName(VENTILATION_FREQ)
+        @SerializedName(VENTILATION_FREQ)
         public Integer ventilation_freq;
 
         /**
          * Several appliances can be picked at once, so this is a list of codes rather than a
          * single Integer.
          */
-        @JsonName(COMBI_APPLIANCE)
+        @SerializedName(COMBI_APPLIANCE)
         public List<Integer> combi_appliance;
 
-        @JsonName(COMBI_APPLIANCE_FREETEXT)
+        @SerializedName(COMBI_APPLIANCE_FREETEXT)
         public String combi_appliance_freetext;
 
     }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the firmware version the user agrees to update to.
@@ -8,6 +8,6 @@ import json.JsonName;
 public class FirmwareUpdateAgreementRequest extends BaseRequest{
     static final String FIRMWARE_VERSION = "firmware_version";
 
-    @JsonName(FIRMWARE_VERSION)
+    @SerializedName(FIRMWARE_VERSION)
     public String firmware_version;
 }

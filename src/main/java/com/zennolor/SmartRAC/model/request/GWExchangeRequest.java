@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * GWの交換リクエスト
@@ -12,13 +12,13 @@ public class GWExchangeRequest extends BaseRequest {
     private static final String GW_PASSWORD = "gw_password";
 
 
-    @JsonName(BEFORE_GW_PRODUCT_ID)
+    @SerializedName(BEFORE_GW_PRODUCT_ID)
     public String before_gw_product_id;
 
-    @JsonName(GW_NAME)
+    @SerializedName(GW_NAME)
     public String gw_name;
 
-    @JsonName(GW_PASSWORD)
+    @SerializedName(GW_PASSWORD)
     public String gw_password;
 
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * GW登録モードリクエスト
@@ -13,7 +13,7 @@ public class GWRegisterModeRequest extends BaseRequest {
     /**
      * A primitive boolean, so it is always sent, defaulting to false.
      */
-    @JsonName(REGISTER_MODE)
+    @SerializedName(REGISTER_MODE)
     public boolean register_mode;
 
 }

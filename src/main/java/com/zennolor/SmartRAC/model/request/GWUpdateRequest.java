@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * GW情報更新リクエスト
@@ -11,10 +11,10 @@ public class GWUpdateRequest extends BaseRequest {
     private static final String GW_PASSWORD = "gw_password";
 
 
-    @JsonName(GW_NAME)
+    @SerializedName(GW_NAME)
     public String gw_name;
 
-    @JsonName(GW_PASSWORD)
+    @SerializedName(GW_PASSWORD)
     public String gw_password;
 
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registers a device for push notifications with its OS type and FCM token.
@@ -9,9 +9,9 @@ public class NotificationsRequest extends BaseRequest{
     private static final String OS_TYPE = "os_type";
     private static final String FCM_TOKEN = "fcm_token";
 
-    @JsonName(OS_TYPE)
+    @SerializedName(OS_TYPE)
     public String osType;
 
-    @JsonName(FCM_TOKEN)
+    @SerializedName(FCM_TOKEN)
     public String fcmToken;
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same keys as NotificationsRequest plus term_id, which identifies the terminal whose token is
@@ -11,12 +11,12 @@ public class NotificationsUpdateRequest extends BaseRequest{
     private static final String FCM_TOKEN = "fcm_token";
     private static final String TERM_ID = "term_id";
 
-    @JsonName(OS_TYPE)
+    @SerializedName(OS_TYPE)
     public String osType;
 
-    @JsonName(FCM_TOKEN)
+    @SerializedName(FCM_TOKEN)
     public String fcmToken;
 
-    @JsonName(TERM_ID)
+    @SerializedName(TERM_ID)
     public String termId;
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *  申請時のリクエスト
@@ -22,16 +22,16 @@ public class PeopleMonitorAgreementRequest extends BaseRequest {
     public static final String AISCENE = "aiscene";
 
 
-    @JsonName(SERVICE_TYPE)
+    @SerializedName(SERVICE_TYPE)
     public String service_type;
 
-    @JsonName(AGREEMENT_VER)
+    @SerializedName(AGREEMENT_VER)
     public String agreement_ver;
 
     /**
      * Extra name/value pairs sent with the agreement; this may be null when there are none.
      */
-    @JsonName(EXT)
+    @SerializedName(EXT)
     public ArrayList<Ext> ext;
 
     /**
@@ -47,10 +47,10 @@ public class PeopleMonitorAgreementRequest extends BaseRequest {
             this.value = value;
         }
 
-        @JsonName(NAME)
+        @SerializedName(NAME)
         public String name;
 
-        @JsonName(VALUE)
+        @SerializedName(VALUE)
         public String value;
     }
 

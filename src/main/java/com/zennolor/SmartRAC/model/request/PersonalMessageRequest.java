@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.request;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Updates a personal message, either its read state, its feedback, or both. Fields are private and
@@ -12,16 +12,16 @@ public class PersonalMessageRequest extends BaseRequest {
     public static final String IS_READ = "is_read";
     public static final String MESSAGE_ID = "message_id";
 
-    @JsonName(FEEDBACK)
+    @SerializedName(FEEDBACK)
     private String feedback;
 
     /**
      * A boxed Boolean, so the read state can be left null rather than forced to false.
      */
-    @JsonName(IS_READ)
+    @SerializedName(IS_READ)
     private Boolean isRead;
 
-    @JsonName(MESSAGE_ID)
+    @SerializedName(MESSAGE_ID)
     private String messageId;
 
     public PersonalMessageRequest() {

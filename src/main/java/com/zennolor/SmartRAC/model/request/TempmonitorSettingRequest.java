@@ -4,7 +4,7 @@ import app.auth.JsonUtils;
 
 import com.zennolor.SmartRAC.model.response.TempmonitorSettingResponse;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reuses the response's fields and adds term_id.
@@ -13,7 +13,7 @@ public class TempmonitorSettingRequest extends TempmonitorSettingResponse {
 
     private static final String TERM_ID = "term_id";
 
-    @JsonName(TERM_ID)
+    @SerializedName(TERM_ID)
     public String termId;
 
     /**

@@ -1,17 +1,17 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AiSceneGetSettingResponse extends BaseResponse {
 
     /**
      * Fields use Boolean wrappers, so a key the server omits reads back as null rather than false.
      */
-    @c_2("agreement_status")
+    @SerializedName("agreement_status")
     private Boolean agreementStatus;
-    @c_2("agreement_ver")
+    @SerializedName("agreement_ver")
     private String  agreementVer;
-    @c_2("ac_scene_flag")
+    @SerializedName("ac_scene_flag")
     private Boolean acSceneFlag;
 
     public Boolean getAcSceneFlag() {

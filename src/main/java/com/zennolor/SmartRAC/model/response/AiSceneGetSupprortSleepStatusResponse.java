@@ -2,16 +2,16 @@ package com.zennolor.SmartRAC.model.response;
 
 import app.auth.JsonUtils;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both nested parts share the same JSON keys "is_learning" and "scheduled_execution_time"; only
  * the enclosing key tells them apart.
  */
 public class AiSceneGetSupprortSleepStatusResponse extends BaseResponse {
-    @c_2("control_sleeping")
+    @SerializedName("control_sleeping")
     private ControlSleeping controlSleeping;
-    @c_2("notice_sleeping")
+    @SerializedName("notice_sleeping")
     private NoticeSleeping  noticeSleeping;
 
     public ControlSleeping getControlSleeping() {
@@ -35,9 +35,9 @@ public class AiSceneGetSupprortSleepStatusResponse extends BaseResponse {
      * unboxing getLearning().
      */
     public static class ControlSleeping extends BaseResponse {
-        @c_2("is_learning")
+        @SerializedName("is_learning")
         private Boolean      isLearning;
-        @c_2("scheduled_execution_time")
+        @SerializedName("scheduled_execution_time")
         private String       scheduledExecutionTime;
 
         public Boolean getLearning() {
@@ -67,9 +67,9 @@ public class AiSceneGetSupprortSleepStatusResponse extends BaseResponse {
     }
 
     public static class NoticeSleeping extends BaseResponse {
-        @c_2("is_learning")
+        @SerializedName("is_learning")
         private Boolean      isLearning;
-        @c_2("scheduled_execution_time")
+        @SerializedName("scheduled_execution_time")
         private String       scheduledExecutionTime;
 
         public Boolean getLearning() {

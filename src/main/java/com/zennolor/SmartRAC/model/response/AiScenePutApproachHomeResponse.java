@@ -1,21 +1,21 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * push_status and operation_status are primitives and read false when absent; temperature is a
  * Double and stays null.
  */
 public class AiScenePutApproachHomeResponse extends BaseResponse {
-    @c_2("push_status")
+    @SerializedName("push_status")
     private boolean pushStatus;
-    @c_2("operation_token")
+    @SerializedName("operation_token")
     private String operationToken;
-    @c_2("operation_status")
+    @SerializedName("operation_status")
     private boolean operationStatus;
-    @c_2("operation_mode")
+    @SerializedName("operation_mode")
     private String operationMode;
-    @c_2("temperature")
+    @SerializedName("temperature")
     private Double temperature;
 
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import logging.Logger;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ai_status is compared against RUNNING, SET or NONE; daily drives both chart builders below,
@@ -25,14 +25,14 @@ import x5.c_2;
 public class AirQualityResponse extends BaseResponse {
     private static final String LOG_TAG = AirQualityResponse.class.getSimpleName();
     private static final String AI_STATUS = "ai_status";
-    @c_2("ai_status") public String ai_status;
+    @SerializedName("ai_status") public String ai_status;
     public static final String RUNNING = "running";
     public static final String SET = "set";
     public static final String NONE = "none";
-    @c_2("daily")
+    @SerializedName("daily")
     private DayAircon daily;
 
-    @c_2("weekly")
+    @SerializedName("weekly")
     private WeekAircon weekly;
 
     private static final String DAILY = "daily";
@@ -184,7 +184,7 @@ public class AirQualityResponse extends BaseResponse {
      */
     public class AirCleaning extends BaseResponse {
 
-        @c_2("operation_list")
+        @SerializedName("operation_list")
         private ArrayList<OperationTime> operation_list;
         private static final String OPERATION_LIST = "operation_list";
 
@@ -203,9 +203,9 @@ public class AirQualityResponse extends BaseResponse {
      */
     public static class DayAircon extends BaseResponse {
 
-        @c_2("operation_list")
+        @SerializedName("operation_list")
         private ArrayList<OperationTime> operation_list;
-        @c_2("quality_list")
+        @SerializedName("quality_list")
         private ArrayList<Quality> quality_list;
         private static final String OPERATION_LIST = "operation_list";
         private static final String QUALITY_LIST = "quality_list";
@@ -229,9 +229,9 @@ public class AirQualityResponse extends BaseResponse {
     }
 
     public class WeeklyAverage extends BaseResponse {
-        @c_2("aq_name")
+        @SerializedName("aq_name")
         private String aq_name;
-        @c_2("aq_value")
+        @SerializedName("aq_value")
         private int    aq_value;
         private static final String AQ_VALUE = "aq_value";
         private static final String AQ_NAME  = "aq_name";
@@ -258,11 +258,11 @@ public class AirQualityResponse extends BaseResponse {
      */
     public class WeekAircon extends BaseResponse {
 
-        @c_2("weekly_operation_minutes")
+        @SerializedName("weekly_operation_minutes")
         private int                 weekly_operation_minutes;
-        @c_2("weekly_average")
+        @SerializedName("weekly_average")
         private WeeklyAverage       weekly_average;
-        @c_2("quality_list")
+        @SerializedName("quality_list")
         private ArrayList<Quality> quality_list;
         private static final String WEEKLY_OPERATION_MINUTES = "weekly_operation_minutes";
         private static final String WEEKLY_AVERAGE           = "weekly_average";
@@ -297,11 +297,11 @@ public class AirQualityResponse extends BaseResponse {
      * The JSON key "date" maps to the field named time; getTime returns a yyyy-MM-dd date.
      */
     public class OperationTime extends BaseResponse {
-        @c_2("date")
+        @SerializedName("date")
         private String       time;
-        @c_2("operation_minutes")
+        @SerializedName("operation_minutes")
         private int          operation_minutes;
-        @c_2("time_list")
+        @SerializedName("time_list")
         private ArrayList<TimeObj> time_list;
         private static final String TIME              = "date";
         private static final String TIME_LIST         = "time_list";
@@ -337,9 +337,9 @@ public class AirQualityResponse extends BaseResponse {
      * getOperationTimeList.
      */
     public static class TimeObj extends BaseResponse {
-        @c_2("on_time")
+        @SerializedName("on_time")
         private String         on_time;
-        @c_2("off_time")
+        @SerializedName("off_time")
         private String         off_time;
         private static final String ON_TIME  = "on_time";
         private static final String OFF_TIME = "off_time";

@@ -2,19 +2,19 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON key "locations_list" maps to the field named weather_info.
  */
 public class AirconSettingLocationsResponse extends BaseResponse {
-    @c_2("locations_list")
+    @SerializedName("locations_list")
     public  ArrayList<Location> weather_info;
     private static final String WEATHER_INFO = "locations_list";
     public class Point extends BaseResponse {
-        @c_2("point_code")
+        @SerializedName("point_code")
         public  String point_code;
-        @c_2("point_name")
+        @SerializedName("point_name")
         public  String point_name;
 
         private static final String POINT_CODE = "point_code";
@@ -25,11 +25,11 @@ public class AirconSettingLocationsResponse extends BaseResponse {
      * Each location lists its points by code and name under pref_code.
      */
     public class Location extends BaseResponse {
-        @c_2("pref_code")
+        @SerializedName("pref_code")
         public  String           pref_code;
-        @c_2("pref_name")
+        @SerializedName("pref_name")
         public  String           pref_name;
-        @c_2("point_list")
+        @SerializedName("point_list")
         public  ArrayList<Point> point_list;
 
         private static final String PREF_CODE = "pref_code";

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.response;
 import java.io.Serializable;
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Primitive booleans read false when the server omits them; link_list stays null when absent.
@@ -25,17 +25,17 @@ public class AirrichSettingDetailResponse extends BaseResponse {
     private final static String AC_LINK_PATTERN = "ac_link_pattern";
 
 
-    @c_2("agreement_status")
+    @SerializedName("agreement_status")
     public boolean agreement_status;
-    @c_2("agreement_ver")
+    @SerializedName("agreement_ver")
     public String agreement_ver;
-    @c_2("remote_control_flag")
+    @SerializedName("remote_control_flag")
     public boolean remote_control_flag;
-    @c_2("link_pattern")
+    @SerializedName("link_pattern")
     public String link_pattern;
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     public String updated_at;
-    @c_2("link_list")
+    @SerializedName("link_list")
     public List<LinkListBean> link_list;
 
     /**
@@ -44,19 +44,19 @@ public class AirrichSettingDetailResponse extends BaseResponse {
     public static class LinkListBean implements Serializable{
 
 
-        @c_2("ac_device_name")
+        @SerializedName("ac_device_name")
         public String ac_device_name;
-        @c_2("ac_link_pattern")
+        @SerializedName("ac_link_pattern")
         public String ac_link_pattern;
-        @c_2("airrich_device_id")
+        @SerializedName("airrich_device_id")
         public String airrich_device_id;
-        @c_2("link")
+        @SerializedName("link")
         public String link;
-        @c_2("airrich_name")
+        @SerializedName("airrich_name")
         public String airrich_name;
-        @c_2("airrich_product_code")
+        @SerializedName("airrich_product_code")
         public String airrich_product_code;
-        @c_2("registration_flag")
+        @SerializedName("registration_flag")
         public boolean registration_flag;
 
 

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The string constants mirror the annotated keys; only ac_list is bound at this level.
@@ -19,7 +19,7 @@ public class AirrichSettingResponse extends BaseResponse {
 
 
 
-    @c_2("ac_list")
+    @SerializedName("ac_list")
     private List<AcListBean> ac_list;
 
     public List<AcListBean> getAc_list() {
@@ -34,15 +34,15 @@ public class AirrichSettingResponse extends BaseResponse {
      * Not Serializable, unlike LinkListBean, even though the outer response is.
      */
     public static class AcListBean {
-        @c_2("airrich_name")
+        @SerializedName("airrich_name")
         public String airrich_name;
-        @c_2("appliance_id")
+        @SerializedName("appliance_id")
         public String appliance_id;
-        @c_2("operation_enabled")
+        @SerializedName("operation_enabled")
         public boolean operation_enabled;
-        @c_2("airrich_device_id")
+        @SerializedName("airrich_device_id")
         public String airrich_device_id;
-        @c_2("airrich_product_code")
+        @SerializedName("airrich_product_code")
         public String airrich_product_code;
     }
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The boolean flags read false when absent; raw_data stays null and must be checked before use.
@@ -21,34 +21,34 @@ public class AirrichStatusResponse extends BaseResponse {
     private static final String OPERATION_MODE          = "operation_mode";
 
 
-    @c_2("airrich_device_id")
+    @SerializedName("airrich_device_id")
     public String airrich_device_id;
-    @c_2("air_flow_rate_setting")
+    @SerializedName("air_flow_rate_setting")
     public String air_flow_rate_setting;
-    @c_2("is_humidifying")
+    @SerializedName("is_humidifying")
     public boolean is_humidifying;
-    @c_2("is_drought")
+    @SerializedName("is_drought")
     public boolean is_drought;
-    @c_2("is_fault")
+    @SerializedName("is_fault")
     public boolean is_fault;
-    @c_2("raw_data")
+    @SerializedName("raw_data")
     public RawDataBean raw_data;
-    @c_2("operation_status")
+    @SerializedName("operation_status")
     public boolean operation_status;
-    @c_2("operation_mode")
+    @SerializedName("operation_mode")
     public String operation_mode;
     /**
      * manufactureFaultCode is bound to the key "airrich_device_id", as is MANUFACTUREFAULTCODE
      * above, so it receives the device id value.
      */
     public static class RawDataBean {
-        @c_2("airrich_device_id")
+        @SerializedName("airrich_device_id")
         public String manufactureFaultCode;
-        @c_2("droughtStatus")
+        @SerializedName("droughtStatus")
         public String droughtStatus;
-        @c_2("humidifying1")
+        @SerializedName("humidifying1")
         public String humidifying1;
-        @c_2("airFlowRateSetting")
+        @SerializedName("airFlowRateSetting")
         public String airFlowRateSetting;
 
 

@@ -1,12 +1,12 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * agreementStatus is primitive, so a missing key reads as not agreed.
  */
 public class AuthAgreementsStatusResponse extends BaseResponse {
-    @c_2("agreement_status")
+    @SerializedName("agreement_status")
     private boolean agreementStatus;
 
     private static final String AGREEMENT_STATUS = "agreement_status";

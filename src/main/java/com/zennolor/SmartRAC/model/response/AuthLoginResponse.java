@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Booleans are primitives and read false when absent; encryptedUserId stays null.
@@ -11,10 +11,10 @@ public class AuthLoginResponse extends BaseResponse {
     private static final String AGREEMENT_STATUS = "agreement_status";
     private static final String MAIL_STATUS = "mail_status";
 
-    @c_2("encrypted_userid")
+    @SerializedName("encrypted_userid")
     private String encryptedUserId;
 
-    @c_2("agreement_status")
+    @SerializedName("agreement_status")
     private boolean agreementStatus;
 
     public boolean isMailStatus() {
@@ -28,7 +28,7 @@ public class AuthLoginResponse extends BaseResponse {
     /**
      * Declared after its accessors; field order has no effect on binding.
      */
-    @c_2("mail_status")
+    @SerializedName("mail_status")
     private boolean mailStatus;
 
     public String getEncryptedUserId() {

@@ -1,16 +1,16 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boolean wrappers stay null when a key is absent, so callers must check before unboxing.
  */
 public class ComeHomeCardSettingResponse extends BaseResponse {
-    @c_2("agreement_status")
+    @SerializedName("agreement_status")
     private Boolean agreementStatus;
-    @c_2("approach_home_enable")
+    @SerializedName("approach_home_enable")
     private Boolean approachHomeEnable;
-    @c_2("recommend_power_enable")
+    @SerializedName("recommend_power_enable")
     private Boolean recommendPowerEnable;
 
     public Boolean getAgreementStatus() {

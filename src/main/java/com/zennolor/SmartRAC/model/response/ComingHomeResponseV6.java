@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose flags live in a name/value list; APPROACH_HOME and RECOMMEND_POWER are the names
@@ -19,10 +19,10 @@ public class ComingHomeResponseV6 extends BaseResponse {
     private static final String PARAM_NAME = "param_name";
     private static final String PARAM_VALUE = "param_value";
 
-    @c_2(COMFORT_TEMP)
+    @SerializedName(COMFORT_TEMP)
     public ComfortTempItem comfortTempItem;
 
-    @c_2(PARAM_LIST)
+    @SerializedName(PARAM_LIST)
     public List<StatusItem> paramList;
 
     @Override
@@ -78,13 +78,13 @@ public class ComingHomeResponseV6 extends BaseResponse {
         private static final String KEY_LOW = "low";
         private static final String KEY_TEMPERATURE = "temperature";
 
-        @c_2(KEY_HIGH)
+        @SerializedName(KEY_HIGH)
         public double high;
 
-        @c_2(KEY_LOW)
+        @SerializedName(KEY_LOW)
         public double low;
 
-        @c_2(KEY_TEMPERATURE)
+        @SerializedName(KEY_TEMPERATURE)
         public double temperature;
 
         public ComfortTempItem(double high, double low, double temperature) {
@@ -107,10 +107,10 @@ public class ComingHomeResponseV6 extends BaseResponse {
     }
 
     public static class StatusItem implements Serializable {
-        @c_2(PARAM_NAME)
+        @SerializedName(PARAM_NAME)
         public String paramName;
 
-        @c_2(PARAM_VALUE)
+        @SerializedName(PARAM_VALUE)
         public boolean paramValue;
 
         public String getParamName() {

@@ -5,7 +5,7 @@ import com.zennolor.SmartRAC.model.response.Entity.PersonalMsg;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message counts and lists per category, each bound to its JSON key through c_2.
@@ -24,28 +24,28 @@ public class CommonMsgListResponse extends BaseResponse {
     private static final String AIR_LETTER = "air_letter";
     private static final String AIR_CONCERGE = "air_concerge";
 
-    @c_2(AIR_LETTER)
+    @SerializedName(AIR_LETTER)
     public AirLetter air_letter;
 
-    @c_2(AIR_CONCERGE)
+    @SerializedName(AIR_CONCERGE)
     public AirConcerge air_concerge;
 
-    @c_2(APPCONCERGE_HOME)
+    @SerializedName(APPCONCERGE_HOME)
     public AIMsg approachHome;
 
-    @c_2(AI_MESSAGE)
+    @SerializedName(AI_MESSAGE)
     public AIMsg ai_message;
 
-    @c_2(SERVICE_MESSAGE)
+    @SerializedName(SERVICE_MESSAGE)
     public ServiceMsg service_message;
 
-    @c_2(AI_REST)
+    @SerializedName(AI_REST)
     public AIMsg aiRest;
 
-    @c_2(READY_LEARNING)
+    @SerializedName(READY_LEARNING)
     public AIMsg readyLearning;
 
-    @c_2(PERSONAL_MESSAGES)
+    @SerializedName(PERSONAL_MESSAGES)
     public PersonalMessages personalMessages;
 
 

@@ -5,7 +5,7 @@ import com.zennolor.SmartRAC.model.request.BaseRequest;
 import java.io.Serializable;
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the product code list; it extends BaseRequest, not BaseResponse.
@@ -15,11 +15,11 @@ public class CommunicationsResponse extends BaseRequest {
     private static final String PRODUCT_CODE_LIST = "product_code_list";
     private static final String PRODUCT_CODE = "product_code";
 
-    @c_2(PRODUCT_CODE_LIST)
+    @SerializedName(PRODUCT_CODE_LIST)
     public List<Item> productCodeList;
 
     public static class Item implements Serializable {
-        @c_2(PRODUCT_CODE)
+        @SerializedName(PRODUCT_CODE)
         public String productCode;
     }
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response json data
@@ -46,88 +46,88 @@ public class ControlFetchCommandResponse extends BaseResponse {
     private static final String WIND_SHIELD_HIT = "wind_shield_hit";
     private static final String WIND_DIRECTION_HORIZON = "wind_direction_horizon";
 
-    @c_2(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     private String applianceId;
 
-    @c_2(STATUS)
+    @SerializedName(STATUS)
     private boolean status;
 
-    @c_2(DRIVE_MODE)
+    @SerializedName(DRIVE_MODE)
     private String driveMode;
 
-    @c_2(TIMING)
+    @SerializedName(TIMING)
     private int timing;
 
-    @c_2(HUMIDITY)
+    @SerializedName(HUMIDITY)
     private int humidity;
 
-    @c_2(WIND_LEVEL)
+    @SerializedName(WIND_LEVEL)
     private int windLevel;
 
-    @c_2(WIND_DIRECTION)
+    @SerializedName(WIND_DIRECTION)
     private int windDirection;
 
-    @c_2(EXCEPTION_STATE)
+    @SerializedName(EXCEPTION_STATE)
     private boolean exceptionState;
 
-    @c_2(INDOOR_TEMPERATURE)
+    @SerializedName(INDOOR_TEMPERATURE)
     private double indoorTemperature;
 
-    @c_2(FEELING_TEMPERATURE)
+    @SerializedName(FEELING_TEMPERATURE)
     private double feeling_temperature;
 
-    @c_2(TEMPERA_TURE)
+    @SerializedName(TEMPERA_TURE)
     private double temperature;
 
-    @c_2(OUTDOOR_TEMPERATURE)
+    @SerializedName(OUTDOOR_TEMPERATURE)
     private double outdoorTemperature;
 
-    @c_2(NANOEX)
+    @SerializedName(NANOEX)
     private boolean nanoex;
 
-    @c_2(AIR_QUALITY)
+    @SerializedName(AIR_QUALITY)
     private boolean airquality;
 
-    @c_2(INDOOR_HUMIDITY)
+    @SerializedName(INDOOR_HUMIDITY)
     private int indoorHumidity;
 
     /**
      * Reuses the ventilation type defined in StateDataRHResponse.
      */
-    @c_2(VENTILATION)
+    @SerializedName(VENTILATION)
     private StateDataRHResponse.VentilationItem ventilation;
 
-    @c_2(ADD_HUMIDIFYING_VALUE)
+    @SerializedName(ADD_HUMIDIFYING_VALUE)
     private String addHumidifyingValue;
 
-    @c_2(MEMBER_STATUS)
+    @SerializedName(MEMBER_STATUS)
     private String operation_token;
 
-    @c_2(PRIORITY_SETTING)
+    @SerializedName(PRIORITY_SETTING)
     private boolean prioritySetting;
 
-    @c_2(CIRCULATION_SETTING)
+    @SerializedName(CIRCULATION_SETTING)
     private String circulation_setting;
 
-    @c_2(AIR_FLOW)
+    @SerializedName(AIR_FLOW)
     private String air_flow;
 
-    @c_2(AQ_NAME)
+    @SerializedName(AQ_NAME)
     private String aq_name;
 
-    @c_2(AQ_VALUE)
+    @SerializedName(AQ_VALUE)
     private int aq_value;
 
-    @c_2(TARGET_TEMPERATURE)
+    @SerializedName(TARGET_TEMPERATURE)
     private double target_temperature;
 
-    @c_2(TEMP_CORRECTION)
+    @SerializedName(TEMP_CORRECTION)
     private double temp_correction;
 
-    @c_2(WIND_SHIELD_HIT)
+    @SerializedName(WIND_SHIELD_HIT)
     private String wind_shield_hit;
 
-    @c_2(WIND_DIRECTION_HORIZON)
+    @SerializedName(WIND_DIRECTION_HORIZON)
     private String wind_direction_horizon;
 
     /**
@@ -138,7 +138,7 @@ public class ControlFetchCommandResponse extends BaseResponse {
     /**
      * Boxed so a null from the payload can be stored; isSleepControl maps null to false.
      */
-    @c_2(SLEEP_CONTROL_STATUS)
+    @SerializedName(SLEEP_CONTROL_STATUS)
     private Boolean isSleepControl=false;
 
     public String getOperation_token() {

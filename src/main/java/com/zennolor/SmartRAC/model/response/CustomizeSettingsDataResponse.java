@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.io.Serializable;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Customize settings payload; the device_errstatus, operation_priority and operation_token keys
@@ -16,22 +16,22 @@ public class CustomizeSettingsDataResponse extends BaseResponse {
     private static final String OPERATION_PRIORITY = "operation_priority";
     private static final String OPERATION_TOKEN = "operation_token";
 
-    @c_2(DOUBLE_MODE_TEMP)
+    @SerializedName(DOUBLE_MODE_TEMP)
     private DoubleModeTemp double_mode_temp;
 
     /**
      * Stored as a plain int; this class does not limit its range.
      */
-    @c_2(PEAK_CUT)
+    @SerializedName(PEAK_CUT)
     private int peak_cut;
 
-    @c_2(DEVICE_ERRSTATUS)
+    @SerializedName(DEVICE_ERRSTATUS)
     private boolean device_errstatus;
 
-    @c_2(OPERATION_TOKEN)
+    @SerializedName(OPERATION_TOKEN)
     private String operation_token;
 
-    @c_2(OPERATION_PRIORITY)
+    @SerializedName(OPERATION_PRIORITY)
     private boolean operation_priority;
 
     public DoubleModeTemp getDouble_mode_temp() {
@@ -88,16 +88,16 @@ public class CustomizeSettingsDataResponse extends BaseResponse {
         private static final String TEMPERATURE_MIN = "low";
         private static final String TEMPERATURE_MAX = "high";
 
-        @c_2(STATUS)
+        @SerializedName(STATUS)
         private boolean status;
 
         /**
          * An int here, while ComfortTempItem stores low and high as doubles.
          */
-        @c_2(TEMPERATURE_MIN)
+        @SerializedName(TEMPERATURE_MIN)
         private int temperatureMin;
 
-        @c_2(TEMPERATURE_MAX)
+        @SerializedName(TEMPERATURE_MAX)
         private int temperatureMax;
 
         public boolean isStatus() {

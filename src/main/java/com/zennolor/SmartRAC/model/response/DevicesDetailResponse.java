@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device detail record with keys for identity, product, shop and IoT versions; it is Serializable,
@@ -41,64 +41,64 @@ public class DevicesDetailResponse implements Serializable {
     public static final int WIFI_TYPE = 1;
     public static final int GW_TYPE = 2;
 
-    @c_2(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     public String applianceId;
 
-    @c_2(APPLIANCE_TYPE)
+    @SerializedName(APPLIANCE_TYPE)
     public int applianceType;
 
-    @c_2(PRODUCT_NAME)
+    @SerializedName(PRODUCT_NAME)
     public String productName;
 
-    @c_2(PRODUCT_CODE)
+    @SerializedName(PRODUCT_CODE)
     public String productCode;
 
-    @c_2(ICON_URL)
+    @SerializedName(ICON_URL)
     public String iconUrl;
 
-    @c_2(INST_PLACE_ID)
+    @SerializedName(INST_PLACE_ID)
     public String instPlaceId;
 
-    @c_2(NICKNAME)
+    @SerializedName(NICKNAME)
     public String nickName;
 
-    @c_2(INITIALIZE_FLG)
+    @SerializedName(INITIALIZE_FLG)
     public String initializeFlg;
 
-    @c_2(SERIAL_NUMBER)
+    @SerializedName(SERIAL_NUMBER)
     public String serialNumber;
 
-    @c_2(MEMO)
+    @SerializedName(MEMO)
     public String memo;
 
-    @c_2(PURCHASE_DATE)
+    @SerializedName(PURCHASE_DATE)
     public String purchaseDate;
 
-    @c_2(REPAIR_STATUS)
+    @SerializedName(REPAIR_STATUS)
     public String repairStatus;
 
-    @c_2(SHOP_CATEGORY_ID)
+    @SerializedName(SHOP_CATEGORY_ID)
     public String shopCategoryId;
 
-    @c_2(SHOP_AREA_ID)
+    @SerializedName(SHOP_AREA_ID)
     public String shopAreaId;
 
-    @c_2(SHOP_NAME)
+    @SerializedName(SHOP_NAME)
     public String shopName;
 
     /**
      * The one field kept in snake case; its getter-free public field is read directly.
      */
-    @c_2(POINT_CODE)
+    @SerializedName(POINT_CODE)
     public String point_code;
 
-    @c_2(IOT_SOFTWARE_VER)
+    @SerializedName(IOT_SOFTWARE_VER)
     public String iotSoftwareVer;
 
-    @c_2(IOT_HARDWARE_VER)
+    @SerializedName(IOT_HARDWARE_VER)
     public String iotHardwareVer;
 
-    @c_2(HASHED_GUID)
+    @SerializedName(HASHED_GUID)
     public String hashedGuid;
 
     /**

@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ユーザ機器一覧情報
@@ -21,7 +21,7 @@ import x5.c_2;
 public class DevicesResponse implements Serializable
 {
 	/**ユーザ機器一覧情報*/
-    @c_2(value= DEVICES)
+    @SerializedName(value= DEVICES)
     public List<Device> userDeviceListModel = null;
 
 	/**
@@ -124,69 +124,69 @@ public class DevicesResponse implements Serializable
     public static class Device implements Serializable{
 
     	/**ニックネーム*/
-    	@c_2(value= NICKNAME)
+    	@SerializedName(value= NICKNAME)
     	public String nickName;
 
     	/**購入店*/
-    	@c_2(value= SHOP_NAME)
+    	@SerializedName(value= SHOP_NAME)
     	public String shopName;
 
     	/**購入店区分*/
-    	@c_2(value= SHOP_ID)
+    	@SerializedName(value= SHOP_ID)
     	public String shopId;
 
     	/**商品コード*/
-    	@c_2(value= PRODUCT_CODE)
+    	@SerializedName(value= PRODUCT_CODE)
     	public String productCode;
 
     	/**アプライアンスID*/
-    	@c_2(value= APPLIANCE_ID)
+    	@SerializedName(value= APPLIANCE_ID)
     	public String applianceId;
 
     	/**住戸ID*/
-    	@c_2(value= INST_PLACE_ID)
+    	@SerializedName(value= INST_PLACE_ID)
     	public String instPlaceId;
 
     	/**初期化フラグ*/
-    	@c_2(value= INITIALIZE_FLG)
+    	@SerializedName(value= INITIALIZE_FLG)
     	public boolean initializeFlg;
 
     	/**購入日*/
-    	@c_2(value= PURCHASE_DATE)
+    	@SerializedName(value= PURCHASE_DATE)
     	public String purchaseDate;
 
     	/**修理中ステータス*/
-    	@c_2(value= REPAIR_STATUS)
+    	@SerializedName(value= REPAIR_STATUS)
     	public String repairStatus;
     	/** IRMのエアコン登録台数 */
-    	@c_2(value= DEVICE_REGISTER_NUM)
+    	@SerializedName(value= DEVICE_REGISTER_NUM)
         public int device_register_num;
 
     	/** 機器タイプ */
-    	@c_2(value= APPLIANCE_TYPE)
+    	@SerializedName(value= APPLIANCE_TYPE)
     	public int appliance_type = 1;
 
     	/**
     	 * Gateway info is copied by reference into AirconBaseInfo in saveUserDeviceListModel.
     	 */
-    	@c_2(value= GW_INFO)
+    	@SerializedName(value= GW_INFO)
     	public GWInfo gw_info;
 
-    	@c_2(value= POINT_CODE)
+    	@SerializedName(value= POINT_CODE)
     	public String point_code;
 
     	// VPA：ボイスパネル
-    	@c_2(value= VPA_ENABLE)
+    	@SerializedName(value= VPA_ENABLE)
     	public boolean vpa_enable;
 
-    	@c_2(value= VPA_ROOM_NAME)
+    	@SerializedName(value= VPA_ROOM_NAME)
     	public String vpa_room_name;
 
-    	@c_2(value= VPA_ROOM_TYPE)
+    	@SerializedName(value= VPA_ROOM_TYPE)
     	public String vpa_room_type;
 
     	// ハッシュ化されたGUID
-    	@c_2(value= HASHED_GUID)
+    	@SerializedName(value= HASHED_GUID)
     	public String hashedGuid;
 
     	/**

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 今月の電気代情報
@@ -8,22 +8,22 @@ import x5.c_2;
 public class EcoCurrent extends BaseResponse {
 
 	/** 当月電力料金 **/
-	@c_2(value= THIS_MONTH_FEE)
+	@SerializedName(value= THIS_MONTH_FEE)
     private int thisMonthFee;
 	/** 先月電力料金 **/
-	@c_2(value= PREVIOUS_MONTH_FEE)
+	@SerializedName(value= PREVIOUS_MONTH_FEE)
     private int previousMonthFee;
 	/** 最新の電力料金 **/
-	@c_2(value= NOW_FEE)
+	@SerializedName(value= NOW_FEE)
     private int nowFee;
 	/** 試算月情報 **/
-	@c_2(value= MONTH_INFO)
+	@SerializedName(value= MONTH_INFO)
     private int monthInfo;
 	/** エラー有無 **/
-	@c_2(value= ERROR)
+	@SerializedName(value= ERROR)
     private boolean error;
 	/** 機器の稼動状態 **/
-	@c_2(value= STATUS)
+	@SerializedName(value= STATUS)
     private boolean status;
 
     /**

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 電力コスト一括履歴情報
@@ -10,10 +10,10 @@ import x5.c_2;
 public class EcoHistory extends BaseResponse {
 
 	/** 当年電力料金リスト **/
-	@c_2(value= THIS_YEAR_FEE_LIST)
+	@SerializedName(value= THIS_YEAR_FEE_LIST)
     private ArrayList<Integer> thisYearFeeList;
 	/** 先年電力料金リスト **/
-	@c_2(value= PREVIOUS_YEAR_FEE_LIST)
+	@SerializedName(value= PREVIOUS_YEAR_FEE_LIST)
     private ArrayList<Integer> previousYearFeeList;
 
     /**

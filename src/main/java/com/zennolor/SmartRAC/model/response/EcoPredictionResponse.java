@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 省エネアドバイス情報
@@ -10,10 +10,10 @@ import x5.c_2;
 public class EcoPredictionResponse extends BaseResponse {
 
 	/** 離房_経過分数 */
-	@c_2(value= ABSENCE_MINUTES)
+	@SerializedName(value= ABSENCE_MINUTES)
 	public int absence_minutes;
 	/** 天気情報 */
-	@c_2(value= WEATHER_INFO)
+	@SerializedName(value= WEATHER_INFO)
 	public ArrayList<Weather> weather_info;
 	/**
 	 * An inner (non-static) class, so each instance needs an enclosing EcoPredictionResponse; a
@@ -21,13 +21,13 @@ public class EcoPredictionResponse extends BaseResponse {
 	 */
 	public class Weather extends BaseResponse{
 		/** 経過分数 */
-		@c_2(value= ELAPSED_MINUTES)
+		@SerializedName(value= ELAPSED_MINUTES)
 		public int elapsed_minutes;
 		/** 気象ステータス */
-		@c_2(value= WEATHER)
+		@SerializedName(value= WEATHER)
 		public Integer weather;
 		/** 温度 */
-		@c_2(value= TEMP)
+		@SerializedName(value= TEMP)
 		public Integer temp;
 
 		/** ★レスポンスキー：経過分数 */
@@ -39,15 +39,15 @@ public class EcoPredictionResponse extends BaseResponse {
 	}
 
 	/** 自動OFF(切忘れ)予測データ **/
-	@c_2(value= PREDICTION_INFO)
+	@SerializedName(value= PREDICTION_INFO)
 	public PredictionInfo prediction_info;
 
 	/** エアコンの動作情報  **/
-	@c_2(value= OPERATION_INFO)
+	@SerializedName(value= OPERATION_INFO)
 	public OperationInfo operation_info;
 
 	/** 位置情報データ **/
-	@c_2(value= LOCATION_INFO)
+	@SerializedName(value= LOCATION_INFO)
 	public LocationInfo location_info;
 
 	/**
@@ -56,16 +56,16 @@ public class EcoPredictionResponse extends BaseResponse {
 	 */
 	public class LocationInfo extends BaseResponse {
 		/** 都道府県コード */
-		@c_2(value= PREF_CODE)
+		@SerializedName(value= PREF_CODE)
 		public String pref_code;
 		/** 都道府県名 */
-		@c_2(value= PREF_NAME)
+		@SerializedName(value= PREF_NAME)
 		public String pref_name;
 		/** 気象庁の地点コード */
-		@c_2(value= POINT_CODE)
+		@SerializedName(value= POINT_CODE)
 		public String point_code;
 		/** 地点名 */
-		@c_2(value= POINT_NAME)
+		@SerializedName(value= POINT_NAME)
 		public String point_name;
 
 		/** ★レスポンスキー：都道府県コード */
@@ -84,16 +84,16 @@ public class EcoPredictionResponse extends BaseResponse {
 	 */
 	public class OperationInfo extends BaseResponse {
 		/** エアコンの運転・停止状態 */
-		@c_2(value= OPERATION_STATUS)
+		@SerializedName(value= OPERATION_STATUS)
 		public boolean operation_status;
 		/*	エアコンの運転モード	*/
-		@c_2(value= OPERATION_MODE)
+		@SerializedName(value= OPERATION_MODE)
 		public String operation_mode;
 		/*	エアコンの設定温度	*/
-		@c_2(value= TEMPERATURE)
+		@SerializedName(value= TEMPERATURE)
 		public double temperature;
 		/*	エアコンの内部温度 */
-		@c_2(value= INSIDE_TEMP)
+		@SerializedName(value= INSIDE_TEMP)
 		public double inside_temp;
 
 		/** ★レスポンスキー：エアコンの運転・停止状態 */
@@ -109,13 +109,13 @@ public class EcoPredictionResponse extends BaseResponse {
 	/** 自動OFF(切忘れ)予測データ **/
 	public class PredictionInfo extends BaseResponse{
 		/** 予測結果 */
-		@c_2(value= RESULT)
+		@SerializedName(value= RESULT)
 		public String result;
 		/** 運転し続けた場合の予測結果 */
-		@c_2(value= KEEP_ON_PREDICTION)
+		@SerializedName(value= KEEP_ON_PREDICTION)
 		public KeepOnPrediction keep_on_prediction;
 		/** 1度切りで戻ってきた場合の予測結果 */
-		@c_2(value= AFTER_BACK_PREDICTION)
+		@SerializedName(value= AFTER_BACK_PREDICTION)
 		public AfterBackPrediction after_back_prediction;
 
 		/** ★レスポンスキー：予測結果 */
@@ -132,10 +132,10 @@ public class EcoPredictionResponse extends BaseResponse {
      */
     public class KeepOnPrediction extends BaseResponse{
 		/** 内部温度 */
-		@c_2(value= INSIDE_TEMP)
+		@SerializedName(value= INSIDE_TEMP)
 		public double inside_temp;
 		/** 再開後使用最大 */
-		@c_2(value= CHARGE)
+		@SerializedName(value= CHARGE)
 		public int charge;
 
 		/** ★レスポンスキー：内部温度 */
@@ -149,16 +149,16 @@ public class EcoPredictionResponse extends BaseResponse {
 	 */
 	public class AfterBackPrediction extends BaseResponse{
 		/** 経過時間 */
-		@c_2(value= DURATION)
+		@SerializedName(value= DURATION)
 		public int duration;
 		/** 内部温度 */
-		@c_2(value= INSIDE_TEMP)
+		@SerializedName(value= INSIDE_TEMP)
 		public double inside_temp;
 		/** 再開後使用最大 */
-		@c_2(value= CHARGE)
+		@SerializedName(value= CHARGE)
 		public int charge;
 		/** 使用が一定量を超過 */
-		@c_2(value= OVER)
+		@SerializedName(value= OVER)
 		public boolean over;
 
 		/** ★レスポンスキー：経過時間 */

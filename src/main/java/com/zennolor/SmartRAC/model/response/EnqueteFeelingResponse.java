@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The event time is kept as the raw string from the response; nothing parses it here.
@@ -8,7 +8,7 @@ import x5.c_2;
 public class EnqueteFeelingResponse extends BaseResponse
 {
     /** イベント発生日時 */
-    @c_2(value= EVENT_DATETIME)
+    @SerializedName(value= EVENT_DATETIME)
 	public String event_datetime;
 
     /** ★レスポンスキー：イベント発生日時*/

@@ -3,29 +3,29 @@ package com.zennolor.SmartRAC.model.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // 機能一覧の受信
 public class FunctionsResponse extends BaseResponse
 {
 	/** 機能一覧 */
-	@c_2(value= AC_FUNCTION_LIST)
+	@SerializedName(value= AC_FUNCTION_LIST)
 	private ArrayList<Function> ac_function_list;
 
 	/** 電気用品安全法 */
-	@c_2(value= ELECTRICAL_LAW)
+	@SerializedName(value= ELECTRICAL_LAW)
 	private String electrical_law;
 
 	/** 商品コード */
-	@c_2(value= PRODUCT_CODE)
+	@SerializedName(value= PRODUCT_CODE)
 	private String productCode;
 
 	/** 壁掛用／シーリング用区別 */
-	@c_2(value= INSTALLATION_TYPE)
+	@SerializedName(value= INSTALLATION_TYPE)
 	public String installation_type;
 
     /** リモコン区別 */
-    @c_2(value= REMOTE_CONTROLLER_TYPE)
+    @SerializedName(value= REMOTE_CONTROLLER_TYPE)
     public String remote_controller_type;
 
 	/**
@@ -89,11 +89,11 @@ public class FunctionsResponse extends BaseResponse
 	{
 
 		/** タイプID */
-		@c_2(value= FUNCTION_ID)
+		@SerializedName(value= FUNCTION_ID)
 		private String function_id;
 
 		/** 有効／無効フラグ */
-		@c_2(value= FUNCTION_NAME)
+		@SerializedName(value= FUNCTION_NAME)
 		private boolean function_name;
 
 		public String getFunction_id() {

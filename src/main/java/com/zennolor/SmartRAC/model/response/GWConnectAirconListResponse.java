@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ECOLINK接続エアコン一覧取得
@@ -11,11 +11,11 @@ import x5.c_2;
 public class GWConnectAirconListResponse extends BaseResponse
 {
     /** ECOLINK接続エアコン台数 */
-    @c_2(value= AC_COUNT)
+    @SerializedName(value= AC_COUNT)
 	public int ac_count;
 
     /** ECOLINK接続エアコン一覧 */
-    @c_2(value= AC_LIST)
+    @SerializedName(value= AC_LIST)
 	public ArrayList<ConnectAircon> ac_list;
 
     /** ゲートウェイ品番 */
@@ -41,42 +41,42 @@ public class GWConnectAirconListResponse extends BaseResponse
 	/**ECOLINK接続情報*/
 	public class ConnectAircon extends BaseResponse{
 	    /** アプライアンスID */
-	    @c_2(value= APPLIANCE_ID)
+	    @SerializedName(value= APPLIANCE_ID)
 		public String appliance_id;
 
 	    /** 商品コード */
-	    @c_2(value= PRODUCT_CODE)
+	    @SerializedName(value= PRODUCT_CODE)
 		public String product_code;
 
 	    /** 購入店名 */
-	    @c_2(value= SHOP_NAME)
+	    @SerializedName(value= SHOP_NAME)
 		public String shop_name;
 
 	    /** 購入日 */
-	    @c_2(value= PURCHASE_DATE)
+	    @SerializedName(value= PURCHASE_DATE)
 		public String purchase_date;
 
 	    /** ニックネーム */
-	    @c_2(value= NICK_NAME)
+	    @SerializedName(value= NICK_NAME)
 		public String nickname;
 
 		/** 機器登録連番 */
-	    @c_2(value= DEVICE_REGISTER_NUM)
+	    @SerializedName(value= DEVICE_REGISTER_NUM)
 		public Integer device_register_num;
 
 		/** 機器ステータス */
-		@c_2(value= DEVICE_STATUS)
+		@SerializedName(value= DEVICE_STATUS)
 		public Boolean device_status;
 
 		/** 接続状況 */
-		@c_2(value= ECOLINK_STATUS)
+		@SerializedName(value= ECOLINK_STATUS)
 		public String ecolink_status;
 
 		/** チェックボックス用フラグ */
 		public boolean checkFlag;
 
 		/** 接続更新 */
-		@c_2(value= CONNECT_TIME)
+		@SerializedName(value= CONNECT_TIME)
 		public String connect_time;
 
         /** ★レスポンスキー：アプライアンスID */

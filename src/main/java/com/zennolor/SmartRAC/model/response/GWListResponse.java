@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ゲートウェイ一覧取得
@@ -11,29 +11,29 @@ import x5.c_2;
 public class GWListResponse extends BaseResponse
 {
     /** ゲートウェイ台数 */
-    @c_2(value= GW_COUNT)
+    @SerializedName(value= GW_COUNT)
 	public int gw_count;
 
     /** ゲートウェイ一覧 */
-    @c_2(value= GW_LIST)
+    @SerializedName(value= GW_LIST)
 	public ArrayList<Gateway> gw_list;
 
 	/**ゲートウェイ情報*/
 	public class Gateway extends BaseResponse{
 	    /** ゲートウェイ品番 */
-	    @c_2(value= GW_PRODUCT_ID)
+	    @SerializedName(value= GW_PRODUCT_ID)
 		public String gw_product_id;
 
 	    /** ゲートウェイ名 */
-	    @c_2(value= GW_NAME)
+	    @SerializedName(value= GW_NAME)
 		public String gw_name;
 
 	    /** ゲートウェイステータス */
-	    @c_2(value= GW_STATUS)
+	    @SerializedName(value= GW_STATUS)
 		public String gw_status;
 
 	    /** 登録年月日 */
-	    @c_2(value= REGIST_DATE)
+	    @SerializedName(value= REGIST_DATE)
 		public String regist_date;
 
 		/** チェックボックス用フラグ */

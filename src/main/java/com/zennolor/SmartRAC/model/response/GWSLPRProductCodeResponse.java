@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ゲートウェイSL判定一覧情報
@@ -10,13 +10,13 @@ import x5.c_2;
 public class GWSLPRProductCodeResponse extends BaseResponse
 {
     /** ゲートウェイSL判定商品コードリスト */
-    @c_2(value= PRODUCT_CODE_LIST)
+    @SerializedName(value= PRODUCT_CODE_LIST)
 	public ArrayList<ProductCode> product_code_list;
 
 	/**ゲートウェイSL判定商品コードリスト*/
 	public class ProductCode extends BaseResponse{
 	    /** 商品コード */
-	    @c_2(value= PRODUCT_CODE)
+	    @SerializedName(value= PRODUCT_CODE)
 		public String product_code;
 
         /** ★レスポンスキー：商品コード */

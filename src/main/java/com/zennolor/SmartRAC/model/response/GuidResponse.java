@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import com.zennolor.SmartRAC.model.request.BaseRequest;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * GUID取得レスポンス定義
@@ -10,7 +10,7 @@ import x5.c_2;
 public class GuidResponse extends BaseRequest
 {
 	/**商品コード*/
-	@c_2(value= PRODUCT_CODE )
+	@SerializedName(value= PRODUCT_CODE )
 	public String productCode;
 
 	/** ★レスポンスキー：商品コード */

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Area list for shops; items are static so they deserialize without an enclosing instance.
@@ -11,7 +11,7 @@ import x5.c_2;
 public class MasterShopAreaResponse extends BaseResponse
 {
 	/** マスタ：店エリア一覧 */
-	@c_2(value= LIST)
+	@SerializedName(value= LIST)
 	private ArrayList<MasterShopAreaResponse.CategoryItem> shopAreaList;
 
 	/**
@@ -46,13 +46,13 @@ public class MasterShopAreaResponse extends BaseResponse
         /**
          * Bound to the "shop_area_id" key, though the constant is named SHOP_CATEGORY_ID.
          */
-        @c_2(value= SHOP_CATEGORY_ID)
+        @SerializedName(value= SHOP_CATEGORY_ID)
         private String shopAreaId;
 
         /**
          * Bound to the "shop_area_name" key, though the constant is named SHOP_CATEGORY_NAME.
          */
-        @c_2(value= SHOP_CATEGORY_NAME)
+        @SerializedName(value= SHOP_CATEGORY_NAME)
         private String shopAreaName;
 
         /**

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 企業データ一括取得
@@ -12,7 +12,7 @@ import x5.c_2;
 public class MasterShopCategoryResponse extends BaseResponse
 {
 	/** マスタ：企業一覧 */
-	@c_2(value= LIST)
+	@SerializedName(value= LIST)
 	private ArrayList<CategoryItem> shopCategoryList;
 
 	/**
@@ -47,13 +47,13 @@ public class MasterShopCategoryResponse extends BaseResponse
         /**
          * Compared against SHOP_CATEGORY_PANASONIC in DevicesResponse, which uses "4".
          */
-        @c_2(value= SHOP_CATEGORY_ID)
+        @SerializedName(value= SHOP_CATEGORY_ID)
         private String shopCategoryId;
 
         /**
          * Display name for the company entry.
          */
-        @c_2(value= SHOP_CATEGORY_NAME)
+        @SerializedName(value= SHOP_CATEGORY_NAME)
         private String shopCategoryName;
 
         /**

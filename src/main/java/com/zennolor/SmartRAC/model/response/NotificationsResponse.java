@@ -6,7 +6,7 @@ import app.cache.AppPrefs;
 
 import com.zennolor.SmartRAC.model.request.BaseRequest;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * お知らせ送信処理定義
@@ -14,7 +14,7 @@ import x5.c_2;
 public class NotificationsResponse extends BaseRequest
 {
 	/**お知らせ用管理キー*/
-    @c_2(value= TERM_ID)
+    @SerializedName(value= TERM_ID)
 	public String termId;
 
 

@@ -1,13 +1,13 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OutGoingCardSettingResponse extends BaseResponse	{
 
 	/**
 	 * The key is written inline rather than as a constant.
 	 */
-	@c_2(value= "alert_power_enable")
+	@SerializedName(value= "alert_power_enable")
     private Boolean alertPowerEnable;
 
 

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.response;
 import java.io.Serializable;
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * お出かけ前の確認アラート一括情報送信定義
@@ -11,7 +11,7 @@ import x5.c_2;
 public class OutGoingResponse extends BaseResponse
 {
 	/** ステータスリスト */
-	@c_2(value = PARAM_LIST)
+	@SerializedName(value = PARAM_LIST)
 	public List<SleepingStatusResponseV6.StatusItem> paramList;
 
 
@@ -35,10 +35,10 @@ public class OutGoingResponse extends BaseResponse
 	public static class StatusItem implements Serializable
 	{
 	    /** パラメータ名(連携コード) */
-	    @c_2(value = PARAM_NAME)
+	    @SerializedName(value = PARAM_NAME)
 	    public String paramName;
 	    /** パラメータ値 */
-	    @c_2(value = PARAM_VALUE)
+	    @SerializedName(value = PARAM_VALUE)
 	    public boolean paramValue;
 
 		/**

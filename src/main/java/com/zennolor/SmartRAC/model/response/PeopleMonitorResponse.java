@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.model.aircon.dialogEntity.Point2D;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PeopleMonitorResponse extends BaseResponse {
 
@@ -19,22 +19,22 @@ public class PeopleMonitorResponse extends BaseResponse {
         private static final String OPERATION_STATUS = "operation_status";
         private static final String ACTIVITY_LEVEL = "activity_level";
 
-        @JsonName(DATE_TIME)
+        @SerializedName(DATE_TIME)
         public String date_time;
 
-        @JsonName(ACTIVITY_LEVEL)
+        @SerializedName(ACTIVITY_LEVEL)
         public int activity_level;
 
-        @JsonName(OPERATION_STATUS)
+        @SerializedName(OPERATION_STATUS)
         public int operation_status;
     }
 
     private static final String AGREEMENT_STATUS = "agreement_status";
-    @JsonName(AGREEMENT_STATUS)
+    @SerializedName(AGREEMENT_STATUS)
     public boolean agreement_status;
 
     private static final String MONITOR_LIST = "monitor_list";
-    @JsonName(MONITOR_LIST)
+    @SerializedName(MONITOR_LIST)
     public ArrayList<RoomMonitor> monitor_list;
 
     @SuppressLint("SimpleDateFormat")

@@ -1,17 +1,17 @@
 package com.zennolor.SmartRAC.model.response;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class RoomMonitorResponse extends BaseResponse {
 
     private static final String LAST_RESET_DATE = "last_reset_date";
-    @JsonName(LAST_RESET_DATE)
+    @SerializedName(LAST_RESET_DATE)
     public String last_reset_date;
 
     /**
      * Both fields are read straight from the response, with no range check here.
      */
     private static final String ACCUMULATION_RATE = "accumulation_rate";
-    @JsonName(ACCUMULATION_RATE)
+    @SerializedName(ACCUMULATION_RATE)
     public int accumulation_rate;
 }

@@ -1,9 +1,9 @@
 package com.zennolor.SmartRAC.model.response;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class SleepingCardSettingResponse extends BaseResponse {
-    @JsonName("lets_sleep_status")
+    @SerializedName("lets_sleep_status")
     private String letsSleepStatus;
 
     /**
@@ -20,10 +20,10 @@ public class SleepingCardSettingResponse extends BaseResponse {
     /**
      * Boxed Boolean, not boolean, so a missing field stays null instead of false.
      */
-    @JsonName("agreement_status")
+    @SerializedName("agreement_status")
     private Boolean agreementStatus;
 
-    @JsonName("ai_rest_status")
+    @SerializedName("ai_rest_status")
     private String aiRestStatus;
 
     public String getLetsSleepStatus() {

@@ -3,7 +3,7 @@ package com.zennolor.SmartRAC.model.response;
 import java.io.Serializable;
 import java.util.List;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class SleepingStatusResponseV6 extends BaseResponse {
 
@@ -26,10 +26,10 @@ public class SleepingStatusResponseV6 extends BaseResponse {
         private static final String KEY_LOW  = "low";
         private static final String KEY_HIGH = "high";
 
-        @JsonName(KEY_HIGH)
+        @SerializedName(KEY_HIGH)
         public double high;
 
-        @JsonName(KEY_LOW)
+        @SerializedName(KEY_LOW)
         public double low;
 
         public double getHigh() {
@@ -55,13 +55,13 @@ public class SleepingStatusResponseV6 extends BaseResponse {
      */
     public static class ControlSleepItem implements Serializable {
 
-        @JsonName(IS_LEARNING)
+        @SerializedName(IS_LEARNING)
         public boolean isLearning;
 
         /**
          * Execution time is kept as the raw string; no parsing is done here.
          */
-        @JsonName(SCHEDULE)
+        @SerializedName(SCHEDULE)
         public String scheduledExecutionTime;
 
         public String getScheduledExecutionTime() {
@@ -75,10 +75,10 @@ public class SleepingStatusResponseV6 extends BaseResponse {
 
     public static class NoticeSleepItem implements Serializable {
 
-        @JsonName(IS_LEARNING)
+        @SerializedName(IS_LEARNING)
         public boolean isLearning;
 
-        @JsonName(SCHEDULE)
+        @SerializedName(SCHEDULE)
         public String scheduledExecutionTime;
 
         public String getScheduledExecutionTime() {
@@ -95,10 +95,10 @@ public class SleepingStatusResponseV6 extends BaseResponse {
      */
     public static class LearningStatus implements Serializable {
 
-        @JsonName(CONTROL_SLEEPING)
+        @SerializedName(CONTROL_SLEEPING)
         public ControlSleepItem controlSleeping;
 
-        @JsonName(NOTICE_SLEEPING)
+        @SerializedName(NOTICE_SLEEPING)
         public NoticeSleepItem noticeSleeping;
 
         public ControlSleepItem getControlSleeping() {
@@ -115,10 +115,10 @@ public class SleepingStatusResponseV6 extends BaseResponse {
      */
     public static class StatusItem implements Serializable {
 
-        @JsonName(PARAM_NAME)
+        @SerializedName(PARAM_NAME)
         public String paramName;
 
-        @JsonName(PARAM_VALUE)
+        @SerializedName(PARAM_VALUE)
         public boolean paramValue;
 
         public String getParamName() {
@@ -133,13 +133,13 @@ public class SleepingStatusResponseV6 extends BaseResponse {
     /**
      * Any of these three fields stays null when the response leaves it out.
      */
-    @JsonName(LEARNING_STATUS)
+    @SerializedName(LEARNING_STATUS)
     public LearningStatus learningStatus;
 
-    @JsonName(PARAM_LIST)
+    @SerializedName(PARAM_LIST)
     public List<StatusItem> paramList;
 
-    @JsonName(SLEEPING_TEMP)
+    @SerializedName(SLEEPING_TEMP)
     public SleepingTempItem sleepingTemp;
 
     public LearningStatus getLearningStatus() {

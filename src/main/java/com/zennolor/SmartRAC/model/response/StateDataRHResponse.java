@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.io.Serializable;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device state response; the constants give the JSON key of each field.
@@ -44,25 +44,25 @@ public class StateDataRHResponse extends BaseResponse {
     private static final String PEAK_CUT = "peak_cut";
     private static final String ADD_HUMIDIFYING_VALUE = "addhumidifying_value";
 
-    @JsonName(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     private String applianceId;
 
-    @JsonName(EXCEPTION_STATE)
+    @SerializedName(EXCEPTION_STATE)
     private boolean exceptionState;
 
-    @JsonName(STATUS)
+    @SerializedName(STATUS)
     private boolean status;
 
-    @JsonName(DRIVE_MODE)
+    @SerializedName(DRIVE_MODE)
     private String driveMode;
 
-    @JsonName(TARGET_TEMPERATURE)
+    @SerializedName(TARGET_TEMPERATURE)
     private double target_temperature;
 
-    @JsonName(WIND_LEVEL)
+    @SerializedName(WIND_LEVEL)
     private int windLevel;
 
-    @JsonName(WIND_DIRECTION)
+    @SerializedName(WIND_DIRECTION)
     private int windDirection;
 
     /**
@@ -79,7 +79,7 @@ public class StateDataRHResponse extends BaseResponse {
 
         private static final String TYPE = "type";
 
-        @JsonName(TYPE)
+        @SerializedName(TYPE)
         public String type;
 
         /**
@@ -97,10 +97,10 @@ public class StateDataRHResponse extends BaseResponse {
             this.supplyAndExhaust = supplyAndExhaust;
         }
 
-        @JsonName(SUPPLY_ONLY)
+        @SerializedName(SUPPLY_ONLY)
         public SupplyOnly supplyOnly;
 
-        @JsonName(SUPPLY_AND_EXHAUST)
+        @SerializedName(SUPPLY_AND_EXHAUST)
         public SupplyAndExhaust supplyAndExhaust;
 
         public String getType() {
@@ -123,7 +123,7 @@ public class StateDataRHResponse extends BaseResponse {
 
         private static final String MODE = "mode";
 
-        @JsonName(MODE)
+        @SerializedName(MODE)
         public String mode;
 
         public String getMode() {
@@ -139,7 +139,7 @@ public class StateDataRHResponse extends BaseResponse {
 
         private static final String MODE = "mode";
 
-        @JsonName(MODE)
+        @SerializedName(MODE)
         public String mode;
 
         public String getMode() {
@@ -151,74 +151,74 @@ public class StateDataRHResponse extends BaseResponse {
         }
     }
 
-    @JsonName(VENTILATION)
+    @SerializedName(VENTILATION)
     private VentilationItem ventilation;
 
-    @JsonName(CIRCULATION_SETTING)
+    @SerializedName(CIRCULATION_SETTING)
     private String circulation_setting;
 
-    @JsonName(NANOEX)
+    @SerializedName(NANOEX)
     private boolean nanoex;
 
-    @JsonName(PRIORITY_SETTING)
+    @SerializedName(PRIORITY_SETTING)
     private boolean prioritySetting;
 
-    @JsonName(HUMIDITY)
+    @SerializedName(HUMIDITY)
     private int humidity;
 
-    @JsonName(TIMING)
+    @SerializedName(TIMING)
     private int timing;
 
-    @JsonName(AIR_QUALITY)
+    @SerializedName(AIR_QUALITY)
     private boolean airquality;
 
-    @JsonName(INDOOR_HUMIDITY)
+    @SerializedName(INDOOR_HUMIDITY)
     private int indoorHumidity;
 
-    @JsonName(AQ_VALUE)
+    @SerializedName(AQ_VALUE)
     private int aq_value;
 
-    @JsonName(AQ_NAME)
+    @SerializedName(AQ_NAME)
     private String aq_name;
 
-    @JsonName(FEELING_TEMPERATURE)
+    @SerializedName(FEELING_TEMPERATURE)
     private double feeling_temperature;
 
-    @JsonName(TEMPERA_TURE)
+    @SerializedName(TEMPERA_TURE)
     private double temperature;
 
-    @JsonName(TEMP_CORRECTION)
+    @SerializedName(TEMP_CORRECTION)
     private double temp_correction;
 
-    @JsonName(INDOOR_TEMPERATURE)
+    @SerializedName(INDOOR_TEMPERATURE)
     private double indoorTemperature;
 
-    @JsonName(OUTDOOR_TEMPERATURE)
+    @SerializedName(OUTDOOR_TEMPERATURE)
     private double outdoorTemperature;
 
-    @JsonName(AIR_FLOW)
+    @SerializedName(AIR_FLOW)
     private String air_flow;
 
     /**
      * Boxed so a missing value can be told apart from false; the getter below turns null into
      * false.
      */
-    @JsonName(SLEEP_CONTROL_STATUS)
+    @SerializedName(SLEEP_CONTROL_STATUS)
     private Boolean sleep_control_status;
 
-    @JsonName(WIND_DIRECTION_HORIZON)
+    @SerializedName(WIND_DIRECTION_HORIZON)
     private String wind_direction_horizon;
 
-    @JsonName(WIND_SHIELD_HIT)
+    @SerializedName(WIND_SHIELD_HIT)
     private String wind_shield_hit;
 
     /**
      * Sent as a string, not a number, so any number format is up to the caller.
      */
-    @JsonName(ADD_HUMIDIFYING_VALUE)
+    @SerializedName(ADD_HUMIDIFYING_VALUE)
     private String addHumidifyingValue;
 
-    @JsonName(PEAK_CUT)
+    @SerializedName(PEAK_CUT)
     private String peak_cut;
 
     public String getAi_control() {

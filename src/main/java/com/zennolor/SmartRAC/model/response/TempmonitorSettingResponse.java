@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.model.request.TempmonitorSettingRequest;
 import java.io.Serializable;
 import java.util.List;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other responses this one does not extend BaseResponse; it implements Serializable
@@ -29,10 +29,10 @@ public class TempmonitorSettingResponse implements Serializable {
         private static final String LOW  = "low";
         private static final String HIGH = "high";
 
-        @JsonName(HIGH)
+        @SerializedName(HIGH)
         public double high;
 
-        @JsonName(LOW)
+        @SerializedName(LOW)
         public double low;
 
     }
@@ -44,17 +44,17 @@ public class TempmonitorSettingResponse implements Serializable {
         private static final String LOW  = "low";
         private static final String HIGH = "high";
 
-        @JsonName(HIGH)
+        @SerializedName(HIGH)
         public double high;
 
-        @JsonName(LOW)
+        @SerializedName(LOW)
         public double low;
 
         /**
          * Boxed and set to 0.0 so temperature starts at zero, not null, until the response sets
          * it.
          */
-        @JsonName(TEMPERATURE)
+        @SerializedName(TEMPERATURE)
         public Double temperature = 0.0;
 
     }
@@ -73,20 +73,20 @@ public class TempmonitorSettingResponse implements Serializable {
 
         }
 
-        @JsonName(PARAM_NAME)
+        @SerializedName(PARAM_NAME)
         public String paramName;
 
-        @JsonName(PARAM_VALUE)
+        @SerializedName(PARAM_VALUE)
         public boolean paramValue;
     }
 
-    @JsonName(SLEEP_TEMP)
+    @SerializedName(SLEEP_TEMP)
     public SleepingTemp sleeping_temp;
 
-    @JsonName(COMFORT_TEMP)
+    @SerializedName(COMFORT_TEMP)
     public ComfortTemp comfort_temp;
 
-    @JsonName(PARAM_LIST)
+    @SerializedName(PARAM_LIST)
     public List<StatusItem> paramList;
 
     /**

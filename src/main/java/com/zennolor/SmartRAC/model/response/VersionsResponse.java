@@ -6,7 +6,7 @@ import app.cache.AppPrefs;
 
 import java.io.Serializable;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Version and URL pairs for content and agreements; saveData hands the whole object to AppPrefs.
@@ -48,42 +48,42 @@ public class VersionsResponse extends BaseResponse {
         public Tos tos;
         public Splash splash;
 
-        @JsonName(REMOTECONTROL_ATTENTION_MESSAGE)
+        @SerializedName(REMOTECONTROL_ATTENTION_MESSAGE)
         public RemotecontrolAttentionMessage remotecontrolAttentionMessage;
 
-        @JsonName(WEEKLY_TIMER)
+        @SerializedName(WEEKLY_TIMER)
         public WeeklyTimerInfo weekly_timer;
 
-        @JsonName(VPA)
+        @SerializedName(VPA)
         public VpaAgreementInfo vpaAgreementInfo;
 
-        @JsonName(AI_SCEEN)
+        @SerializedName(AI_SCEEN)
         public AiSceenAgreementInfo aiscene;
 
-        @JsonName(AI_SCENE_UNSUPPORT)
+        @SerializedName(AI_SCENE_UNSUPPORT)
         public AiUnsupportSceneAgreementInfo aiscene_unsupported;
 
-        @JsonName(WEATHER_ICON)
+        @SerializedName(WEATHER_ICON)
         public WeatherIcon weather_icon;
 
         /**
          * The X suffix is part of the field name only; the JSON key is still "links".
          */
-        @JsonName(LINKS)
+        @SerializedName(LINKS)
         public LinksBean linksX;
 
-        @JsonName(USER_ENQUETE)
+        @SerializedName(USER_ENQUETE)
         public UserEnqueteBean user_enqueteX;
 
-        @JsonName(VITALMONITOR)
+        @SerializedName(VITALMONITOR)
         public Vitalmonitor vitalmonitor;
 
         public static class UserEnqueteBean {
             public static final String USER_ENQUETE_VERSION = "user_enquete_version";
             public static final String USER_ENQUETE_URL = "user_enquete_url";
-            @JsonName(USER_ENQUETE_VERSION)
+            @SerializedName(USER_ENQUETE_VERSION)
             public String user_enquete_version;
-            @JsonName(USER_ENQUETE_URL)
+            @SerializedName(USER_ENQUETE_URL)
             public String user_enquete_url;
         }
 
@@ -91,9 +91,9 @@ public class VersionsResponse extends BaseResponse {
             public static final String LINKS_VERSION = "links_version";
             public static final String LINKS_URL = "links_url";
 
-            @JsonName(LINKS_VERSION)
+            @SerializedName(LINKS_VERSION)
             public String links_version;
-            @JsonName(LINKS_URL)
+            @SerializedName(LINKS_URL)
             public String links_url;
 
         }
@@ -102,9 +102,9 @@ public class VersionsResponse extends BaseResponse {
             public static final String AISCENE_UNSUPPORT_VERSION = "aiscene_unsupported_version";
             public static final String AISCENE_UNSUPPORT_URL = "aiscene_unsupported_url";
 
-            @JsonName(AISCENE_UNSUPPORT_VERSION)
+            @SerializedName(AISCENE_UNSUPPORT_VERSION)
             public String aiscene_unsupported_version;
-            @JsonName(AISCENE_UNSUPPORT_URL)
+            @SerializedName(AISCENE_UNSUPPORT_URL)
             public String aiscene_unsupported_url;
         }
 
@@ -112,9 +112,9 @@ public class VersionsResponse extends BaseResponse {
             public static final String AISCENE_VERSION = "aiscene_version";
             public static final String AISCENE_URL = "aiscene_url";
 
-            @JsonName(AISCENE_VERSION)
+            @SerializedName(AISCENE_VERSION)
             public String aiscene_version;
-            @JsonName(AISCENE_URL)
+            @SerializedName(AISCENE_URL)
             public String aiscene_url;
         }
 
@@ -122,10 +122,10 @@ public class VersionsResponse extends BaseResponse {
             public static final String WEEKLY_TIMER_VERSION = "weekly_timer_version";
             public static final String WEEKLY_TIMER_URL     = "weekly_timer_url";
 
-            @JsonName(WEEKLY_TIMER_VERSION)
+            @SerializedName(WEEKLY_TIMER_VERSION)
             public String weekly_timer_version;
 
-            @JsonName(WEEKLY_TIMER_URL)
+            @SerializedName(WEEKLY_TIMER_URL)
             public String weekly_timer_url;
         }
 
@@ -133,20 +133,20 @@ public class VersionsResponse extends BaseResponse {
             public static final String VPA_VERSION = "vpa_version";
             public static final String VPA_URL     = "vpa_url";
 
-            @JsonName(VPA_VERSION)
+            @SerializedName(VPA_VERSION)
             public String vpa_version;
 
-            @JsonName(VPA_URL)
+            @SerializedName(VPA_URL)
             public String vpa_url;
         }
 
         public static class WeatherIcon implements Serializable {
             public static final String WEATHER_ICON_VERSION = "weather_icon_version";
             public static final String WEATHER_ICON_URL = "weather_icon_url";
-            @JsonName(WEATHER_ICON_VERSION)
+            @SerializedName(WEATHER_ICON_VERSION)
             public String version;
 
-            @JsonName(WEATHER_ICON_URL)
+            @SerializedName(WEATHER_ICON_URL)
             public String url;
         }
 
@@ -156,28 +156,28 @@ public class VersionsResponse extends BaseResponse {
          */
         public static class Vitalmonitor implements Serializable {
 
-            @JsonName(VITALMONITOR_VERSION)
+            @SerializedName(VITALMONITOR_VERSION)
             public String vitalmonitor_version;
 
-            @JsonName(VITALMONITOR_URL)
+            @SerializedName(VITALMONITOR_URL)
             public String vitalmonitor_url;
         }
 
         public static class Splash implements Serializable {
 
-            @JsonName(SPLASH_VERSION)
+            @SerializedName(SPLASH_VERSION)
             public String version;
 
-            @JsonName(SPLASH_URL)
+            @SerializedName(SPLASH_URL)
             public String url;
         }
 
         public static class Tos implements Serializable {
 
-            @JsonName(TOS_VERSION)
+            @SerializedName(TOS_VERSION)
             public String version;
 
-            @JsonName(TOS_URL)
+            @SerializedName(TOS_URL)
             public String url;
         }
 
@@ -190,19 +190,19 @@ public class VersionsResponse extends BaseResponse {
         }
 
         public static class RemotecontrolAttentionMessage implements Serializable {
-            @JsonName(ATTENTION_VERSION)
+            @SerializedName(ATTENTION_VERSION)
             public String attentionVersion;
 
-            @JsonName(ATTENTION_URL)
+            @SerializedName(ATTENTION_URL)
             public String attentionUrl;
         }
 
         public static class Notification implements Serializable {
 
-            @JsonName(NOTIFICATION_VERSION)
+            @SerializedName(NOTIFICATION_VERSION)
             public String notification_version;
 
-            @JsonName(NOTIFICATION_URL)
+            @SerializedName(NOTIFICATION_URL)
             public String notification_url;
         }
 }

@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.Entity.VisualizeError;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 可視化エラーRH情報取得レスポンス
@@ -18,13 +18,13 @@ public class VisualizeErrorRHResponse extends BaseResponse {
      */
     private static final String APPLIANCE_ID = "appliance_id";
     private static final String ERROR_LIST = "error_list";
-    @c_2(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     private String appliance_id;
     /**
      * A response without this key leaves the list null rather than empty, so callers must check
      * before iterating.
      */
-    @c_2(ERROR_LIST)
+    @SerializedName(ERROR_LIST)
     private ArrayList<VisualizeError> errorList;
 
     public String getAppliance_id() {

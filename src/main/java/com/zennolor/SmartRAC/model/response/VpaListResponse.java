@@ -2,14 +2,14 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each element of room_list is read as one Vpa entry.
  */
 public class VpaListResponse extends BaseResponse {
     private static final String ROOM_LIST = "room_list";
-    @c_2(ROOM_LIST)
+    @SerializedName(ROOM_LIST)
     public List<Vpa> room_list;
 
     public class Vpa extends BaseResponse {
@@ -18,15 +18,15 @@ public class VpaListResponse extends BaseResponse {
          * The JSON key is use_flg even though the field is named vpa_enable; renaming the key
          * breaks the mapping.
          */
-        @c_2(USE_FLG)
+        @SerializedName(USE_FLG)
         public boolean vpa_enable;
 
         private static final String VPA_ROOM_TYPE = "vpa_room_type";
-        @c_2(VPA_ROOM_TYPE)
+        @SerializedName(VPA_ROOM_TYPE)
         public String vpa_room_type;
 
         private static final String VPA_ROOM_NAME = "vpa_room_name";
-        @c_2(VPA_ROOM_NAME)
+        @SerializedName(VPA_ROOM_NAME)
         public String vpa_room_name;
     }
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VpaResponse extends BaseResponse {
 
@@ -9,19 +9,19 @@ public class VpaResponse extends BaseResponse {
      * agreement_status.
      */
     private static final String AGREEMENT_STAUS = "agreement_status";
-    @c_2(AGREEMENT_STAUS)
+    @SerializedName(AGREEMENT_STAUS)
     public boolean agreement_status;
 
     private static final String VPA_ENABLE = "vpa_enable";
-    @c_2(VPA_ENABLE)
+    @SerializedName(VPA_ENABLE)
     public boolean vpa_enable;
 
     private static final String VPA_ROOM_TYPE = "vpa_room_type";
-    @c_2(VPA_ROOM_TYPE)
+    @SerializedName(VPA_ROOM_TYPE)
     public String vpa_room_type;
 
     private static final String VPA_ROOM_NAME = "vpa_room_name";
-    @c_2(VPA_ROOM_NAME)
+    @SerializedName(VPA_ROOM_NAME)
     public String vpa_room_name;
 
 }

@@ -2,11 +2,11 @@ package com.zennolor.SmartRAC.model.response;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class WeatherForecastResponse extends BaseResponse{
     private static final String POINT_NAME = "point_name";
-    @c_2(POINT_NAME)
+    @SerializedName(POINT_NAME)
     public String point_name;
     /**
      * No annotation is on this field, so the server never fills it; it stays an empty string until
@@ -19,33 +19,33 @@ public class WeatherForecastResponse extends BaseResponse{
      * Day and Hour values are boxed Integers, so a key absent from the JSON stays null instead of
      * 0; unboxing them needs a null check.
      */
-    @c_2(DAILY)
+    @SerializedName(DAILY)
     public ArrayList<Day> daily;
 
     private static final String HOURLY = "hourly";
-    @c_2(HOURLY)
+    @SerializedName(HOURLY)
     public ArrayList<Hour> hourly;
 
     public static class Day extends BaseResponse {
 
         private static final String DATE_TIME = "date_time";
-        @c_2(DATE_TIME)
+        @SerializedName(DATE_TIME)
         public String date_time;
 
         private static final String WX = "wx";
-        @c_2(WX)
+        @SerializedName(WX)
         public Integer wx;
 
         private static final String MAXT = "maxt";
-        @c_2(MAXT)
+        @SerializedName(MAXT)
         public Integer maxt;
 
         private static final String MINT = "mint";
-        @c_2(MINT)
+        @SerializedName(MINT)
         public Integer mint;
 
         private static final String POP = "pop";
-        @c_2(POP)
+        @SerializedName(POP)
         public Integer pop;
     }
 
@@ -56,31 +56,31 @@ public class WeatherForecastResponse extends BaseResponse{
     public static class Hour extends BaseResponse {
 
         private static final String DATE_TIME = "date_time";
-        @c_2(DATE_TIME)
+        @SerializedName(DATE_TIME)
         public String date_time;
 
         private static final String WX = "wx";
-        @c_2(WX)
+        @SerializedName(WX)
         public Integer wx;
 
         private static final String AIRTMP = "airtmp";
-        @c_2(AIRTMP)
+        @SerializedName(AIRTMP)
         public Integer airtmp;
 
         private static final String RHUM = "rhum";
-        @c_2(RHUM)
+        @SerializedName(RHUM)
         public Integer rhum;
 
         private static final String WINDSPD = "windspd";
-        @c_2(WINDSPD)
+        @SerializedName(WINDSPD)
         public Integer windspd;
 
         private static final String WINDDIR = "winddir";
-        @c_2(WINDDIR)
+        @SerializedName(WINDDIR)
         public Integer winddir;
 
         private static final String PREC = "prec";
-        @c_2(PREC)
+        @SerializedName(PREC)
         public Integer prec;
     }
 }

@@ -2,14 +2,14 @@ package com.zennolor.SmartRAC.model.response;
 
 import com.zennolor.SmartRAC.model.request.BaseRequest;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 機器ごと週間ブラぶの操作状態取得レスポンス
  */
 public class WeeklyTimerCardInfoResponse extends BaseRequest {
 
-    @c_2("weekly_timer_enable")
+    @SerializedName("weekly_timer_enable")
     private Boolean weeklyTimerEnable;
 
     public Boolean getWeeklyTimerEnable() {

@@ -28,9 +28,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.JsonUtils;
+import app.auth.JsonUtils;
 
-import log.Logger;
+import logging.Logger;
 
 public class AirPurifierListActivity extends BaseActivity {
     private static final String TAG = AirPurifierListActivity.class.getSimpleName();

@@ -41,7 +41,7 @@ import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import listener.ActionListener;
 
-import net.JsonUtils;
+import app.auth.JsonUtils;
 import net.TaskRunner;
 
 import logging.Logger;

@@ -11,7 +11,7 @@ import app.auth.AppUtils;
 
 import app.cache.AppPrefs;
 
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

@@ -17,7 +17,7 @@ import app.auth.JsonUtils;
 
 import app.cache.AppPrefs;
 
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;

@@ -17,7 +17,7 @@ import com.zennolor.SmartRAC.model.aircon.Aircon;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class AiRestNotification extends BaseActivity{
     private static final String TAG = "AiRestNotification";

@@ -6,7 +6,7 @@ import app.api.SettingClient;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 import net.TaskRunner;
 
 import com.zennolor.SmartRAC.model.aircon.Aircon;

@@ -13,7 +13,7 @@ import app.constants.ServiceConfig;
 import app.dialog.MessageDialog2;
 import app.dialog.SendingProgressDialog;
 import app.dialog2.SheetDialogFragment;
-import app.log.Logger;
+import logging.Logger;
 import net.TaskRunner;
 
 import com.google.android.material.button.MaterialButton;

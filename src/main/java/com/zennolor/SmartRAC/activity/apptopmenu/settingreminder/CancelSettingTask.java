@@ -7,7 +7,7 @@ import app.cache.AppPrefs;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 import net.TaskRunner;
 
 import com.zennolor.SmartRAC.model.request.TempmonitorSettingRequest;

@@ -7,7 +7,7 @@ import app.cache.AppPrefs;
 import net.TaskRunner;
 import app.error.ApiException;
 import app.error.HttpErrorException;
-import log.Logger;
+import logging.Logger;
 import app.api.NotificationApi;
 
 import com.zennolor.SmartRAC.model.request.TempmonitorSettingRequest;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
-import app.log.Logger;
+import logging.Logger;
 
 import com.zennolor.SmartRAC.common.view.SendingProgressView;
 

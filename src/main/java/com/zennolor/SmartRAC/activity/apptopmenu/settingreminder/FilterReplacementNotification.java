@@ -14,7 +14,7 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class FilterReplacementNotification extends BaseActivity {
 

@@ -6,7 +6,7 @@ import app.errors.ErrorHandlingTask;
 import app.cache.AppPrefs;
 import app.error.ApiException;
 import app.error.HttpErrorException;
-import log.Logger;
+import logging.Logger;
 import app.auth.JsonUtils;
 import app.api.NotificationApi;
 

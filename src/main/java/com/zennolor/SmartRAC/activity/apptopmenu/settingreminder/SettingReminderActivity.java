@@ -27,7 +27,7 @@ import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialogFragment;
 import app.dialog.WebViewDialog;
 import listeners.ActionListener;
-import log.Logger;
+import logging.Logger;
 import app.api2.DebouncedClickListener;
 import app.api2.StartupNavigator;
 import app.auth.AppUtils;

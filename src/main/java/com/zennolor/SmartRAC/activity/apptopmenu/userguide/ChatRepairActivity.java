@@ -28,7 +28,7 @@ import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 修理についてご相談するActivity画面

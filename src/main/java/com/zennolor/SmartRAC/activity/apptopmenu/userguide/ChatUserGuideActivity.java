@@ -24,7 +24,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 取扱説明書についてご相談するActivity画面<br>

@@ -10,7 +10,7 @@ import app.auth.AppUtils;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 取扱説明書/修理のチャット画面Activity

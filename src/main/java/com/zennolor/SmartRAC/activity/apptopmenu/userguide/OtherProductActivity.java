@@ -15,7 +15,7 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 他社製品の説明書をお調べする Activity画面<br>

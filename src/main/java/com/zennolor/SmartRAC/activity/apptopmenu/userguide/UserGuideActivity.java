@@ -15,7 +15,7 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 取扱説明書・修理に関するActivity画面<br>

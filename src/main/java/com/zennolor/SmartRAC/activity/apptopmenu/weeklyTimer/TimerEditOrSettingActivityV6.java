@@ -58,7 +58,7 @@ import app.api2.DisplayTextMapper;
 
 import app.constants.ServiceConfig;
 
-import log.Logger;
+import logging.Logger;
 
 public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 

@@ -35,7 +35,7 @@ import app.dialog.SendingFragment;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import listener.ItemClickListener;
-import log.Logger;
+import logging.Logger;
 import app.cache.AppPrefs;
 import app.api2.DebouncedClickListener;
 import app.api2.WeeklyTimerService2;

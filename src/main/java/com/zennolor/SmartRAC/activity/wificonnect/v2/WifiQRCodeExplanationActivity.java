@@ -25,7 +25,7 @@ import app.api2.DebouncedClickListener;
 
 import app.dialog.CommonDialog;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * WiFi接続を行う屏幕の一つで、QRコード読み取り方法を説明する画面の活動クラス

@@ -22,7 +22,7 @@ import app.setup2.SetupController;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * WiFi接続を行う屏幕の一つで、QRコード読み取りを行う画面の活動クラス

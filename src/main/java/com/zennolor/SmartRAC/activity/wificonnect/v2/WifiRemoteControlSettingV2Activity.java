@@ -20,7 +20,7 @@ import app.setup2.SetupController;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * WiFi接続を行う屏幕の一つで、遠隔操作設定画面(V2モジュール)の活動クラス

@@ -23,7 +23,7 @@ import wifi.setup.dialog.WifiSetupResultDialog;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 将Wi-FiのSSIDを手動で入力する場合のUI対応を行う活動クラス

@@ -24,7 +24,7 @@ import app.setup2.SetupController;
 import app.api2.DebouncedClickListener;
 import app.api2.DebouncedItemClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * WiFiネットワークのSSIDを選択する活動クラス

@@ -11,7 +11,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import app.api2.DebouncedClickListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * WiFi接続を行う屏幕の一つで、スキャン接続の準備画面活動クラス

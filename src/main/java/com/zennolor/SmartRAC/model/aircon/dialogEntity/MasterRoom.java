@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.aircon.dialogEntity;
 
 import java.util.List;
 
-import x5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Room master data read from JSON under the keys "default_name" and "room_list".

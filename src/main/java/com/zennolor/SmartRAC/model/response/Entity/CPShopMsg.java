@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response.Entity;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * CPshopバッチ情報
@@ -12,13 +12,13 @@ public class CPShopMsg extends BaseResponse {
     private static final String ID = "id";
     private static final String NAME = "name";
 
-    @c_2(ID)
+    @SerializedName(ID)
     private String id;
 
     /**
      * name is declared as an int although id is a String; a non-numeric name in the JSON will not
      * map.
      */
-    @c_2(NAME)
+    @SerializedName(NAME)
     private int name;
 }

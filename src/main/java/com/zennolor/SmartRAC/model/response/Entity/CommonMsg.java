@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response.Entity;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * すべてのメッセージもこのクラスを単数のstructureとして使う
@@ -24,10 +24,10 @@ public class CommonMsg extends BaseResponse {
     private static final int NO_PARAM_PRIORITY = -99;
     private static final String READ = "message_read";
 
-    @c_2(MSG_TITLE)
+    @SerializedName(MSG_TITLE)
     private String msgTitle;                                                                      // 標題
 
-    @c_2("message_url")
+    @SerializedName("message_url")
     private String msgUrl;                                                                      // 跳轉至的url
 
     /**
@@ -36,10 +36,10 @@ public class CommonMsg extends BaseResponse {
      */
     private String thumbnailUrl;                                                                // サムネイル
     private String bannerUrl;                                                                   // バナー画像
-    @c_2(MSG_ID)
+    @SerializedName(MSG_ID)
     private String msgId;                                                                        // メッセージID
 
-    @c_2(MESSAGE_PRIORITY)
+    @SerializedName(MESSAGE_PRIORITY)
     public int messagePriority = NO_PARAM_PRIORITY;                                               // 優先度
     /**
      * No annotation, so message_time comes only from setMessageTime.
@@ -61,7 +61,7 @@ public class CommonMsg extends BaseResponse {
      * code and is 0 until then.
      */
     public int type;
-    @c_2(READ)
+    @SerializedName(READ)
     private boolean read;
 
     public String getBannerUrl() {

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response.Entity;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 機器情報
@@ -21,23 +21,23 @@ public class Device extends BaseResponse {
      * layout stays compatible.
      */
     private static final long serialVersionUID = -7060210544600464481L;
-    @c_2(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     private String applianceId;                                                                    // 機器のID
-    @c_2(DEVICE_NAME)
+    @SerializedName(DEVICE_NAME)
     private String deviceName;                                                                      // ユーザーが設定した機器の名前
 
-    @c_2(INITIALIZE_FLG)
+    @SerializedName(INITIALIZE_FLG)
     private Boolean initialize_flg;                                                                 // 初期化済フラグ
 
-    @c_2(HOUSE)
+    @SerializedName(HOUSE)
     private String house;                                                                          // 家のID
 
-    @c_2(PRODUCT_CODE)
+    @SerializedName(PRODUCT_CODE)
     private String productCode;
-    @c_2(PURCHASE_DATE)
+    @SerializedName(PURCHASE_DATE)
     private String purchase_date;                                                                   // 購入日
 
-    @c_2(SHOP_NAME)
+    @SerializedName(SHOP_NAME)
     private String shop_name;                                                                       // 販売店
 
     /**

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response.Entity;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * GW情報
@@ -19,10 +19,10 @@ public class GWInfo extends BaseResponse {
     public static final String GW_TYPE_TC7 = "tc7";
     public static final String GW_TYPE_TC7B = "tc7b";
 
-    @c_2(GW_PRODUCT_ID)
+    @SerializedName(GW_PRODUCT_ID)
     public String gw_product_id;
 
-    @c_2(GW_TYPE)
+    @SerializedName(GW_TYPE)
     public String gw_type;
 
 }

@@ -1,6 +1,6 @@
 package com.zennolor.SmartRAC.model.response.Entity;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ユーザーメッセージの構造
@@ -22,40 +22,40 @@ public class PersonalMsg extends CommonMsg{
      */
     private static final int NO_PARAM_PRIORITY = -99;
 
-    @c_2(THUMBNAIL_URL)
+    @SerializedName(THUMBNAIL_URL)
     private String thumbnailUrl;
 
-    @c_2(BANNER_URL)
+    @SerializedName(BANNER_URL)
     private String bannerUrl;
 
-    @c_2(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     private String applianceId;
 
     /**
      * priority is separate from the inherited messagePriority; getPriority and getMessagePriority
      * can return different values.
      */
-    @c_2(PRIORITY)
+    @SerializedName(PRIORITY)
     private int priority = NO_PARAM_PRIORITY;
 
-    @c_2(POST_TIME)
+    @SerializedName(POST_TIME)
     private String postTime;
-    @c_2(TITLE)
+    @SerializedName(TITLE)
     private String title;
     /**
      * This is read from is_read, while the parent's read comes from message_read. isRead() returns
      * only this one, and setRead does not change it.
      */
-    @c_2(IS_READ)
+    @SerializedName(IS_READ)
     private boolean isRead;
 
-    @c_2(NOTICE_URL)
+    @SerializedName(NOTICE_URL)
     private String noticeUrl;
 
-    @c_2(NOTICE_PARAMS)
+    @SerializedName(NOTICE_PARAMS)
     private String noticeParams;
 
-    @c_2(FEEDBACK)
+    @SerializedName(FEEDBACK)
     private String feedback;
 
     public String getApplianceId() {

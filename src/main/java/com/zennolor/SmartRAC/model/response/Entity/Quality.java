@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.BaseResponse;
 
 import java.util.ArrayList;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 空調品質エレメント
@@ -18,13 +18,13 @@ public class Quality extends BaseResponse {
     private static final String AIR_QUALITY_LIST = "air_quality_list";
     private static final String AVERAGE = "average";
 
-    @c_2(AVERAGE)
+    @SerializedName(AVERAGE)
     private Average average;
 
-    @c_2(AIR_QUALITY_LIST)
+    @SerializedName(AIR_QUALITY_LIST)
     private ArrayList<AirQuality> air_quality_list;
 
-    @c_2(DATE_TIME)
+    @SerializedName(DATE_TIME)
     private String  date_time;
 
     public ArrayList<AirQuality> getAir_quality_list() {
@@ -63,17 +63,17 @@ public class Quality extends BaseResponse {
         private static final String POSITION_Y = "position_y";
         private static final String AQ_VALUE = "aq_value";
 
-        @c_2(AQ_VALUE)
+        @SerializedName(AQ_VALUE)
         private int aq_value;
 
-        @c_2(DATE_TIME)
+        @SerializedName(DATE_TIME)
         private String date_time;
 
         /**
          * A missing key leaves the primitives at 0 and 0.0, which cannot be told apart from real
          * values.
          */
-        @c_2(POSITION_Y)
+        @SerializedName(POSITION_Y)
         private double position_y;
 
         public void setAq_value(int aq_value) {
@@ -108,10 +108,10 @@ public class Quality extends BaseResponse {
         private static final String AQ_VALUE = "aq_value";
         private static final String AQ_NAME = "aq_name";
 
-        @c_2(AQ_NAME)
+        @SerializedName(AQ_NAME)
         private String aq_name;
 
-        @c_2(AQ_VALUE)
+        @SerializedName(AQ_VALUE)
         private int aq_value;
 
         public void setAq_value(int aq_value) {

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model.response.Entity;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 可視化エラー詳細情報
@@ -16,9 +16,9 @@ public class VisualizeError extends BaseResponse {
      */
     private static final String ERROR_TEXT = "error_message";
 
-    @c_2(ERROR_CODE)
+    @SerializedName(ERROR_CODE)
     private String errorCode;
-    @c_2(ERROR_TEXT)
+    @SerializedName(ERROR_TEXT)
     private String errorText;
 
     public String getErrorCode() {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import geo.AxisMath;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Draws one cost series against clock-hour labels, with a value axis on the right. setData must be

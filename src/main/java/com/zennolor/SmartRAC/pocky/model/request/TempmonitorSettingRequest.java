@@ -4,18 +4,18 @@ import app.auth.JsonUtils;
 
 import com.zennolor.SmartRAC.pocky.model.response.TempmonitorSettingResponse;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sends the inherited settings together with the terminal and appliance IDs as a single JSON body.
  */
 public class TempmonitorSettingRequest extends TempmonitorSettingResponse {
     private static final String TERM_ID = "term_id";
-    @JsonKey(TERM_ID)
+    @SerializedName(TERM_ID)
     public String termId;
 
     private static final String APPLIANCE_ID = "appliance_id";
-    @JsonKey(APPLIANCE_ID)
+    @SerializedName(APPLIANCE_ID)
     public String applianceId;
 
     @Override

@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.BaseResponse;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Area statistics. Each field is filled from the JSON key named beside it. The ratio lists may be
@@ -12,11 +12,11 @@ import json.JsonKey;
  */
 public class AreaResponse extends BaseResponse {
     private static final String PREF_NAME = "pref_name";
-    @JsonKey(PREF_NAME)
+    @SerializedName(PREF_NAME)
     private String prefName;
 
     private static final String AGGREGATION_TIME = "aggregation_time";
-    @JsonKey(AGGREGATION_TIME)
+    @SerializedName(AGGREGATION_TIME)
     private String aggregationTime;
 
     private static final String SETTING_TEMPERATURE = "setting_temperature";
@@ -24,19 +24,19 @@ public class AreaResponse extends BaseResponse {
      * A missing numeric key leaves the value at 0, so an absent value cannot be told apart from a
      * real zero.
      */
-    @JsonKey(SETTING_TEMPERATURE)
+    @SerializedName(SETTING_TEMPERATURE)
     private double settingTemperature;
 
     private static final String OPERATING_RATIO = "operating_ratio";
-    @JsonKey(OPERATING_RATIO)
+    @SerializedName(OPERATING_RATIO)
     private double operatingRatio;
 
     private static final String PAST_OPERATION_RATIO_LIST = "past_operation_ratio_list";
-    @JsonKey(PAST_OPERATION_RATIO_LIST)
+    @SerializedName(PAST_OPERATION_RATIO_LIST)
     public List<Double> pastOperationRatioList;
 
     private static final String TODAY_OPERATION_RATIO_LIST = "today_operation_ratio_list";
-    @JsonKey(TODAY_OPERATION_RATIO_LIST)
+    @SerializedName(TODAY_OPERATION_RATIO_LIST)
     public List<Double> todayOperationRatioList;
 
     public String getAggregationTime() {

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.pocky.model.response;
 
 import com.zennolor.SmartRAC.model.response.BaseResponse;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Current electricity cost summary. The Java field names differ from the JSON keys, for example
@@ -10,33 +10,33 @@ import json.JsonKey;
  */
 public class EcoCurrent extends BaseResponse {
     private static final String THIS_MONTH_FEE = "thismonth_bill";
-    @JsonKey(THIS_MONTH_FEE)
+    @SerializedName(THIS_MONTH_FEE)
     private int thisMonthFee;
 
     private static final String PREVIOUS_MONTH_FEE = "lastmonth_bill";
-    @JsonKey(PREVIOUS_MONTH_FEE)
+    @SerializedName(PREVIOUS_MONTH_FEE)
     private int previousMonthFee;
 
     private static final String NOW_FEE = "latest_bill";
-    @JsonKey(NOW_FEE)
+    @SerializedName(NOW_FEE)
     private int nowFee;
 
     private static final String STATUS = "operation_status";
     /**
      * This is the operation_status flag. It is not the response status.
      */
-    @JsonKey(STATUS)
+    @SerializedName(STATUS)
     private boolean status;
 
     private static final String MONTH_INFO = "product_month";
-    @JsonKey(MONTH_INFO)
+    @SerializedName(MONTH_INFO)
     private int monthInfo;
 
     private static final String ERROR = "device_errstatus";
     /**
      * Filled from device_errstatus. It is true when the device reports an error state.
      */
-    @JsonKey(ERROR)
+    @SerializedName(ERROR)
     private boolean error;
 
     public boolean getError() {

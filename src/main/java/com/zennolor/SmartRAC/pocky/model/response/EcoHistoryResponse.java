@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.BaseResponse;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class EcoHistoryResponse extends BaseResponse {
 
@@ -18,36 +18,36 @@ public class EcoHistoryResponse extends BaseResponse {
     }
 
     public static class OperationInfo {
-        @JsonKey("start_time")
+        @SerializedName("start_time")
         private String startTime;
-        @JsonKey("stop_time")
+        @SerializedName("stop_time")
         private String stopTime;
-        @JsonKey("drive_mode_string")
+        @SerializedName("drive_mode_string")
         private String driveModeString;
-        @JsonKey("setting_temp_max")
+        @SerializedName("setting_temp_max")
         private double settingTempMax;
-        @JsonKey("setting_temp_min")
+        @SerializedName("setting_temp_min")
         private double settingTempMin;
-        @JsonKey("setting_temp_list")
+        @SerializedName("setting_temp_list")
         private List<Double> settingTempList;
-        @JsonKey("outside_temp_max")
+        @SerializedName("outside_temp_max")
         private double outsideTempMax;
-        @JsonKey("outside_temp_min")
+        @SerializedName("outside_temp_min")
         private double outsideTempMin;
-        @JsonKey("outside_temp_list")
+        @SerializedName("outside_temp_list")
         private List<Integer> outsideTempList;
         /**
          * bill has no key annotation, unlike its neighbours, so its mapping rests on the field
          * name.
          */
         private int bill;
-        @JsonKey("bill_list")
+        @SerializedName("bill_list")
         private List<Integer> billList;
         /**
          * Minute offsets that pair index by index with billList, in the form the graph's setData
          * takes.
          */
-        @JsonKey("timeoffset")
+        @SerializedName("timeoffset")
         private List<Integer> timeoffset;
 
         public String getStartTime() {

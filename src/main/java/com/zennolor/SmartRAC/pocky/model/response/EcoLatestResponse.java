@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.BaseResponse;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The latest run's cost curve. billList and timeoffset are parallel lists that pair with the start
@@ -12,23 +12,23 @@ import json.JsonKey;
  */
 public class EcoLatestResponse extends BaseResponse {
     private static final String START_TIME = "start_time";
-    @JsonKey(START_TIME)
+    @SerializedName(START_TIME)
     private String startTime;
 
     private static final String STOP_TIME = "stop_time";
-    @JsonKey(STOP_TIME)
+    @SerializedName(STOP_TIME)
     private String stopTime;
 
     private static final String LATEST_BILL = "latest_bill";
-    @JsonKey(LATEST_BILL)
+    @SerializedName(LATEST_BILL)
     private int latestBill;
 
     private static final String BILL_LIST = "bill_list";
-    @JsonKey(BILL_LIST)
+    @SerializedName(BILL_LIST)
     private List<Integer> billList;
 
     private static final String TIMEOFFSET = "timeoffset";
-    @JsonKey(TIMEOFFSET)
+    @SerializedName(TIMEOFFSET)
     private List<Integer> timeoffset;
 
     public List<Integer> getBillList() {

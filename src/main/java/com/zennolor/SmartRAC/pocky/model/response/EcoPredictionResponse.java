@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.BaseResponse;
 
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields are public and named after their JSON keys. The nested objects are null when their
@@ -12,57 +12,57 @@ import json.JsonKey;
  */
 public class EcoPredictionResponse extends BaseResponse {
     private static final String PREDICTION_INFO = "prediction_info";
-    @JsonKey(PREDICTION_INFO)
+    @SerializedName(PREDICTION_INFO)
     public PredictionInfo prediction_info;
 
     private static final String OPERATION_INFO = "operation_info";
-    @JsonKey(OPERATION_INFO)
+    @SerializedName(OPERATION_INFO)
     public OperationInfo operation_info;
 
     private static final String WEATHER_INFO = "weather_info";
-    @JsonKey(WEATHER_INFO)
+    @SerializedName(WEATHER_INFO)
     public ArrayList<Weather> weather_info;
 
     private static final String LOCATION_INFO = "location_info";
-    @JsonKey(LOCATION_INFO)
+    @SerializedName(LOCATION_INFO)
     public LocationInfo location_info;
 
     private static final String ABSENCE_MINUTES = "absence_minutes";
     /**
      * Defaults to 0 when absent.
      */
-    @JsonKey(ABSENCE_MINUTES)
+    @SerializedName(ABSENCE_MINUTES)
     public int absence_minutes;
 
     public static class PredictionInfo extends BaseResponse {
         private static final String RESULT = "result";
-        @JsonKey(RESULT)
+        @SerializedName(RESULT)
         public String result;
 
         private static final String KEEP_ON_PREDICTION = "keep_on_prediction";
-        @JsonKey(KEEP_ON_PREDICTION)
+        @SerializedName(KEEP_ON_PREDICTION)
         public KeepOnPrediction keep_on_prediction;
 
         private static final String AFTER_BACK_PREDICTION = "after_back_prediction";
-        @JsonKey(AFTER_BACK_PREDICTION)
+        @SerializedName(AFTER_BACK_PREDICTION)
         public AfterBackPrediction after_back_prediction;
     }
 
     public static class AfterBackPrediction extends BaseResponse {
         private static final String INSIDE_TEMP = "inside_temp";
-        @JsonKey(INSIDE_TEMP)
+        @SerializedName(INSIDE_TEMP)
         public double inside_temp;
 
         private static final String CHARGELIST = "chargelist";
-        @JsonKey(CHARGELIST)
+        @SerializedName(CHARGELIST)
         public ArrayList<Integer> chargelist;
 
         private static final String DURATION = "duration";
-        @JsonKey(DURATION)
+        @SerializedName(DURATION)
         public int duration;
 
         private static final String OVER = "over";
-        @JsonKey(OVER)
+        @SerializedName(OVER)
         public boolean over;
 
         /**
@@ -76,11 +76,11 @@ public class EcoPredictionResponse extends BaseResponse {
 
     public static class KeepOnPrediction extends BaseResponse {
         private static final String INSIDE_TEMP = "inside_temp";
-        @JsonKey(INSIDE_TEMP)
+        @SerializedName(INSIDE_TEMP)
         public double inside_temp;
 
         private static final String CHARGELIST = "chargelist";
-        @JsonKey(CHARGELIST)
+        @SerializedName(CHARGELIST)
         public ArrayList<Integer> chargelist;
 
         /**
@@ -94,54 +94,54 @@ public class EcoPredictionResponse extends BaseResponse {
 
     public static class OperationInfo extends BaseResponse {
         private static final String OPERATION_STATUS = "operation_status";
-        @JsonKey(OPERATION_STATUS)
+        @SerializedName(OPERATION_STATUS)
         public boolean operation_status;
 
         private static final String OPERATION_MODE = "operation_mode";
-        @JsonKey(OPERATION_MODE)
+        @SerializedName(OPERATION_MODE)
         public String operation_mode;
 
         private static final String TEMPERATURE = "temperature";
-        @JsonKey(TEMPERATURE)
+        @SerializedName(TEMPERATURE)
         public double temperature;
 
         private static final String INSIDE_TEMP = "inside_temp";
-        @JsonKey(INSIDE_TEMP)
+        @SerializedName(INSIDE_TEMP)
         public double inside_temp;
     }
 
     public static class Weather extends BaseResponse {
         private static final String ELAPSED_MINUTES = "elapsed_minutes";
-        @JsonKey(ELAPSED_MINUTES)
+        @SerializedName(ELAPSED_MINUTES)
         public int elapsed_minutes;
 
         private static final String WEATHER = "weather";
         /**
          * Boxed types let a missing weather or temperature stay null instead of reading as 0.
          */
-        @JsonKey(WEATHER)
+        @SerializedName(WEATHER)
         public Integer weather;
 
         private static final String TEMP = "temp";
-        @JsonKey(TEMP)
+        @SerializedName(TEMP)
         public Integer temp;
     }
 
     public static class LocationInfo extends BaseResponse {
         private static final String PREF_NAME = "pref_name";
-        @JsonKey(PREF_NAME)
+        @SerializedName(PREF_NAME)
         public String pref_name;
 
         private static final String PREF_CODE = "pref_code";
-        @JsonKey(PREF_CODE)
+        @SerializedName(PREF_CODE)
         public String pref_code;
 
         private static final String POINT_NAME = "point_name";
-        @JsonKey(POINT_NAME)
+        @SerializedName(POINT_NAME)
         public String point_name;
 
         private static final String POINT_CODE = "point_code";
-        @JsonKey(POINT_CODE)
+        @SerializedName(POINT_CODE)
         public String point_code;
     }
 }

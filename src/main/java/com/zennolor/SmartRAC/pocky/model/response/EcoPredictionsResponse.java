@@ -4,7 +4,7 @@ import com.zennolor.SmartRAC.model.response.BaseResponse;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One prediction time and a list of predictions. Each prediction pairs a charge list with a
@@ -13,11 +13,11 @@ import json.JsonKey;
 public class EcoPredictionsResponse extends BaseResponse {
 
     private static final String PREDICTED_TIME = "predicted_time";
-    @JsonKey(PREDICTED_TIME)
+    @SerializedName(PREDICTED_TIME)
     private String predictedTime;
 
     private static final String PREDICTION_INFO = "prediction_info";
-    @JsonKey(PREDICTION_INFO)
+    @SerializedName(PREDICTION_INFO)
     private List<PredictionInfo> predictionInfo;
 
     public String getPredictedTime() {
@@ -33,11 +33,11 @@ public class EcoPredictionsResponse extends BaseResponse {
          * The key constants are public here, unlike elsewhere, so other code can refer to them.
          */
         public static final String CHARGE_LIST = "chargelist";
-        @JsonKey(CHARGE_LIST)
+        @SerializedName(CHARGE_LIST)
         private List<Integer> chargeList;
 
         public static final String TEMPERATURE = "temperature";
-        @JsonKey(TEMPERATURE)
+        @SerializedName(TEMPERATURE)
         private double temperature;
 
         public List<Integer> getChargeList() {

@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.pocky.model.request.TempmonitorSettingRequest;
 
 import java.util.List;
 
-import x5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response for the temperature-monitor settings; c_2 annotations name the keys each field is read
@@ -21,23 +21,23 @@ public class TempmonitorSettingResponse extends BaseResponse {
     private static final String COMFORT_TEMP = "comfort_temp";
     private static final String PARAM_LIST = "param_list";
 
-    @c_2(SLEEP_TEMP)
+    @SerializedName(SLEEP_TEMP)
     public SleepingTemp sleeping_temp;
 
-    @c_2(COMFORT_TEMP)
+    @SerializedName(COMFORT_TEMP)
     public ComfortTemp comfort_temp;
 
-    @c_2(PARAM_LIST)
+    @SerializedName(PARAM_LIST)
     public List<StatusItem> paramList;
 
     public static class SleepingTemp extends BaseResponse {
         private static final String LOW = "low";
         private static final String HIGH = "high";
 
-        @c_2(LOW)
+        @SerializedName(LOW)
         public double low;
 
-        @c_2(HIGH)
+        @SerializedName(HIGH)
         public double high;
     }
 
@@ -46,13 +46,13 @@ public class TempmonitorSettingResponse extends BaseResponse {
         private static final String HIGH = "high";
         private static final String TEMPERATURE = "temperature";
 
-        @c_2(LOW)
+        @SerializedName(LOW)
         public double low;
 
-        @c_2(HIGH)
+        @SerializedName(HIGH)
         public double high;
 
-        @c_2(TEMPERATURE)
+        @SerializedName(TEMPERATURE)
         public Double temperature = 0d;
     }
 
@@ -60,10 +60,10 @@ public class TempmonitorSettingResponse extends BaseResponse {
         private static final String PARAM_NAME = "param_name";
         private static final String PARAM_VALUE = "param_value";
 
-        @c_2(PARAM_NAME)
+        @SerializedName(PARAM_NAME)
         public String paramName;
 
-        @c_2(PARAM_VALUE)
+        @SerializedName(PARAM_VALUE)
         public boolean paramValue;
     }
 

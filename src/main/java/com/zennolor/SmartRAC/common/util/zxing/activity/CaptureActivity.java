@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 
-import log.Logger;
+import logging.Logger;
 
 import scan.ScanListener;
 
