@@ -132,9 +132,9 @@ public class StartupNavigator {
     public static void requestNotificationToken(final BaseActivity activity, final String fromPage) {
         Logger.log(TAG,"doNotification START");
         //fetch FCM token
-        FirebaseMessaging.l().o().d(new c4.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void a(@NonNull c4.i_2<String> task) {
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<String> task) {
                 onTokenComplete(activity, task, fromPage);
             }
         });
@@ -284,13 +284,13 @@ public class StartupNavigator {
     }
 
     // Async callback: handles completed FCM token task and dispatches API call or retry dialog branch.
-    public static void onTokenComplete(final BaseActivity activity, final c4.i_2<String> task, final String fromPage){
+    public static void onTokenComplete(final BaseActivity activity, final com.google.android.gms.tasks.Task<String> task, final String fromPage){
         Logger.log(TAG,"onCompleteGetToken START");
         String firebaseId = null;
         // The token is read only from a successful task, so a failed fetch reaches the retry
         // branch with a null id.
-        if (task.q()) {
-            firebaseId = task.m();
+        if (task.isSuccessful()) {
+            firebaseId = task.getResult();
         }
         if (StringUtils.isNotEmpty(firebaseId)) {
             String notificationId = AppPrefs.loadNotificationTermId(activity);

@@ -17,7 +17,7 @@ import com.zennolor.SmartRAC.service.SysBootedReceiver;
 
 import java.util.ArrayList;
 
-import s3.b_2;
+import com.google.android.gms.location.Geofence;
 import logging.Logger;
 import app.cache.AppPrefs;
 
@@ -30,31 +30,31 @@ public class GeofenceRegionManager {
 	/**
 	 * Provides access to the Location Services API.
 	 */
-	private static x2.f_2 googleApiClient;
+	private static com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 
 	/**
 	 * The list of geofences to monitor.
 	 */
-	private static ArrayList<b_2> geofenceList;
+	private static ArrayList<Geofence> geofenceList;
 
 	private static void populateGeofenceList(double latitude, double longitude, float radius, String id) {
 		Logger.info(TAG, "populateGeofenceList,latitude=" + latitude + "longitude=" + longitude + "radius=" + radius);
 
-		geofenceList.add(new b_2.a_2()
+		geofenceList.add(new Geofence.Builder()
 			// Set the request ID of the geofence. This is a string to identify this
 			// geofence.
-			.d(id)
+			.setRequestId(id)
 
 			// Set the circular region of this geofence.
-			.b(latitude, longitude, radius)
+			.setCircularRegion(latitude, longitude, radius)
 
 			// Set the expiration duration of the geofence; -1 means it never expires.
-			.c(-1L)
+			.setExpirationDuration(-1L)
 
 			// Set the transition types of interest. Alerts are only generated for these
 			// transition. We track entry and exit transitions.
-			.e(3)
-			.a());
+			.setTransitionTypes(3)
+			.build());
 	}
 
 	protected synchronized static void buildGoogleApiClient(Context context) {
@@ -63,42 +63,42 @@ public class GeofenceRegionManager {
 		synchronized (context) {
 			if (googleApiClient != null) {
 				Logger.info(TAG, "mGoogleApiClient != null");
-				if (googleApiClient.j()) {
+				if (googleApiClient.isConnected()) {
 					Logger.info(TAG, "mGoogleApiClient.isConnected() == true");
 					addGeofences(context);
 				}else {
-					googleApiClient.d();
+					googleApiClient.connect();
 				}
 				return;
 			}
 		}
 
-		googleApiClient = new x2.f_2.a_2(context)
-			.b(new x2.f_2.b_2() {
+		googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
+			.addConnectionCallbacks(new com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks() {
 				@Override
-				public void v(Bundle connectionHint) {
+				public void onConnected(Bundle connectionHint) {
 					Logger.info(TAG, "Connected to GoogleApiClient: " + connectionHint);
 					addGeofences(context);
 				}
 
 				@Override
-				public void q(int cause) {
+				public void onConnectionSuspended(int cause) {
 					// The connection to Google Play services was lost for some reason.
 					Logger.debug(TAG, "onConnectionSuspended: " + cause);
 				}
 			})
-			.c(new x2.f_2.c_2() {
+			.addOnConnectionFailedListener(new com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener() {
 				@Override
-				public void t(ConnectionResult result) {
+				public void onConnectionFailed(ConnectionResult result) {
 					Logger.info(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
 				}
 			})
 
 			// Request access only to the Location API.
-			.a(s3.h_2.a)
-			.d();
+			.addApi(com.google.android.gms.location.LocationServices.API)
+			.build();
 
-		googleApiClient.d();
+		googleApiClient.connect();
 	}
 
 	public static void startGoHomeRegionObservation(Context context) {
@@ -136,7 +136,7 @@ public class GeofenceRegionManager {
 		SysBootedReceiver.setSysBooted(false);
 
 		// Track which geofences are added
-		geofenceList = new ArrayList<b_2>();
+		geofenceList = new ArrayList<Geofence>();
 		geofencePendingIntent = null;
 
 		populateGeofenceList(brLatitudeVal, brLongitudeVal, gofenceRadiusVal, "GEOFENCE_REQUEST_ID_GO_HOME_POSITION");
@@ -151,10 +151,10 @@ public class GeofenceRegionManager {
 	protected synchronized static void addGeofences(Context context) {
 		Logger.info(TAG, "addGeofences");
 		try{
-				s3.h_2.c.a(googleApiClient, getGeofencingRequest(),
-						getGeofencePendingIntent(context)).setResultCallback(new x2.k_2<Status>() {
+				com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(googleApiClient, getGeofencingRequest(),
+						getGeofencePendingIntent(context)).setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
 					@Override
-					public void a(Status status) {
+					public void onResult(Status status) {
 						Logger.info(TAG, "LocationServices.GeofencingApi.addGeofences onResult");
 						if (status.isSuccess()) {
 							setRegionObserving(true, context);
@@ -237,7 +237,7 @@ public class GeofenceRegionManager {
 			return;
 		}
 
-		if (!googleApiClient.j()) {
+		if (!googleApiClient.isConnected()) {
 			Logger.info(TAG, "mGoogleApiClient.isConnected() == false");
 			setRegionObserving(false, context);
 			return;
@@ -245,10 +245,10 @@ public class GeofenceRegionManager {
 
 		// 既存の登録を削除する
 		try{
-			s3.h_2.c.b(googleApiClient, getGeofencePendingIntent(context))
-					.setResultCallback(new x2.k_2<Status>() {
+			com.google.android.gms.location.LocationServices.GeofencingApi.removeGeofences(googleApiClient, getGeofencePendingIntent(context))
+					.setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
 						@Override
-						public void a(Status status) {
+						public void onResult(Status status) {
 							Logger.info(TAG, "LocationServices.GeofencingApi.removeGeofences onResult");
 							if (status.isSuccess()) {
 								Logger.info(TAG, "onResult = isSuccess");

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.cache.AppPrefs;
 import app.auth.AppUtils;
-import j0.DraweeControllerHolder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import app.api2.DebouncedClickListener;
 import app.constants.ServiceConfig;
 
@@ -107,7 +107,7 @@ public class GuideDialogFragment extends BaseDialogFragment {
 
     void loadImage(SimpleDraweeView imageView, int resource)
     {
-        DraweeController controller = DraweeControllerHolder.newControllerBuilder().setUri("res:///" + resource).setAutoPlayAnimations(true).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri("res:///" + resource).setAutoPlayAnimations(true).build();
         imageView.setController(controller);
     }
 

@@ -19,7 +19,7 @@ public interface FrameReader extends Closeable{
      * Callbacks, one per frame type, invoked by nextFrame.
      */
     interface Handler2 {
-        void data(boolean inFinished, int streamId, sf.g_2 source, int length) throws IOException;
+        void data(boolean inFinished, int streamId, okio.BufferedSource source, int length) throws IOException;
         void headers(boolean inFinished, boolean outFinished, int streamId,
                      int associatedStreamId,
                      List<Header> headerBlock, HeadersMode headersMode);
@@ -29,7 +29,7 @@ public interface FrameReader extends Closeable{
          * The two ints together carry the ping payload; an ack echoes a received ping.
          */
         void ping(boolean ack, int payload1, int payload2);
-        void goAway(int lastGoodStreamId, ErrorCode errorCode, sf.h_2 debugData);
+        void goAway(int lastGoodStreamId, ErrorCode errorCode, okio.ByteString debugData);
         /**
          * Increment is a long so unsigned 32-bit values fit without overflow.
          */

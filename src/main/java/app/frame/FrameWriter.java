@@ -11,7 +11,7 @@ public interface FrameWriter extends Closeable{
     void connectionPreface() throws IOException;
     void ping(boolean ack, int payload1, int payload2) throws IOException;
     void rstStream(int streamId, ErrorCode errorCode);
-    void data(boolean b, int streamId, sf.e_2 buffer, int byteCount) throws IOException;
+    void data(boolean b, int streamId, okio.Buffer buffer, int byteCount) throws IOException;
     void settings(Settings okHttpSettings) throws IOException;
     void windowUpdate(int streamId, long windowSizeIncrement) throws IOException;
     /**

@@ -16,8 +16,8 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import location.Geofence;
-import location.GeofencingEvent;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import logging.Logger;
 

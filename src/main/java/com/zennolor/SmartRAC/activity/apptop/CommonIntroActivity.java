@@ -273,7 +273,7 @@ public class CommonIntroActivity extends BaseActivity implements View.OnClickLis
                 new TabLayoutMediator(mTabLayout,
                         mViewPager,
                         CommonIntroActivity::configureTab);
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     @Override

@@ -63,7 +63,7 @@ import app.auth.JsonUtils;
 import net.TaskRunner;
 
 public class MainActivityV6 extends BaseActivity
-        implements NavigationBarView.c_2, DrawerLayout.DrawerListener {
+        implements NavigationBarView.OnItemSelectedListener, DrawerLayout.DrawerListener {
 
     static final String TAG;
     FrameLayout contentContainer;
@@ -246,7 +246,7 @@ public class MainActivityV6 extends BaseActivity
                 if (tabLayoutIndex == tabLayout.getSelectedTabPosition()) {
                     return;
                 }
-                tabLayout.H(tabLayout.x(tabLayoutIndex));
+                tabLayout.selectTab(tabLayout.getTabAt(tabLayoutIndex));
             }
         };
         viewPager.registerOnPageChangeCallback(callback);
@@ -701,9 +701,9 @@ public class MainActivityV6 extends BaseActivity
     }
 
     public void updateBadge(int count) {
-        badgeDrawable.c();
-        badgeDrawable.y(count);
-        badgeDrawable.J(true);
+        badgeDrawable.clearNumber();
+        badgeDrawable.setNumber(count);
+        badgeDrawable.setVisible(true);
     }
 
     public void showLoading(boolean visible) {

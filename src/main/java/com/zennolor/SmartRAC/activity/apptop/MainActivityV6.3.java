@@ -35,7 +35,7 @@ import com.zennolor.SmartRAC.model.response.AirrichSettingResponse;
 import com.zennolor.SmartRAC.model.response.FunctionsResponse;
 import com.zennolor.SmartRAC.model.response.StateDataRHResponse;
 
-import imaging.DraweeControllerHolder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import net.TaskRunner;
 import analytics.AppEvent;
 import animation.AnimationState;
@@ -714,11 +714,11 @@ public class MainActivityV6
     boolean guideShowing;
 
     private void clearCaches() {
-        DraweeControllerHolder.init(this);
+        Fresco.initialize(this);
         // The shared image cache is always initialised, but it is cleared only on the first launch
         // after an app update.
         if (AppUtils.isUpdatedSinceLastLaunch(this) ) {
-            DraweeControllerHolder.getInstance().clearCache();
+            Fresco.getImagePipeline().clearCaches();
             Logger.debug(TAG, "clear caches");
         }
     }

@@ -124,7 +124,7 @@ public class MainActivityV6 extends BaseActivity
 
     private boolean guideShowing;
 
-    private com.google.android.play.core.review.b_2 reviewManager;
+    private com.google.android.play.core.review.ReviewManager reviewManager;
 
     private boolean isAirconDataEmpty() {
         return EoliaApplication.getInstance().appInfo.getAirconArray() == null
@@ -430,11 +430,11 @@ public class MainActivityV6 extends BaseActivity
     }
 
     private void selectTabAt(int index) {
-        tabLayout.H(tabLayout.x(index));
+        tabLayout.selectTab(tabLayout.getTabAt(index));
     }
 
     private void reselectTabAt(int index) {
-        tabLayout.H(tabLayout.x(index));
+        tabLayout.selectTab(tabLayout.getTabAt(index));
     }
 
     private void onNavigationClick(View v) {
@@ -462,20 +462,20 @@ public class MainActivityV6 extends BaseActivity
      * tab by one, which the listener undoes with position - 1.
      */
     private void refreshTabs() {
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         if (currentApplianceId != null) {
-            TabLayout.Tab tab = tabLayout.z().r("" + currentApplianceId);
-            tabLayout.g(tab, false);
+            TabLayout.Tab tab = tabLayout.newTab().setText("" + currentApplianceId);
+            tabLayout.addTab(tab, false);
         }
 
         if (cachedAirconList != null && cachedAirconList.size() > 0) {
             for (int i = 0; i < cachedAirconList.size(); i++) {
                 String name = cachedAirconList.get(i).getBaseInfo().getDeviceName();
-                TabLayout.Tab tab = tabLayout.z().r(name);
-                tabLayout.g(tab, false);
+                TabLayout.Tab tab = tabLayout.newTab().setText(name);
+                tabLayout.addTab(tab, false);
             }
         }
-        tabLayout.T();
+        tabLayout.adjustTabMode();
     }
 
 
@@ -543,12 +543,12 @@ public class MainActivityV6 extends BaseActivity
             return;
         }
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void q(TabLayout.Tab tab) {
-                if (tab.g() > -1) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() > -1) {
                     ViewGroup tabStrip = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0))
-                            .getChildAt(tab.g());
+                            .getChildAt(tab.getPosition());
                     if (tabStrip != null) {
                         TextView tabText = (TextView) tabStrip.getChildAt(1);
                         if (tabText != null) {
@@ -564,7 +564,7 @@ public class MainActivityV6 extends BaseActivity
 
                     }
                 }
-                int position = tab.g();
+                int position = tab.getPosition();
                 // Selection events are ignored while tab sizes change, and when the position did
                 // not change, to avoid repeated loads from one tap.
                 if (isChangingTabSize) {
@@ -585,7 +585,7 @@ public class MainActivityV6 extends BaseActivity
                 }
                 Logger.debug(TAG, "onTabSelected " + position + " currentBottomTab " + currentBottomTab);
                 if (currentAirconIndex == 0 && currentApplianceId != null) {
-                    badgeDrawable.J(false);
+                    badgeDrawable.setVisible(false);
                 }
                 airconList.get(selectedIndex).getMainSetting().getIsUserSetting();
                 // Pager pages are offset by one from tab positions, so index current item - 1 is
@@ -636,13 +636,13 @@ public class MainActivityV6 extends BaseActivity
             }
 
             @Override
-            public void m(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void y(TabLayout.Tab tab) {
-                if (tab.g() < 0) return;
-                ViewGroup tabStrip = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getPosition() < 0) return;
+                ViewGroup tabStrip = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
                 if (tabStrip == null) return;
                 TextView tabText = (TextView) tabStrip.getChildAt(1);
                 if (tabText != null) {

@@ -121,7 +121,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     RefreshState refreshState = RefreshState.START;
 
     String accountId;
-    private com.google.android.play.core.review.b_2 reviewManager;
+    private com.google.android.play.core.review.ReviewManager reviewManager;
 
     Vector<ApiException> appExceptions = new Vector<>();
     AtomicInteger httpCountAll = new AtomicInteger();

@@ -156,7 +156,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
 
     public void hideBadge() {
-        badgeDrawable.J(false);
+        badgeDrawable.setVisible(false);
     }
 
     /**
@@ -352,10 +352,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         isChangingTabSize = true;
         boolean isChangedTabSize = false;
         if (currentApplianceId != null && title == null) {
-            tabLayout.F(0);
+            tabLayout.removeTabAt(0);
             isChangedTabSize = true;
         } else if (currentApplianceId == null && title != null) {
-            tabLayout.f(tabLayout.z().r(title), 0, false);
+            tabLayout.addTab(tabLayout.newTab().setText(title), 0, false);
             isChangedTabSize = true;
         }
         currentApplianceId = title;
@@ -364,7 +364,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // is 3.
         int position = getLastAirconPosition();
         if (title != null) {
-            tabLayout.x(0).r(title);
+            tabLayout.getTabAt(0).setText(title);
             position = position + 1;
         }
         currentAirconIndex = position;
@@ -376,7 +376,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.H(tabLayout.x(currentAirconIndex));
+                    tabLayout.selectTab(tabLayout.getTabAt(currentAirconIndex));
                     isChangingTabSize = false;
                 }
             });
@@ -567,7 +567,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             if (AppPrefs.loadAppInfo(this) == null) {
                 return false;
             }
-        } catch (com.google.gson.s_2 e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             // stored data in a wrong format counts as unchanged
             return false;
         }

@@ -147,7 +147,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     AirconListView airrichDialog;
     Context context;
     SheetDialogFragment progressDialog;
-    private com.google.android.play.core.review.b_2 reviewManager;
+    private com.google.android.play.core.review.ReviewManager reviewManager;
 
     AirconListener operationFragment = null;
     OperationPanelController dialogHelper;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zennolor.SmartRAC.R;
 
-import image.DraweeControllerHolder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import logging.Logger;
 
@@ -451,7 +451,7 @@ public class TemperatureControlGraphView extends ConstraintLayout {
     }
 
     void loadImage(SimpleDraweeView ExampleImage, int imageName) {
-        ExampleImage.setController(DraweeControllerHolder.newDraweeControllerBuilder()
+        ExampleImage.setController(Fresco.newDraweeControllerBuilder()
                 .setUri("res:///" + imageName)
                 .setAutoPlayAnimations(true)
                 .build());

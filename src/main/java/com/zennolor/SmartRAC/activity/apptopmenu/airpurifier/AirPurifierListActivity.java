@@ -18,7 +18,7 @@ import app.auth.AppUtils;
 import app.api2.DebouncedClickListener;
 import ui.link.LinkListAdapter;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.model.response.AirrichSettingDetailResponse;
@@ -150,7 +150,7 @@ public class AirPurifierListActivity extends BaseActivity {
         // 一覧項目のソート
         //******************************
         if (linkList.size() > 0) {
-            e_2 gsonBuilder = new e_2();
+            Gson gsonBuilder = new Gson();
             String beforeSoft = JsonUtils.toJson(gsonBuilder, linkList);
             Logger.logDebug(TAG, "sort before:" + beforeSoft);
 
@@ -166,7 +166,7 @@ public class AirPurifierListActivity extends BaseActivity {
             linkList.removeAll(unregisterLinkList);
             linkList.addAll(unregisterLinkList);
 
-            String afterSoft = JsonUtils.toJson(new e_2(), linkList);
+            String afterSoft = JsonUtils.toJson(new Gson(), linkList);
             Logger.logDebug(TAG, "sort after:" + afterSoft);
         } else {
             // 連動先の台数が０の場合、空表示を出す

@@ -15,7 +15,7 @@ import com.zennolor.SmartRAC.R;
 
 import camera.ScanCameraManager;
 
-import e6.n_2;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -31,8 +31,8 @@ public final class ViewfinderView extends View {
 
     private int maskColor;
     private int resultPointColor;
-    private Collection<n_2> possibleResultPoints;
-    private Collection<n_2> lastPossiblePoints;
+    private Collection<ResultPoint> possibleResultPoints;
+    private Collection<ResultPoint> lastPossiblePoints;
     private Bitmap laserBitmap;
     private int frameCount;
     private boolean drawResultPoints;
@@ -93,7 +93,7 @@ public final class ViewfinderView extends View {
         ta.recycle();
     }
 
-    public void addPossibleResultPoint(n_2 point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         possibleResultPoints.add(point);
     }
 
@@ -116,8 +116,8 @@ public final class ViewfinderView extends View {
 
         // The two sets are taken locally so that points added while drawing go to the new set and
         // are not lost.
-        Collection<n_2> currentPossible = possibleResultPoints;
-        Collection<n_2> currentLast = lastPossiblePoints;
+        Collection<ResultPoint> currentPossible = possibleResultPoints;
+        Collection<ResultPoint> currentLast = lastPossiblePoints;
         if (currentPossible.isEmpty()) {
             lastPossiblePoints = null;
         } else {
@@ -129,10 +129,10 @@ public final class ViewfinderView extends View {
             paint.setAlpha(OPAQUE);
             paint.setColor(resultPointColor);
             if (drawResultPoints) {
-                for (n_2 point : currentPossible) {
+                for (ResultPoint point : currentPossible) {
                     // Point coordinates are relative to the framing rect, so the rect's left and
                     // top are added to them.
-                    canvas.drawCircle(frame.left + point.c(), frame.top + point.d(), 6.0f, paint);
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
                 }
             }
         }
@@ -142,8 +142,8 @@ public final class ViewfinderView extends View {
             paint.setAlpha(OPAQUE / 2);
             paint.setColor(resultPointColor);
             if (drawResultPoints) {
-                for (n_2 point : currentLast) {
-                    canvas.drawCircle(frame.left + point.c(), frame.top + point.d(), 3.0f, paint);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
             }
         }
