@@ -25,10 +25,10 @@ import api.ApiRequest;
 import api.ApiResponse;
 import net.TaskRunner;
 import callback.ApiCallback;
-import webauth.LoginCallback;
-import webauth.LogoutCallback;
+import provider.LoginCallback;
+import provider.LogoutCallback;
 import account.LogoutError;
-import authapi.AuthException;
+import auth.AuthException;
 import credentials.TokenException;
 import account.AuthBuilder;
 import authapi.AuthClient;
@@ -36,7 +36,7 @@ import credentials.CredentialsManager;
 import credentials.CredentialsStorage;
 import logging.Logger;
 
-import com.auth0.android.provider.WebAuthProvider;
+import provider.WebAuthProvider;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
@@ -173,8 +173,8 @@ public class Auth0LoginHelper {
     public void logout(LogoutCallback callback) {
         Logger.debug("Auth0LoginHelper","logout START");
         WebAuthProvider
-                .b(authBuilder)
-                .b("panasonic-eolia")
+                .logout(authBuilder)
+                .withScheme("panasonic-eolia")
                 .start(context, callback);
         Logger.debug("Auth0LoginHelper","logout END");
     }
@@ -191,11 +191,11 @@ public class Auth0LoginHelper {
     public void login(Activity activity, LoginCallback callback,  boolean isHidePassword) {
         Logger.debug("Auth0LoginHelper","login START");
         String defaultAudience = activity.getString(R.string.default_identifier);
-        WebAuthProvider.Builder builder = WebAuthProvider.a(authBuilder);
+        WebAuthProvider.Builder builder = WebAuthProvider.login(authBuilder);
         builder
-                .e("panasonic-eolia")
-                .f("openid offline_access eolia.control")
-                .c(defaultAudience);
+                .withScheme("panasonic-eolia")
+                .withScope("openid offline_access eolia.control")
+                .withAudience(defaultAudience);
         builder.start(activity, callback);
     }
 
@@ -721,7 +721,7 @@ public class Auth0LoginHelper {
             String[] split = jwt.split("\\.");
             if (split.length >= (PAYLOAD_INDEX + 1)) {
                 String payload = split[PAYLOAD_INDEX];
-                String payloadBase64Decoded = new String(Base64.decode(payload, 0));
+                String payloadBase64Decoded = new String(Base64.decode(payload, Base64.URL_SAFE));
                 JSONObject payloadJsonObject = new JSONObject(payloadBase64Decoded);
                 return payloadJsonObject;
             }

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.model;
 
 import android.text.TextUtils;
 
-import auth.AuthException;
+import account.LogoutError;
 
 /**
  * @ Description： Holds the access token and the last login error
@@ -13,7 +13,7 @@ public class Auth0AccessToken {
      * Error from the last login attempt, kept alongside the token so callers can tell a failure
      * from an empty token.
      */
-    private AuthException auth0Exception;
+    private LogoutError auth0Exception;
 
     /**
      * Synchronized so a reset never interleaves with setAccessToken; clears the error and the
@@ -28,7 +28,7 @@ public class Auth0AccessToken {
         return accessToken;
     }
 
-    public AuthException getAuth0Exception() {
+    public LogoutError getAuth0Exception() {
         return auth0Exception;
     }
 
@@ -46,7 +46,7 @@ public class Auth0AccessToken {
     /**
      * Not synchronized, unlike setAccessToken and clear.
      */
-    public void setLoginError(AuthException auth0Exception) {
+    public void setLoginError(LogoutError auth0Exception) {
         this.auth0Exception = auth0Exception;
     }
 

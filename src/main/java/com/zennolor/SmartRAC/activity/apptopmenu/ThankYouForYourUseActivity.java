@@ -11,18 +11,18 @@ import androidx.annotation.Nullable;
 import app.auth.AppUtils;
 import app.auth.GeofenceRegionManager;
 import app.auth.JsonUtils;
-import common.SessionManager;
+import app.auth.Auth0LoginHelper;
+import app.auth.model.AuthToken;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import logout.LogoutError;
+import account.LogoutError;
 import auth.AuthException;
-import token.TokenException;
+import credentials.TokenException;
 import callback.ApiCallback;
-import signout.LogoutCallback;
-import payload.TokenResponsePayload;
+import provider.LogoutCallback;
 
 import logging.Logger;
 
@@ -39,7 +39,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      * title is applied only when a caller supplies it.
      */
     public static final String TITLE_EXTRA_KEY = com.zennolor.SmartRAC.activity.apptopmenu.ThankYouForYourUseActivity.class.getName() + "title";
-    private SessionManager sessionManager;
+    private Auth0LoginHelper sessionManager;
     private String accessToken;
 
     /**
@@ -54,9 +54,9 @@ public class ThankYouForYourUseActivity extends BaseActivity {
             showLoading();
             // The token request and the logout request are started together; the access token is
             // read later in dealWithLogout only if this callback has already stored it.
-            sessionManager.getToken(new ApiCallback<TokenResponsePayload, TokenException>() {
+            sessionManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
                 @Override
-                public void onSuccess(@Nullable TokenResponsePayload tokenResponsePayload) {
+                public void onSuccess(@Nullable AuthToken tokenResponsePayload) {
                     if (null != tokenResponsePayload) {
                         accessToken = tokenResponsePayload.getAccessToken();
                     } else {
@@ -95,7 +95,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // the calling thread.
         if (!TextUtils.isEmpty(accessToken)) {
             // accessTokenがとれたときだけrevokeToken()を呼ぶ
-            sessionManager.revokeToken(accessToken, new ApiCallback<Void, AuthException>() {
+            sessionManager.fetchProfile(accessToken, new ApiCallback<Void, AuthException>() {
                 @Override
                 public void onSuccess(@Nullable Void aVoid) {
                     Logger.logInfo(TAG, "revokeToken callback onSuccess");
@@ -152,7 +152,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.logDebug(TAG, "onCreate START");
-        sessionManager = new SessionManager(this);
+        sessionManager = new Auth0LoginHelper(this);
         // Runs after the session manager is created but before any view setup; when a restart is
         // triggered, onCreate returns early and logout is not started.
         if (AppUtils.restartAppIfNeeded(this)) return;

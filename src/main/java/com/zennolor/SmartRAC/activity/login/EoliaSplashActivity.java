@@ -13,7 +13,7 @@ import dialog.ConfirmDialog;
 import app.api2.StartupNavigator;
 import app.errors.ErrorHandlingTask;
 import app.auth.model.AuthToken;
-import result.UserProfile;
+import app.auth.model.SessionDetails;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import net.TaskRunner;
@@ -25,7 +25,7 @@ import listener.ConfirmListener;
 import credentials.TokenException;
 import auth.AuthException;
 import callback.ApiCallback;
-import collection.ExtraInfoMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -264,7 +264,7 @@ public class EoliaSplashActivity extends BaseActivity {
      */
     private void fetchUserProfile(final boolean checkUserId) {
 
-        credentialsHelper.getProfile(new ApiCallback<UserProfile, AuthException>() {
+        credentialsHelper.getProfile(new ApiCallback<SessionDetails, AuthException>() {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.info(TAG, "getUserProfile :onFailure");
@@ -272,11 +272,11 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(@Nullable UserProfile credentials) {
+            public void onSuccess(@Nullable SessionDetails credentials) {
                 Logger.info(TAG, "getUserProfile :onSuccess");
                 // The claim is looked up under the namespaced key. A missing claim sends the user
                 // to the login screen.
-                Map dataStr = (ExtraInfoMap) credentials.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
+                Map dataStr = (LinkedTreeMap) credentials.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
                 if (dataStr != null) {
                     Logger.info(TAG, "getUserProfile :onSuccess dataStr != null");
                     if (checkUserId) {

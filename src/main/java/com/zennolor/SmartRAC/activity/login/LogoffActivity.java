@@ -41,16 +41,16 @@ import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import net.TaskRunner;
 
-import authentication.AuthException;
-import signout.LogoutError;
-import storage.TokenException;
+import auth.AuthException;
+import account.LogoutError;
+import credentials.TokenException;
 import callback.ApiCallback;
 import provider.LoginCallback;
 import provider.LogoutCallback;
 
 import logging.Logger;
 
-import json.ExtraInfoMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Login entry screen: starts a pending auto-login, handles an incoming Auth0 error code, or logs
@@ -507,7 +507,7 @@ public class LogoffActivity extends BaseActivity {
                 if (payload != null && payload.getExtras() != null) {
 
                     Logger.debug(TAG, "payload!=null and payload.getExtraInfo() !=null");
-                    ExtraInfoMap payloadExtraInfo = (ExtraInfoMap) payload.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
+                    LinkedTreeMap payloadExtraInfo = (LinkedTreeMap) payload.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
 
                     // A fresh UserLogin holding only the encrypted user id replaces any stored one
                     // before the agreement step.
