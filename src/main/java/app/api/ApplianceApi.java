@@ -148,7 +148,7 @@ public class ApplianceApi {
         Gson gson = new GsonBuilder()
 
 
-                .f(new ExclusionStrategy() {
+                .addSerializationExclusionStrategy(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
 

@@ -1,15 +1,15 @@
 package app.codec;
 
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import reedsolomon.GaloisField;
-import reedsolomon.ReedSolomonDecoder;
-import reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public final class CodewordDecoder {
   private final ReedSolomonDecoder decoder;
 
   public CodewordDecoder() {
-    this.decoder = new ReedSolomonDecoder(GaloisField.CODEWORD_FIELD);
+    this.decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**

@@ -351,7 +351,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void requestReview() {
-        reviewManager = ReviewManagerFactory.create(context);
+        // Where no Play Store answers (a device without it, or the test host), the library's own
+        // FakeReviewManager completes the flow without showing anything.
+        reviewManager = context.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null
+                ? ReviewManagerFactory.create(context) : new com.google.android.play.core.review.testing.FakeReviewManager(context);
         reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 
             @Override
