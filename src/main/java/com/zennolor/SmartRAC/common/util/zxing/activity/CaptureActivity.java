@@ -47,12 +47,12 @@ public abstract class CaptureActivity extends BaseActivity implements ScanListen
      * Subclasses override these callbacks; here a scan result or cancel does nothing.
      */
     @Override
-    public void onScanResult(Bitmap bitmap, String result) {
+    public void onAnalyzeSuccess(Bitmap bitmap, String result) {
 
     }
 
     @Override
-    public void onScanCancel() {
+    public void onAnalyzeFailure() {
 
     }
 }
