@@ -14,7 +14,7 @@ import com.zennolor.onboardingmanager.log.model.db.entity.LogData
 import com.zennolor.onboardingmanager.model.OMAppData
 import org.json.JSONException
 import org.json.JSONObject
-import text.chunked
+import kotlin.text.chunked
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -140,7 +140,7 @@ internal class LogRecorderImpl(
         }
 
         val apiLogData = APILogData(
-            type = apiName,
+            name = apiName,
             start = formatDate("yyyy-MM-dd HH:mm:ss"),
             result = "",
             end = ""
@@ -195,8 +195,8 @@ internal class LogRecorderImpl(
         }
 
         // 保存済みのログが2件以上ならログを削除します
-        if (logDataDao.count() >= 2) {
-            logDataDao.deleteOldLogs()
+        if (logDataDao.getCount() >= 2) {
+            logDataDao.deleteExceptLatest()
         }
         logDataDao.insert(logData)
 

@@ -5,7 +5,7 @@ import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.model.OMQRCodeData
 import com.zennolor.onboardingmanager.model.OMQRCodeType
 
-object QrCodeResultParser {
+internal object QrCodeResultParser {
 
     // URL prefixes a scanned line must start with (case-insensitive)
     val DOMAINS = listOf(

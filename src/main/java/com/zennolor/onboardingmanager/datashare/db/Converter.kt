@@ -2,14 +2,14 @@ package com.zennolor.onboardingmanager.datashare.db
 
 import androidx.room.TypeConverter
 
-import logging.tag
+import app.common.logTag as tag
 
 import com.zennolor.onboardingmanager.OMUtility
 
 import crypt.CryptLogTag
 import crypt.CryptUtil
 
-import errors.CryptException
+import crypto.CryptException
 
 /**
  * Room column converter for CryptString: values are stored encrypted and decrypted on read.

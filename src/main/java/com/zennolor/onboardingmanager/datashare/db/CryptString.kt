@@ -4,4 +4,4 @@ package com.zennolor.onboardingmanager.datashare.db
  * Wrapper type so Room applies Converter only to columns declared as CryptString, not to every
  * String.
  */
-internal data class CryptString(val value: String)
+data class CryptString(val value: String)

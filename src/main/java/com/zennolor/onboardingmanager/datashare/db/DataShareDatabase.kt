@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.datashare.db
 
-import logging.tag
+import app.common.logTag as tag
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -46,7 +46,7 @@ internal abstract class DataShareDatabase : RoomDatabase() {
                     // IF EXISTS keeps the step from failing when the table is already absent.
                     database.execSQL("DROP TABLE IF EXISTS white_lists")
                 } else {
-                    SqliteExecutor.execute(sqliteDb,"DROP TABLE IF EXISTS white_lists")
+                    SqliteExecutor.execSql(sqliteDb,"DROP TABLE IF EXISTS white_lists")
                 }
                 OMUtility.writeLogV(tag(this), "migrate 1 to 2 end")
             }
@@ -65,7 +65,7 @@ internal abstract class DataShareDatabase : RoomDatabase() {
                             "frequency TEXT NOT NULL, " +
                             "encryption TEXT NOT NULL)")
                 } else {
-                    SqliteExecutor.execute(sqliteDb,"CREATE TABLE wifi_network_ext " +
+                    SqliteExecutor.execSql(sqliteDb,"CREATE TABLE wifi_network_ext " +
                             "(_id INTEGER NOT NULL PRIMARY KEY, " +
                             "ssid TEXT NOT NULL, " +
                             "key TEXT NOT NULL, " +
@@ -77,7 +77,7 @@ internal abstract class DataShareDatabase : RoomDatabase() {
                 if(sqliteDb == null) {
                     database.execSQL("CREATE UNIQUE INDEX index_wifi_network_ext_frequency ON wifi_network_ext (frequency)")
                 } else {
-                    SqliteExecutor.execute(sqliteDb,"CREATE UNIQUE INDEX index_wifi_network_ext_frequency ON wifi_network_ext (frequency)")
+                    SqliteExecutor.execSql(sqliteDb,"CREATE UNIQUE INDEX index_wifi_network_ext_frequency ON wifi_network_ext (frequency)")
                 }
                 OMUtility.writeLogV(tag(this), "migrate $startVersion to $endVersion end")
             }

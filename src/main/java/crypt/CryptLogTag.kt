@@ -1,0 +1,6 @@
+package crypt
+
+/**
+ * Log tag owner for encryption failures.
+ */
+object CryptLogTag
