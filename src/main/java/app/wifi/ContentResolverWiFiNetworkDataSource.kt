@@ -6,8 +6,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.BaseColumns
-import app.onboarding.logTag
-import app.signature.PackageSignatureChecker
+import app.common.logTag
+import security.PackageSignatureChecker
 import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.datashare.db.CryptString
 import com.zennolor.onboardingmanager.datashare.model.WhiteList

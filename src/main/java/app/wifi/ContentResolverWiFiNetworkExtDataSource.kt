@@ -11,8 +11,9 @@ import com.zennolor.onboardingmanager.datashare.model.WhiteList
 import com.zennolor.onboardingmanager.datashare.model.WiFiNetworkExt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.TAG
 import security.PackageSignatureChecker
+
+private val TAG: String = ContentResolverWiFiNetworkExtDataSource::class.java.simpleName
 
 /**
  * Pushes and pulls WiFiNetworkExt rows through each whitelisted package's

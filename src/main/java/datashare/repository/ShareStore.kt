@@ -3,6 +3,8 @@ package datashare.repository
 import app.wifi.WhiteListProvider
 
 class ShareStore(val datasource: WhiteListProvider) {
+    fun getWhiteLists() = datasource.getWhiteList()
+
     companion object {
         @Volatile
         private var instance: ShareStore? = null

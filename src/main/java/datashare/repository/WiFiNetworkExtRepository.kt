@@ -9,15 +9,15 @@ import com.zennolor.onboardingmanager.datashare.db.dao.WiFiNetworkExtDao
 import com.zennolor.onboardingmanager.datashare.model.WhiteList
 import com.zennolor.onboardingmanager.datashare.model.WiFiNetworkExt
 import crypto.CryptException
-import sharing.SharingFilter
+import datashare.filter.SharingFilter
 
 /**
  * Filter calls not defined here, including listFilter(), go to sharingFilter.
  */
 class WiFiNetworkExtRepository(
-    private val source: WiFiNetworkExtDataSource,
-    private val dao: WiFiNetworkExtDao,
-    private val sharingFilter: SharingFilter,
+    val source: WiFiNetworkExtDataSource,
+    val dao: WiFiNetworkExtDao,
+    val sharingFilter: SharingFilter,
 ) : SharingFilter by sharingFilter {
     /**
      * データをCursorに格納する
@@ -34,7 +34,7 @@ class WiFiNetworkExtRepository(
      * アプリから実行許可のもつ初期接続設定項目を取得する
      */
     suspend fun getDataFromShareApp(list: List<WhiteList>): List<WiFiNetworkExt> {
-        return source.getDataFromShareApp(list).filter(listFilter()::isAllowed)
+        return source.getData(list).filter(sharingFilter::isValid)
     }
 
     suspend fun getLocalDataAsCursor(): Cursor? {
@@ -56,9 +56,9 @@ class WiFiNetworkExtRepository(
      */
     suspend fun internalSelectAll(): List<WiFiNetworkExt> =
         try {
-            dao.selectAll().filter(listFilter()::isAllowed)
+            dao.selectAll().filter(sharingFilter::isValid)
         } catch (e: CryptException) {
-            OMUtility.writeLogE(logTag(), "internalSelectAll failed. delete data")
+            OMUtility.writeLogE(logTag(this), "internalSelectAll failed. delete data")
             // A CryptException on the read deletes every row, not only the failing one, and the
             // call then reports no data.
             dao.deleteAll()
@@ -68,9 +68,9 @@ class WiFiNetworkExtRepository(
     suspend fun internalSelectWithId(id: Long): WiFiNetworkExt? =
         try {
             // A row that the filter rejects yields null, just like an id that has no row.
-            dao.selectWithId(id).takeIf(sharingFilter::isAllowed)
+            dao.selectWithId(id).takeIf(sharingFilter::isValid)
         } catch (e: CryptException) {
-            OMUtility.writeLogE(logTag(), "internalSelectWithId failed. delete data")
+            OMUtility.writeLogE(logTag(this), "internalSelectWithId failed. delete data")
             dao.deleteAll()
             null
         }

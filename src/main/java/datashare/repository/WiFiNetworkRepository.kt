@@ -2,8 +2,8 @@ package datashare.repository
 
 import android.database.Cursor
 import android.database.MatrixCursor
-import app.crypt.CryptException
-import app.onboarding.logTag
+import crypto.CryptException
+import app.common.logTag
 import app.wifi.WiFiNetworkDataSource
 import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.datashare.db.dao.WiFiNetworkDao
@@ -12,9 +12,9 @@ import com.zennolor.onboardingmanager.datashare.model.WiFiNetwork
 import datashare.filter.SharingFilter
 
 class WiFiNetworkRepository(
-    private val source: WiFiNetworkDataSource,
-    private val dao: WiFiNetworkDao,
-    private val sharingFilter: SharingFilter
+    val source: WiFiNetworkDataSource,
+    val dao: WiFiNetworkDao,
+    val sharingFilter: SharingFilter
 ) : SharingFilter by sharingFilter {
     /**
      * Retrieves WiFi network data as a cursor from local app's DB
@@ -54,7 +54,7 @@ class WiFiNetworkRepository(
     suspend fun getDataFromShareApp(whiteList: List<WhiteList>): List<WiFiNetwork> {
         // Rows are checked with policy after the whitelisted fetch, so both must allow an entry
         // for it to be returned.
-        return source.getData2(whiteList).filter(policy::isShareable)
+        return source.getData(whiteList).filter(sharingFilter::isValid)
     }
 
     /**
@@ -62,9 +62,9 @@ class WiFiNetworkRepository(
      */
     private suspend fun internalSelectAll(): List<WiFiNetwork> {
         return try {
-            dao.selectAll().filter { policy.isShareable(it) }
+            dao.selectAll().filter { sharingFilter.isValid(it) }
         } catch (ce: CryptException) {
-            OMUtility.writeLogE(logTag, "internalSelectAll failed. delete data")
+            OMUtility.writeLogE(logTag(this), "internalSelectAll failed. delete data")
             // A decryption failure drops every stored row, so later reads return empty until the
             // data is written again.
             dao.deleteAll()
@@ -80,13 +80,13 @@ class WiFiNetworkRepository(
             dao.selectWithId(id).let {
                 // Entries that fail the visibility check look the same as missing ones: both
                 // return null.
-                when (sharingFilter.isVisible(it)) {
+                when (sharingFilter.isValid(it)) {
                     true -> it
                     else -> null
                 }
             }
         } catch (se: CryptException) {
-            OMUtility.writeLogE(logTag, "internalSelectWithId failed. delete data")
+            OMUtility.writeLogE(logTag(this), "internalSelectWithId failed. delete data")
             // Even a failure on one id clears the whole table, the same as in internalSelectAll.
             dao.deleteAll()
             null
@@ -98,6 +98,14 @@ class WiFiNetworkRepository(
         @JvmField
         @Volatile
         var instance: WiFiNetworkRepository? = null
+
+        fun getInstance(
+            source: WiFiNetworkDataSource,
+            dao: WiFiNetworkDao,
+            sharingFilter: SharingFilter,
+        ) = instance ?: synchronized(this) {
+            instance ?: WiFiNetworkRepository(source, dao, sharingFilter).also { instance = it }
+        }
     }
 
 }

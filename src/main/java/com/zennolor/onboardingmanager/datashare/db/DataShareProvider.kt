@@ -9,8 +9,8 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Binder
 
-import common.RepositoryProvider
-import common.tagOf
+import app.common.WifiRepositoryProvider
+import app.common.logTag as tagOf
 
 import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.datashare.model.WiFiNetwork
@@ -18,7 +18,7 @@ import com.zennolor.onboardingmanager.datashare.model.WiFiNetworkExt
 
 import datasource.WhiteListDataSource
 
-import repository.WhiteListRepository
+import datashare.repository.ShareStore
 import datashare.repository.WiFiNetworkExtRepository
 import datashare.repository.WiFiNetworkRepository
 
@@ -48,10 +48,10 @@ class DataShareProvider : ContentProvider() {
 
     // Packages allowed to use this provider, with their certificate hashes
     private val whiteList by lazy {
-        val repository = WhiteListRepository.getInstance(WhiteListDataSource())
+        val repository = ShareStore.getInstance(WhiteListDataSource())
         val checker = PackageSignatureChecker()
         for (item in repository.getWhiteLists()) {
-            checker.register(item.packageName, item.hashCert)
+            checker.add(item.packageName, item.hashCert)
         }
         checker
     }
@@ -271,8 +271,8 @@ class DataShareProvider : ContentProvider() {
         if (context == null) {
             return false
         }
-        wifiNetworkRepository = RepositoryProvider.getWiFiNetworkRepository(context!!)
-        wifiNetworkExtRepository = RepositoryProvider.getWiFiNetworkExtRepository(context!!)
+        wifiNetworkRepository = WifiRepositoryProvider.createWifiRepository(context!!)
+        wifiNetworkExtRepository = WifiRepositoryProvider.createWifiExtRepository(context!!)
         return true
     }
 

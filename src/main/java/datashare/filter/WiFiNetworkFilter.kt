@@ -1,0 +1,23 @@
+package datashare.filter
+
+import com.zennolor.onboardingmanager.datashare.model.Encryption
+import com.zennolor.onboardingmanager.datashare.model.Frequency
+import com.zennolor.onboardingmanager.datashare.model.WiFiNetwork
+import com.zennolor.onboardingmanager.datashare.model.WiFiNetworkExt
+
+/**
+ * A network passes when it has an SSID and its frequency and encryption are values of
+ * [Frequency] and [Encryption].
+ */
+class WiFiNetworkFilter : SharingFilter {
+    override fun isValid(network: WiFiNetwork): Boolean =
+        isValid(network.ssid, network.frequency, network.encryption)
+
+    override fun isValid(network: WiFiNetworkExt): Boolean =
+        isValid(network.ssid, network.frequency, network.encryption)
+
+    private fun isValid(ssid: String?, frequency: String?, encryption: String?): Boolean =
+        !ssid.isNullOrEmpty() &&
+            Frequency.values().any { it.value == frequency } &&
+            Encryption.values().any { it.value == encryption }
+}
