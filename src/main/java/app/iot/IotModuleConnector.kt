@@ -1,8 +1,5 @@
 package app.iot
 
-import app.functions.Function1
-import app.functions.Function2
-import app.functions.ZeroArgFunction
 import app.iot.model.ConnectResult
 import app.iot.model.DeviceProfile
 import app.iot.model.ModuleStatus
@@ -15,55 +12,55 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface IotModuleConnector : CoroutineScope {
 
-    fun scanNetworks(
-        callback: Function2<in ConnectResult, in List<OMWiFiData>, Unit>
+    fun getSsidList(
+        completion: (ConnectResult, List<OMWiFiData>?) -> Unit
     )
 
-    fun configureWifi(
+    fun ssidPskSetup(
         ssid: String,
-        password: String,
-        security: String,
-        callback: Function1<in ConnectResult, Unit>
+        psk: String,
+        encryption: String,
+        completion: (ConnectResult) -> Unit
     )
 
-    fun initialize(
-        callback: Function1<in ConnectResult, Unit>
+    fun staConnect(
+        completion: (ConnectResult) -> Unit
     )
 
-    fun reset(
-        callback: Function1<in ConnectResult, Unit>
+    fun startRegMode(
+        completion: (ConnectResult) -> Unit
     )
 
-    fun disconnect(
-        callback: Function1<in ConnectResult, Unit>
+    fun regist(
+        completion: (ConnectResult) -> Unit
     )
 
-    fun requestValue(
-        key: String,
-        callback: Function2<in ConnectResult, in String, Unit>
+    fun getSecurityType(
+        ssid: String,
+        completion: (ConnectResult, String?) -> Unit
     )
 
     /**
      * Takes two callbacks: one with no arguments and one that receives the ConnectResult.
      */
     fun connect(
-        timeout: Boolean,
-        callback: ZeroArgFunction<Unit>,
-        callback2: Function1<in ConnectResult, Unit>
+        autoConnect: Boolean,
+        deviceFound: () -> Unit,
+        completion: (ConnectResult) -> Unit
     )
 
     /**
-     * These three set methods register a listener and take no request parameters.
+     * These three get methods send one request and report its answer.
      */
-    fun setStatusCallback(
-        callback: Function2<in ConnectResult, in String, Unit>
+    fun getMacAddr(
+        completion: (ConnectResult, String?) -> Unit
     )
 
-    fun setProgressCallback(
-        callback: Function2<in ConnectResult, in DeviceProfile, Unit>
+    fun getProfile(
+        completion: (ConnectResult, DeviceProfile?) -> Unit
     )
 
-    fun setDetailCallback(
-        callback: Function2<in ConnectResult, in ModuleStatus, Unit>
+    fun getStatus(
+        completion: (ConnectResult, ModuleStatus?) -> Unit
     )
 }

@@ -1,6 +1,6 @@
 package app.iot
 
-import app.functions.ZeroArgFunction
+import kotlin.Function0 as ZeroArgFunction
 import app.iot.model.ConnectResult
 import app.iot.model.ModuleStatus
 import kotlin.coroutines.resume
@@ -10,14 +10,14 @@ import kotlin.coroutines.suspendCoroutine
  * suspendCoroutine may resume only once. A second callback call throws IllegalStateException.
  */
 suspend fun IotModuleConnector.awaitRequestValue(key: String): kotlin.Pair<ConnectResult?, String?> = suspendCoroutine { cont ->
-    requestValue(key, { result, value -> cont.resume(result to value) })
+    getSecurityType(key, { result, value -> cont.resume(result to value) })
 }
 
 /**
  * If the detail callback fires again after resuming, the next resume throws.
  */
 suspend fun IotModuleConnector.awaitDetail(): kotlin.Pair<ConnectResult?, ModuleStatus?> = suspendCoroutine { cont ->
-    setDetailCallback { result, status -> cont.resume(result to status) }
+    getStatus { result, status -> cont.resume(result to status) }
 }
 
 /**

@@ -1,6 +1,6 @@
 package app.iot
 
-import app.functions.ZeroArgFunction
+import kotlin.Function0 as ZeroArgFunction
 
 /**
  * A stateless filler for connect's no-argument callback slot.

@@ -1,6 +1,6 @@
 package app.iot
 
-import app.functions.Function2
+import kotlin.Function2
 import app.iot.model.ConnectResult
 import app.iot.model.DeviceProfile
 import kotlin.coroutines.Continuation

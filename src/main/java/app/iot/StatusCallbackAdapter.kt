@@ -1,6 +1,6 @@
 package app.iot
 
-import app.functions.Function1
+import kotlin.Function1
 import app.iot.model.ConnectResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

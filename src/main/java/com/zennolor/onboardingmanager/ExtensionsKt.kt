@@ -1,8 +1,8 @@
 package com.zennolor.onboardingmanager
 
 import android.util.Base64
-import device.DeviceProfile
-import device.ModuleStatus
+import app.iot.model.DeviceProfile
+import app.iot.model.ModuleStatus
 import com.zennolor.onboardingmanager.model.OMFrequency
 import com.zennolor.onboardingmanager.model.OMWiFiData
 import java.io.ByteArrayInputStream

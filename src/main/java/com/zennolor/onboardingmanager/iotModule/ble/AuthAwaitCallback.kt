@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import result.ConnectResult
+import app.iot.model.ConnectResult
 
 /**
  * This adapts the three-argument callback shape by passing only the ConnectResult to completion

@@ -1,16 +1,16 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import result.ConnectResult
-import result.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 
 /**
  * A null result or a false result is mapped to ERROR. A missing error code becomes an empty
  * string.
  */
-internal object AuthResponseMapper : (BleServiceProvider.AuthResponseData?) -> ConnectResult {
-    override fun invoke(data: BleServiceProvider.AuthResponseData?) =
+internal object AuthResponseMapper : (BleServiceProvider.AuthResponseData<*>?) -> ConnectResult {
+    override fun invoke(data: BleServiceProvider.AuthResponseData<*>?) =
         ConnectResult(
-            result = if (data?.result == true) ResultCode.SUCCESS else ResultCode.ERROR,
+            resultCode = if (data?.result == true) ResultCode.SUCCESS else ResultCode.ERROR,
             errorCode = data?.errorCode ?: ""
         )
 }

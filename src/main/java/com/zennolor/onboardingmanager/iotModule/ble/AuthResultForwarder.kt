@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import result.ConnectResult
+import app.iot.model.ConnectResult
 
 /**
  * Drops the third, Unit-typed argument and passes result and param through unchanged.

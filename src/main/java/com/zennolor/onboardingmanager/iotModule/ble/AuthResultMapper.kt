@@ -1,7 +1,7 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import result.ConnectResult
-import result.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 
 /**
  * Success only when a response exists and its result is true; a null response gives ERROR with an

@@ -5,7 +5,6 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 import java.util.NoSuchElementException
 import java.util.concurrent.CancellationException
-import json.AdapterFactory
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onCompletion
@@ -52,7 +51,7 @@ internal suspend fun BleServiceProvider.awaitResponse(
         val data: Any? =
             responseIntent.getExtra("EXTRA_DATA")?.let { responseData ->
                 Moshi.Builder()
-                    .add(AdapterFactory())
+                    .add(AuthProtocolAdapterFactory())
                     .build()
                     .adapter<Any?>(responseType)
                     .fromJson(responseData)

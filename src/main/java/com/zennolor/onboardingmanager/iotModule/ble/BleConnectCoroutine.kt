@@ -1,7 +1,7 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import com.zennolor.onboardingmanager.iotModule.ConnectResult
-import com.zennolor.onboardingmanager.iotModule.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 

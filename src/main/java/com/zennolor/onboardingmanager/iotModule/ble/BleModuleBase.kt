@@ -1,7 +1,7 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
 import android.content.Context
-import com.zennolor.onboardingmanager.iotModule.IotModuleConnector
+import app.iot.IotModuleConnector
 
 /**
  * Base for BLE connectors that receive their BLE service through bleServiceProvider.

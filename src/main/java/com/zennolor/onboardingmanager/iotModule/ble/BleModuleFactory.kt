@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import com.zennolor.onboardingmanager.iotModule.IotModuleFactory
+import app.iot.ConnectorHolder as IotModuleFactory
 
 /**
  * Fixes the module type of the IotModuleFactory to BleModuleBase.

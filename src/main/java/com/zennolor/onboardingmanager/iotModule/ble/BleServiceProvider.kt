@@ -17,8 +17,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.ParcelUuid
-import result.ConnectResult
-import result.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.toBytes
 import com.zennolor.onboardingmanager.toByteArray
@@ -65,13 +65,13 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.CoroutineContext
 
 @Suppress("EXPERIMENTAL_API_USAGE")
-open class BleServiceProvider(private val context: Context, private val authenticationAlgo: CustomAuthenticationAlgo) :
+open class BleServiceProvider(internal val context: Context, private val authenticationAlgo: CustomAuthenticationAlgo) :
     CoroutineScope, CustomAuthenticationAlgo by authenticationAlgo {
 
     private val job = Job() // CoroutineScopeサポートの為
 
     var connectionState = BluetoothProfile.STATE_DISCONNECTED
-        private set
+        internal set
 
     private val bluetoothAdapter: BluetoothAdapter? by lazy(LazyThreadSafetyMode.NONE) {
         val bluetoothManager =
@@ -79,9 +79,9 @@ open class BleServiceProvider(private val context: Context, private val authenti
         bluetoothManager.adapter
     }
 
-    private var bluetoothGatt: BluetoothGatt? = null
+    internal var bluetoothGatt: BluetoothGatt? = null
     private var scanJob: Job? = null
-    private var connectJob: Job? = null
+    internal var connectJob: Job? = null
 
     val authRequestType: ParameterizedType
         get() = Types.newParameterizedTypeWithOwner(this::class.java, AuthRequestData::class.java, Unit::class.java)
@@ -533,7 +533,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
                     Constants.StatusCode.STATUS_FF -> ResultCode.FAILED
                     else -> ResultCode.ERROR_CODE
                 },
-                response.statusCode, null, null
+                response.statusCode.toIntOrNull(), null, null
             )
         },
         param1Factory = { response: ResponseData ->
@@ -560,7 +560,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
             completion(result)
         })
 
-    private fun createError(cause: Throwable, message: String?): ConnectResult =
+    internal fun createError(cause: Throwable, message: String?): ConnectResult =
         ConnectResult(
             when (cause) {
                 is TimeoutCancellationException -> ResultCode.TIMEOUT
@@ -643,7 +643,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
                     inputBuffer.put(payload, 28, payload.size - 28).flip()
                     outputBuffer.clear()
                     decrypt(
-                        getCommonKey(),
+                        commonKey,
                         inputBuffer,
                         outputBuffer,
                         payload.copyOfRange(0, 12),
@@ -708,7 +708,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
                                 inputBuffer.put(json.toByteArray()).flip()
                                 outputBuffer.clear()
                                 encrypt(
-                                    key = getCommonKey(),
+                                    key = commonKey,
                                     input = inputBuffer,
                                     output = outputBuffer,
                                     iv = iv,
@@ -784,7 +784,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
         sendFragment()
     }
 
-    private fun sendFragment() {
+    internal fun sendFragment() {
         when {
             bluetoothAdapter == null || bluetoothGatt == null -> {
                 OMUtility.writeLogW(TAG, "BluetoothAdapter not initialized")
@@ -826,7 +826,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
             completion(ConnectResult(ResultCode.SUCCESS))
             return
         }
-        setAuthenticated(false)
+        authenticated = false
         txQueue.clear()
         rxQueue.clear()
         connectJob = launch {
@@ -1031,19 +1031,19 @@ open class BleServiceProvider(private val context: Context, private val authenti
 
     open var mtu = 512 // NOTE: based default size
     private val txQueue = ConcurrentLinkedQueue<ByteArray>()
-    private val rxQueue = LinkedList<ByteArray>()
-    private var requestId = 0xFF
+    internal val rxQueue = LinkedList<ByteArray>()
+    internal var requestId = 0xFF
     open var responseDispatcher: SharedFlow<Message> = emptyFlow<Message>().shareIn(this, SharingStarted.Eagerly, 0)
     private var isReliableWriting = false
-    private var isAcceptOnMtuChanged = false
+    internal var isAcceptOnMtuChanged = false
     var secureRequired = false
-    private var scanning = false
+    internal var scanning = false
 
     private val ivGenerator: SecureRandom by lazy {
         SecureRandom()
     }
-    private val inputBuffer = ByteBuffer.allocateDirect(16 * 1024) // Direct
-    private val outputBuffer = ByteBuffer.allocateDirect(16 * 1024)
+    internal val inputBuffer = ByteBuffer.allocateDirect(16 * 1024) // Direct
+    internal val outputBuffer = ByteBuffer.allocateDirect(16 * 1024)
 
     private val controlPoint: BluetoothGattCharacteristic?
         get() = bluetoothGatt?.getService(PIM_GATT_SERVICE)?.getCharacteristic(
@@ -1065,8 +1065,8 @@ open class BleServiceProvider(private val context: Context, private val authenti
         const val EXTRA_DATA = "EXTRA_DATA"
         private const val GATT_ERROR_STATE_133 = 133
         private const val GATT_ERROR_STATE_22 = 22
-        private val TAG = BleServiceProvider::class.java.simpleName
-        private val RETRY_GATT_ERROR_STATE = listOf(
+        internal val TAG = BleServiceProvider::class.java.simpleName
+        internal val RETRY_GATT_ERROR_STATE = listOf(
             GATT_ERROR_STATE_22,
             GATT_ERROR_STATE_133
         )
@@ -1100,7 +1100,7 @@ open class BleServiceProvider(private val context: Context, private val authenti
         }.toString()
     }
 
-    private fun dumpRx(value: ByteArray): String {
+    internal fun dumpRx(value: ByteArray): String {
         return StringBuilder().let {
             it.append("{\"request_id\":${value[0].toInt() and 0xFF},")
             it.append("\"page_no\":${value[1].toInt() and 0xFF},")
@@ -1125,17 +1125,17 @@ open class BleServiceProvider(private val context: Context, private val authenti
 
     override fun verifySignature(modPubKey: ByteArray, wv: ByteArray, nonce: ByteArray, sign: ByteArray): Boolean = authenticationAlgo.verifySignature(modPubKey, wv, nonce, sign)
 
-    override fun getAuthenticated(): Boolean = authenticationAlgo.authenticated
+    override var authenticated: Boolean get() = authenticationAlgo.authenticated
 
-    override fun setAuthenticated(value: Boolean) = { authenticationAlgo.authenticated = value }()
+        set(value) { authenticationAlgo.authenticated = value }
 
-    override fun getNonce(): ByteArray = authenticationAlgo.nonce
+    override val nonce: ByteArray get() = authenticationAlgo.nonce
 
-    override fun getIv(): ByteArray = authenticationAlgo.iv
+    override val iv: ByteArray get() = authenticationAlgo.iv
 
-    override fun getEightDigits(): ByteArray = authenticationAlgo.eightDigits
+    override val eightDigits: ByteArray get() = authenticationAlgo.eightDigits
 
-    override fun getCommonKey(): ByteArray = authenticationAlgo.commonKey
+    override val commonKey: ByteArray get() = authenticationAlgo.commonKey
 
     override fun encrypt(key: ByteArray, input: ByteBuffer, output: ByteBuffer, iv: ByteArray): Int = authenticationAlgo.encrypt(key, input, output, iv)
 

@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import result.ConnectResult
+import app.iot.model.ConnectResult
 
 internal class BleServiceProviderOnAwait8(
     private val completion: (ConnectResult) -> Unit

@@ -1,5 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
+import com.zennolor.onboardingmanager.iotModule.ble.BleServiceProvider.Companion.TAG
 import com.zennolor.onboardingmanager.OMUtility
 
 internal class BleServiceProviderPairFlow2(

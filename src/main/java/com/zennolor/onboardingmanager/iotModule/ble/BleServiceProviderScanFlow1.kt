@@ -1,5 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
+import com.zennolor.onboardingmanager.iotModule.ble.BleServiceProvider.Companion.TAG
 import android.bluetooth.le.ScanResult
 import com.zennolor.onboardingmanager.OMUtility
 import kotlinx.coroutines.channels.ProducerScope

@@ -1,5 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
+import com.zennolor.onboardingmanager.iotModule.ble.BleServiceProvider.Companion.TAG
 import android.bluetooth.le.BluetoothLeScanner
 import com.zennolor.onboardingmanager.OMUtility
 

@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import com.zennolor.onboardingmanager.iotModule.ConnectResult
+import app.iot.model.ConnectResult
 import java.io.IOException
 
 /**
@@ -8,16 +8,16 @@ import java.io.IOException
  * Each reports back through a callback.
  */
 internal interface BleTransport {
-    fun requestCertificate(callback: (ConnectResult, Map<String, String>?) -> Unit)
+    fun getCertificate(callback: (ConnectResult, Map<String, String>?) -> Unit)
     /**
      * Supplies the certificate that the one received over BLE is verified against.
      */
     @Throws(IOException::class)
     fun readDeviceCertificate(): ByteArray
-    fun requestSignature(nonce: String, callback: (ConnectResult, Map<String, String>?) -> Unit)
-    fun sendKeyParams(
-        keyPair: String,
-        commonKey: String,
+    fun getSignature(nonce: String, callback: (ConnectResult, Map<String, String>?) -> Unit)
+    fun sendParameter(
+        mv: String,
+        kc: String,
         callback: (ConnectResult) -> Unit,
     )
 }

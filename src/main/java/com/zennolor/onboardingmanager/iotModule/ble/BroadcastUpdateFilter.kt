@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-internal class BroadcastUpdateFilter(private val response: BroadcastResponse) : (ByteArray) -> Boolean {
+internal class BroadcastUpdateFilter(private val response: BleResponse) : (ByteArray) -> Boolean {
 
     /**
      * Accepts a packet only when its first byte, unsigned, matches the expected request id.

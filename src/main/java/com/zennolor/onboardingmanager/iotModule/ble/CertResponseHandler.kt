@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import com.zennolor.onboardingmanager.iotModule.ConnectResult
+import app.iot.model.ConnectResult
 
 /**
  * Adapts the requestCertificate callback to a suspendCoroutine continuation.

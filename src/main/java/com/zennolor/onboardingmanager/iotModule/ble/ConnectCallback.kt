@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import connection.ConnectResult
+import app.iot.model.ConnectResult
 import kotlinx.coroutines.launch
 
 // post接続処理(セキュア接続の場合のみ実施)
@@ -12,11 +12,11 @@ internal class ConnectCallback(private val provider: BleServiceProvider,
      * success.
      */
     override fun invoke(result: ConnectResult) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             // Runs in the provider's scope, not the connector's, so cleanup's job cancel does not
             // reach it.
             provider.launch {
-                BleConnectCoroutine(connector, completion, result) // connect 処理を実現するコルーチン
+                connectAndReport(connector, completion, result) // connect 処理を実現するコルーチン
             }
         } else {
             completion(result) // 失敗時はそのまま回答する

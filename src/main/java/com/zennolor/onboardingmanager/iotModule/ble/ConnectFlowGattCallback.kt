@@ -162,7 +162,7 @@ internal class ConnectFlowGattCallback(
             provider.mtu = mtu
             broadcastUpdate("ACTION_GATT_MTU_CHANGED")
             // statusIndication is set only after the MTU update has been broadcast.
-            provider.statusIndication = true
+            provider.setStatusIndication(true)
         } else {
             OMUtility.writeLogW(BleServiceProvider.TAG, "onMtuChanged received: $status")
         }
@@ -190,7 +190,7 @@ internal class ConnectFlowGattCallback(
                 // in bytes 3..4. For example, 0x01,0x2C means 300 bytes.
                 val responses = provider.rxQueue
                     .groupBy { it[0].toUByte().toInt() }.map {
-                        it.value.sortedWith(FragmentOrderComparator())
+                        it.value.sortedWith(GattByteComparator())
                     }.filter {
                         (it[0].size >= 5 && it[0][1] == 0.toByte() && (it[0].size - 5 + it.drop(1)
                             .sumOf { c -> c.size - 2 } >= it[0][3].toUByte().toInt()

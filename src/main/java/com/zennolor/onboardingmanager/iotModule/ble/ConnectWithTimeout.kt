@@ -1,5 +1,6 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
+import com.zennolor.onboardingmanager.iotModule.ble.BleServiceProvider.Companion.TAG
 import android.bluetooth.BluetoothGatt
 import com.zennolor.onboardingmanager.OMUtility
 import kotlinx.coroutines.CoroutineScope
@@ -11,8 +12,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import result.ConnectResult
-import result.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 
 internal suspend fun CoroutineScope.connectWithTimeout(provider: BleServiceProvider, completion: (ConnectResult) -> Unit) {
     runCatching {

@@ -6,9 +6,9 @@ import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.asPem
 import com.zennolor.onboardingmanager.put
 import com.zennolor.onboardingmanager.toBase64
-import com.zennolor.onboardingmanager.iotModule.ConnectResult
-import com.zennolor.onboardingmanager.iotModule.ResultCode
-import com.zennolor.onboardingmanager.iotModule.retry
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
+import app.iot.retryWithDelay as retry
 import javax.security.cert.CertificateException
 import javax.security.cert.X509Certificate
 import kotlin.coroutines.suspendCoroutine
@@ -23,17 +23,17 @@ internal suspend fun BleTransport.negotiate(algo: CustomAuthenticationAlgo) {
     val data =
         retry(
             times = 10,
-            predicate = { it is BleException },
+            shouldRetry = { it is BleException },
         ) {
             OMUtility.writeLog("${10 - it + 1}th try")
             val (result, param) =
                 suspendCoroutine<Pair<ConnectResult, Map<String, String>?>> {
-                    requestCertificate(CertResponseHandler(it))
+                    getCertificate(CertResponseHandler(it))
                 }
 
             // Only a TIMEOUT becomes BleException, which is the one type this retry repeats. Any
             // other failure ends at once as BleAuthException.
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 if (result.resultCode == ResultCode.TIMEOUT) {
                     throw BleException("Failed to get the certificate")
                 } else {
@@ -47,8 +47,8 @@ internal suspend fun BleTransport.negotiate(algo: CustomAuthenticationAlgo) {
 
     // The predicate accepts every exception, so a failed check switches the intermediate
     // certificate and tries once more.
-    retry(times = 2, predicate = {
-        OMUtility.writeLog(it.message.toString())
+    retry(times = 2, shouldRetry = {
+        OMUtility.writeLog(it?.message.toString())
         IntermediateCertificateAuthority.switchCertificate()
         true
     }) {
@@ -65,11 +65,11 @@ internal suspend fun BleTransport.negotiate(algo: CustomAuthenticationAlgo) {
     // verify nonce
     val (result, param) =
         suspendCoroutine<Pair<ConnectResult, Map<String, String>?>> {
-            requestSignature(sign, ParamResponseHandler(it))
+            getSignature(sign, ParamResponseHandler(it))
         }
 
     // A null map counts as failure because "wv" and "sign" are read from it below.
-    if (!result.isSuccess || param == null) {
+    if (!result.isSuccess() || param == null) {
         throw BleAuthException("Signature verification failed")
     }
 
@@ -101,13 +101,13 @@ internal suspend fun BleTransport.negotiate(algo: CustomAuthenticationAlgo) {
 
     val authResult =
         suspendCoroutine<ConnectResult> {
-            sendKeyParams(keyPairStr, commonKeyCiphertextStr, ResultCallback(it))
+            sendParameter(keyPairStr, commonKeyCiphertextStr, ResultCallback(it))
         }
 
-    if (!authResult.isSuccess) {
+    if (!authResult.isSuccess()) {
         throw BleAuthException("Failed to send parameters")
     }
     // The common key is stored only after the device accepts the parameters.
-    put(algo.commonKey, commonKeyCiphertext)
-    algo.isAuthenticated = true
+    algo.commonKey.put(commonKeyCiphertext)
+    algo.authenticated = true
 }

@@ -5,10 +5,10 @@ import com.zennolor.onboardingmanager.IntermediateCertificateAuthority
 import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.asPem
 import com.zennolor.onboardingmanager.model.OMWiFiData
-import connection.ConnectResult
-import connection.DeviceProfile
-import connection.ModuleStatus
-import connection.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.DeviceProfile
+import app.iot.model.ModuleStatus
+import app.iot.model.ResultCode
 import java.io.IOException
 import java.util.NoSuchElementException
 import java.util.concurrent.CancellationException
@@ -50,7 +50,7 @@ class IotModuleBleConnector(context: Context, bleServiceProvider: BleServiceProv
         OMUtility.writeLogD(BleLogTags.tag, "connectionState: ${provider.connectionState}")
 
         // BLE が無効な場合は即時 NotFound
-        if (!provider.isEnabled()) {
+        if (!provider.isEnabled) {
             OMUtility.writeLogD(BleLogTags.tag, "Bluetooth is not valid")
 
             val result = ConnectResult(
@@ -110,7 +110,7 @@ class IotModuleBleConnector(context: Context, bleServiceProvider: BleServiceProv
         launch {
             // The listener is registered before the command is written so that a fast response
             // cannot arrive before anyone is waiting for it.
-            provider.onAwait("ACTION_DATA_AVAILABLE", mapper = MacAddressMapper, completion = completion)
+            provider.onAwait("ACTION_DATA_AVAILABLE", dataFactory = MacAddressMapper, completion = completion)
             provider.writeControlPoint("GetMacAddr")
         }
     }
@@ -146,14 +146,14 @@ class IotModuleBleConnector(context: Context, bleServiceProvider: BleServiceProv
 
     override fun getSecurityType(ssid: String, completion: (ConnectResult, String?) -> Unit) {
         launch {
-            provider.onAwait("ACTION_DATA_AVAILABLE", mapper = SecurityTypeMapper, completion = completion)
+            provider.onAwait("ACTION_DATA_AVAILABLE", dataFactory = SecurityTypeMapper, completion = completion)
             provider.writeControlPoint("GetSecurityType", OMUtility.createGetSecurityTypeParameter(ssid))
         }
     }
 
-    override fun getSsidList(completion: (ConnectResult, List<OMWiFiData>) -> Unit) {
+    override fun getSsidList(completion: (ConnectResult, List<OMWiFiData>?) -> Unit) {
         launch {
-            provider.onAwait("ACTION_DATA_AVAILABLE", mapper = SsidListMapper, completion = completion)
+            provider.onAwait("ACTION_DATA_AVAILABLE", dataFactory = SsidListMapper, completion = completion)
             provider.writeControlPoint("GetSsidList")
         }
     }

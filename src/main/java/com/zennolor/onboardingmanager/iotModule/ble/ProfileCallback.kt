@@ -1,7 +1,7 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import connection.ConnectResult
-import connection.DeviceProfile
+import app.iot.model.ConnectResult
+import app.iot.model.DeviceProfile
 
 // Profile 取得結果を保持してから回答するコールバック
 internal class ProfileCallback(private val connector: IotModuleBleConnector,

@@ -1,7 +1,7 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
 import com.zennolor.onboardingmanager.toDeviceProfile
-import connection.DeviceProfile
+import app.iot.model.DeviceProfile
 
 // Profile 取得
 object ProfileMapper: (BleServiceProvider.ResponseData?) -> DeviceProfile? {

@@ -1,11 +1,11 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
-import result.ConnectResult
-import result.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 
 /**
  * Always reports SUCCESS; a missing response or status code leaves responseCode null.
  */
 internal object ResponseResultMapper : ((BleServiceProvider.ResponseData?) -> ConnectResult) by { data ->
-    ConnectResult(ResultCode.SUCCESS, responseCode = data?.statusCode?.toInt())
+    ConnectResult(ResultCode.SUCCESS, statusCode = data?.statusCode?.toInt())
 }

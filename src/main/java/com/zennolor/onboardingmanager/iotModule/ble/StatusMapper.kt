@@ -1,7 +1,7 @@
 package com.zennolor.onboardingmanager.iotModule.ble
 
 import com.zennolor.onboardingmanager.toModuleStatus
-import connection.ModuleStatus
+import app.iot.model.ModuleStatus
 
 // Status 取得
 object StatusMapper: (BleServiceProvider.ResponseData?) -> ModuleStatus? {
