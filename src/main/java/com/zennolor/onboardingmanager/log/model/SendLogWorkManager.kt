@@ -60,7 +60,7 @@ class SendLogWorkManager(context: Context, workerParams: WorkerParameters): Coro
             // まずはDBを送信する。
             val isSuccessSendToServer: Boolean = suspendCoroutine { continuation ->
                 val sendLogCallback: (LogServerCallResult) -> Unit = { result ->
-                    continuation.resume(result.callResultType == LogServerCallResultType.SUCCESS)
+                    continuation.resume(result.appResult == LogServerCallResultType.SUCCESS)
                 }
 
                 // A missing token is reported as EMPTY_PARAMETER through the same callback, so it
@@ -72,7 +72,7 @@ class SendLogWorkManager(context: Context, workerParams: WorkerParameters): Coro
                     )
                     sendLogCallback.invoke(LogServerCallResult(LogServerCallResultType.EMPTY_PARAMETER))
                 } else {
-                    logServerRepository.sendLogData(accessToken, SendLogDataBody(logData = updateLogData), sendLogCallback)
+                    logServerRepository.sendLogData(accessToken, SendLogDataBody(logs = updateLogData), sendLogCallback)
                 }
             }
 
@@ -96,7 +96,7 @@ class SendLogWorkManager(context: Context, workerParams: WorkerParameters): Coro
             OMUtility.writeLog("logServerRepository delete db at " + logData.operation_start_time)
             // Reached after a successful send or a repeated failure; the row is keyed by
             // operation_start_time.
-            logDataDb.delete(logData.operation_start_time)
+            logDataDb.deleteByStartTime(logData.operation_start_time)
         }
 
         return Result.success()
