@@ -870,7 +870,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
         optionRowFirst = (LinearLayout) rootView.findViewById(2131297080);
         optionRowSecond = (LinearLayout) rootView.findViewById(2131297077);
         errorSummaryView = (TextView) rootView.findViewById(2131297772);
-        scrollView = (NestedScrollView) rootView.findViewById(androidx.constraintlayout.widget.R.id.scrollView);
+        scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollView);
         // The two option rows are shown only for appliance_type 1.
         if (clickDevice.appliance_type == 1) {
             optionRowFirst.setVisibility(View.VISIBLE);

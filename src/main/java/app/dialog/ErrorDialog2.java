@@ -66,8 +66,8 @@ public class ErrorDialog2 extends BaseDialogFragment {
 
     Button buttonOK = (Button) rootView.findViewById(R.id.ok);
     Button buttonCancel = (Button) rootView.findViewById(R.id.cancel);
-    TextView title = (TextView) rootView.findViewById(androidx.media.R.id.title);
-    TextView content = (TextView) rootView.findViewById(androidx.constraintlayout.widget.R.id.content);
+    TextView title = (TextView) rootView.findViewById(R.id.title);
+    TextView content = (TextView) rootView.findViewById(R.id.content);
 
     Bundle bundleArgs = getArguments();
     // Missing keys default to an empty string. The title then shows only the base error title, and

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.R;
+import com.zennolor.SmartRAC.R;
 import androidx.core.content.ContextCompat;
 
 import app.auth.AppUtils;
@@ -69,7 +69,7 @@ public class AirconAdapter extends BaseAdapter {
         this.listener = airconListener;
         // One rotation animation is loaded per adapter and given a linear interpolator, so it
         // spins at a steady rate.
-        Animation loadAnimation = AnimationUtils.loadAnimation(context, 2130771985);
+        Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_spin);
         this.animation = loadAnimation;
         loadAnimation.setInterpolator(new LinearInterpolator());
     }

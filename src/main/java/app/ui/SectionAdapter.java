@@ -59,7 +59,7 @@ public class SectionAdapter extends ArrayAdapter<SectionAdapter.Row> {
         if (row instanceof TextRow) {
             v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.devices_title_row, parent, false);
-            ((TextView) v.findViewById(androidx.media.R.id.title)).setText(((TextRow) row).text);
+            ((TextView) v.findViewById(R.id.title)).setText(((TextRow) row).text);
             v.findViewById(R.id.vertical_line)
                     .setVisibility(((TextRow) row).firstVisibility);
             v.findViewById(R.id.horizontal_line)

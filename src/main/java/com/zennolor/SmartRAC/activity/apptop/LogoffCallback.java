@@ -39,6 +39,6 @@ class LogoffCallback implements CommonDialog.ResultListener {
         // The current activity finishes right after starting logoff so it does not stay beneath
         // it.
         task.activity.finish();
-        task.activity.overridePendingTransition(2130772002, 2130772003);
+        task.activity.overridePendingTransition(com.zennolor.SmartRAC.R.anim.logoff_slide_in, com.zennolor.SmartRAC.R.anim.logoff_slide_out);
     }
 }

@@ -253,7 +253,7 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
                 view = LayoutInflater.from(context).inflate(R.layout.item_gwac_product_code_list, null);
             }
             TextView productCode = (TextView) view.findViewById(R.id.btn_product_code_group);
-            TextView content = (TextView) view.findViewById(androidx.constraintlayout.widget.R.id.content);
+            TextView content = (TextView) view.findViewById(R.id.content);
             content.setText(items.get(position).productCode);
             if (items.get(position).selected) {
                 productCode.setBackgroundResource(R.drawable.base_red_btn);

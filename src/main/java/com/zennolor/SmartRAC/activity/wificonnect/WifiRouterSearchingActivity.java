@@ -95,7 +95,7 @@ public class WifiRouterSearchingActivity extends BaseActivity {
         detail = intent.getBooleanExtra("DETAIL", false);
         // スピンボタンアニメ
         View loadingView = (ImageView) findViewById(2131296800);
-        final Animation spinner = AnimationUtils.loadAnimation(this, 2130771985);
+        final Animation spinner = AnimationUtils.loadAnimation(this, com.zennolor.SmartRAC.R.anim.loading_spin);
         LinearInterpolator interpolator = new LinearInterpolator();
         // Spinner starts only if the animation resource loaded.
         if (spinner != null) {

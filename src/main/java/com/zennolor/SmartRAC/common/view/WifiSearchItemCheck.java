@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.R;
+import com.zennolor.SmartRAC.R;
 
 import app.auth.StringUtils;
 
