@@ -1,5 +1,6 @@
 package settings;
 
+import com.zennolor.SmartRAC.R;
 import android.util.SparseIntArray;
 import android.view.View;
 

@@ -1,5 +1,6 @@
 package app.socket;
 
+import com.zennolor.SmartRAC.R;
 import android.content.Context;
 import android.text.TextUtils;
 

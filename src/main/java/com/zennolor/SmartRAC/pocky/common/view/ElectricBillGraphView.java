@@ -1,5 +1,6 @@
 package com.zennolor.SmartRAC.pocky.common.view;
 
+import com.zennolor.SmartRAC.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
