@@ -220,7 +220,7 @@ public class ApplianceApi {
 
         // The check is always true since gson is a Gson, so the net serializer is always used.
         if(gson instanceof Gson) {
-            payloadJSON = net.JsonUtils.serialize (gson,  request);
+            payloadJSON = JsonUtils.toJson (gson,  request);
         } else {
             payloadJSON = gson.toJson(request);
         }

@@ -72,7 +72,7 @@ public class CustomSettingApi {
                 return false;
             }
         }).create();
-        String json = net.JsonUtils.toJson(gson, request);
+        String json = JsonUtils.toJson(gson, request);
         String url = "";
         try{
             String param1 = context.getString(R.string.url_get_appliance);

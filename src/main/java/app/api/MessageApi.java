@@ -44,7 +44,7 @@ public class MessageApi {
         } catch (Exception e){
             Logger.debug(TAG, "getCommonMsgListPost Exception: " + e);
         }
-        ApiResponse apiResponse = apiRequest.put(this.context, url, net.JsonUtils.toJson(new Gson(), request));
+        ApiResponse apiResponse = apiRequest.put(this.context, url, app.auth.JsonUtils.toJson(new Gson(), request));
         Logger.debug(TAG, apiResponse.toString());
         return apiResponse;
     }
@@ -64,7 +64,7 @@ public class MessageApi {
         }
         // Like putCommonMessage, this returns the unparsed response and leaves the status check to
         // the caller.
-        ApiResponse apiResponse = apiRequest.put(this.context, url, net.JsonUtils.toJson(new Gson(), request));
+        ApiResponse apiResponse = apiRequest.put(this.context, url, app.auth.JsonUtils.toJson(new Gson(), request));
         Logger.debug(TAG, apiResponse.toString());
         return apiResponse;
     }

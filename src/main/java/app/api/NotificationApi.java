@@ -154,7 +154,7 @@ public class NotificationApi {
             String body = apiResponse.getBody();
             // Any parse or save failure is caught here, so the status code alone decides the
             // result.
-            NotificationsResponse response = net.JsonUtils.fromJson(new Gson(), body, NotificationsResponse.class);
+            NotificationsResponse response = JsonUtils.fromJson(new Gson(), body, NotificationsResponse.class);
             // Data is saved only when the server returns a non-empty termId.
             if (response != null && !TextUtils.isEmpty(response.termId)) {
                 response.saveData(this.context);

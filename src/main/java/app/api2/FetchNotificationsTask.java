@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.NotificationApi;
-import app.auth.JsonUtils;
+import app.auth.GeofenceRegionManager;
 import app.dialog.CommonDialog;
 import app.error.ApiException;
 import app.error.HttpErrorException;
@@ -106,8 +106,8 @@ class FetchNotificationsTask extends ErrorHandlingTask<Void, Void, Notifications
         if (response != null) {
             EoliaApplication.notificationsRegistered = true;
             response.saveData(activity);
-            JsonUtils.updateNotificationType(activity, "TYPE_NOT_FORGET");
-            JsonUtils.updateNotificationType(activity, "TYPE_GO_HOME");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_NOT_FORGET");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_GO_HOME");
             StartupNavigator.navigateByFromPage(activity, fromPage);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.NotificationApi;
-import app.auth.JsonUtils;
+import app.auth.GeofenceRegionManager;
 import app.cache.AppPrefs;
 import app.dialog.CommonDialog;
 import app.error.ApiException;
@@ -107,8 +107,8 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
         // A false result stops the flow: nothing is marked as registered and no navigation
         // follows. Auto-unboxing throws if the result is null.
         if (result) {
-            JsonUtils.updateNotificationType(activity, "TYPE_NOT_FORGET");
-            JsonUtils.updateNotificationType(activity, "TYPE_GO_HOME");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_NOT_FORGET");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_GO_HOME");
             EoliaApplication.notificationsRegistered = true;
             StartupNavigator.navigateByFromPage(activity, fromPage);
         }

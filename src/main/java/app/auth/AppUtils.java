@@ -1097,7 +1097,7 @@ public class AppUtils {
                 }
 
                 try {
-                    final S3CountMessageList messages = SessionManager.fromJson(json, S3CountMessageList.class);
+                    final S3CountMessageList messages = JsonUtils.fromJson(json, S3CountMessageList.class);
 
                     if (messages != null && messages.message_list != null) {
                         // Only the first entry is used. An empty list throws, and the catch below
@@ -2224,7 +2224,7 @@ public class AppUtils {
             public void onClick(View widget) {
                 TransitionUrl transitionUrl = EoliaApplication.getInstance().transitionUrl;
                 if ((transitionUrl != null) && !StringUtils.isEmpty(transitionUrl.eolia_faq_url)) {
-                    SessionManager.openUrl(context, transitionUrl.eolia_faq_url);
+                    JsonUtils.openUrl(context, transitionUrl.eolia_faq_url);
                 }
             }
         };

@@ -798,7 +798,7 @@ public class Auth0LoginHelper {
                             = ApiRequest.getDefaultInstance().get(Auth0LoginHelper.this.context,
                             EoliaApplication.getInstance().baseUrl
                                     + EoliaApplication.getInstance().urlSettings.getContent_token_get_uri());
-                    response = SessionManager.fromJson(Auth0LoginHelper.this.context,
+                    response = JsonUtils.fromJson(Auth0LoginHelper.this.context,
                             contentTokenResponse.getBody(), ContentToken.class);
                 }
                 return response;

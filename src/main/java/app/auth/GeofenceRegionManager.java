@@ -1,5 +1,8 @@
 package app.auth;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,18 +11,26 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.AiRestNotification;
 import com.zennolor.SmartRAC.model.HomePosition;
+import com.zennolor.SmartRAC.model.NotificationsDataModel;
 import com.zennolor.SmartRAC.service.GeofenceBroadcastReceiver;
 import com.zennolor.SmartRAC.service.GeofenceProvidersChangedBroadcastReceiver;
 import com.zennolor.SmartRAC.service.GeofenceTransitionsIntentService;
 import com.zennolor.SmartRAC.service.SysBootedReceiver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import s3.b_2;
 import logging.Logger;
 import app.cache.AppPrefs;
+import app.api.NotificationApi;
 
 public class GeofenceRegionManager {
 
@@ -288,4 +299,180 @@ public class GeofenceRegionManager {
 		return TokenCrypto.decodeHomePosition(content);
 	}
 
+	// ---- "not forget" (power-off reminder) monitoring: the home area saved by the reminder
+	// settings (AppPrefs.loadHomePosition), beside the go-home area above.
+
+	/** Request id of the power-off reminder fence; GeofenceTransitionsIntentService treats every id but go-home's as this one. */
+	private static final String NOT_FORGET_REQUEST_ID = "GEOFENCE_REQUEST_ID_HOME_POSITION";
+
+	private static final String NOTIFICATION_CHANNEL_ID = "notification";
+
+	public static boolean isLocationMonitoring(Context context) {
+		return AppPrefs.loadRegionObserveState(context);
+	}
+
+	public static void setLocationMonitoring(boolean observing, Context context) {
+		AppPrefs.saveHomePositionObserveState(context, observing);
+	}
+
+	/** Adds the home-area fence; the state is marked observing once Play services accepts it. */
+	public static void startLocationMonitoring(Context context) {
+		Logger.info(TAG, "startLocationMonitoring START");
+		HomePosition homePosition = AppPrefs.loadHomePosition(context);
+		if (homePosition == null || homePosition.location == null) {
+			return;
+		}
+		String latitude = TokenCrypto.decodeLocationSetting(homePosition.location.latitude);
+		String longitude = TokenCrypto.decodeLocationSetting(homePosition.location.longitude);
+		if (StringUtils.isEmpty(latitude) || StringUtils.isEmpty(longitude)) {
+			AppPrefs.saveHomePosition(context, null);
+			return;
+		}
+		Geofence geofence = new Geofence.Builder()
+				.setRequestId(NOT_FORGET_REQUEST_ID)
+				.setCircularRegion(Double.parseDouble(latitude), Double.parseDouble(longitude), homePosition.radius)
+				.setExpirationDuration(Geofence.NEVER_EXPIRE)
+				.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+				.build();
+		GeofencingRequest request = new GeofencingRequest.Builder()
+				.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT)
+				.addGeofence(geofence)
+				.build();
+		final Context appContext = context.getApplicationContext();
+		try {
+			LocationServices.getGeofencingClient(appContext)
+					.addGeofences(request, getGeofencePendingIntent(appContext))
+					.addOnCompleteListener(task -> {
+						Logger.info(TAG, "addGeofences (not forget) success=" + task.isSuccessful());
+						setLocationMonitoring(task.isSuccessful(), appContext);
+					});
+		} catch (SecurityException securityException) {
+			Logger.error(TAG, "Invalid location permission. " +
+					"You need to use ACCESS_FINE_LOCATION with geofences");
+		}
+	}
+
+	public static void stopLocationMonitoring(Context context) {
+		Logger.info(TAG, "stopLocationMonitoring");
+		setLocationMonitoring(false, context);
+		LocationServices.getGeofencingClient(context.getApplicationContext())
+				.removeGeofences(Collections.singletonList(NOT_FORGET_REQUEST_ID));
+	}
+
+	/**
+	 * Starts the monitoring of the given area ("TYPE_NOT_FORGET" or "TYPE_GO_HOME") when an area is
+	 * saved for it and it is not monitored yet. Returns whether that area is to be monitored.
+	 */
+	public static boolean checkRegionObservationState(Context context, String type) {
+		Logger.info(TAG, "checkRegionObservationState type=" + type);
+		if ("TYPE_NOT_FORGET".equals(type)) {
+			if (AppPrefs.loadHomePosition(context) == null) {
+				return false;
+			}
+			if (!isLocationMonitoring(context)) {
+				startLocationMonitoring(context);
+			}
+			return true;
+		}
+		if ("TYPE_GO_HOME".equals(type)) {
+			if (AppPrefs.loadGoHomePosition(context) == null) {
+				return false;
+			}
+			if (!isRegionObserving2(context)) {
+				startGoHomeRegionObservation(context);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Asks the service for the notice of msgType ("alert_power": left home with the aircon on,
+	 * "recommend_power": coming home) for the aircon last shown, and shows it when the service says
+	 * to push it. Runs the request on the calling thread. Every caller passes false for the flag,
+	 * and nothing reads it.
+	 */
+	public static void showPowerNotification(Context context, String msgType, boolean flag) {
+		String applianceId = AppPrefs.loadLastShowAircon(context);
+		if (StringUtils.isEmpty(applianceId)) {
+			return;
+		}
+		NotificationsDataModel notice;
+		try {
+			notice = new NotificationApi(context).getLocalNotifications(applianceId, msgType,
+					AppPrefs.loadNotificationTermId(context));
+		} catch (Exception e) {
+			Logger.error(TAG, e);
+			return;
+		}
+		if (notice == null || notice.pushStatus == null || !notice.pushStatus) {
+			return;
+		}
+		registerNotification(notice.serviceId != null ? notice.serviceId : msgType,
+				notice.applianceId != null ? notice.applianceId : applianceId,
+				notice.message, null, context, notice.noticeId);
+	}
+
+	/**
+	 * Shows a pushed message as a system notification. The AI-scene "ready" messages open their
+	 * pop-up; the others open the main screen on that aircon.
+	 */
+	public static void registerNotification(String serviceId, String applianceId, String message,
+			String title, Context context, String messageId) {
+		Logger.debug(TAG, "registerNotification serviceId=" + serviceId + " applianceId=" + applianceId);
+		Intent intent;
+		if ("lets_sleep_ready".equals(serviceId) || "ai_rest_ready".equals(serviceId)) {
+			intent = new Intent(context, AiRestNotification.class);
+			intent.putExtra("SERVICE_ID", serviceId);
+			intent.putExtra("APPLIANCE_ID", applianceId);
+		} else {
+			intent = new Intent(context, MainActivityV6.class);
+			intent.putExtra("appliance_id_from_notification", applianceId);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		int id = messageId != null ? messageId.hashCode() : (int) System.currentTimeMillis();
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (manager == null) {
+			return;
+		}
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+					NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH));
+			builder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(title)
+				.setContentText(message)
+				.setStyle(new Notification.BigTextStyle().bigText(message))
+				.setAutoCancel(true)
+				.setContentIntent(pendingIntent);
+		manager.notify(id, builder.build());
+	}
+
+	/**
+	 * Home areas saved by versions that encrypted them with a stored AES key cannot be read with
+	 * TokenCrypto: when such a key is still stored, the area saved under it is dropped together with
+	 * the key and its IVs, so that the user sets the area again.
+	 */
+	public static void migrateSettings() {
+		Context context = EoliaApplication.getInstance();
+		if (AppPrefs.loadAesKey(context) != null) {
+			Logger.info(TAG, "migrateSettings: home position in the old form dropped");
+			AppPrefs.saveHomePosition(context, null);
+			AppPrefs.removeAesKey(context);
+			AppPrefs.removeHomeCbcIv(context);
+		}
+		if (AppPrefs.loadGoHomeAesKey(context) != null) {
+			Logger.info(TAG, "migrateSettings: go-home position in the old form dropped");
+			AppPrefs.saveGoHomePosition(context, null);
+			AppPrefs.removeGoHomeAesKey(context);
+			AppPrefs.removeGoHomeCbcIv(context);
+		}
+	}
 }

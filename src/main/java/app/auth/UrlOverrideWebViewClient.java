@@ -17,7 +17,7 @@ public class UrlOverrideWebViewClient extends WebViewClient {
     }
 
     public void openLink(String url) {
-        SessionManager.openBrowser(context, url);
+        JsonUtils.openUrl(context, url);
     }
 
     /**
@@ -35,7 +35,7 @@ public class UrlOverrideWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoadingEolia(WebView view, String url) {
         // Matches "tel:" anywhere in the URL, not only as its scheme.
         if(url.contains("tel:")) {
-            SessionManager.openDialer(context, url);
+            JsonUtils.launchIntent(context, url);
             return true;
         }
         return false;

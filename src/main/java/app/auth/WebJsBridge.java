@@ -15,7 +15,6 @@ import com.zennolor.SmartRAC.model.response.Entity.PersonalMsg;
 
 import java.util.List;
 
-import net.JsonSerializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 import logging.Logger;
@@ -144,7 +143,7 @@ public class WebJsBridge {
 
 				Logger.debug(TAG, "getPersonalNoticeInfo === " + data);
 
-				return JsonSerializer.serialize(data);
+				return JsonUtils.toJson(data);
 			} catch (JSONException e) {
 				Logger.error(TAG, "getPersonalNoticeInfo ERROR", e);
 			}

@@ -196,7 +196,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      */
     void setCompactLayout() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams.height = JsonUtils.toPixels(getActivity(), 200);
+        layoutParams.height = AppUtils.dpToPx(200, getActivity());
         contentLayout.setLayoutParams(layoutParams);
 
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) spinnerView.getLayoutParams();
@@ -206,11 +206,11 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     void setExpandedLayout() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams.height = JsonUtils.toPixels(getActivity(), 400);
+        layoutParams.height = AppUtils.dpToPx(400, getActivity());
         contentLayout.setLayoutParams(layoutParams);
 
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) spinnerView.getLayoutParams();
-        layoutParams2.topMargin = JsonUtils.toPixels(getActivity(), 20);
+        layoutParams2.topMargin = AppUtils.dpToPx(20, getActivity());
         spinnerView.setLayoutParams(layoutParams2);
     }
 

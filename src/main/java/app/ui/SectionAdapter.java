@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.auth.JsonUtils;
+import app.auth.AppUtils;
 
 import com.zennolor.SmartRAC.R;
 
@@ -68,7 +68,7 @@ public class SectionAdapter extends ArrayAdapter<SectionAdapter.Row> {
             v = new View(getContext());
             // The spacer is a one-dp tall, full-width line in a fixed color.
             v.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, JsonUtils.dpToPx(getContext(), 1)));
+                    AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1, getContext())));
             v.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.cls_c1c1c1));
         } else {
             // Any Row subclass not handled here fails at display time.

@@ -8,7 +8,6 @@ import android.os.Handler;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import app.auth.GeofenceRegionManager;
-import app.auth.JsonUtils;
 
 import logging.Logger;
 
@@ -61,11 +60,11 @@ public class GeofenceProvidersChangedBroadcastReceiver extends WakefulBroadcastR
                 // posting.
                 if ("TYPE_NOT_FORGET".equals(triggerType) || "".equals(triggerType)) {
                     // 切り忘れの監視状態を確認する
-                    JsonUtils.checkRegionObservationState(appContext, "TYPE_NOT_FORGET");
+                    GeofenceRegionManager.checkRegionObservationState(appContext, "TYPE_NOT_FORGET");
                 }
                 if ("TYPE_GO_HOME".equals(triggerType) || "".equals(triggerType)) {
                     // 帰ろうの監視状態を確認する
-                    JsonUtils.checkRegionObservationState(appContext, "TYPE_GO_HOME");
+                    GeofenceRegionManager.checkRegionObservationState(appContext, "TYPE_GO_HOME");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,12 +106,12 @@ public class GeofenceProvidersChangedBroadcastReceiver extends WakefulBroadcastR
                 Logger.debug("GeofenceProvidersChangedBroadcastReceiver", "GPS_PROVIDER is NOT enabled...");
                 try {
                     // 監視中の場合は解除する
-                    if (JsonUtils.isRegionObserving(context)) {
-                        JsonUtils.stopRegionObservation(context);
+                    if (GeofenceRegionManager.isLocationMonitoring(context)) {
+                        GeofenceRegionManager.stopLocationMonitoring(context);
                     }
                     // 監視中の場合は解除する
-                    if (GeofenceRegionManager.isRegionObserving(context)) {
-                        GeofenceRegionManager.stopRegionObservation(context);
+                    if (GeofenceRegionManager.isRegionObserving2(context)) {
+                        GeofenceRegionManager.stopRegionObservation2(context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 
 import app.auth.AppUtils;
-import app.auth.JsonUtils;
+import app.auth.GeofenceRegionManager;
 
 import app.cache.AppPrefs;
 
@@ -51,7 +51,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Logger.error("GeofenceTransitionsIntentService", "error:" + geofencingEvent.getErrorCode());
             try {
                 // 監視状態を解除する
-                JsonUtils.setRegionObserving( false, getApplicationContext());
+                GeofenceRegionManager.setLocationMonitoring( false, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,10 +132,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // The background check picks the context that shows the notification; the foreground
             // path uses the application-wide context.
             if (AppUtils.isAppInBackground(getApplicationContext())) {
-                JsonUtils.showPowerNotification(getApplicationContext(), "alert_power", false);
+                GeofenceRegionManager.showPowerNotification(getApplicationContext(), "alert_power", false);
             } else {
                 // 切り忘れお知らせ処理を行う
-                JsonUtils.showPowerNotification(EoliaApplication.appContext, "alert_power", false);
+                GeofenceRegionManager.showPowerNotification(EoliaApplication.appContext, "alert_power", false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,10 +169,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Logger.debug("GeofenceTransitionsIntentService", "快適帰宅 通知=");
 
             if (AppUtils.isAppInBackground(getApplicationContext())) {
-                JsonUtils.showPowerNotification(getApplicationContext(), "recommend_power", false);
+                GeofenceRegionManager.showPowerNotification(getApplicationContext(), "recommend_power", false);
             } else {
                 // 帰ろうお知らせ処理を行う
-                JsonUtils.showPowerNotification(EoliaApplication.appContext, "recommend_power", false);
+                GeofenceRegionManager.showPowerNotification(EoliaApplication.appContext, "recommend_power", false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,11 +48,11 @@ public class SysBootedReceiver extends BroadcastReceiver {
             AppPrefs.saveRebootdWatchNetwork(context, true);
         }else {
             // 監視状態をリセットする
-            JsonUtils.setRegionObserving( false, context);
+            GeofenceRegionManager.setLocationMonitoring( false, context);
             GeofenceRegionManager.setRegionObserving( false, context );
             // 監視状態を確認する
-            boolean result = JsonUtils.checkRegionObservationState(context,  "TYPE_NOT_FORGET");
-            boolean result2 = JsonUtils.checkRegionObservationState(context, "TYPE_GO_HOME");
+            boolean result = GeofenceRegionManager.checkRegionObservationState(context,  "TYPE_NOT_FORGET");
+            boolean result2 = GeofenceRegionManager.checkRegionObservationState(context, "TYPE_GO_HOME");
             Logger.debug("SysBootedReceiver", "checkRegionObservationState = " + result);
             // sysBooted is only set to true here, never cleared, and only when at least one check
             // succeeds.

@@ -492,13 +492,13 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 + "/exclusive/" + product_code
                                 + ".json", MainActivityV6.this);
 
-                        JsonUtils.putExclusiveJson(product_code, jsonText);
+                        EoliaApplication.getInstance().exclusiveJsonMap.put(product_code, jsonText);
                     }
                 } catch (Exception e) {
                     Logger.debug(TAG, "json not get Exception product_code:" + product_code);
                     // Stores null for the product code after a failure. The key is then treated as
                     // present, so later calls skip this download instead of retrying it.
-                    JsonUtils.putExclusiveJson(product_code, null);
+                    EoliaApplication.getInstance().exclusiveJsonMap.put(product_code, null);
                     e.printStackTrace();
                 }
                 return null;

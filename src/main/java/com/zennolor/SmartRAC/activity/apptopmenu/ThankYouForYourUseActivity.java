@@ -134,7 +134,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         hideLoading();
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
-        JsonUtils.clearSessionData(this);
+        new AppUtils().clearAllData(this);
         new AppUtils().resetNotificationState(this);
         // The global variables may be null, so they are cleared only when present.
         if (EoliaApplication.getInstance().globalVariables != null) {

@@ -6,6 +6,8 @@ import app.auth.Auth0LoginHelper;
 import app.auth.AppUtils;
 import util.DataMigrator;
 import app.auth.JsonUtils;
+import app.auth.UserLoginSaver;
+import app.auth.GeofenceRegionManager;
 import app.auth.StringUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
@@ -140,8 +142,8 @@ public class EoliaSplashActivity extends BaseActivity {
             // The order matters: general data is migrated before credentials and settings.
             DataMigrator.migrate();
 
-            JsonUtils.migrateCredentials();
-            JsonUtils.migrateSettings();
+            UserLoginSaver.saveLoginData();
+            GeofenceRegionManager.migrateSettings();
 
             Logger.info(TAG, "DataMigrationTask pass:" + (System.currentTimeMillis() - timeStart));
             return null;

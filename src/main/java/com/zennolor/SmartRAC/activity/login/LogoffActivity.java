@@ -110,7 +110,7 @@ public class LogoffActivity extends BaseActivity {
 
         GeofenceRegionManager.stopRegionObservation2(this);
 
-        JsonUtils.clearSessionData(this);
+        new AppUtils().clearAllData(this);
         new AppUtils().resetNotificationState(this);
 
         if (EoliaApplication.getInstance().sessionCache != null)

@@ -54,7 +54,7 @@ public class UpdateActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         String strUri = "https://play.google.com/store/apps/details?id=" + EoliaApplication.getInstance().getPackageName() + "&hl=ja";
-                        JsonUtils.openPlayStoreUrl(UpdateActivity.this, strUri);
+                        JsonUtils.openUrl(UpdateActivity.this, strUri);
                     }
                 }
             }

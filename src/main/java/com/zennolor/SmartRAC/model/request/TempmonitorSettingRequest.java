@@ -21,6 +21,6 @@ public class TempmonitorSettingRequest extends TempmonitorSettingResponse {
      */
     @Override
     public String toString() {
-        return JsonUtils.getFunctionAirconList(this);
+        return JsonUtils.toJson(this);
     }
 }

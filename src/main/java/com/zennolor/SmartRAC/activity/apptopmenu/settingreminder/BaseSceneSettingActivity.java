@@ -159,7 +159,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
             message,
             buttonListener);
     // Fixed 300dp content height, converted to pixels for this device.
-    dialog.setContentHeight(JsonUtils.dpToPx(this, 300));
+    dialog.setContentHeight(AppUtils.dpToPx(300, this));
     // The user must choose a button; the back key does not dismiss the dialog.
     dialog.setDismissOnBack(false);
     dialog.show(getFragmentManager(), null);

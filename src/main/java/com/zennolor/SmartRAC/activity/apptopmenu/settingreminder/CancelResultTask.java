@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.cache.AppPrefs;
 import app.auth.GeofenceRegionManager;
-import app.auth.JsonUtils;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
@@ -44,12 +43,12 @@ class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
         parent.activity.onCancelSucceeded();
         // The local setting is cleared before the monitoring is stopped. Any other type, including
         // an empty one, clears nothing here.
-        JsonUtils.cancelNotForgetMonitoring(parent.activity.getApplicationContext());
+        GeofenceRegionManager.stopLocationMonitoring(parent.activity.getApplicationContext());
       }
       if ("TYPE_GO_HOME".equals(parent.type)) {
         AppPrefs.setGoHomeSetting(parent.activity, null);
         parent.activity.onCancelSucceeded();
-        GeofenceRegionManager.removeRegions(parent.activity.getApplicationContext());
+        GeofenceRegionManager.stopRegionObservation2(parent.activity.getApplicationContext());
       }
     }
   }

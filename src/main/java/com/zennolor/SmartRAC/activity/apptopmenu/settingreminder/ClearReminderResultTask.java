@@ -6,7 +6,6 @@ import app.errors.ErrorHandlingTask;
 import app.cache.AppPrefs;
 import app.error.HttpErrorException;
 import app.auth.GeofenceRegionManager;
-import app.auth.JsonUtils;
 
 /**
  * Applies the combined outcome of all clear requests. If any of them failed, the first error is
@@ -43,7 +42,7 @@ class ClearReminderResultTask extends ErrorHandlingTask {
             if ("TYPE_NOT_FORGET".equals(task.type)) {
                 AppPrefs.saveHomePosition(task.activity, null);
                 task.activity.updateHomeRadiusRow(null);
-                JsonUtils.stopLocationMonitoring(task.activity.getApplicationContext());
+                GeofenceRegionManager.stopLocationMonitoring(task.activity.getApplicationContext());
             }
             if ("TYPE_GO_HOME".equals(task.type)) {
                 AppPrefs.saveGoHomePosition(task.activity, null);

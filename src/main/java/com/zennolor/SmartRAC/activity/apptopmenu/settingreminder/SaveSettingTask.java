@@ -165,16 +165,16 @@ class SaveSettingTask extends ErrorHandlingTask {
             // A successful save restarts location monitoring for each location notice that is on,
             // stopping any active one first. Turning a notice off does not stop monitoring here.
             if (activity.rememberSwitch.getState()) {
-                if (JsonUtils.isLocationMonitoring(activity.getApplicationContext())) {
-                    JsonUtils.stopLocationMonitoring(activity.getApplicationContext());
+                if (GeofenceRegionManager.isLocationMonitoring(activity.getApplicationContext())) {
+                    GeofenceRegionManager.stopLocationMonitoring(activity.getApplicationContext());
                 }
-                JsonUtils.startLocationMonitoring(activity.getApplicationContext());
+                GeofenceRegionManager.startLocationMonitoring(activity.getApplicationContext());
             }
             if (activity.recommendPowerSwitch.getState()) {
-                if (GeofenceRegionManager.isRegionObserving(activity.getApplicationContext())) {
+                if (GeofenceRegionManager.isRegionObserving2(activity.getApplicationContext())) {
                     GeofenceRegionManager.stopRegionObservation2(activity.getApplicationContext());
                 }
-                GeofenceRegionManager.startRegionObservation(activity.getApplicationContext());
+                GeofenceRegionManager.startGoHomeRegionObservation(activity.getApplicationContext());
             }
             activity.progressDialog.showSetupCompleted();
         } else {

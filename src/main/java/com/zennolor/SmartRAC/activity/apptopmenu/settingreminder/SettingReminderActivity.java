@@ -185,7 +185,7 @@ public class SettingReminderActivity extends BaseActivity {
     private Boolean ensureNetwork() {
         AppPrefs.loadShowNotification(this);
         boolean showError;
-        if (!JsonUtils.isNetworkConnected(this)) {
+        if (JsonUtils.getNetworkState(this) == 0) {
             ErrorDialog.newInstance(
                 this.getString(2131821486), this.getString(R.string.MESSAGE_001_AS_ERROR_001), new ErrorDialog.ErrorListener() {
                     @Override
@@ -450,7 +450,7 @@ public class SettingReminderActivity extends BaseActivity {
                     }
                 };
                 MessageDialog2 messageDialog2 = MessageDialog2.newInstance(SettingReminderActivity.this.getString(R.string.MAINMENU_006_CLEAR_TITLE), SettingReminderActivity.this.getString(R.string.MAINMENU_006_CLEAR_CANCEL), message, listener);
-                messageDialog2.setContentHeight(JsonUtils.dpToPx(SettingReminderActivity.this, 300));
+                messageDialog2.setContentHeight(AppUtils.dpToPx(300, SettingReminderActivity.this));
                 messageDialog2.setDismissOnBack(false);
                 messageDialog2.show(getFragmentManager(), null);
 
