@@ -34,13 +34,13 @@ class AirQualityTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object o) throws ApiException {
+    protected Object doInBackground(Object o) throws ApiException {
         // The task argument is taken as the appliance ID, not the applianceId field.
         return this.fetchAirQuality((String) o);
     }
 
     @Override
-    protected void onSuccess(Object o) {
+    protected void handleResult(Object o) {
         this.applyAirQuality((AirQualityResponse) o);
     }
 

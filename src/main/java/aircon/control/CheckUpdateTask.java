@@ -22,12 +22,12 @@ class CheckUpdateTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object params) throws ApiException {
+    protected Object doInBackground(Object params) throws ApiException {
         return checkUpdateErrors((Void) params);
     }
 
     @Override
-    protected void onSuccess(Object result) {
+    protected void handleResult(Object result) {
 
         applyUpdate((Void) result);
     }

@@ -34,12 +34,12 @@ class FetchAirQualityTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object params) throws ApiException {
+    protected Object doInBackground(Object params) throws ApiException {
         return queryAirQuality((String) params);
     }
 
     @Override
-    protected void onSuccess(Object result) {
+    protected void handleResult(Object result) {
         showAirQuality((AirQualityResponse) result);
     }
 

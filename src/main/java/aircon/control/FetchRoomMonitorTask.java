@@ -23,12 +23,12 @@ class FetchRoomMonitorTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object params) {
+    protected Object doInBackground(Object params) {
         return queryRoomMonitor((Void) params);
     }
 
     @Override
-    protected void onSuccess(Object result) {
+    protected void handleResult(Object result) {
         showRoomMonitor((RoomMonitorResponse) result);
     }
 

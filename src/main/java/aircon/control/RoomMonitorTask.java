@@ -27,12 +27,12 @@ class RoomMonitorTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object o) {
+    protected Object doInBackground(Object o) {
         return this.fetchRoomMonitor((Void) o);
     }
 
     @Override
-    protected void onSuccess(Object o) {
+    protected void handleResult(Object o) {
         this.applyRoomMonitor((RoomMonitorResponse) o);
     }
 

@@ -23,7 +23,7 @@ class UpdateCheckTask extends ErrorHandlingTask<Void, Void, Void> {
 
     // Rethrow the first collected error, app errors before HTTP errors
     @Override
-    protected Void checkResults(Void aVoid) throws ApiException {
+    protected Void doInBackground(Void aVoid) throws ApiException {
         // Logged before throwing so the sizes of both lists stay visible even when only one error
         // surfaces.
         Logger.log(BleModule.TAG, "onDone checkUpdate appExceptionsArray " + bleModule.appExceptions.size()
@@ -39,7 +39,7 @@ class UpdateCheckTask extends ErrorHandlingTask<Void, Void, Void> {
 
     // No errors: mark the cards as updated and refresh the views.
     @Override
-    protected void onCheckDone(Void result) {
+    protected void handleResult(Void result) {
         // Cleared first so the refresh calls below run with the check already marked finished.
         bleModule.checking = false;
 

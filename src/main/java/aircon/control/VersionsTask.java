@@ -31,12 +31,12 @@ class VersionsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object o) throws ApiException {
+    protected Object doInBackground(Object o) throws ApiException {
         return this.fetchVersions((String) o);
     }
 
     @Override
-    protected void onSuccess(Object o) {
+    protected void handleResult(Object o) {
         this.applyVersions((VersionsResponse) o);
     }
 

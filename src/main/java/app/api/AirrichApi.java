@@ -39,7 +39,7 @@ public class AirrichApi {
         }
     }
 
-    public AirrichSettingResponse getAirrichSetting () {
+    public AirrichSettingResponse getAirrichSetting () throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -53,7 +53,7 @@ public class AirrichApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), AirrichSettingResponse.class);
     }
 
-    public AirrichStatusResponse getAirrichStatus(String mode, String applianceId) {
+    public AirrichStatusResponse getAirrichStatus(String mode, String applianceId) throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -90,7 +90,7 @@ public class AirrichApi {
     }
 
 
-    public AirrichSettingDetailResponse getAirrichSettingDetail (String applianceId) {
+    public AirrichSettingDetailResponse getAirrichSettingDetail (String applianceId) throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();

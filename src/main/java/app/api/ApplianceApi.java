@@ -49,7 +49,7 @@ public class ApplianceApi {
         this.context = context;
     }
 
-    public CommonMsgListResponse getCommonMessages() {
+    public CommonMsgListResponse getCommonMessages() throws ApiException {
         Logger.log(TAG, "post START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -60,7 +60,7 @@ public class ApplianceApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), CommonMsgListResponse.class);
     }
 
-    public FunctionsResponse getFunctions(ProductCodeRequest request) {
+    public FunctionsResponse getFunctions(ProductCodeRequest request) throws ApiException {
         Logger.log(TAG, "post START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -74,7 +74,7 @@ public class ApplianceApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), FunctionsResponse.class);
     }
 
-    public CommonMsgListResponse.PersonalMessages getCommonPersonalMessages() {
+    public CommonMsgListResponse.PersonalMessages getCommonPersonalMessages() throws ApiException {
         Logger.log(TAG, "getCommonPersonalMessages START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -85,7 +85,7 @@ public class ApplianceApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), CommonMsgListResponse.PersonalMessages.class);
     }
 
-    public StateDataRHResponse getStateDataRH(ApplianceIdRequest request) {
+    public StateDataRHResponse getStateDataRH(ApplianceIdRequest request) throws ApiException {
         Logger.log(TAG, "getStateDataRHGet START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -99,7 +99,7 @@ public class ApplianceApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), StateDataRHResponse.class);
     }
 
-    public VisualizeErrorRHResponse getVisualizeErrorRH(ApplianceIdRequest request) {
+    public VisualizeErrorRHResponse getVisualizeErrorRH(ApplianceIdRequest request) throws ApiException {
         Logger.log(TAG, "post START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();

@@ -25,7 +25,7 @@ public class AuthAgreementsApi {
 
     }
 
-    public AuthAgreementsStatusResponse getAgreementsStatus() {
+    public AuthAgreementsStatusResponse getAgreementsStatus() throws ApiException {
         Logger.log(TAG, "getAgreementsStatus START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();

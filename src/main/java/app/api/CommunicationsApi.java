@@ -4,6 +4,7 @@ import android.content.Context;
 
 import api.ApiRequest;
 import api.ApiResponse;
+import app.error.ApiException;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.response.CommunicationsResponse;
 import app.auth.JsonUtils;
@@ -24,7 +25,7 @@ public class CommunicationsApi {
         this.context = context;
     }
 
-    public CommunicationsResponse getCommunications(String applianceId) {
+    public CommunicationsResponse getCommunications(String applianceId) throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();

@@ -32,7 +32,7 @@ public class CustomSettingApi {
         this.context = context;
     }
 
-    public CustomizeSettingsDataResponse getCustomSetting(ApplianceIdRequest request){
+    public CustomizeSettingsDataResponse getCustomSetting(ApplianceIdRequest request) throws ApiException{
         Logger.debug(TAG, "get START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";

@@ -34,7 +34,7 @@ public class DevicesApi {
      *
      * @return The result of HTTP communication
      */
-    public DevicesResponse getDevices(String group) {
+    public DevicesResponse getDevices(String group) throws ApiException {
         Logger.d(TAG, "getDevices START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";
@@ -57,7 +57,7 @@ public class DevicesApi {
      * @param deviceId Device ID
      * @return The result of HTTP communication
      */
-    public DevicesDetailResponse getDevicesDetail(String deviceId) {
+    public DevicesDetailResponse getDevicesDetail(String deviceId) throws ApiException {
         Logger.d(TAG, "getDevices START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";

@@ -9,6 +9,7 @@ import com.zennolor.SmartRAC.model.response.EcoHistory;
 
 import api.ApiRequest;
 import api.ApiResponse;
+import app.error.ApiException;
 import app.auth.AppUtils;
 import app.auth.JsonUtils;
 import logging.Logger;
@@ -39,7 +40,7 @@ public class EcoApi {
      * @param req Request body
      * @return The result of HTTP communication
      */
-    public EcoHistory getEcoHistory(ApplianceIdRequest req) {
+    public EcoHistory getEcoHistory(ApplianceIdRequest req) throws ApiException {
         Logger.d(TAG, "post START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";
@@ -63,7 +64,7 @@ public class EcoApi {
      * @param req Request body
      * @return The result of HTTP communication
      */
-    public EcoCurrent getEcoCurrent(ApplianceIdRequest req) {
+    public EcoCurrent getEcoCurrent(ApplianceIdRequest req) throws ApiException {
         Logger.d(TAG, "get START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";

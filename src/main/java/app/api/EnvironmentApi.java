@@ -62,7 +62,7 @@ public class EnvironmentApi {
         return JsonUtils.parseJson(this.context ,apiResponse.getBody(), EcoPredictionResponse.class);
     }
 
-    public AirconSettingLocationsResponse fetchConnectAirconDevices() {
+    public AirconSettingLocationsResponse fetchConnectAirconDevices() throws ApiException {
         Logger.debug(TAG,"fetchConnectAirconDevices START");
 
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
@@ -73,7 +73,7 @@ public class EnvironmentApi {
         return JsonUtils.parseJson(this.context,apiResponse.getBody(),AirconSettingLocationsResponse.class);
     }
 
-    public WeatherForecastResponse fetchWeatherForecast(String id, String type) {
+    public WeatherForecastResponse fetchWeatherForecast(String id, String type) throws ApiException {
         Logger.debug(TAG,"fetchGWList START");
 
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();

@@ -7,6 +7,7 @@ import com.zennolor.SmartRAC.model.response.FeedBackResponse;
 
 import api.ApiRequest;
 import api.ApiResponse;
+import app.error.ApiException;
 import app.auth.AppUtils;
 import app.auth.JsonUtils;
 import logging.Logger;
@@ -34,7 +35,7 @@ public class FeedbackApi {
      * @param param category path
      * @return The result of HTTP communication
      */
-    public FeedBackResponse getFeedback(String param, String deviceId) {
+    public FeedBackResponse getFeedback(String param, String deviceId) throws ApiException {
         Logger.d(TAG, "fetchFeedback START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";

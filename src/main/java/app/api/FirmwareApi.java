@@ -37,7 +37,7 @@ public class FirmwareApi {
      * @param deviceId Device ID
      * @return The result of HTTP communication
      */
-    public FirmwareUpdateInfoResponse getFirmwareUpdateInfo(String deviceId) {
+    public FirmwareUpdateInfoResponse getFirmwareUpdateInfo(String deviceId) throws ApiException {
         Logger.d(TAG, "fetchFirmwareInfo START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";

@@ -82,7 +82,7 @@ public class GatewayApi {
     /**
      * Get Gateway List
      */
-    public GWListResponse getGWList() {
+    public GWListResponse getGWList() throws ApiException {
         Logger.d(TAG, "fetchGWList START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = context.getString(R.string.gw_path_url);
@@ -140,7 +140,7 @@ public class GatewayApi {
     /**
      * Get SLPR product code
      */
-    public GWSLPRProductCodeResponse getSLPRProductCode() {
+    public GWSLPRProductCodeResponse getSLPRProductCode() throws ApiException {
         Logger.d(TAG, "fetchSLPRProductCode START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = context.getString(R.string.product_code_path_url);

@@ -38,7 +38,7 @@ public class HomeStatusApi {
         client = ApiRequest.getDefaultInstance();
     }
 
-    public AiSceneGetSettingResponse getAiSceneSetting(String applianceId) {
+    public AiSceneGetSettingResponse getAiSceneSetting(String applianceId) throws ApiException {
         Logger.log(TAG, "getAiSceneSetting START");
 
         // If encoding fails the path stays empty and the request is still sent to an empty path.
@@ -52,7 +52,7 @@ public class HomeStatusApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), AiSceneGetSettingResponse.class);
     }
 
-    public AiSceneGetSupprortSleepStatusResponse getAiSceneSupportSleepStatus(String applianceId){
+    public AiSceneGetSupprortSleepStatusResponse getAiSceneSupportSleepStatus(String applianceId) throws ApiException{
         Logger.log(TAG, "getAiSceneSupportSleepStatus START");
 
         String path = "";
@@ -67,7 +67,7 @@ public class HomeStatusApi {
      * Lint is silenced because the format string's placeholder count is checked only at run time.
      */
     @SuppressLint("StringFormatMatches")
-    public ComeHomeCardSettingResponse getComeHomeCardSetting(String applianceId,String sceneId) {
+    public ComeHomeCardSettingResponse getComeHomeCardSetting(String applianceId,String sceneId) throws ApiException {
         Logger.log(TAG, "getComeHomeCardSetting START");
 
         String path = "";
@@ -79,7 +79,7 @@ public class HomeStatusApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), ComeHomeCardSettingResponse.class);
     }
 //V6
-    public ComingHomeResponseV6 getComingHomeDataV6(String applianceId,String sceneId) {
+    public ComingHomeResponseV6 getComingHomeDataV6(String applianceId,String sceneId) throws ApiException {
         Logger.log(TAG, "getComingHomeDataV6 START");
 
         String path = "";
@@ -91,7 +91,7 @@ public class HomeStatusApi {
     }
 
     @SuppressLint("StringFormatMatches")
-    public OutGoingCardSettingResponse getOutGoingCardSetting(String applianceId,String sceneId) {
+    public OutGoingCardSettingResponse getOutGoingCardSetting(String applianceId,String sceneId) throws ApiException {
         Logger.log(TAG, "getOutGoingCardSetting START");
 
         String path = "";
@@ -102,7 +102,7 @@ public class HomeStatusApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), OutGoingCardSettingResponse.class);
     }
 
-    public OutGoingResponse getOutGoingDataV6(String applianceId,String sceneId) {
+    public OutGoingResponse getOutGoingDataV6(String applianceId,String sceneId) throws ApiException {
         Logger.log(TAG, "getOutGoingDataV6 START");
         String path = "";
         try {
@@ -112,7 +112,7 @@ public class HomeStatusApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), OutGoingResponse.class);
     }
 
-    public SleepingStatusResponseV6 getSleepStatusV6(String applianceId,String sceneId){
+    public SleepingStatusResponseV6 getSleepStatusV6(String applianceId,String sceneId) throws ApiException{
 
         Logger.log(TAG, "getSleepStatusV6 START");
         String path = "";
@@ -124,7 +124,7 @@ public class HomeStatusApi {
     }
 
     @SuppressLint("StringFormatMatches")
-    public SleepingCardSettingResponse getSleepingCardSetting(String applianceId,String sceneId) {
+    public SleepingCardSettingResponse getSleepingCardSetting(String applianceId,String sceneId) throws ApiException {
         // The log text names the come-home call although this method reads the sleeping card
         // setting.
         Logger.log(TAG, "getComeHomeCardSetting START");

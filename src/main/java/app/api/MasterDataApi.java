@@ -8,6 +8,7 @@ import com.zennolor.SmartRAC.model.response.MasterShopCategoryResponse;
 
 import api.ApiRequest;
 import api.ApiResponse;
+import app.error.ApiException;
 import app.auth.JsonUtils;
 import logging.Logger;
 
@@ -28,7 +29,7 @@ public class MasterDataApi {
      *
      * @return The result of HTTP communication
      */
-    public MasterShopAreaResponse getMasterShopArea() {
+    public MasterShopAreaResponse getMasterShopArea() throws ApiException {
         Logger.d(TAG, "getDevices START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         // The path comes straight from a resource, so no encoding step can leave it empty.
@@ -41,7 +42,7 @@ public class MasterDataApi {
      *
      * @return The result of HTTP communication
      */
-    public MasterShopCategoryResponse getMasterShopCategory() {
+    public MasterShopCategoryResponse getMasterShopCategory() throws ApiException {
         Logger.d(TAG, "getDevices START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         ApiResponse response = api.get(context, context.getString(R.string.master_shop_category_path_url));

@@ -38,7 +38,7 @@ public class MonitorApi {
      * @param deviceId Device ID
      * @return The result of HTTP communication
      */
-    public MonitorItem getEcoInformation(String deviceId) {
+    public MonitorItem getEcoInformation(String deviceId) throws ApiException {
         Logger.d(TAG, "getEcoInformation START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";
@@ -62,7 +62,7 @@ public class MonitorApi {
      * @param deviceId Device ID
      * @return The result of HTTP communication
      */
-    public MonitorItem getHumanDetection(String deviceId) {
+    public MonitorItem getHumanDetection(String deviceId) throws ApiException {
         Logger.d(TAG, "getHumanDetection START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";
@@ -85,7 +85,7 @@ public class MonitorApi {
      * @param deviceId Device ID
      * @return The result of HTTP communication
      */
-    public MonitorItem getAirquality(String deviceId) {
+    public MonitorItem getAirquality(String deviceId) throws ApiException {
         Logger.d(TAG, "getAirquality START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";
@@ -106,7 +106,7 @@ public class MonitorApi {
      * @param deviceId Device ID
      * @return The result of HTTP communication
      */
-    public AreaResponse getAreaOperationRatio(String deviceId) {
+    public AreaResponse getAreaOperationRatio(String deviceId) throws ApiException {
         Logger.d(TAG, "getAreaOperationRatio START");
         ApiRequest api = ApiRequest.getDefaultInstance();
         String url = "";

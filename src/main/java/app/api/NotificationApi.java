@@ -37,7 +37,7 @@ public class NotificationApi {
     /**
      * エアコン通知設定取得
      */
-    public TempmonitorSettingResponse getTempmonitorSetting(String applianceId, String msgType) {
+    public TempmonitorSettingResponse getTempmonitorSetting(String applianceId, String msgType) throws ApiException {
         Logger.debug(TAG, "getDevicesTempmonitorSetting START");
         Logger.debug(TAG, "getDevicesTempmonitorSetting START applianceId = " + applianceId);
         Logger.debug(TAG, "getDevicesTempmonitorSetting START termId = " + msgType);
@@ -85,7 +85,7 @@ public class NotificationApi {
     /**
      * ピロ君通知設定取得
      */
-    public NotificationsDataModel getLocalNotifications(String applianceId, String msgType, String termId) {
+    public NotificationsDataModel getLocalNotifications(String applianceId, String msgType, String termId) throws ApiException {
         Logger.debug(TAG, "getLocalAllowNotification START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";

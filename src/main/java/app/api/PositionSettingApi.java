@@ -36,7 +36,7 @@ public class PositionSettingApi {
         this.context = context;
     }
 
-    public PositionSettingGetResponse getPositionSetting(String applianceId) {
+    public PositionSettingGetResponse getPositionSetting(String applianceId) throws ApiException {
         Logger.debug(TAG, "get START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";

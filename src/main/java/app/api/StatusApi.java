@@ -32,7 +32,7 @@ public class StatusApi {
      * @param deviceId Device ID (guid)
      * @return The result of HTTP communication
      */
-    public DevicesDetailResponse getStatus(String deviceId) {
+    public DevicesDetailResponse getStatus(String deviceId) throws ApiException {
         Logger.d(TAG, "get START");
         ApiRequest api = ApiRequest.getPollingInstance();
         String url = "";

@@ -10,6 +10,7 @@ import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import api.ApiRequest;
 import api.ApiResponse;
+import app.error.ApiException;
 
 public class VersionApi {
     private static final String TAG = "v";
@@ -23,7 +24,7 @@ public class VersionApi {
      * Fetches from a fixed URL with no parameters. Unlike the PUT calls, this declares no checked
      * exception.
      */
-    public VersionsResponse getVersions(){
+    public VersionsResponse getVersions() throws ApiException{
         Logger.debug(TAG, "get START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         ApiResponse apiResponse = apiRequest.get(this.context, context.getString(R.string.url_get_versions));

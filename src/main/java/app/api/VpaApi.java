@@ -35,7 +35,7 @@ public class VpaApi {
         }
     }
 
-    public VpaResponse getVpa(String applianceId){
+    public VpaResponse getVpa(String applianceId) throws ApiException{
         Logger.debug(TAG, "get START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";
@@ -55,7 +55,7 @@ public class VpaApi {
     /**
      * Reads the url_get_vpas suffix, which differs from url_get_vpa used for the single setting.
      */
-    public VpaListResponse getVpaList(String applianceId){
+    public VpaListResponse getVpaList(String applianceId) throws ApiException{
         Logger.debug(TAG, "get START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";

@@ -41,7 +41,7 @@ public class WeeklyTimerApi {
      * This URL is ordered differently from the others: v2 prefix, card-info suffix, appliances
      * path, then "/" and the encoded id. The id comes last, not after the appliance base.
      */
-    public WeeklyTimerCardInfoResponse getWeeklyTimerCardInfo(String applianceId){
+    public WeeklyTimerCardInfoResponse getWeeklyTimerCardInfo(String applianceId) throws ApiException{
         Logger.debug(TAG, "getWeeklyTimerInfo START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";
@@ -66,7 +66,7 @@ public class WeeklyTimerApi {
     /**
      * The same card-info string is reused here, placed after the appliance id as a path suffix.
      */
-    public WeeklyTimerInfoResponse getWeeklyTimerInfo(String applianceId){
+    public WeeklyTimerInfoResponse getWeeklyTimerInfo(String applianceId) throws ApiException{
         Logger.debug(TAG, "getWeeklyTimerInfo START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";

@@ -40,12 +40,12 @@ class FetchDeviceDetailTask extends ErrorHandlingTask<ApLaundryInfoModel, Void, 
     }
 
     @Override
-    protected DevicesDetailResponse doWork(ApLaundryInfoModel model) throws InterruptedException, ApiException {
+    protected DevicesDetailResponse doInBackground(ApLaundryInfoModel model) throws InterruptedException, ApiException {
         return fetchDeviceDetail(model);
     }
 
     @Override
-    protected void onDone(DevicesDetailResponse response) {
+    protected void handleResult(DevicesDetailResponse response) {
         handleDeviceDetail(response);
     }
 

@@ -44,12 +44,12 @@ class FetchDeviceDetailWithRepairTask extends ErrorHandlingTask<ApLaundryInfoMod
     }
 
     @Override
-    protected DevicesDetailResponse doWork(ApLaundryInfoModel model) throws InterruptedException, ApiException {
+    protected DevicesDetailResponse doInBackground(ApLaundryInfoModel model) throws InterruptedException, ApiException {
         return fetchDeviceDetail(model);
     }
 
     @Override
-    protected void onDone(DevicesDetailResponse response) {
+    protected void handleResult(DevicesDetailResponse response) {
         handleDeviceDetail(response);
     }
 

@@ -32,12 +32,12 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
     }
 
     @Override
-    protected DevicesResponse doWork(Void x) {
+    protected DevicesResponse doInBackground(Void x) {
         return fetchDevices(x);
     }
 
     @Override
-    protected void onDone(DevicesResponse result) {
+    protected void handleResult(DevicesResponse result) {
         handleDevices(result);
     }
 

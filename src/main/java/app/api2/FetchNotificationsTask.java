@@ -34,12 +34,12 @@ class FetchNotificationsTask extends ErrorHandlingTask<Void, Void, Notifications
     }
 
     @Override
-    protected NotificationsResponse doWork(Void x) throws ApiException {
+    protected NotificationsResponse doInBackground(Void x) throws ApiException {
         return fetchNotifications(x);
     }
 
     @Override
-    protected void onDone(NotificationsResponse result) {
+    protected void handleResult(NotificationsResponse result) {
         handleNotifications(result);
     }
 

@@ -42,12 +42,12 @@ class UpdateDeviceDetailTask extends ErrorHandlingTask<DevicesDetailUpdateReques
     }
 
     @Override
-    protected Boolean doWork(DevicesDetailUpdateRequest dataSource) throws ApiException {
+    protected Boolean doInBackground(DevicesDetailUpdateRequest dataSource) throws ApiException {
         return updateDeviceDetailRequest(dataSource);
     }
 
     @Override
-    protected void onDone(Boolean status) {
+    protected void handleResult(Boolean status) {
         handleDeviceDetailUpdated(status);
     }
 

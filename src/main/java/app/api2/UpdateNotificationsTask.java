@@ -32,12 +32,12 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doWork(Void x) throws ApiException {
+    protected Boolean doInBackground(Void x) throws ApiException {
         return updateNotifications(x);
     }
 
     @Override
-    protected void onDone(Boolean result) {
+    protected void handleResult(Boolean result) {
         handleUpdateResult(result);
     }
 

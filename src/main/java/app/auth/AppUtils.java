@@ -711,7 +711,7 @@ public class AppUtils {
             }
 
             @Override
-            protected void onPostExecute2(Object original) {
+            protected void handleResult(Object original) {
                 String result = (String) original;
                 onJsonLoaded(result);
             }
@@ -2277,7 +2277,7 @@ public class AppUtils {
         }
 
         @Override
-        protected void onPostExecute2(Object orig) {
+        protected void handleResult(Object orig) {
             Boolean isError = (Boolean) orig;
             onStatusReceived(isError);
         }

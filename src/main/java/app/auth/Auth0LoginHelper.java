@@ -775,15 +775,15 @@ public class Auth0LoginHelper {
         // a Custom Tab with the result.
         TaskRunner.execute(new ErrorHandlingTask(context) {
             @Override
-            protected ContentToken onTaskError(java.lang.Exception exception) {
+            protected ContentToken catchException(java.lang.Exception exception) {
                 return (ContentToken) super.onTaskError(exception);
             }
             @Override
-            protected Object runTask(Object o) {
+            protected Object doInBackground(Object o) {
                 return fetchContentToken((Void) o);
             }
             @Override
-            protected void onTaskResult(Object o) {
+            protected void handleResult(Object o) {
                 openChangeRegistration((ContentToken) o);
             }
 

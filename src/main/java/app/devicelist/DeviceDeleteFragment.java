@@ -121,12 +121,12 @@ public class DeviceDeleteFragment extends ManagedFragment<MyDeviceActivity> {
             }
 
             @Override
-            protected void onComplete(Object o) {
+            protected void handleResult(Object o) {
                 onDeleteFinished((Boolean) o);
             }
 
             @Override
-            protected Object runInBackground(Object o) throws ApiException {
+            protected Object doInBackground(Object o) throws ApiException {
                 return unregisterDevice((Void) o);
             }
         }, none);

@@ -67,7 +67,7 @@ class DeviceDetailTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Object object) {
+    protected void handleResult(Object object) {
         showDetail((HashMap) object);
     }
 

@@ -135,7 +135,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
             }
 
             @Override
-            protected void onPostExecute(Object object) {
+            protected void handleResult(Object object) {
                 applyFetchedDetail((DevicesDetailResponse) object);
             }
 
@@ -224,7 +224,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
             }
 
             @Override
-            protected void onPostExecute(Object object) {
+            protected void handleResult(Object object) {
                 applyMasterData((HashMap) object);
             }
 
@@ -625,7 +625,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
             }
 
             @Override
-            protected void onPostExecute(Object object) {
+            protected void handleResult(Object object) {
                 handleUpdateResult((Boolean) object);
             }
 

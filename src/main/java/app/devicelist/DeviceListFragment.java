@@ -100,7 +100,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                 }
 
                 @Override
-                protected void onSuccess(Object res) {
+                protected void handleResult(Object res) {
                     updateDevices((Boolean) res);
                 }
 
@@ -389,7 +389,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
             }
 
             @Override
-            protected void onSuccess(Object res) {
+            protected void handleResult(Object res) {
                 handleAirconList((GWConnectAirconListResponse) res);
             }
 
@@ -711,7 +711,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                 }
 
                 @Override
-                protected void onSuccess(Object res) {
+                protected void handleResult(Object res) {
                     handleGateways((GWListResponse) res);
                 }
 
@@ -774,7 +774,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
             }
 
             @Override
-            protected void onSuccess(Object res) {
+            protected void handleResult(Object res) {
                 handleDevices((DevicesResponse) res);
             }
 

@@ -171,12 +171,12 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
         }
 
         @Override
-        protected void onComplete(Object o) {
+        protected void handleResult(Object o) {
             onDeleteFinished((Boolean) o);
         }
 
         @Override
-        protected Object runInBackground(Object o) throws ApiException {
+        protected Object doInBackground(Object o) throws ApiException {
             return unregisterDevice((Void) o);
         }
 

@@ -215,12 +215,12 @@ public class FeelingDialog extends BaseDialogFragment {
         }
 
         @Override
-        protected Long runTask(Void aVoid) throws ApiException {
+        protected Long doInBackground(Void aVoid) throws ApiException {
             return this.submitFeeling(aVoid);
         }
 
         @Override
-        protected void onTaskCompleted(Long result) {
+        protected void handleResult(Long result) {
             this.showResult(result);
         }
 

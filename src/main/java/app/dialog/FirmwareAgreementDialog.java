@@ -253,12 +253,12 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
         }
 
         @Override
-        protected Object runInBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return registerAgreement((Void) params);
         }
 
         @Override
-        protected void onSuccess(Object doInBackgroundResult) {
+        protected void handleResult(Object doInBackgroundResult) {
             openFirmwareMethod((Boolean) doInBackgroundResult);
         }
 

@@ -267,14 +267,14 @@ public class VitalMonitorDialog extends BaseDialogFragment {
         Context context20;
 
         @Override
-        protected Void doTask(String vitalMonitorVersion) throws ApiException {
+        protected Void doInBackground(String vitalMonitorVersion) throws ApiException {
             registerVpaAgreement(vitalMonitorVersion);
 
             return null;
         }
 
         @Override
-        protected void onTaskComplete(Void result) {
+        protected void handleResult(Void result) {
             onRegistered(result);
         }
 

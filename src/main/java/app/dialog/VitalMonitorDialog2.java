@@ -291,12 +291,12 @@ public class VitalMonitorDialog2 extends BaseDialogFragment {
         }
 
         @Override
-        protected Object runInBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return registerAgreement((String) params);
         }
 
         @Override
-        protected void onSuccess(Object doInBackgroundResult) {
+        protected void handleResult(Object doInBackgroundResult) {
             onAgreeSelected((Void) doInBackgroundResult);
         }
 
@@ -409,12 +409,12 @@ public class VitalMonitorDialog2 extends BaseDialogFragment {
         }
 
         @Override
-        protected Object runInBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return registerAgreement((String) params);
         }
 
         @Override
-        protected void onSuccess(Object doInBackgroundResult) {
+        protected void handleResult(Object doInBackgroundResult) {
             onCancelSelected((Void) doInBackgroundResult);
         }
 

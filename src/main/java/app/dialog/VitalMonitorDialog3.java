@@ -284,8 +284,8 @@ public class VitalMonitorDialog3 extends BaseDialogFragment {
             this.version = version;
         }
 
-        @Override protected Object performTask(Object param) throws ApiException { return registerInBackground((Void) param); }
-        @Override protected void onTaskResult(Object success) { onRegistered((Boolean) success); }
+        @Override protected Object doInBackground(Object param) throws ApiException { return registerInBackground((Void) param); }
+        @Override protected void handleResult(Object success) { onRegistered((Boolean) success); }
 
         @Override
         protected Boolean catchException(Exception error) {

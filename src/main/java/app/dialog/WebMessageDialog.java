@@ -214,14 +214,14 @@ public class WebMessageDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected Void runInBackground(Void param) {
+    protected Void doInBackground(Void param) {
       // Nothing special here (no HTTP execution)!
       return null;
     }
 
     // Show message dialog to user once the last pending request has finished
     @Override
-    protected void onTaskFinished(Void aVoid) {
+    protected void handleResult(Void aVoid) {
       // The decrement comes first. A non-zero result means a newer show3 call is still pending and
       // will show its own dialog.
       pendingCount.getAndDecrement();

@@ -28,7 +28,7 @@ import logging.Logger;
  * Task base that records the exception from the background work, then on completion shows an error
  * dialog or forwards it to an ErrorListener before handing the result to handleResult.
  */
-public abstract class ErrorHandlingTask extends BaseTask {
+public abstract class ErrorHandlingTask<Params, Progress, Result> extends BaseTask<Params, Progress, Result> {
     private static final String TAG = "c";
     private HttpErrorException apiException;
     private ApiException networkException;
@@ -43,7 +43,6 @@ public abstract class ErrorHandlingTask extends BaseTask {
     private CommonDialog.ResultListener negativeListener;
     private CommonDialog.ResultListener positiveListener;
     private ErrorListener errorListener;
-    private boolean silent = false;
     private boolean finishOnError = true;
 
     public ErrorHandlingTask(Context context) {
@@ -65,11 +64,11 @@ public abstract class ErrorHandlingTask extends BaseTask {
         super(context);
         this.context = context;
         showProgress = loader;
-        this.silent = silent;
+        quiet = silent;
     }
 
     @Override
-    protected Object catchException(Exception e) {
+    protected Result catchException(Exception e) {
         Logger.debug(TAG, "catchException START " + e.getClass().toString());
         if (e instanceof HttpErrorException) {
             apiException = (HttpErrorException) e;
@@ -265,12 +264,12 @@ public abstract class ErrorHandlingTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Result o) {
         Logger.debug(TAG, "onPostExecute START " + o);
 
         // When the context is not a BaseActivity, or the task is silent, the progress dialog is
         // not hidden, no error is shown, and handleResult runs even after a failure.
-        if (context instanceof BaseActivity && !silent) {
+        if (context instanceof BaseActivity && !quiet) {
             BaseActivity activity = (BaseActivity) context;
             if (showProgress) {
                 Message msg = Message.obtain();

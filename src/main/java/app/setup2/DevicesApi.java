@@ -56,7 +56,7 @@ public class DevicesApi {
 
     }
 
-    private class GetDevicesTask extends ErrorHandlingTask<Void, DevicesResponse> {
+    private class GetDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
         WifiConnector request;
         HashMap<String, String> params;
         boolean wifiNewType;
@@ -76,13 +76,13 @@ public class DevicesApi {
 
 
         @Override
-        protected DevicesResponse doRequest(Void param) {
+        protected DevicesResponse doInBackground(Void param) {
 
             return new DevicesApiClient(activity).getDevices("wifi");
         }
 
         @Override
-        protected void handleResponse(DevicesResponse response) {
+        protected void handleResult(DevicesResponse response) {
             String hashguId = params.get("hashguId");
             String commId = params.get("commId");
             String partId = params.get("partId");

@@ -364,7 +364,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected ApiResponse runInBackground(PersonalMessageRequest param) throws ApiException {
+        protected ApiResponse doInBackground(PersonalMessageRequest param) throws ApiException {
             return requestPersonalMessage(param);
         }
 
@@ -375,7 +375,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(ApiResponse response) {
+        protected void handleResult(ApiResponse response) {
             handleResponse(response);
         }
 
@@ -412,12 +412,12 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected FeedBackResponse runInBackground(CommonMsg param) {
+        protected FeedBackResponse doInBackground(CommonMsg param) {
             return fetchFeedback(param);
         }
 
         @Override
-        protected void onSuccess(FeedBackResponse response) {
+        protected void handleResult(FeedBackResponse response) {
             applyFeedback(response);
         }
 
@@ -499,12 +499,12 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected Void runInBackground(CommonMsgTransmissionRequest param) throws ApiException {
+        protected Void doInBackground(CommonMsgTransmissionRequest param) throws ApiException {
             return sendTransmission(param);
         }
 
         @Override
-        protected void onSuccess(Void response) {
+        protected void handleResult(Void response) {
             onTransmissionSent(response);
         }
 

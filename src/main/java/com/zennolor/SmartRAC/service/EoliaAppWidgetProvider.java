@@ -668,7 +668,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
 
         @Override
-        protected Object doTask(Object param)
+        protected Object doInBackground(Object param)
         {
             DevicesResponse res = fetchDevices((String) param);
             return res;
@@ -692,7 +692,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
          * My家電一覧取得後処理
          */
         @Override
-        protected void onTaskResult(Object result)
+        protected void handleResult(Object result)
         {
             // response handling
             handleDevices((DevicesResponse) result);
@@ -796,7 +796,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
 
         @Override
-        protected Object doTask(Object param)
+        protected Object doInBackground(Object param)
         {
             StateDataRHResponse res = fetchStateData((String) param);
             return res;
@@ -824,7 +824,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
          * 状態取得後処理
          */
         @Override
-        protected void onTaskResult(Object result)
+        protected void handleResult(Object result)
         {
             // response handling
             handleStateData((StateDataRHResponse) result);

@@ -120,11 +120,11 @@ public class PanaFirebaseMessagingService extends FirebaseMessagingService {
                 return null;
             }
             @Override
-            protected void onPostExecute(String result) {
+            protected void handleResult(String result) {
                 onRegistrationComplete(result);
             }
             @Override
-            protected String handleError(Exception ex) {
+            protected String catchException(Exception ex) {
                 return super.handleError(ex);
             }
             protected void onRegistrationComplete(String token) {

@@ -35,12 +35,12 @@ class CommandTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object resource) throws ApiException {
+    protected Object doInBackground(Object resource) throws ApiException {
         return sendCommand((Void) resource);
     }
 
     @Override
-    protected void onTaskResult(Object data) {
+    protected void handleResult(Object data) {
         onCommandDone((Boolean) data);
     }
 

@@ -23,12 +23,12 @@ class ConnectionCheckTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object resource) {
+    protected Object doInBackground(Object resource) {
         return checkConnection((Void) resource);
     }
 
     @Override
-    protected void onTaskResult(Object data) {
+    protected void handleResult(Object data) {
         handleResult((Integer) data);
     }
 

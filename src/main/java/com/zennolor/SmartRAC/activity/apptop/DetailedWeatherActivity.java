@@ -95,11 +95,11 @@ public class DetailedWeatherActivity extends BaseActivity {
         return hourls;
     }
 
-    class WeatherForecastTask extends ErrorHandlingTask<Void, WeatherForecastResponse> {
+    class WeatherForecastTask extends ErrorHandlingTask<Void, Void, WeatherForecastResponse> {
         String pointCode;
 
         @Override
-        protected WeatherForecastResponse runInBackground(Void pointCode) throws ApiException {
+        protected WeatherForecastResponse doInBackground(Void pointCode) throws ApiException {
             return fetchForecast(pointCode);
         }
 

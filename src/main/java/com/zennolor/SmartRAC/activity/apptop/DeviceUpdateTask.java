@@ -33,12 +33,12 @@ class DeviceUpdateTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object resource) throws ApiException {
+    protected Object doInBackground(Object resource) throws ApiException {
         return throwIfErrors((Aircon) resource);
     }
 
     @Override
-    protected void onTaskResult(Object data) {
+    protected void handleResult(Object data) {
         showAirconData((Void) data);
     }
 

@@ -374,7 +374,7 @@ public class EcoPredictionActivity extends BaseActivity {
         }
     }
 
-    class EcoPredictionTask extends ErrorHandlingTask<Void, EcoPredictionResponse> {
+    class EcoPredictionTask extends ErrorHandlingTask<Void, Void, EcoPredictionResponse> {
 
         int outTime;
         String applianceId;
@@ -386,7 +386,7 @@ public class EcoPredictionActivity extends BaseActivity {
         }
 
         @Override
-        protected EcoPredictionResponse requestApi(Void input) throws ApiException {
+        protected EcoPredictionResponse doInBackground(Void input) throws ApiException {
             try {
                 EcoPredictionService ecoPredictionService = new EcoPredictionService();
                 EcoPredictionResponse ecoPredictionResponse = ecoPredictionService.getEcoPrediction(EcoPredictionActivity.this, outTime, applianceId);
@@ -405,7 +405,7 @@ public class EcoPredictionActivity extends BaseActivity {
         }
 
         @Override
-        protected void showResult(EcoPredictionResponse response) {
+        protected void handleResult(EcoPredictionResponse response) {
             showEcoPrediction(response);
         }
 

@@ -30,7 +30,7 @@ class ApplyAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doTask(Object aircon) throws HttpErrorException {
+    protected Object doInBackground(Object aircon) throws HttpErrorException {
         return applyDeviceSettings((Aircon) aircon);
     }
 
@@ -66,7 +66,7 @@ class ApplyAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onTaskResult(Object result) {
+    protected void handleResult(Object result) {
         onApplied((Void) result);
     }
 

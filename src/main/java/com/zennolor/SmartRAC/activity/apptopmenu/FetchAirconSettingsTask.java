@@ -40,7 +40,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doTask(Object aircon) throws HttpErrorException {
+    protected Object doInBackground(Object aircon) throws HttpErrorException {
         // load settings
         return fetchAirconSettings((Aircon) aircon);
     }
@@ -86,7 +86,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onTaskResult(Object exceptionState) {
+    protected void handleResult(Object exceptionState) {
         // Marks the dialog complete and saves the main setting, even when exceptionState is true.
         onAirconUpdated((Boolean) exceptionState);
     }

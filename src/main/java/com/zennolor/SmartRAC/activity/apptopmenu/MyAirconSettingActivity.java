@@ -321,7 +321,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(ApplianceIdRequest request) {return fetchSettings(request);}
         @Override
-        protected void onPostExecute(Integer code) {onSettingsLoaded(code);}
+        protected void handleResult(Integer code) {onSettingsLoaded(code);}
 
         @Override
         protected Integer catchException(Exception e) {
@@ -982,7 +982,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(CustomSettingSendMsgRequest request) throws ApiException {return sendSettings(request);}
         @Override
-        protected void onPostExecute(Integer code) {onSendComplete(code);}
+        protected void handleResult(Integer code) {onSendComplete(code);}
     }
 
     /**
@@ -1245,7 +1245,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Aircon aircon) throws HttpErrorException {return fetchAirconState(aircon);}
         @Override
-        protected void onPostExecute(Boolean exception) {onStateApplied(exception);}
+        protected void handleResult(Boolean exception) {onStateApplied(exception);}
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Aircon aircon) throws HttpErrorException {return deleteAircon(aircon);}
         @Override
-        protected void onPostExecute(Void result) {onDeleted(result);}
+        protected void handleResult(Void result) {onDeleted(result);}
     }
 
     /**

@@ -495,7 +495,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doTask(Object request) {
+        protected Object doInBackground(Object request) {
             // load settings
             return fetchSettings((ApplianceIdRequest) request);
         }
@@ -540,7 +540,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
         }
 
         @Override
-        protected void onTaskResult(Object result) {
+        protected void handleResult(Object result) {
             // fetchSettings only returns 0, so this runs only for a completed fetch.
             onSettingsFetched((Integer) result);
         }

@@ -483,7 +483,7 @@ public class QuestionnaireActivty extends BaseActivity {
         }
 
         @Override
-        protected Void runInBackground(Void param) throws ApiException {
+        protected Void doInBackground(Void param) throws ApiException {
             return sendRequest(param);
         }
 
@@ -494,7 +494,7 @@ public class QuestionnaireActivty extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(Void param) {
+        protected void handleResult(Void param) {
             showSuccess(param);
         }
 

@@ -40,7 +40,7 @@ class SendSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doTask(Object request) throws ApiException {
+    protected Object doInBackground(Object request) throws ApiException {
         // send update
         return sendSettings((CustomSettingSendMsgRequest) request);
     }
@@ -66,7 +66,7 @@ class SendSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onTaskResult(Object result) {
+    protected void handleResult(Object result) {
         onSettingsSent((Integer) result);
     }
 

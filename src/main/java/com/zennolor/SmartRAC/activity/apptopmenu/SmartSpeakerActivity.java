@@ -399,7 +399,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onTaskCompleted(Object result) {
+		protected void handleResult(Object result) {
 			showVpaStatus((VpaResponse) result);
 		}
 
@@ -632,7 +632,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onTaskCompleted(Object result) {
+		protected void handleResult(Object result) {
 			onSettingSaved((Void) result);
 		}
 
@@ -776,7 +776,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onTaskCompleted(Object result) {
+		protected void handleResult(Object result) {
 			onSettingSaved((VpaSettingRequest) result);
 		}
 
@@ -915,7 +915,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onTaskCompleted(Object result) {
+		protected void handleResult(Object result) {
 			onRoomListLoaded((Void) result);
 		}
 

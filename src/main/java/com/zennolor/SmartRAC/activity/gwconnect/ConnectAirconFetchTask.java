@@ -41,7 +41,7 @@ class ConnectAirconFetchTask extends ErrorHandlingTask<Void, Object, GWConnectAi
     }
 
     @Override
-    protected void onTaskCompleted(GWConnectAirconListResponse response) {
+    protected void handleResult(GWConnectAirconListResponse response) {
         showAirconList(response);
     }
 

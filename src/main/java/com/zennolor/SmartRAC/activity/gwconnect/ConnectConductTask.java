@@ -33,7 +33,7 @@ class ConnectConductTask extends ErrorHandlingTask<String, Object, GWConnectAirc
     }
 
     @Override
-    protected void onTaskCompleted(GWConnectAirconListResponse response) {
+    protected void handleResult(GWConnectAirconListResponse response) {
         onConnectResult(response);
     }
 

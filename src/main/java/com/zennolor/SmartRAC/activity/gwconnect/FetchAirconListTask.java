@@ -33,7 +33,7 @@ class FetchAirconListTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onSuccess(Object o) {
+    protected void handleResult(Object o) {
         onFetchSucceeded((GWConnectAirconListResponse) o);
     }
 

@@ -54,7 +54,7 @@ public class GWAdapterConductActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Object o) {
+            protected void handleResult(Object o) {
                 onModeChanged((Boolean) o);
             }
 

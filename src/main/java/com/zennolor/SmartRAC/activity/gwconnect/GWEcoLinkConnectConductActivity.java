@@ -146,7 +146,7 @@ public class GWEcoLinkConnectConductActivity extends BaseActivity
             }
 
             @Override
-            protected void onTaskCompleted(Boolean param) {
+            protected void handleResult(Boolean param) {
                 onUnregistered(param);
             }
 

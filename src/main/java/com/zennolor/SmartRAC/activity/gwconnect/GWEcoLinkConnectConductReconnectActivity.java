@@ -121,7 +121,7 @@ public class GWEcoLinkConnectConductReconnectActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute16(Object arg) {
+            protected void handleResult(Object arg) {
                 onModeChanged((Boolean) arg);
             }
 

@@ -12,7 +12,7 @@ import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
 
-class GWExchangeTask extends ErrorHandlingTask<GWExchangeRequest, Boolean> {
+class GWExchangeTask extends ErrorHandlingTask<GWExchangeRequest, Void, Boolean> {
     final GWExchangeActivity activity;
     final Context requestContext;
     final GWExchangeRequest request;
@@ -39,7 +39,7 @@ class GWExchangeTask extends ErrorHandlingTask<GWExchangeRequest, Boolean> {
      */
     @Override
     @NonNull
-    protected Boolean executeTask(final GWExchangeRequest gwExchangeRequest) throws ApiException {
+    protected Boolean doInBackground(final GWExchangeRequest gwExchangeRequest) throws ApiException {
 
         GatewayService service = new GatewayService();
         service.exchangeGW(requestContext, gwExchangeRequest, gwId);
@@ -53,7 +53,7 @@ class GWExchangeTask extends ErrorHandlingTask<GWExchangeRequest, Boolean> {
      * @param success
      */
     @Override
-    protected void onTaskResult(final Boolean success) {
+    protected void handleResult(final Boolean success) {
         if (success) {
             Intent intent = new Intent(activity, GWExchangeFinishActivity.class);
             // The nickname is read from the input field when the result arrives, not from the

@@ -214,7 +214,7 @@ public class GWListActivity extends BaseActivity {
     /**
      * Task to Load ECOLINK list for list activity
      */
-	class GatewayListLoadTask extends ErrorHandlingTask<Void,GWListResponse> {
+	class GatewayListLoadTask extends ErrorHandlingTask<Void,Void, GWListResponse> {
         private final GWListActivity listActivity;
         private final Context context;
 
@@ -250,7 +250,7 @@ public class GWListActivity extends BaseActivity {
          * @param gwListResponse The GWListResponse
          */
 		@Override
-        protected void onPostExecute(GWListResponse gwListResponse) {
+        protected void handleResult(GWListResponse gwListResponse) {
 		    showGateways(gwListResponse);
 		}
 

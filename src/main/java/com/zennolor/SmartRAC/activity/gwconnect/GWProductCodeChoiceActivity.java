@@ -68,7 +68,7 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
     private void loadProductCodes() {
         String METHOD_NAME = "initData";
         Logger.log(TAG, METHOD_NAME + " START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, GWSLPRProductCodeResponse>(this) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, GWSLPRProductCodeResponse>(this) {
 
             @Override
             protected GWSLPRProductCodeResponse doInBackground(Void voids) throws ApiException {
@@ -76,7 +76,7 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(GWSLPRProductCodeResponse response) {
+            protected void handleResult(GWSLPRProductCodeResponse response) {
                 showProductCodes(response);
             }
 

@@ -16,7 +16,7 @@ import com.zennolor.SmartRAC.model.request.GWRegisterRequest;
  * Runs the gateway registration off the UI thread and routes server field errors back to the
  * registering screen.
  */
-class GWRegisterTask extends ErrorHandlingTask<GWRegisterRequest, Boolean> {
+class GWRegisterTask extends ErrorHandlingTask<GWRegisterRequest, Void, Boolean> {
 
     final GWRegisterActivity activity;
 
@@ -36,7 +36,7 @@ class GWRegisterTask extends ErrorHandlingTask<GWRegisterRequest, Boolean> {
 
     @NonNull
     @Override
-    protected Boolean runInBackground(GWRegisterRequest request) throws ApiException {
+    protected Boolean doInBackground(GWRegisterRequest request) throws ApiException {
         // Any failure arrives as an ApiException and goes to catchException, so a normal return
         // always means success.
         return registerGateway(request);

@@ -96,7 +96,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
      */
     private void fetchDevices() {
         Logger.log(TAG, "fetchDevices START");
-        TaskRunner.execute(new ErrorHandlingTask<String, DevicesResponse>(this) {
+        TaskRunner.execute(new ErrorHandlingTask<String, Void, DevicesResponse>(this) {
 
             @Override
             protected DevicesResponse catchException(Exception e) {
@@ -152,12 +152,12 @@ public class GWRepairConfirmActivity extends BaseActivity {
             }
 
             @Override
-            protected DevicesResponse work(String param) throws ApiException {
+            protected DevicesResponse doInBackground(String param) throws ApiException {
                 return requestDevices(param);
             }
 
             @Override
-            protected void onSuccess(DevicesResponse devicesResponse) {
+            protected void handleResult(DevicesResponse devicesResponse) {
                 handleDevices(devicesResponse);
             }
 
@@ -180,7 +180,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
     }
 
     private void fetchCommunications() {
-        TaskRunner.execute(new ErrorHandlingTask<Void, CommunicationsResponse>(this, true) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, CommunicationsResponse>(this, true) {
 
             @Override
             protected CommunicationsResponse catchException(Exception e) {
@@ -205,12 +205,12 @@ public class GWRepairConfirmActivity extends BaseActivity {
             }
 
             @Override
-            protected CommunicationsResponse work(Void aVoid) {
+            protected CommunicationsResponse doInBackground(Void aVoid) {
                 return requestCommunications(aVoid);
             }
 
             @Override
-            protected void onSuccess(CommunicationsResponse model) {
+            protected void handleResult(CommunicationsResponse model) {
                 handleCommunications(model);
             }
 

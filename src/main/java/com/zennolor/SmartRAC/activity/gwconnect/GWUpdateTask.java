@@ -15,7 +15,7 @@ import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
 
-class GWUpdateTask extends ErrorHandlingTask<GWUpdateRequest, Boolean> {
+class GWUpdateTask extends ErrorHandlingTask<GWUpdateRequest, Void, Boolean> {
 
     final Context requestContext;
     final GWUpdateRequest request;
@@ -43,7 +43,7 @@ class GWUpdateTask extends ErrorHandlingTask<GWUpdateRequest, Boolean> {
      */
     @Override
     @NonNull
-    protected Boolean executeTask(final GWUpdateRequest gwUpdateRequest) throws ApiException {
+    protected Boolean doInBackground(final GWUpdateRequest gwUpdateRequest) throws ApiException {
         GatewayService service = new GatewayService();
         service.updateGW(requestContext, gwUpdateRequest, productId);
         return true;
@@ -55,7 +55,7 @@ class GWUpdateTask extends ErrorHandlingTask<GWUpdateRequest, Boolean> {
      * @param success
      */
     @Override
-    protected void onTaskResult(final Boolean success) {
+    protected void handleResult(final Boolean success) {
         if (success) {
             // Marks the device list as modified, both in memory and in preferences, before moving
             // to it, so it reloads with the new name.

@@ -128,7 +128,7 @@ public class AgreementActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 handleResult((Boolean) result);
             }
 

@@ -130,7 +130,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    class DataMigrationTask extends ErrorHandlingTask<Void, Void> {
+    class DataMigrationTask extends ErrorHandlingTask<Void, Void, Void> {
         public DataMigrationTask(final Context context, boolean enableRetry) {
             super(context, enableRetry);
         }
@@ -150,7 +150,7 @@ public class EoliaSplashActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void nothing) {
+        protected void handleResult(Void nothing) {
             // Widget analytics and the startup notice run only after migration has finished, so
             // they see migrated data.
             sendWidgetCountAnalytics();
@@ -435,7 +435,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     public void checkAppVersion() {
 
-        TaskRunner.execute(new ErrorHandlingTask<Void, VersionsResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, VersionsResponse>(this, false) {
 
             @Override
             protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
@@ -491,7 +491,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(VersionsResponse responseEntity) {
+            protected void handleResult(VersionsResponse responseEntity) {
                 // onPostExecute dereferences responseEntity without a null check.
                 responseEntity.saveData(EoliaSplashActivity.this);
 
@@ -525,7 +525,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     private void loginAndCheckAgreement() {
         Logger.info(TAG, "getAgreementStatus START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, AuthAgreementsStatusResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
 
             @Override
             protected AuthAgreementsStatusResponse doInBackground(Void param) {
@@ -542,7 +542,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(AuthAgreementsStatusResponse responseEntity) {
+            protected void handleResult(AuthAgreementsStatusResponse responseEntity) {
                 // A null result, such as one returned after an exception, sends the user to the
                 // login screen.
                 if (responseEntity != null) {

@@ -124,7 +124,7 @@ public class LogoffActivity extends BaseActivity {
      */
     private void fetchAgreementStatus() {
         Logger.debug(TAG , "getAgreementStatus START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, AuthAgreementsStatusResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
             @Override
             protected AuthAgreementsStatusResponse catchException(Exception e) {
                 Logger.error(TAG, e);
@@ -181,7 +181,7 @@ public class LogoffActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(AuthAgreementsStatusResponse agreementsStatusResponse) {
+            protected void handleResult(AuthAgreementsStatusResponse agreementsStatusResponse) {
                 handleAgreementStatus(agreementsStatusResponse);
             }
 

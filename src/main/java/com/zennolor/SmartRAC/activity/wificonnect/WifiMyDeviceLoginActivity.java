@@ -297,7 +297,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 onRegistered((Boolean) result);
             }
 
@@ -506,7 +506,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 applyMasterData((HashMap) result);
             }
 

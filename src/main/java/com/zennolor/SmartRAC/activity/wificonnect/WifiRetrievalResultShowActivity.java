@@ -211,14 +211,14 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
 
 
     private void loadDevices() {
-        TaskRunner.execute(new ErrorHandlingTask<Void, DevicesResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, DevicesResponse>(this, false) {
             @Override
             protected DevicesResponse doInBackground(Void aVoid) {
                 return fetchDevices(aVoid);
             }
 
             @Override
-            protected void onPostExecute(DevicesResponse response) {
+            protected void handleResult(DevicesResponse response) {
                 applyDevices(response);
             }
 

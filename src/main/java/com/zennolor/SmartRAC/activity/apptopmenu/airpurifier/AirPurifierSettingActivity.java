@@ -409,12 +409,12 @@ public class AirPurifierSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected AirrichSettingDetailResponse executeTask(String applianceId) throws ApiException {
+        protected AirrichSettingDetailResponse doInBackground(String applianceId) throws ApiException {
             return loadSettings(applianceId);
         }
 
         @Override
-        protected void onTaskSuccess(AirrichSettingDetailResponse result) {
+        protected void handleResult(AirrichSettingDetailResponse result) {
             applySettingsResult(result);
         }
 
@@ -601,12 +601,12 @@ public class AirPurifierSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected AirrichSettingDetailResponse executeTask(AirrichSettingRequest airrichSettingRequest) throws ApiException {
+        protected AirrichSettingDetailResponse doInBackground(AirrichSettingRequest airrichSettingRequest) throws ApiException {
             return sendSetting(airrichSettingRequest);
         }
 
         @Override
-        protected void onTaskSuccess(AirrichSettingDetailResponse result) {
+        protected void handleResult(AirrichSettingDetailResponse result) {
             applySettingResult(result);
         }
 

@@ -160,14 +160,14 @@ public class FirmwareUpdateActivity extends BaseActivity {
         }
 
         @Override
-        protected Object runTask(Object arg1) throws ApiException {
+        protected Object doInBackground(Object arg1) throws ApiException {
             // The argument is ignored downstream: requestFirmwareInfo fetches with the applianceId
             // field instead.
             return requestFirmwareInfo((String) arg1);
         }
 
         @Override
-        protected void onTaskSuccess(Object o) {
+        protected void handleResult(Object o) {
             onFirmwareInfoLoaded((FirmwareUpdateInfoResponse) o);
         }
 

@@ -17,7 +17,7 @@ import java.util.Objects;
  * Sends the disagreement request for one appliance. Its failures are recorded on the activity
  * rather than shown, and the result task reports them after the batch ends.
  */
-class AirconPushTask extends ErrorHandlingTask<Void, Boolean> {
+class AirconPushTask extends ErrorHandlingTask<Void, Void, Boolean> {
   final BaseSceneSettingActivity activity;
   final String applianceId;
   final Aircon aircon;
@@ -30,7 +30,7 @@ class AirconPushTask extends ErrorHandlingTask<Void, Boolean> {
   }
 
   @Override
-  protected Boolean runRequest(Void input) throws ApiException {
+  protected Boolean doInBackground(Void input) throws ApiException {
     return new SettingClient(activity).putSetting(applianceId, activity.buildPushRequest(aircon, applianceId));
   }
 

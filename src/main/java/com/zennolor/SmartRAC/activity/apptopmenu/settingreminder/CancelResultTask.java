@@ -14,7 +14,7 @@ import com.zennolor.SmartRAC.common.view.SendingProgressView;
  * Runs once the whole cancel batch is done. It rethrows the chosen recorded failure, or on success
  * clears the local setting for the cancelled type.
  */
-class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
+class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   final CancelSettingTask parent;
 
   CancelResultTask(CancelSettingTask parent, Context context) {
@@ -23,7 +23,7 @@ class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
   }
 
   @Override
-  protected Boolean runRequest(Void input) throws Exception {
+  protected Boolean doInBackground(Void input) throws Exception {
     if (parent.activity.errors.size() > 0) {
       // Throws an index error if errorIndex is -1 or past the end when only another appliance
       // failed.

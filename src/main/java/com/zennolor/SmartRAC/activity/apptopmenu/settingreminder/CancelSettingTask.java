@@ -21,7 +21,7 @@ import java.util.Objects;
  * turns recommend_power off and zeroes the comfort temperatures, and also sends approach_home
  * false when an AI scene function was found.
  */
-class CancelSettingTask extends ErrorHandlingTask<Void, Boolean> {
+class CancelSettingTask extends ErrorHandlingTask<Void, Void, Boolean> {
   final String type;
   final boolean functionSupported;
   final String applianceId;
@@ -39,7 +39,7 @@ class CancelSettingTask extends ErrorHandlingTask<Void, Boolean> {
   }
 
   @Override
-  protected Boolean runRequest(Void input) throws ApiException {
+  protected Boolean doInBackground(Void input) throws ApiException {
     SettingClient mRequestCreator = new SettingClient(activity);
     TempmonitorSettingRequest data = new TempmonitorSettingRequest();
     data.termId = AppPrefs.getTermId(activity);

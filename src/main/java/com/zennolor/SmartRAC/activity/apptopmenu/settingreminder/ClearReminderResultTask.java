@@ -19,12 +19,12 @@ class ClearReminderResultTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object param) throws Exception {
+    protected Object doInBackground(Object param) throws Exception {
         return checkPendingErrors((Void) param);
     }
 
     @Override
-    protected void onTaskFinished(Object result) {
+    protected void handleResult(Object result) {
         onClearResult((Boolean) result);
     }
 

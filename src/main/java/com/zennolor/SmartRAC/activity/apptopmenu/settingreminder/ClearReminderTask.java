@@ -32,12 +32,12 @@ class ClearReminderTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object param) throws ApiException {
+    protected Object doInBackground(Object param) throws ApiException {
         return buildClearRequest((Void) param);
     }
 
     @Override
-    protected void onTaskFinished(Object result) {
+    protected void handleResult(Object result) {
         onClearFinished((Boolean) result);
     }
 

@@ -13,7 +13,7 @@ import com.zennolor.SmartRAC.common.view.SendingProgressView;
  * Runs once the whole disagreement batch is done. It rethrows the chosen recorded failure so the
  * normal error-dialog handling applies to it.
  */
-class DisagreementResultTask extends ErrorHandlingTask<Void, Boolean> {
+class DisagreementResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   final AirconPushTask parent;
 
   DisagreementResultTask(AirconPushTask parent, Context context, boolean showDialog) {
@@ -22,7 +22,7 @@ class DisagreementResultTask extends ErrorHandlingTask<Void, Boolean> {
   }
 
   @Override
-  protected Boolean runRequest(Void input) throws Exception {
+  protected Boolean doInBackground(Void input) throws Exception {
     if (parent.activity.errors.size() > 0) {
       // Throws an index error if errorIndex is -1 or past the end, for example when only another
       // appliance failed right after a previous result reset the index.

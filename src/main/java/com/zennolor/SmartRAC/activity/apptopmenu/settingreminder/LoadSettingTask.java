@@ -30,12 +30,12 @@ class LoadSettingTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object param) throws ApiException {
+    protected Object doInBackground(Object param) throws ApiException {
         return fetchSettings((Void) param);
     }
 
     @Override
-    protected void onTaskFinished(Object result) {
+    protected void handleResult(Object result) {
         applySettings((TempmonitorSettingResponse) result);
     }
 

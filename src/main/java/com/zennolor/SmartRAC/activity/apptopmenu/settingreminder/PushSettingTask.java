@@ -14,7 +14,7 @@ import com.zennolor.SmartRAC.model.request.TempmonitorSettingRequest;
  * Sends this screen's push setting and maps server error codes to dialog actions through
  * ErrorHandlingTask.
  */
-class PushSettingTask extends ErrorHandlingTask<Void, Boolean> {
+class PushSettingTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
   final BaseSceneSettingActivity activity;
 
@@ -24,7 +24,7 @@ class PushSettingTask extends ErrorHandlingTask<Void, Boolean> {
   }
 
   @Override
-  protected Boolean runRequest(Void input) throws ApiException {
+  protected Boolean doInBackground(Void input) throws ApiException {
     Logger.debug("BaseSceneSettingActivity", "========== Push通知設定 doBackground start ==========");
     TempmonitorSettingRequest mPushSettingData = activity.buildSettingRequest();
     return activity.pushClient.putTempmonitorSetting(activity.applianceId, mPushSettingData);

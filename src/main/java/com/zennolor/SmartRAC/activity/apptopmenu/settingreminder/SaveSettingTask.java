@@ -31,12 +31,12 @@ class SaveSettingTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object param) throws ApiException {
+    protected Object doInBackground(Object param) throws ApiException {
         return pushSettings((Void) param);
     }
 
     @Override
-    protected void onTaskFinished(Object result) {
+    protected void handleResult(Object result) {
         onSaveResult((Boolean) result);
     }
 

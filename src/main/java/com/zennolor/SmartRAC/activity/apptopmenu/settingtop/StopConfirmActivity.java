@@ -64,16 +64,16 @@ public class StopConfirmActivity extends BaseActivity
     private void requestStopService() {
         // The delete runs through TaskRunner. doTask returns 0 on success, and handleException
         // turns any exception into 1.
-        TaskRunner.run(new ErrorHandlingTask<Void, Integer>(this)
+        TaskRunner.run(new ErrorHandlingTask<Void, Void, Integer>(this)
         {
             @Override
-            protected Integer doTask(Void url) throws ApiException
+            protected Integer doInBackground(Void url) throws ApiException
             {
                 return sendStopRequest(url);
             }
 
             @Override
-            protected void onTaskFinished(Integer result)
+            protected void handleResult(Integer result)
             {
                 onStopResult(result);
             }
@@ -81,7 +81,7 @@ public class StopConfirmActivity extends BaseActivity
             private HttpErrorException httpErrorException;
 
             @Override
-            protected Integer handleException(Exception e)
+            protected Integer catchException(Exception e)
             {
                 if (e instanceof HttpErrorException)
                 {

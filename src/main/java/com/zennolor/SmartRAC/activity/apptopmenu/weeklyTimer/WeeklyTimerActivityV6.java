@@ -1286,12 +1286,12 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
 
         @Override
-        protected Object runInBackground(Object data) throws ApiException {
+        protected Object doInBackground(Object data) throws ApiException {
             return this.requestWeeklyTimer((Void) data);
         }
 
         @Override
-        protected void onResult(Object response) {
+        protected void handleResult(Object response) {
             this.onSendSuccess((String) response);
         }
 
@@ -1464,12 +1464,12 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
 
         @Override
-        protected Object runInBackground(Object applianceId) throws ApiException {
+        protected Object doInBackground(Object applianceId) throws ApiException {
             return this.requestWeeklyTimer((String) applianceId);
         }
 
         @Override
-        protected void onResult(Object response) {
+        protected void handleResult(Object response) {
             this.processWeeklyTimer((WeeklyTimerInfoResponse) response);
         }
 
