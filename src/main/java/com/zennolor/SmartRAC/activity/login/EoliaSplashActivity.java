@@ -6,6 +6,8 @@ import app.auth.Auth0LoginHelper;
 import app.auth.AppUtils;
 import util.DataMigrator;
 import app.auth.JsonUtils;
+import app.auth.UserLoginSaver;
+import app.auth.GeofenceRegionManager;
 import app.auth.StringUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
@@ -128,7 +130,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    class DataMigrationTask extends ErrorHandlingTask<Void, Void> {
+    class DataMigrationTask extends ErrorHandlingTask<Void, Void, Void> {
         public DataMigrationTask(final Context context, boolean enableRetry) {
             super(context, enableRetry);
         }
@@ -140,15 +142,15 @@ public class EoliaSplashActivity extends BaseActivity {
             // The order matters: general data is migrated before credentials and settings.
             DataMigrator.migrate();
 
-            JsonUtils.migrateCredentials();
-            JsonUtils.migrateSettings();
+            UserLoginSaver.saveLoginData();
+            GeofenceRegionManager.migrateSettings();
 
             Logger.info(TAG, "DataMigrationTask pass:" + (System.currentTimeMillis() - timeStart));
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void nothing) {
+        protected void handleResult(Void nothing) {
             // Widget analytics and the startup notice run only after migration has finished, so
             // they see migrated data.
             sendWidgetCountAnalytics();
@@ -433,7 +435,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     public void checkAppVersion() {
 
-        TaskRunner.execute(new ErrorHandlingTask<Void, VersionsResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, VersionsResponse>(this, false) {
 
             @Override
             protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
@@ -489,7 +491,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(VersionsResponse responseEntity) {
+            protected void handleResult(VersionsResponse responseEntity) {
                 // onPostExecute dereferences responseEntity without a null check.
                 responseEntity.saveData(EoliaSplashActivity.this);
 
@@ -523,7 +525,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     private void loginAndCheckAgreement() {
         Logger.info(TAG, "getAgreementStatus START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, AuthAgreementsStatusResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
 
             @Override
             protected AuthAgreementsStatusResponse doInBackground(Void param) {
@@ -540,7 +542,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(AuthAgreementsStatusResponse responseEntity) {
+            protected void handleResult(AuthAgreementsStatusResponse responseEntity) {
                 // A null result, such as one returned after an exception, sends the user to the
                 // login screen.
                 if (responseEntity != null) {
