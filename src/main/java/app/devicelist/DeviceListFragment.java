@@ -157,7 +157,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                activity.dismissProgress();
+                                                activity.hideProgress();
                                                 fetchGatewayList();
                                             }
                                         });
@@ -170,7 +170,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                activity.dismissProgress();
+                                                activity.hideProgress();
                                                 // A single connectDevices call only decrements in
                                                 // onAllRequestsFinished, so the counter is raised
                                                 // here first to keep the pair balanced. The other
@@ -189,7 +189,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                activity.dismissProgress();
+                                                activity.hideProgress();
                                                 fetchAirconDevices();
                                             }
                                         });
@@ -765,7 +765,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
     public void fetchAirconDevices() {
         // Any progress shown is dismissed before the refresh starts. This method is also the retry
         // path for AIRCON_DEVICES failures.
-        activity.dismissProgress();
+        activity.hideProgress();
         pendingRequests.getAndIncrement();
         TaskRunner.execute(new ErrorHandlingTask(getContext(), false) {
             @Override

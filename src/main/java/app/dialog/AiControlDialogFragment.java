@@ -76,16 +76,16 @@ public class AiControlDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void dismissWithOverlay(View v) {
+    public void hidePanel(View v) {
         // The extra view is made visible again before the overlay is dismissed.
         if (extraView != null) {
             extraView.setVisibility(View.VISIBLE);
         }
-        super.dismissWithOverlay(v);
+        super.hidePanel(v);
     }
 
     public void dismissDialog() {
-        dismissWithOverlay(cancelLayout);
+        hidePanel(cancelLayout);
     }
 
     public void onEntrySelected(int position) {
@@ -140,7 +140,7 @@ public class AiControlDialogFragment extends BaseDialogFragment {
         // the three modes again.
         this.entries.addAll(buildEntries());
 
-        showWithOverlay(cancelLayout);
+        showPanel(cancelLayout);
 
         adapter = new ApplianceAdapter(getActivity(), entries, this);
         listView.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class ModeSelectDialog extends BaseDialogFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        closeDialog(cancelLayout);
+                        hidePanel(cancelLayout);
                         return true;
                     }
                 }
@@ -76,11 +76,11 @@ public class ModeSelectDialog extends BaseDialogFragment {
      * onCreateView has run.
      */
     @Override
-    public void closeDialog(View view) {
+    public void hidePanel(View view) {
         if(hintView!=null) {
             hintView.setVisibility(View.VISIBLE);
         }
-        super.closeDialog(view);
+        super.hidePanel(view);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ModeSelectDialog extends BaseDialogFragment {
                 modeListener.onModeSelected(name);
             }
         }
-        closeDialog(cancelLayout);
+        hidePanel(cancelLayout);
     }
 
     public void setModeListener( AiControlListener listener )
@@ -190,7 +190,7 @@ public class ModeSelectDialog extends BaseDialogFragment {
             
             @Override
             public void onClick(View v) {
-                closeDialog(cancelLayout);
+                hidePanel(cancelLayout);
             }
         });
 
@@ -206,7 +206,7 @@ public class ModeSelectDialog extends BaseDialogFragment {
             entries.addAll(buildAirConditionEntries(false));
         }
 
-        openDialog(cancelLayout);
+        showPanel(cancelLayout);
 
         adapter = new ApplianceAdapter(getActivity(), entries, this);
         listView.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class TimerDialog extends BaseDialogFragment {
     ArrayList<DialogEntity> items = new ArrayList<>();
 
     private void setupContainer() {
-        closeContainer(container);
+        hidePanel(container);
     }
 
     /**
@@ -177,7 +177,7 @@ public class TimerDialog extends BaseDialogFragment {
         buildItems();
         initViews();
 
-        showContainer(this.container);
+        showPanel(this.container);
         Logger.debug(TAG, "onCreateView END");
         return rootView;
     }

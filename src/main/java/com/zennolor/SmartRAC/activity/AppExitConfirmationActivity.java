@@ -14,12 +14,12 @@ public class AppExitConfirmationActivity extends BaseActivity {
     private static final String TAG = "AppExitConfirmationActivity";
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_pushnotification_exit_confimation_dialog;
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.header_simple;
     }
 

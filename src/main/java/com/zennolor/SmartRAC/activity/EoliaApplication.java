@@ -26,7 +26,7 @@ import com.zennolor.SmartRAC.model.response.MasterShopCategoryResponse;
 import com.zennolor.SmartRAC.service.AppLifeCycle;
 import com.zennolor.onboardingmanager.model.OMQRCodeData;
 
-import dialog.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 
 import java.io.File;
 import java.util.ArrayList;

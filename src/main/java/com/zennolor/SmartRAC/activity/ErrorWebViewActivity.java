@@ -114,7 +114,7 @@ public class ErrorWebViewActivity extends BaseActivity {
                 currentUrl = url;
                 // タイマーをキャンセルします
                 AppUtils.cancelTimer();
-                ErrorWebViewActivity.this.dismissProgress();
+                ErrorWebViewActivity.this.hideProgress();
 
                 // エラーか判定
                 if (loadFailed) {
@@ -240,17 +240,17 @@ public class ErrorWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.club_panasonic_detail_webview;
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.header_simple;
     }
 
     @Override
-    public void onBackButton() {
+    public void navigateBack() {
         Logger.log(TAG, "onBackButton START");
         // On the first page the screen closes; on any other page the WebView goes back, and a
         // shown error is hidden first.

@@ -129,14 +129,14 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                     webView.setVisibility(View.INVISIBLE);
                     // Loading is hidden here on the error path because no transmission task will
                     // run to hide it.
-                    NotificationDetailActivityV6.this.hideLoading();
+                    NotificationDetailActivityV6.this.hideProgress();
                 } else {
                     webView.setVisibility(View.VISIBLE);
                     // For an unread message the loading indicator stays up until
                     // MessageTransmissionTask hides it on success or failure; isRead is set first
                     // so later page loads in this WebView do not send the read transmission again.
                     if (isRead) {
-                        NotificationDetailActivityV6.this.hideLoading();
+                        NotificationDetailActivityV6.this.hideProgress();
                     } else {
                         isRead = true;
                         sendMessageTransmission(msgId);
@@ -194,9 +194,9 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         // or followed links can call it.
         webView.addJavascriptInterface(new WebJsBridge(this), "AndroidWebView");
 
-        this.setTitleText(this.getIntent().getStringExtra(EXTRA_TITLE));
+        this.setHeaderTitle(this.getIntent().getStringExtra(EXTRA_TITLE));
 
-        this.showLoading();
+        this.showProgress();
         // Only types outside 2–8 (for example type 1) fetch feedback before loading; FeedbackTask
         // then calls reloadMessage or exits. All other cases, including a null message, load
         // messageUrl directly.
@@ -237,7 +237,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_notification_detail_v6;
     }
 
@@ -453,7 +453,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                     }
                 });
             }
-            NotificationDetailActivityV6.this.hideLoading();
+            NotificationDetailActivityV6.this.hideProgress();
             return super.catchException(ex);
         }
 
@@ -480,7 +480,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                 Logger.debug(TAG, "user-visible version === " + Build.VERSION.RELEASE + "\nSDK === " + Build.VERSION.SDK_INT);
                 reloadMessage();
             } else {
-                NotificationDetailActivityV6.this.hideLoading();
+                NotificationDetailActivityV6.this.hideProgress();
                 exitPage();
             }
         }
@@ -527,7 +527,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                         break;
                 }
             }
-            NotificationDetailActivityV6.this.hideLoading();
+            NotificationDetailActivityV6.this.hideProgress();
             return super.catchException(ex);
         }
 
@@ -572,12 +572,12 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         protected void onTransmissionSent(Void response) {
             // The local read mark is set only after the server call succeeds.
             new AppUtils().markMessageRead(message.getMsgId());
-            NotificationDetailActivityV6.this.hideLoading();
+            NotificationDetailActivityV6.this.hideProgress();
         }
     }
 
     @Override
-    protected void handleExit() {
+    protected void navigateBack() {
         exitPage();
     }
 

@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Unlike the notification screen, loading is hidden on every finish, error or not.
-                WebViewActivity.this.hideLoading();
+                WebViewActivity.this.hideProgress();
                 AppUtils.notifyPageFinished();
 
                 if (pageError) {
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowContentAccess(false);
 
-        this.setTitleText(title);
+        this.setHeaderTitle(title);
         FrameLayout frameLayout = findViewById(R.id.fl_top);
         // The title extra doubles as a flag: passing EXTRA_INVISIBLE as the title hides the top
         // frame.
@@ -187,23 +187,23 @@ public class WebViewActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_webview;
     }
 
     @Override
-    public int getSubLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.view_default_toolbar;
     }
 
     @Override
-    protected void handleExit() {
+    protected void navigateBack() {
         // Leaving this screen while the tutorial flag is empty starts the tutorial before the
         // normal exit.
         if (StringUtils.isEmpty(EoliaApplication.getInstance().tutorialFlag)) {
             Intent intent = new Intent(this, TutorialActivityV6.class);
             startActivity(intent);
         }
-        super.handleExit();
+        super.navigateBack();
     }
 }

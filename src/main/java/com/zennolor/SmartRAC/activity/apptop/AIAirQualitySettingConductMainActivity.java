@@ -35,8 +35,8 @@ public class AIAirQualitySettingConductMainActivity extends BaseActivity {
         // activity that is going away.
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        setActionBarTitle(getString(R.string.str_title_ai_air_quality_suggestion_settings_mc7_v6));
-        setActionBarButtonVisible(false);
+        setHeaderTitle(getString(R.string.str_title_ai_air_quality_suggestion_settings_mc7_v6));
+        setToolbarMenuVisible(false);
         findViewById(R.id.action_back).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -48,8 +48,8 @@ public class AIAirQualitySettingConductMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 
     @Override

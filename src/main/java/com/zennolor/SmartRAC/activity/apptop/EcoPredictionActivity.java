@@ -145,7 +145,7 @@ public class EcoPredictionActivity extends BaseActivity {
     private void fetchEcoPredictionInfo(int outTime, String applianceId)
     {
         Logger.log(TAG, "fetchEcoPredictionInfo START");
-        showLoading(getString(R.string.INI_DLG_005));
+        showProgress(getString(R.string.INI_DLG_005));
 
         fetchTask = new EcoPredictionTask(this, outTime, applianceId);
         // The loading indicator is shown before the task starts, and requestApi hides it.
@@ -394,10 +394,10 @@ public class EcoPredictionActivity extends BaseActivity {
                 // the exception leaves requestApi. Because of this, the indicator shown in
                 // fetchEcoPredictionInfo is always dismissed, even when catchException then shows
                 // a dialog.
-                hideLoading();
+                hideProgress();
                 return ecoPredictionResponse;
             } catch (Exception e) {
-                hideLoading();
+                hideProgress();
                 // The exception is rethrown after hideLoading so that catchException still
                 // receives it and can pick the dialog listeners.
                 throw e;
@@ -503,7 +503,7 @@ public class EcoPredictionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 }

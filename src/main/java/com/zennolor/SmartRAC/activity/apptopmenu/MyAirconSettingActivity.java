@@ -76,7 +76,7 @@ public class MyAirconSettingActivity extends BaseActivity {
     String offText = "オフ";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_my_aircon_setting;
     }
 
@@ -104,7 +104,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isRapidClick()) return;
+                if (isDoubleClick()) return;
                 closeActivity();
             }
         });
@@ -161,7 +161,7 @@ public class MyAirconSettingActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // A second rapid-click guard on top of the debounced listener.
-                if (isRapidClick()) return;
+                if (isDoubleClick()) return;
 
                 // Turning the switch off clears the fields themselves, not just the request. So
                 // the analytics below, sendControlAction and later sends all see 0/0 until
@@ -223,7 +223,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                         EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url() != null &&
                         !"".equals(EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url())) {
 
-                    if (isRapidClick()) return;
+                    if (isDoubleClick()) return;
 
                     if (!AppUtils.checkNetwork(MyAirconSettingActivity.this)) return;
                     Intent intent = new Intent(

@@ -248,7 +248,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return 2131492958;
     }
 

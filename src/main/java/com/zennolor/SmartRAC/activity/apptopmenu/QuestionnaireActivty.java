@@ -107,7 +107,7 @@ public class QuestionnaireActivty extends BaseActivity {
     ArrayList<ArrayList<HashMap<String, String>>> childData = new ArrayList<>();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_questionnaire;
     }
 

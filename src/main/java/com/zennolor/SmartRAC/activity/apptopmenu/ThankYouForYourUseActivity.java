@@ -51,7 +51,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // logging-out flag stays false.
         if (null != sessionManager) {
             EoliaApplication.getInstance().isLoggingOut = true;
-            showLoading();
+            showProgress();
             // The token request and the logout request are started together; the access token is
             // read later in dealWithLogout only if this callback has already stored it.
             sessionManager.getToken(new ApiCallback<TokenResponsePayload, TokenException>() {
@@ -131,7 +131,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      */
     private void clearSession() {
         EoliaApplication.getInstance().isLoggingOut = false;
-        hideLoading();
+        hideProgress();
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
         JsonUtils.clearSessionData(this);
@@ -158,7 +158,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         if (AppUtils.restartAppIfNeeded(this)) return;
         String title = getIntent().getStringExtra(TITLE_EXTRA_KEY);
         if (title != null) {
-            setTitleText(title);
+            setHeaderTitle(title);
         }
         setBackButtonVisible(false);
         // Logout starts as soon as this screen opens; the button below only leaves the app and
@@ -181,12 +181,12 @@ public class ThankYouForYourUseActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_thank_you_use_action_bar;
     }
 
     @Override
-    public int getTitleId() {
+    public int getCustomActionBarLayout() {
         return R.layout.thank_you_for_your_use;
     }
 }

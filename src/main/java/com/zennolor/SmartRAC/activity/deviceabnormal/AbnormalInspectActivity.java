@@ -25,7 +25,7 @@ public class AbnormalInspectActivity extends BaseActivity {
         // is set up.
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        super.setTitleText(getString(R.string.abnormal_inspect));
+        super.setHeaderTitle(getString(R.string.abnormal_inspect));
 
         // The start button opens the confirm screen. This activity is not finished, so back
         // returns here.
@@ -45,7 +45,7 @@ public class AbnormalInspectActivity extends BaseActivity {
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.activity_custom_action_bar;
     }
 }

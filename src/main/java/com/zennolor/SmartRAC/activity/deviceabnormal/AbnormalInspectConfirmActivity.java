@@ -26,7 +26,7 @@ public class AbnormalInspectConfirmActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // An early return when a restart is needed skips the title and button setup below.
         if (AppUtils.restartAppIfNeeded(this)) return;
-        super.setTitleText(getString(R.string.abnormal_inspect));
+        super.setHeaderTitle(getString(R.string.abnormal_inspect));
 
         findViewById(R.id.confirmEnd).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class AbnormalInspectConfirmActivity extends BaseActivity {
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.activity_custom_action_bar;
     }
 }

@@ -26,7 +26,7 @@ public class InspectMoveActivity extends BaseActivity {
         // If a restart is needed, onCreate returns here and nothing below is wired.
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        super.setTitleText(getString(R.string.inspection_header));
+        super.setHeaderTitle(getString(R.string.inspection_header));
 
         findViewById(R.id.minimalViewStart).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class InspectMoveActivity extends BaseActivity {
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.activity_custom_action_bar;
     }
 }

@@ -133,7 +133,7 @@ public class GWAdapterConductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        setTitleText(getString(R.string.gw_adapter_conduct_title));
+        setHeaderTitle(getString(R.string.gw_adapter_conduct_title));
         // The back button is hidden, so leaving this screen goes through the conduct button or the
         // fetch result.
         setBackButtonVisible(false);
@@ -176,13 +176,13 @@ public class GWAdapterConductActivity extends BaseActivity {
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         Logger.log(TAG, "getCustomActionBarLayout");
         return R.layout.activity_custom_action_bar;
     }
 
     @Override
-    protected void onBackAction() {
-        super.onBackAction();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 }

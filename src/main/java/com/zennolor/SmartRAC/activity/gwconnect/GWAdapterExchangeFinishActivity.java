@@ -58,7 +58,7 @@ public class GWAdapterExchangeFinishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        setTitleText(getString(R.string.gw_adapter_exchange_finish_title));
+        setHeaderTitle(getString(R.string.gw_adapter_exchange_finish_title));
         setBackButtonVisible(false);
 
         // Must run before the extras are applied, because it assigns titleView.
@@ -91,13 +91,13 @@ public class GWAdapterExchangeFinishActivity extends BaseActivity {
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         Logger.log(TAG, "getCustomActionBarLayout");
         return R.layout.activity_custom_action_bar;
     }
 
     @Override
-    protected void onBackAction() {
-        super.onBackAction();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 }

@@ -32,7 +32,7 @@ public class GWConductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        setTitleText(getString(R.string.gw_adapter_title));
+        setHeaderTitle(getString(R.string.gw_adapter_title));
 
         findViewById(R.id.gw_conduct_button).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -55,13 +55,13 @@ public class GWConductActivity extends BaseActivity {
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         Logger.log(TAG, "getCustomActionBarLayout");
         return R.layout.activity_custom_action_bar;
     }
 
     @Override
-    protected void onBackAction() {
-        super.onBackAction();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 }

@@ -84,7 +84,7 @@ public class GWEcoLinkConnectAirconSelectActivity extends BaseActivity {
 
         // 画面生成
         setupActionBar(2131624028);
-        setActionBarButtonVisible(false);
+        setToolbarMenuVisible(false);
         initView();
 
         // Missing extras give a null product ID and nickname. The nickname box is shown only when
@@ -105,8 +105,8 @@ public class GWEcoLinkConnectAirconSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActionBarButtonClicked() {
-        super.onActionBarButtonClicked();
+    protected void onMenuClick() {
+        super.onMenuClick();
     }
 
     /**

@@ -69,9 +69,9 @@ public class GWEcoLinkConnectConductActivity extends BaseActivity
     }
 
     @Override
-    protected void onActionBarButtonClicked()
+    protected void onMenuClick()
     {
-        super.onActionBarButtonClicked();
+        super.onMenuClick();
     }
 
     /* (非 Javadoc)
@@ -90,7 +90,7 @@ public class GWEcoLinkConnectConductActivity extends BaseActivity
 
         // 画面生成
         setupActionBar(2131624029);
-        setActionBarButtonVisible(false);
+        setToolbarMenuVisible(false);
 
 
         final String productId = getIntent().getStringExtra("INTENT_GW_PRODUCT_ID");

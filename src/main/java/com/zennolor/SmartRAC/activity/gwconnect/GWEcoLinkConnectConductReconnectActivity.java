@@ -59,7 +59,7 @@ public class GWEcoLinkConnectConductReconnectActivity extends BaseActivity {
         // Stop here when the app is being restarted, so no views or tasks are set up on a stale
         // process.
         if (AppUtils.restartAppIfNeeded(this)) return;
-        setActionBarTitle(getString(2131821135));
+        setHeaderTitle(getString(2131821135));
         setBackButtonVisible(false);
         // May be null when the extra is absent; it is passed unchanged to both gateway calls.
         final String productId = getIntent().getStringExtra("INTENT_GW_PRODUCT_ID");

@@ -53,7 +53,7 @@ public class GWEcoLinkRegistrationActivity extends BaseActivity {
         Logger.log(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
-        setActionBarTitleResource(2131624029);
+        setHeaderTitle(2131624029);
         setBackButtonVisible(false);
 
         // Must run before the views are filled in below, because it looks up deviceNameView and

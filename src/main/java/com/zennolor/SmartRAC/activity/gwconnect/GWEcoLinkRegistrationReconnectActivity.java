@@ -40,7 +40,7 @@ public class GWEcoLinkRegistrationReconnectActivity extends BaseActivity {
         Logger.log(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
-        setActionBarTitle(getString(2131821136));
+        setHeaderTitle(getString(2131821136));
         setBackButtonVisible(false);
 
         // Must run before deviceNameView is used below.

@@ -61,9 +61,9 @@ public class GWEditActivity extends BaseActivity {
             return;
         }
 
-        setActionBarTitle(getString(2131821128));
+        setHeaderTitle(getString(2131821128));
 
-        setNavigationButtonVisible(false);
+        setBackButtonVisible(false);
 
         gwProductId = getIntent().getStringExtra("INTENT_GW_PRODUCT_ID");
 

@@ -69,7 +69,7 @@ public class GWExchangeActivity extends BaseActivity {
             return;
         }
 
-        setActionBarTitle(getString(2131821130));
+        setHeaderTitle(getString(2131821130));
 
         Intent intent = getIntent();
         before_gw_product_id = intent.getStringExtra("INTENT_GW_PRODUCT_ID");

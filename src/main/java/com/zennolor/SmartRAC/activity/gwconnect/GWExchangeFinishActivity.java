@@ -30,11 +30,11 @@ public class GWExchangeFinishActivity extends BaseActivity {
             return;
         }
 
-        setActionBarTitle(getString(2131821131));
+        setHeaderTitle(getString(2131821131));
 
         // The navigation button is hidden so the user cannot step back into the exchange form
         // after it has been submitted.
-        setNavigationButtonVisible(false);          // ナビゲーションボタンの非表示
+        setBackButtonVisible(false);          // ナビゲーションボタンの非表示
 
         Intent intent = getIntent();
         // May be null if the extra is missing. In that case the label is set to null.

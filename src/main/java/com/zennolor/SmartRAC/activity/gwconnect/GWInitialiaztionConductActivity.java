@@ -33,7 +33,7 @@ public class GWInitialiaztionConductActivity extends BaseActivity {
             return;
         }
 
-        setActionBarTitle(getString(2131821424));
+        setHeaderTitle(getString(2131821424));
 
         // 「次の画面」ボタン
         this.findViewById(2131296430).setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class GWInitializationOrderActivity extends BaseActivity {
         }
 
         // The title is set from a resource ID instead of a string.
-        setActionBarTitleResource(2131624028);
+        setHeaderTitle(2131624028);
 
         initView();
 

@@ -205,7 +205,7 @@ public class GWListActivity extends BaseActivity {
 	}
 
     @Override
-    protected void onBackButton() {
+    protected void navigateBack() {
         Logger.log(TAG, "onBackButton");
         // The title bar back button uses the same return target as the hardware back key.
         EoliaApplication.getInstance().returnToActivity(RemoteOperationSettingActivity.class.getSimpleName());

@@ -218,8 +218,8 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBackButton() {
-        super.onBackButton();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 
     class ProductCodeAdapter extends BaseAdapter {

@@ -248,7 +248,7 @@ public class GWProductCodeMakeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBackButton() {
-        super.onBackButton();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 }

@@ -92,7 +92,7 @@ public class GWReconnectConfirmActivity extends BaseActivity {
         // Kill App ?
         if (AppUtils.restartAppIfNeeded(this)) return;
         String title = getString(R.string.gw_reset_confirm_title);
-        setActionBarTitle(title);
+        setHeaderTitle(title);
         // The action bar back button is hidden so the two buttons are the only ways forward from
         // this screen.
         setBackButtonVisible(false);
@@ -115,7 +115,7 @@ public class GWReconnectConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup() {
-        super.onSetup();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 }

@@ -297,8 +297,8 @@ public class GWRegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup() {
-        super.onSetup();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
 
     }
 

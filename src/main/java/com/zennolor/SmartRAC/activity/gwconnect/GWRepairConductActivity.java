@@ -46,7 +46,7 @@ public class GWRepairConductActivity extends BaseActivity {
         if (AppUtils.restartAppIfNeeded(this)) return;
 
         String title = getString(R.string.gw_remove_final_title);
-        setActionBarTitle(title);
+        setHeaderTitle(title);
 
         findViewById(R.id.repairEndButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class GWRepairConductActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup() {
-        super.onSetup();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 }

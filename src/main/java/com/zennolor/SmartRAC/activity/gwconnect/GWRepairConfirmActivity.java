@@ -415,7 +415,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             initView();
             fetchDevices();
         } else {
-            setHeaderText(2131624423);
+            setHeaderTitle(2131624423);
 
             Intent intent = getIntent();
             laundryInfo = (ApLaundryInfoModel) intent.getSerializableExtra("base_data");
@@ -445,7 +445,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
+    protected void navigateBack() {
         EoliaApplication aplication = EoliaApplication.getInstance();
         SetupController controller = SetupController.getInstance(this);
         switch (controller.connectType) {
@@ -455,7 +455,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
                     aplication.returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
                     return;
                 } else {
-                    super.handleBackPress();
+                    super.navigateBack();
                     return;
                 }
             case FixedWifiV2_311:

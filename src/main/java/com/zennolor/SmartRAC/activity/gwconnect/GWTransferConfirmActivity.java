@@ -68,7 +68,7 @@ public class GWTransferConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
-        super.handleBackPress();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 }

@@ -11,7 +11,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
  */
 public class IntroImageTextButtonV6 extends BaseActivity {
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_intro_image_text_button_v6;
     }
 

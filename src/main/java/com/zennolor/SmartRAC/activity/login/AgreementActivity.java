@@ -207,7 +207,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.header_back_home;
     }
 
@@ -224,7 +224,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_agree;
     }
 
@@ -238,7 +238,7 @@ public class AgreementActivity extends BaseActivity {
             return;
         }
         // ヘッダー表示処理
-        setHeaderButtonVisible(false);
+        setToolbarMenuVisible(false);
         setHeaderTitle(getString(R.string.header_terms));
 
         disagreeButton = (Button) findViewById(R.id.disagree_btn);

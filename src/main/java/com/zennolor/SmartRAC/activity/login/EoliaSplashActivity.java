@@ -91,7 +91,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         Intent intent = getIntent();
         // A missing extra defaults to false, so a plain launch shows the splash layout.
         if (intent.getBooleanExtra(SPLASH_NO_VISIBLE, false)) {

@@ -178,7 +178,7 @@ public class IntroductionActivity extends BaseActivity {
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowContentAccess(false);
 
-        setToolbarTitle(getIntent().getStringExtra(TITLE));
+        setHeaderTitle(getIntent().getStringExtra(TITLE));
 
         loadPageContent(webView, getIntent().getStringExtra(URL));
 
@@ -204,12 +204,12 @@ public class IntroductionActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.fragment_introduction;
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_back_name_stk;
     }
 

@@ -90,7 +90,7 @@ public class IntroductionActivityV6 extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_intro_v6;
     }
 

@@ -92,7 +92,7 @@ public class LogoffActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_logoff;
     }
 
@@ -104,7 +104,7 @@ public class LogoffActivity extends BaseActivity {
 
         EoliaApplication.getInstance().isAuthProcessing = false;
 
-        hideLoading();
+        hideProgress();
 
         authManager.clearCredentials();
 
@@ -373,7 +373,7 @@ public class LogoffActivity extends BaseActivity {
         Logger.debug(TAG, "login() needLogin: " + isNew);
 
         EoliaApplication.getInstance().isAuthProcessing = true;
-        showLoading();
+        showProgress();
 
         AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.START_101.getTitle());
 
@@ -436,7 +436,7 @@ public class LogoffActivity extends BaseActivity {
             public void onFailure(@NonNull AuthException exception) {
                 EoliaApplication.getInstance().isAuthProcessing = false;
 
-                hideLoading();
+                hideProgress();
 
                 Logger.debug(TAG, "login END onFailure: " + exception.getMessage());
                 runOnUiThread(() -> authManager.handleAuthError(exception));
@@ -457,7 +457,7 @@ public class LogoffActivity extends BaseActivity {
         if (authManager != null) {
 
             EoliaApplication.getInstance().isAuthProcessing = true;
-            showLoading();
+            showProgress();
 
 
             authManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
@@ -534,7 +534,7 @@ public class LogoffActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.debug(TAG, "AuthenticationException code : " + exception.getCode() + ", description : " + exception.getDescription());
-                hideLoading();
+                hideProgress();
                 authManager.handleAuthError(exception);
             }
         });

@@ -21,7 +21,7 @@ import app.api2.DebouncedClickListener;
 public class UpdateActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_update;
     }
 

@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_welcome;
     }
 

@@ -89,7 +89,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
      */
     void initViews() {
 
-        setActionBarTitle(getString(R.string.simple_connect_10));
+        setHeaderTitle(getString(R.string.simple_connect_10));
         setActionBar(R.mipmap.remote_setupaction_bar);
 
         imageView = (ImageView) findViewById(R.id.img_remote_main);

@@ -63,7 +63,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
         if (AppUtils.restartAppIfNeeded(this)) return;
 
         // 画面設定
-        setHeaderBanner(2131624423);
+        setHeaderTitle(2131624423);
 
         // Intentの情報を取得しインスタンス変数に格納する
         laundryInfo = (ApLaundryInfoModel) this.getIntent().getSerializableExtra("dataSource");
@@ -109,7 +109,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
     }
 
     void setupDefaultLayout() {
-        setHeaderBanner(2131624423);
+        setHeaderTitle(2131624423);
 
         // These ids must exist in the non-G layout, or the calls below fail with a null view.
         this.typeC1Button = findViewById(R.id.typec1CButton);

@@ -910,8 +910,8 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             deviceDetail = new DevicesDetailResponse();
         }
         // Create actionbar
-        setActionBarTitle(getString(R.string.login_title));
-        setActionBarLeftButton(false);
+        setHeaderTitle(getString(R.string.login_title));
+        setBackButtonVisible(false);
         setActionBarMenu(R.menu.menu_device_edit);
         // initViews must come before initData; see initViews.
         initViews();
@@ -932,7 +932,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLayoutReady() {
-        super.onLayoutReady();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 }

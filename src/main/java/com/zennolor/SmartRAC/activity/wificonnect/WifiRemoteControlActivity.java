@@ -39,7 +39,7 @@ public class WifiRemoteControlActivity extends BaseActivity {
             setHeaderIcon(2131624306);
 
         } else {
-            setHeaderBanner(2131624421);
+            setHeaderTitle(2131624421);
 
         }
 

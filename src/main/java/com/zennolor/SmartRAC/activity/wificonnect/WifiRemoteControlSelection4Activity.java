@@ -39,10 +39,10 @@ public class WifiRemoteControlSelection4Activity
 
         // ActionBarタイトル設定
         String title = this.getString(R.string.connectionRemoteControl);
-        setActionBarTitle(title);
+        setHeaderTitle(title);
 
         // Raw resource id; it holds only while the generated R values stay unchanged.
-        setActionBarIcon(2131624304);
+        setHeaderIcon(2131624304);
 
         // ---- ビュー参照の取得・イベント設定 ----
         View typeFgButton = this.findViewById(R.id.type_fg_button);
@@ -114,9 +114,9 @@ public class WifiRemoteControlSelection4Activity
     }
 
     @Override
-    protected void onActionBarBackPressed() {
+    protected void navigateBack() {
 
-        super.onActionBarBackPressed();
+        super.navigateBack();
     }
 
     // ======================== PRIVATE FUNCTION ========================

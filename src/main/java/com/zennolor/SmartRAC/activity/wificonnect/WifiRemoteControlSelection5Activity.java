@@ -38,10 +38,10 @@ public class WifiRemoteControlSelection5Activity
 
         // ActionBarタイトル設定
         String title = this.getString(R.string.connectionRemoteControl);
-        setActionBarTitle(title);
+        setHeaderTitle(title);
 
         // Raw resource id; it is valid only while the generated R values stay unchanged.
-        setActionBarIcon(2131624304);
+        setHeaderIcon(2131624304);
 
         // ---- ビュー参照の取得・イベント設定 ----
         // タイプFボタン押下
@@ -92,9 +92,9 @@ public class WifiRemoteControlSelection5Activity
     }
 
     @Override
-    protected void onActionBarBackPressed() {
+    protected void navigateBack() {
 
-        super.onActionBarBackPressed();
+        super.navigateBack();
     }
 
     protected void selectTypeF() {

@@ -37,9 +37,9 @@ public class WifiRemoteControlSelection6Activity
 
         // ActionBarタイトル設定
         String title = this.getString(R.string.connectionRemoteControl);
-        setActionBarTitle(title);
+        setHeaderTitle(title);
 
-		setActionBarIcon(2131624304);
+		setHeaderIcon(2131624304);
 
 		// フラグメント設定
 		FragmentManager fMan = this.getSupportFragmentManager();

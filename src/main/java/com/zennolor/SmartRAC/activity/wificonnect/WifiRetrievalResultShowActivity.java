@@ -90,7 +90,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
         if (AppUtils.restartIfNeeded(this)) return;
         setHeaderTitle(2131624423);
         // The header button is hidden on this screen.
-        headerButton.setVisibility(View.GONE);
+        setToolbarMenuVisible(false);
 
         // 前Activityからの受け取り
         Bundle bundleData = getIntent().getExtras();
@@ -184,7 +184,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     }
 
     private void startWifiCheck() {
-        showLoading();
+        showProgress();
         // 詳細モードのとき
         if (detailMode && EoliaApplication.getInstance().ssidName != null && !routerChecker.isConnectedTo(this, EoliaApplication.getInstance().ssidName)) {
             Logger.debug(TAG, "Wifi接続前のSSIDName : " + EoliaApplication.getInstance().ssidName);
@@ -201,7 +201,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                     routerChecker.reset(WifiRetrievalResultShowActivity.this);
                     Logger.debug(TAG, "タイマーが９秒以上");
                     unregisterReceiver(receiver);
-                    hideLoading();
+                    hideProgress();
                 }
             }, 13000);
         } else {
@@ -224,7 +224,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
 
             @Override
             protected DevicesResponse catchException(Exception e) {
-                WifiRetrievalResultShowActivity.this.hideLoading();
+                WifiRetrievalResultShowActivity.this.hideProgress();
                 if (e instanceof HttpErrorException) {
                     String errCd = ((HttpErrorException) e).getErrorInfo().getErrorCode();
                     switch (errCd) {
@@ -239,7 +239,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                                 public void onConfirm(Dialog dialog) {
                                     // Retry shows loading again, because it was hidden at the
                                     // start of catchException.
-                                    WifiRetrievalResultShowActivity.this.showLoading();
+                                    WifiRetrievalResultShowActivity.this.showProgress();
                                     loadDevices();
                                 }
                             });
@@ -345,7 +345,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                     }
                     buildCheckViews();
                 }
-                WifiRetrievalResultShowActivity.this.hideLoading();
+                WifiRetrievalResultShowActivity.this.hideProgress();
             }
         }, new Void[0]);
     }
@@ -524,8 +524,8 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
-        super.handleBackPress();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 
     @Override

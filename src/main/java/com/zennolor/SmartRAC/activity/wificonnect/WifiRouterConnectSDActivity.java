@@ -137,8 +137,8 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
      * @see BaseActivity#initViews
      */
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 
     /**
@@ -162,14 +162,14 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
         wifiStateReceiver = new WifiStateReceiver(this);
         // Any non-empty value of this extra hides the back button; its content is not read.
         if (type != null && !type.equals("")) {
-            backButton.setVisibility(View.GONE);
+            setBackButtonVisible(false);
         } else {
-            backButton.setVisibility(View.VISIBLE);
+            setBackButtonVisible(true);
         }
         if ("simple".equals(fromPage)) {
-            setTitleText(getString(2131821282));
+            setHeaderTitle(getString(2131821282));
         } else {
-            setTitleText(getString(2131821281));
+            setHeaderTitle(getString(2131821281));
             TextView textView = (TextView) this.findViewById(2131297809);
             final AppUtils AppUtils = new AppUtils();
             final String doc = this.getString(2131822494) + this.getString(2131822495);
@@ -269,7 +269,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
             }
         });
 
-        setPageResource(2131624422);
+        setHeaderTitle(2131624422);
         Logger.info(TAG, "onCreate END");
     }
 

@@ -45,11 +45,11 @@ public class WifiRouterPowerActivity extends BaseActivity {
         }
 
         // タイトル
-        setActionBarTitle("");
+        setHeaderTitle("");
         // 戻るボタン
         setBackButtonVisible(true);
 
-        setPageResource(2131624422);
+        setHeaderTitle(2131624422);
 
         // クリック -> 後退
         findViewById(2131296494).setOnClickListener(new View.OnClickListener() {

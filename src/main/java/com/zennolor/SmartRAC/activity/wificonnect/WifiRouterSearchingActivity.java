@@ -65,8 +65,8 @@ public class WifiRouterSearchingActivity extends BaseActivity {
      * @see BaseActivity#initViews
      */
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 
     /**
@@ -84,9 +84,9 @@ public class WifiRouterSearchingActivity extends BaseActivity {
         setBackButtonVisible(false);
 
         // タイトル
-        setActionBarTitle("");
+        setHeaderTitle("");
 
-        setPageResource(2131624422);
+        setHeaderTitle(2131624422);
 
         loaderManager = getSupportLoaderManager();
         Intent intent = getIntent();

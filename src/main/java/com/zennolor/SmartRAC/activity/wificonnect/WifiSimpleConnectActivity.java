@@ -74,8 +74,8 @@ public class WifiSimpleConnectActivity extends BaseActivity {
     }
 
     private void setupTypeGScreen() {
-        setActionBarTitle(getString(R.string.Wifi_Stand_connect3_title));
-        setActionBarIcon(R.drawable.ic_action_bar_wifi_connect);
+        setHeaderTitle(getString(R.string.Wifi_Stand_connect3_title));
+        setHeaderIcon(R.drawable.ic_action_bar_wifi_connect);
     }
 
     private void setupTypeCScreen() {

@@ -59,8 +59,8 @@ public class WifiTopActivity extends BaseActivity {
         Logger.log(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
-        setActionBarTitle(getString(R.string.Wifi_Stand_connect_Title));
-        setActionBarIcon(R.drawable.ic_action_bar_wifi_top);
+        setHeaderTitle(getString(R.string.Wifi_Stand_connect_Title));
+        setHeaderIcon(R.drawable.ic_action_bar_wifi_top);
         drawerLayout = findViewById(R.id.drawer_layout);
         // The drawer is locked closed, so it opens only through onMenuClick.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

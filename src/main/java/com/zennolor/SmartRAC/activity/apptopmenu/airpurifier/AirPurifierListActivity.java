@@ -348,7 +348,7 @@ public class AirPurifierListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_link_finalize_actionbar;
     }
 }

@@ -82,7 +82,7 @@ public class AirPurifierSettingActivity extends BaseActivity {
 
     // リソース
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_airpurifier_setting;
     }
 

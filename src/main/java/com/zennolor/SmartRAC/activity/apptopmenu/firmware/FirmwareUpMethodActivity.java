@@ -68,7 +68,7 @@ public class FirmwareUpMethodActivity extends BaseActivity {
         }
     }
 
-    private void navigateBack() {
+    protected void navigateBack() {
         // firmwareUpdateType is the "type" extra that FirmwareUpdateActivity stored, so the back
         // target follows how that screen was opened.
         if (EoliaApplication.getInstance().firmwareUpdateType == 2) {

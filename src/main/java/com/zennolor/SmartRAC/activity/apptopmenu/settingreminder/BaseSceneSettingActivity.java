@@ -108,7 +108,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    * @Description: 退出画面
    */
   public void closeActivity() {
-    super.goBack();
+    super.navigateBack();
   }
 
   /**
@@ -339,7 +339,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getBaseLayoutId() {
     return 0;
   }
 

@@ -24,8 +24,8 @@ public class FilterReplacementNotification extends BaseActivity {
      * Only delegates to the base class.
      */
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 
 

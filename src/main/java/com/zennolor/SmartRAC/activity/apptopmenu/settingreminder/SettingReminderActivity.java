@@ -120,7 +120,7 @@ public class SettingReminderActivity extends BaseActivity {
     private static final String MAINMENU_006_RECENT_OPERATION = "MAINMENU_006_RECENT_OPERATION";
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.setting_reminder_layout;
     }
 
@@ -236,7 +236,7 @@ public class SettingReminderActivity extends BaseActivity {
         supportsSceneSetting = getIntent().getBooleanExtra("IS_SUPPORT_SCENE",false);
         launchType = getIntent().getIntExtra("type",0);
         String title = getString(R.string.MAINMENU_006_reminder);
-        this.setTitleText(title);
+        this.setHeaderTitle(title);
         this.setTitleStyle(R.style.TitleStyle);
         alertHighSwitch = findViewById(R.id.high_temperature_estimation_sw);
         alertLowSwitch = findViewById(R.id.low_temperature_estimation_sw);

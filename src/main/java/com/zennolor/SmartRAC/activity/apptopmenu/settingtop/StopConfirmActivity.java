@@ -136,7 +136,7 @@ public class StopConfirmActivity extends BaseActivity
             return;
         }
 
-        super.setToolbarTitle(getString(2131821972));
+        super.setHeaderTitle(getString(2131821972));
         findViewById(2131296405).setVisibility(View.INVISIBLE);
 
         initView();
@@ -145,13 +145,13 @@ public class StopConfirmActivity extends BaseActivity
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getBaseLayoutId()
     {
         return 2131492971;
     }
 
     @Override
-    public int getToolbarLayoutId()
+    public int getCustomActionBarLayout()
     {
         return 2131493305;
     }

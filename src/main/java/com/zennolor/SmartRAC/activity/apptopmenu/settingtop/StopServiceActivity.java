@@ -56,7 +56,7 @@ public class StopServiceActivity extends BaseActivity
             return;
         }
 
-        super.setToolbarTitle(getString(2131821973));
+        super.setHeaderTitle(getString(2131821973));
         findViewById(2131296405).setVisibility(View.INVISIBLE);
 
         initView();
@@ -65,13 +65,13 @@ public class StopServiceActivity extends BaseActivity
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getBaseLayoutId()
     {
         return 2131492972;
     }
 
     @Override
-    public int getToolbarLayoutId()
+    public int getCustomActionBarLayout()
     {
         return 2131493305;
     }

@@ -100,7 +100,7 @@ public class TutorialActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(this)) {
             return;
         }
-        super.setToolbarTitle(getString(2131821417));
+        super.setHeaderTitle(getString(2131821417));
 
         // initView must run before the adapter is set, and initData must fill menuItems before the
         // adapter is built from it.
@@ -139,12 +139,12 @@ public class TutorialActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return 2131492975;
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return 2131493305;
     }
 

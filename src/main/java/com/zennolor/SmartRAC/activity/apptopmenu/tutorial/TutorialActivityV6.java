@@ -51,7 +51,7 @@ public class TutorialActivityV6 extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackAction();
+                navigateBack();
             }
         });
         // getSupportActionBar() returns the toolbar set just above, so this call must follow
@@ -186,26 +186,26 @@ public class TutorialActivityV6 extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-            onBackAction();
+            navigateBack();
         }
 
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return 2131492976;
     }
 
     @Override
-    protected void onBackAction() {
+    protected void navigateBack() {
         // pendingTransition is cleared before MainActivityV6 starts, so the redirect happens only
         // once. The base back action runs in both cases.
         if (StringUtils.isNotEmpty(EoliaApplication.getInstance().pendingTransition)) {
             EoliaApplication.getInstance().pendingTransition = null;
             startActivity(new Intent(this, MainActivityV6.class));
         }
-        super.onBackAction();
+        super.navigateBack();
     }
     /**
      * Row type for the newer menu. It matches TutorialMenuItem plus the openExternally flag.

@@ -71,7 +71,7 @@ public class ChatRepairActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(ChatRepairActivity.this)){return;}
 
         //画面タイトルの設定
-        super.setToolbarTitle(getString(R.string.user_guide_chat_repair));
+        super.setHeaderTitle(getString(R.string.user_guide_chat_repair));
 
         // If the "shopId" key is absent, "4".equals(null) is false, so the default telephone text
         // stays.
@@ -167,7 +167,7 @@ public class ChatRepairActivity extends BaseActivity {
      * @return レイアウトのリソースID
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.repairtop_menu;
     }
 
@@ -177,7 +177,7 @@ public class ChatRepairActivity extends BaseActivity {
      * @return ツールバーレイアウトのID
      */
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_settings;
     }
 }

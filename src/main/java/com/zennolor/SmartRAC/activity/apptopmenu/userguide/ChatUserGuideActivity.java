@@ -64,7 +64,7 @@ public class ChatUserGuideActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(ChatUserGuideActivity.this)){return;}
 
 
-        super.setToolbarTitle(getString(R.string.user_guide_chat_user));
+        super.setHeaderTitle(getString(R.string.user_guide_chat_user));
 
         // A missing shopId compares unequal to "4", so the shop consultation section is hidden.
         String ShopId = getIntent().getExtras().getString("shopId");
@@ -130,7 +130,7 @@ public class ChatUserGuideActivity extends BaseActivity {
      * @return レイアウトのリソースID
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.user_guide_about_chat;
     }
 
@@ -139,7 +139,7 @@ public class ChatUserGuideActivity extends BaseActivity {
      * @return ツールバーレイアウトのID<br>
      */
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_settings;
     }
 }

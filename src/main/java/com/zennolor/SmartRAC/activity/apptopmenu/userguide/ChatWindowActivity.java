@@ -40,7 +40,7 @@ public class ChatWindowActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(ChatWindowActivity.this)){return;}
 
         //画面タイトルの設定
-        super.setToolbarTitle(getString(R.string.user_guide_chat_window));
+        super.setHeaderTitle(getString(R.string.user_guide_chat_window));
 
         //画面初期化処理
         initView();
@@ -54,7 +54,7 @@ public class ChatWindowActivity extends BaseActivity {
      * @return レイアウトのリソースID
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.chat_window;
     }
 
@@ -64,7 +64,7 @@ public class ChatWindowActivity extends BaseActivity {
      * @return ツールバーレイアウトのID
      */
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         // This screen uses toolbar_ecoachev like the user-guide menu, while the two chat detail
         // screens use toolbar_settings.
         return R.layout.toolbar_ecoachev;

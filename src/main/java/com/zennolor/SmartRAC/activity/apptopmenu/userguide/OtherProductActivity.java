@@ -46,7 +46,7 @@ public class OtherProductActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(OtherProductActivity.this)){return;}
 
         //画面タイトルの設定
-        super.setToolbarTitle(getString(R.string.user_guide_product_other));
+        super.setHeaderTitle(getString(R.string.user_guide_product_other));
 
         //画面初期化処理
         initView();
@@ -61,7 +61,7 @@ public class OtherProductActivity extends BaseActivity {
      * @return レイアウトのリソースID<br>
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.other_product;
     }
 
@@ -70,7 +70,7 @@ public class OtherProductActivity extends BaseActivity {
      * @return ツールバーレイアウトのID<br>
      */
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_ecoachev;
     }
 

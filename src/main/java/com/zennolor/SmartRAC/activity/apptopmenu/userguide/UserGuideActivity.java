@@ -44,7 +44,7 @@ public class UserGuideActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(UserGuideActivity.this)){return;}
 
         //画面タイトルの設定
-        super.setToolbarTitle(getString(R.string.user_guide));
+        super.setHeaderTitle(getString(R.string.user_guide));
 
         //画面初期化処理
         initView();
@@ -74,7 +74,7 @@ public class UserGuideActivity extends BaseActivity {
      * @return レイアウトのリソースID
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.user_guide;
     }
 
@@ -83,7 +83,7 @@ public class UserGuideActivity extends BaseActivity {
      * @return ツールバーレイアウトのID
      */
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_ecoachev;
     }
 
@@ -104,8 +104,8 @@ public class UserGuideActivity extends BaseActivity {
              */
             @Override
             public void onDebouncedClick(View v) {
-                // Taps are dropped while isBusy() reports true.
-                if(isBusy()) {
+                // Taps are dropped while isDoubleClick() reports true.
+                if(isDoubleClick()) {
                     return;
                 }
                 // A missing or empty users_guide_urlbase is only logged, and the user sees
@@ -162,9 +162,9 @@ public class UserGuideActivity extends BaseActivity {
              */
             @Override
             public void onClick(View v) {
-                // This button is guarded only by isBusy(), with no debounce as on the guide
+                // This button is guarded only by isDoubleClick(), with no debounce as on the guide
                 // button.
-                if(isBusy()) {
+                if(isDoubleClick()) {
                     return;
                 }
                 // 遷移先のアクティビティを指定して、インテントの生成
@@ -185,7 +185,7 @@ public class UserGuideActivity extends BaseActivity {
              */
             @Override
             public void onClick(View v) {
-                if(isBusy()) {
+                if(isDoubleClick()) {
                     return;
                 }
                 // ChatWindowActivity receives only shopId, not the product code.

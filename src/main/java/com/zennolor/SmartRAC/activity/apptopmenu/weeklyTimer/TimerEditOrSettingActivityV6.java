@@ -141,7 +141,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
     public boolean multipleDaysEditable = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_timer_edit_or_setting_v6;
     }
 

@@ -1066,7 +1066,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_eolia_20_main_top_weekly_v6;
     }
 

@@ -7,7 +7,7 @@ import app.auth.AppUtils;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import dialog.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.dialog.CommonDialog;
 import app.dialog.MessageDialog;
 

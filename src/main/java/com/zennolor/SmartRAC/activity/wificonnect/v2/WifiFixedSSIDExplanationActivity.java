@@ -62,8 +62,8 @@ public class WifiFixedSSIDExplanationActivity extends BaseWifiConnectV2Activity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
-        setActionBarTitle(getString(R.string.Wifi_Stand_connect3_title));
-        setActionBarIcon(R.drawable.ic_action_bar_wifi_connect);
+        setHeaderTitle(getString(R.string.Wifi_Stand_connect3_title));
+        setHeaderIcon(R.drawable.ic_action_bar_wifi_connect);
         View nextBottun = findViewById(R.id.btn_next);
         nextBottun.setOnClickListener(new DebouncedClickListener() {
             @Override

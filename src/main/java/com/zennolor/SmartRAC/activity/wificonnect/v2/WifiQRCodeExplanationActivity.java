@@ -122,7 +122,7 @@ public class WifiQRCodeExplanationActivity extends BaseActivity {
         if (AppUtils.restartAppIfNeeded(this)) { return; }
 
         setHeaderTitle(getString(2131822311));
-        setLeftIcon(2131624304);
+        setHeaderIcon(2131624304);
 
         findViewById(2131296439).setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -134,7 +134,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
         /** ヘッダーを変更 */
         setHeaderTitle(getString(2131822312));
         /** 左のbackアイコンを変更 */
-        setLeftIcon(2131624306);
+        setHeaderIcon(2131624306);
 
         /**リモコンのタイプにより、画像を変更 */
         updateRemoteControlImages();

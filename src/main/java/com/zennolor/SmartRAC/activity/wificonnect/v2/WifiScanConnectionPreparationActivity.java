@@ -44,7 +44,7 @@ public class WifiScanConnectionPreparationActivity extends BaseActivity {
         /** ヘッダーを変更 */
         setHeaderTitle(getString(2131822311));
         /** 左のbackアイコンを変更 */
-        setLeftIcon(2131624304);
+        setHeaderIcon(2131624304);
 
         findViewById(R.id.next_btn).setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -104,9 +104,9 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
         }
 
         // actionbarタイトル設定
-        setActionBarTitle(getString(R.string.wi_fi_setup));
+        setHeaderTitle(getString(R.string.wi_fi_setup));
 
-        setScreenImage(2131624307);
+        setHeaderTitle(2131624307);
 
         // ボタンタイプに合わせた画像を表示
         showScreen();

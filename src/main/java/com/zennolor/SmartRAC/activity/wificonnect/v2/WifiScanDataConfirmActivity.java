@@ -85,9 +85,9 @@ public class WifiScanDataConfirmActivity extends BaseActivity {
         }
 
         // actionbarタイトル設定
-        setActionBarTitle(getString(2131822311));
+        setHeaderTitle(getString(2131822311));
 
-        setScreenImage(2131624305);
+        setHeaderTitle(2131624305);
 
         findViewById(R.id.btn_skip_base).setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class ActivityMyDeviceRegistered extends BaseActivity {
         }
 
         setToolbarMenuVisible(false);
-        setToolbarTitle(getString(2131822529));
+        setHeaderTitle(getString(2131822529));
 
         //init registered view
         doneButton = (Button)findViewById(2131296508);
@@ -40,12 +40,12 @@ public class ActivityMyDeviceRegistered extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return 2131492951;
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return 2131493305;
     }
 

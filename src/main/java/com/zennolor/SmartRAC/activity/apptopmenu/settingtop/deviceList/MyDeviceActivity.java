@@ -23,7 +23,7 @@ public class MyDeviceActivity extends FragmentManageActivity {
 	private static final String myDeviceLogTag = "MyDeviceActivity";
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return 2131493305;
     }
 
@@ -40,14 +40,14 @@ public class MyDeviceActivity extends FragmentManageActivity {
 
 			case 2131493151:
 				fragment = new DeviceListFragment();
-				setToolbarTitle(getString(2131821954));
+				setHeaderTitle(getString(2131821954));
 				setToolbarMenuVisible(true);
 				Logger.debug(myDeviceLogTag, "getFragment fragment_my_device_list END");
 				break;
 			case 2131493150:
 				fragment = new DeviceEditFragment();
 				Logger.debug(myDeviceLogTag, "getFragment fragment_my_device_input_for_update END");
-				setToolbarTitle(getString(2131821953));
+				setHeaderTitle(getString(2131821953));
 				setToolbarMenuVisible(false);
 				AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAINMENU_019.getTitle());
 				break;
@@ -55,14 +55,14 @@ public class MyDeviceActivity extends FragmentManageActivity {
             // analytics.
             case 2131493148:
                 fragment = new DeviceOptionsFragment();
-                setToolbarTitle(getString(2131821951));
+                setHeaderTitle(getString(2131821951));
                 setToolbarMenuVisible(false);
                 AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAINMENU_035.getTitle());
                 Logger.debug(myDeviceLogTag, "getFragment fragment_my_device_delete END");
                 break;
             case 2131493149:
                 fragment = new DeviceDeleteFragment();
-                setToolbarTitle(getString(2131821951));
+                setHeaderTitle(getString(2131821951));
                 setToolbarMenuVisible(false);
                 AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAINMENU_036.getTitle());
                 Logger.debug(myDeviceLogTag, "getFragment fragment_my_device_delete_confirm END");
@@ -82,12 +82,12 @@ public class MyDeviceActivity extends FragmentManageActivity {
 	}
 
     @Override
-    protected void onBackAction() {
+    protected void navigateBack() {
         // A non-empty pending transition is reported to the caller as result code 1. The field is
         // not cleared here.
         if (StringUtils.isNotEmpty(EoliaApplication.getInstance().pendingTransition)) {
             setResult(1);
         }
-        super.onBackAction();
+        super.navigateBack();
     }
 }

@@ -17,7 +17,7 @@ public abstract class CaptureActivity extends BaseActivity implements ScanListen
     CaptureFragment fragment;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_capture;
     }
 
