@@ -117,7 +117,7 @@ public class ApplianceApi {
         FunctionsResponse functionsResponse=new FunctionsResponse();
         // Starts from an empty function list, so an unknown appliance id leaves every flag at its
         // last value.
-        for(Aircon object: EoliaApplication.getInstance().airconList.getAirconArray()){
+        for(Aircon object: EoliaApplication.getInstance().appInfo.getAirconArray()){
             if(object.getBaseInfo().getApplianceId().equals(request.getApplianceId())){
                 functionsResponse=object.getFunctions();
                 break;

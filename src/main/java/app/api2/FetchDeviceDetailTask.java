@@ -98,7 +98,7 @@ class FetchDeviceDetailTask extends ErrorHandlingTask<ApLaundryInfoModel, Void, 
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().exitApp();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                     }

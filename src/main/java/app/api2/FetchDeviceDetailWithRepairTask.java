@@ -100,7 +100,7 @@ class FetchDeviceDetailWithRepairTask extends ErrorHandlingTask<ApLaundryInfoMod
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().exitApp();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                     }

@@ -56,7 +56,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
                         }
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
                     });
                     break;
@@ -139,7 +139,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        EoliaApplication.getInstance().exitApp();
+                        EoliaApplication.getInstance().finishAllActivities();
                     }
                 });
             }

@@ -64,7 +64,7 @@ class FetchNotificationsTask extends ErrorHandlingTask<Void, Void, Notifications
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
                     });
                     break;
@@ -80,7 +80,7 @@ class FetchNotificationsTask extends ErrorHandlingTask<Void, Void, Notifications
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        EoliaApplication.getInstance().exitApp();
+                        EoliaApplication.getInstance().finishAllActivities();
                     }
                 });
             }

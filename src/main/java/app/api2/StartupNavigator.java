@@ -427,7 +427,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_of_ondo_url));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.getGuide_double_mode_temp_url());
+                                EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url());
                         intent.putExtra(WebViewActivity.EXTRA_KEY, "guide_double_mode_temp_url");
                         break;
                     case MAINMENU_060:
@@ -435,7 +435,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_of_timer_url));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.guide_weeklytimer_url);
+                                EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url);
                         intent.putExtra(WebViewActivity.EXTRA_KEY,"guide_weeklytimer_url");
                         break;
                     case MAINMENU_066:
@@ -443,7 +443,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_install_guide));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.guide_installsetting_url);
+                                EoliaApplication.getInstance().transitionUrl.guide_installsetting_url);
                         intent.putExtra(WebViewActivity.EXTRA_KEY,"guide_installsetting_url");
                         break;
                     case MAINMENU_016:

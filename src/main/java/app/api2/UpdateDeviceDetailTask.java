@@ -100,7 +100,7 @@ class UpdateDeviceDetailTask extends ErrorHandlingTask<DevicesDetailUpdateReques
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().exitApp();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                     }

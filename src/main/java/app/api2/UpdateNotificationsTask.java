@@ -62,7 +62,7 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
                     });
                     break;
@@ -79,7 +79,7 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        EoliaApplication.getInstance().exitApp();
+                        EoliaApplication.getInstance().finishAllActivities();
                     }
                 });
             }

@@ -84,7 +84,7 @@ import net.ConnectionFactory;
 import net.TaskRunner;
 
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
 import analytics.ScreenViewBuilder;
 
@@ -599,7 +599,7 @@ public class AppUtils {
                     break;
             }
 
-            AnalyticsEvent analyticsEvent = EoliaApplication.getInstance().newEventBuilder();
+            AnalyticsEvent analyticsEvent = EoliaApplication.getInstance().createAnalyticsEvent();
             analyticsEvent.setLabel(label);
             // The stored ActionItem value must not be null, because it is unboxed here.
             analyticsEvent.setValue(value.intValue());
@@ -665,7 +665,7 @@ public class AppUtils {
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().finishApp();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                     }
@@ -751,7 +751,7 @@ public class AppUtils {
     }
 
     public static String getStoredValue() {
-        return EoliaApplication.getInstance().storedValue != null? EoliaApplication.getInstance().storedValue : "";
+        return EoliaApplication.getInstance().remoteControlType != null? EoliaApplication.getInstance().remoteControlType : "";
     }
 
     // Stops loading the web view if it has not finished within 60 seconds
@@ -1286,7 +1286,7 @@ public class AppUtils {
     }
 
     public File getWeatherIconFile(String name, Context context) {
-        HashMap<String, File> iconFiles = EoliaApplication.getInstance().weatherIconFiles;
+        HashMap<String, File> iconFiles = EoliaApplication.getInstance().fileCache;
         try {
             File file = iconFiles.get(name);
             if (file == null) {
@@ -1320,8 +1320,8 @@ public class AppUtils {
                 // Matching versions reuse the icons on disk. Downloading happens only if they fail
                 // to load.
                 if (latestVersion != null && savedVersion.equals(latestVersion)) {
-                    EoliaApplication.getInstance().weatherIconFiles = downloader.loadIconFiles();
-                    needsDownload = EoliaApplication.getInstance().weatherIconFiles == null;
+                    EoliaApplication.getInstance().fileCache = downloader.loadIconFiles();
+                    needsDownload = EoliaApplication.getInstance().fileCache == null;
                 }
             }
         }
@@ -1341,7 +1341,7 @@ public class AppUtils {
                         Logger.debug(TAG, "天気アイコンZIPファイル解凍失敗");
                         throw e;
                     }
-                    EoliaApplication.getInstance().weatherIconFiles = downloader.loadIconFiles();
+                    EoliaApplication.getInstance().fileCache = downloader.loadIconFiles();
                     return latest;
                 } catch (Exception e) {
                     VersionsResponse.WeatherIcon failedIcon = latest.weather_icon;
@@ -1362,7 +1362,7 @@ public class AppUtils {
         } else {
             // Launch state 1 triggers a restart except on the splash and notification-setup
             // screens.
-            if(EoliaApplication.getInstance().getLaunchState() == 1) {
+            if(EoliaApplication.getInstance().appInfo.getAppState() == 1) {
                 restartApp(context);
                 return true;
             }
@@ -1965,7 +1965,7 @@ public class AppUtils {
     }
 
     public void clearAllData(Context context) {
-        EoliaApplication.getInstance().dataCache.clear();
+        EoliaApplication.getInstance().fileCache.clear();
         // The term id is read before the preferences are cleared and saved back afterwards, so it
         // survives the wipe.
         String termId = AppPrefs.loadTermId(context);
@@ -2136,7 +2136,7 @@ public class AppUtils {
     public static void sendScreenAnalyticsWithBundle(Activity activity, String screenName, Bundle b) {
         AuthLoginResponse authLoginResponse = AppPrefs.loadUserLogin(activity);
         String productCode = AppPrefs.loadLastProductCode(activity);
-        AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
         tracker.setScreenName(screenName);
         Logger.info("google screen", "screenName:"+screenName);
 
@@ -2198,9 +2198,9 @@ public class AppUtils {
             Map<String, String> params;
             params = new HashMap<String, String>();
             params.put("model", errorCode);
-            AnalyticsEvent2 event = AppUtils.buildAnalyticsEvent("errorCode", params);
+            AnalyticsEvent event = AppUtils.buildAnalyticsEvent("errorCode", params);
             if(event != null) {
-                AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+                AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
                 tracker.send(event.build());
             }
 

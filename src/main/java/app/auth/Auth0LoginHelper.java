@@ -793,11 +793,11 @@ public class Auth0LoginHelper {
                 // With no base URL or URL settings, no request is made and the result is null, so
                 // nothing opens.
                 if (!TextUtils.isEmpty(EoliaApplication.getInstance().baseUrl)
-                        && EoliaApplication.getInstance().urlSettings != null){
+                        && EoliaApplication.getInstance().transitionUrl != null){
                     ApiResponse contentTokenResponse
                             = ApiRequest.getDefaultInstance().get(Auth0LoginHelper.this.context,
                             EoliaApplication.getInstance().baseUrl
-                                    + EoliaApplication.getInstance().urlSettings.getContent_token_get_uri());
+                                    + EoliaApplication.getInstance().transitionUrl.getContent_token_get_uri());
                     response = SessionManager.fromJson(Auth0LoginHelper.this.context,
                             contentTokenResponse.getBody(), ContentToken.class);
                 }
@@ -807,7 +807,7 @@ public class Auth0LoginHelper {
             protected void openChangeRegistration(ContentToken result) {
                 String urlStr;
                 if (result != null && !TextUtils.isEmpty(result.getContentToken())) {
-                    urlStr = EoliaApplication.getInstance().urlSettings.
+                    urlStr = EoliaApplication.getInstance().transitionUrl.
                             getClub_panasonic_change_registration()
                             .replace(
                                     "[CONTENT_TOKEN]", result.getContentToken());

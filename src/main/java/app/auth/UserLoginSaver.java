@@ -13,7 +13,7 @@ public class UserLoginSaver {
      * and nothing is saved.
      */
     public static void saveLoginData() {
-        EoliaApplication application = EoliaApplication.q();
+        EoliaApplication application = EoliaApplication.getInstance();
 
         if (AppPrefs.removeUnsafeAuthData(application)) {
             UserLogin requestModel = AppPrefs.loadUserLogin(application);

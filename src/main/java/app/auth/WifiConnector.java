@@ -204,7 +204,7 @@ public class WifiConnector {
                             .build();
                     connectivityManager.requestNetwork(request, networkCallback);
 
-                } else if (EoliaApplication.q().v0.equals(ssid)) {
+                } else if (EoliaApplication.getInstance().ssidName.equals(ssid)) {
                     Logger.d(tag, "isHomeConnect " + ssid);
                     //home接続
                     boolean isConnectHome = new RouterChecker().check(activity, ssid);
@@ -386,10 +386,10 @@ public class WifiConnector {
                     return false;
                 }
 
-                EoliaApplication.q().v0 = connectingSsid;
+                EoliaApplication.getInstance().ssidName = connectingSsid;
                 // The type is read from saved configurations, so it falls back to Wpa when no
                 // entry matches.
-                EoliaApplication.q().w0 = getSecurityType(wifi, connectingSsid);
+                EoliaApplication.getInstance().securityType = getSecurityType(wifi, connectingSsid);
             }
 
             Logger.d(tag, "saveWifiInfo END");

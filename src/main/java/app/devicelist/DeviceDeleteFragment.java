@@ -63,7 +63,7 @@ public class DeviceDeleteFragment extends ManagedFragment<MyDeviceActivity> {
                     String mModel = AppUtils.normalizeProductCode(productCode);
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put("ANALYTICE_MY_DEVICE_PRODUCT", mModel);
-                    ((MyDeviceActivity) activity).getAnalytics().sendEvent(AppUtils.buildAnalyticsEvent("ANALYTICE_MY_DEVICE_DELETE", parameters).build());
+                    EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("ANALYTICE_MY_DEVICE_DELETE", parameters).build());
                     Bundle firebaseParameters = new Bundle();
                     firebaseParameters.putString("action", "Unregister");
                     firebaseParameters.putString("model", mModel);

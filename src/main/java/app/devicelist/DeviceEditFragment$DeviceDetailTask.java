@@ -105,13 +105,13 @@ class DeviceDetailTask extends ErrorHandlingTask {
         }
         // If any of the three caches is missing, all master data is fetched again. loadMasterData
         // then finishes the setup and hides progress.
-        if (EoliaApplication.getInstance().getMasterShopCategory() == null || EoliaApplication.getInstance().getMasterShopArea() == null || EoliaApplication.getInstance().settingLocationsResponse == null) {
+        if (EoliaApplication.getInstance().getCategoryResponse() == null || EoliaApplication.getInstance().getAreaResponse() == null || EoliaApplication.getInstance().airconSettingLocations == null) {
             fragment.loadMasterData();
             return;
         }
-        fragment.shopCategories = EoliaApplication.getInstance().getMasterShopCategory();
-        fragment.shopAreas = EoliaApplication.getInstance().getMasterShopArea();
-        fragment.settingLocations = EoliaApplication.getInstance().settingLocationsResponse;
+        fragment.shopCategories = EoliaApplication.getInstance().getCategoryResponse();
+        fragment.shopAreas = EoliaApplication.getInstance().getAreaResponse();
+        fragment.settingLocations = EoliaApplication.getInstance().airconSettingLocations;
         fragment.selectDefaultShopCategory();
         fragment.fillSelectedNames();
         fragment.buildPrefectureDialog();

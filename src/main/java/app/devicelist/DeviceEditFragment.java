@@ -294,9 +294,9 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                     DeviceEditFragment.this.shopAreas = (MasterShopAreaResponse) responses.get("masterShopRegionResponse");
                     DeviceEditFragment.this.settingLocations = (AirconSettingLocationsResponse) responses.get("settingLocationsResponse");
 
-                    EoliaApplication.getInstance().setMasterShopArea(DeviceEditFragment.this.shopAreas);
-                    EoliaApplication.getInstance().setMasterShopCategory(DeviceEditFragment.this.shopCategories);
-                    EoliaApplication.getInstance().settingLocationsResponse = DeviceEditFragment.this.settingLocations;
+                    EoliaApplication.getInstance().setAreaResponse(DeviceEditFragment.this.shopAreas);
+                    EoliaApplication.getInstance().setCategoryResponse(DeviceEditFragment.this.shopCategories);
+                    EoliaApplication.getInstance().airconSettingLocations = DeviceEditFragment.this.settingLocations;
 
                     // The default category must be chosen before the names are filled in. That way
                     // an empty shopCategoryId picks up the first list entry.
@@ -796,8 +796,8 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                         AppPrefs.saveLastShowAircon(activity, devicesDetailResponse.applianceId);
                         AppPrefs.saveAirconDeviceModify(activity, false);
 
-                    if (EoliaApplication.getInstance().airconList != null) {
-                        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().airconList.getAirconArray();
+                    if (EoliaApplication.getInstance().appInfo != null) {
+                        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
 
                         for (int i = 0; i < airconArray.size(); i++) {
                             Aircon aircon = airconArray.get(i);
@@ -817,7 +817,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                             }
                         }
 
-                        EoliaApplication.getInstance().airconList.setAirconArray(airconArray);
+                        EoliaApplication.getInstance().appInfo.setAirconArray(airconArray);
                     }
 
                     Intent intent = new Intent(activity, ActivityMyDeviceRegistered.class);

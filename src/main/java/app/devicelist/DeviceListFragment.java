@@ -306,7 +306,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                     }
 
                     // appliance_type が 2 のエアコンを追加（重複は除く）
-                    ArrayList<Aircon> airconList = EoliaApplication.getInstance().airconData.getAirconArray();
+                    ArrayList<Aircon> airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
 
                     if (airconList != null) {
                         boolean secondLevel = true;
@@ -365,8 +365,8 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                     // The shared application list is replaced with a snapshot of the rebuilt rows
                     // after every refresh.
-                    EoliaApplication.getInstance().deviceList.clear();
-                    EoliaApplication.getInstance().deviceList.addAll(devices);
+                    EoliaApplication.getInstance().myDevices.clear();
+                    EoliaApplication.getInstance().myDevices.addAll(devices);
 
                     adapter.notifyDataSetChanged();
                 }
@@ -648,7 +648,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                         }
                         break;
                     case "GW_AIRCON_LOCAL":
-                        ArrayList<Aircon> airconLocalList = EoliaApplication.getInstance().airconData.getAirconArray();
+                        ArrayList<Aircon> airconLocalList = EoliaApplication.getInstance().appInfo.getAirconArray();
                         for (Aircon airconLocal : airconLocalList) {
                             if(airconLocal.getBaseInfo().getApplianceId().equals(d.appliance_id)){
                                 // The count is passed one lower here than for Wi-Fi devices, and

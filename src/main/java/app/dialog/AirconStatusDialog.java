@@ -116,7 +116,7 @@ public class AirconStatusDialog extends BaseDialogFragment {
         String productCode = AppPrefs.loadLastProductCode(getActivity());
         // The mode table is keyed by the last stored product code, not by the productCode argument
         // passed to this dialog.
-        HashMap<String, HashMap<String, OperationMode>> modeMap = EoliaApplication.getInstance().operationModeMap.get(productCode);
+        HashMap<String, HashMap<String, OperationMode>> modeMap = EoliaApplication.getInstance().operationModes.get(productCode);
         HashMap<String, OperationMode> operationModeHashMap = null;
         if (modeMap != null && modeMap.containsKey(api2Mode)) {
             operationModeHashMap = modeMap.get(api2Mode);
@@ -244,7 +244,7 @@ public class AirconStatusDialog extends BaseDialogFragment {
         // list must not be null. A matching aircon with null functions skips the loop and leaves
         // every flag false.
         FunctionsResponse functions = new FunctionsResponse();
-        for (Aircon aircon : EoliaApplication.getInstance().airconData.getAirconArray()) {
+        for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray()) {
             if (aircon.getBaseInfo().getProductCode().equals(productCode)) {
                 functions = aircon.getFunctions();
                 break;
@@ -394,7 +394,7 @@ public class AirconStatusDialog extends BaseDialogFragment {
         // Runs after the wind-level switch, so a named air flow replaces both the level image and
         // any dash set there. airFlow must be non-null whenever air_flow_show is positive.
         if (airFlowShow > 0 && !airFlow.equals("not_set")) {
-            txtAirFlow.setText(EoliaApplication.getInstance().airFlowNames.get(airFlow));
+            txtAirFlow.setText(EoliaApplication.getInstance().airflowLabels.get(airFlow));
             imgWind.setVisibility(View.INVISIBLE);
             txtAirFlow.setVisibility(View.VISIBLE);
         }

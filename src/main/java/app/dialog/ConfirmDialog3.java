@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import analytics.AnalyticsConfig.ScreenRegistry;
+import app.constants.ServiceConfig.ScreenRegistry;
 import app.auth.AppUtils;
 
 import com.zennolor.SmartRAC.R;

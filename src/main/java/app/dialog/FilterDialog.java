@@ -84,10 +84,10 @@ public class FilterDialog extends BaseDialogFragment {
 
                 // Opens the filter page only when the URL setting exists and is not empty;
                 // otherwise a tap does nothing.
-                if (EoliaApplication.getInstance().urlSettings != null
-                        && EoliaApplication.getInstance().urlSettings.about_activeclean_filter_url != null
-                        && !EoliaApplication.getInstance().urlSettings.about_activeclean_filter_url.equals("")) {
-                    JsonUtils.openUrl(getActivity(), EoliaApplication.getInstance().urlSettings.about_activeclean_filter_url);
+                if (EoliaApplication.getInstance().transitionUrl != null
+                        && EoliaApplication.getInstance().transitionUrl.about_activeclean_filter_url != null
+                        && !EoliaApplication.getInstance().transitionUrl.about_activeclean_filter_url.equals("")) {
+                    JsonUtils.openUrl(getActivity(), EoliaApplication.getInstance().transitionUrl.about_activeclean_filter_url);
                 }
             }
         };

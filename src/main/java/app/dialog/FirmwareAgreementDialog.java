@@ -140,7 +140,7 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
         webView = (WebView) rootView.findViewById(R.id.web_view);
 
         final Bundle arguments = getArguments();
-        final String precautions_of_firmware_url = EoliaApplication.getInstance().urlSettings.getPrecautions_of_firmware_url();
+        final String precautions_of_firmware_url = EoliaApplication.getInstance().transitionUrl.getPrecautions_of_firmware_url();
         // Unlike the other dialog, arguments must be non-null here; the defaults only cover
         // missing keys.
         applianceId = arguments.getString("APPLIANCE_ID", "");

@@ -104,8 +104,8 @@ public class LocationGuideDialog extends BaseDialogFragment {
         // Stays empty when urlSettings is null, which sends loadGuide down its non-http branch.
         String guide_location_information_url = "" ;
 
-        if(EoliaApplication.getInstance().urlSettings != null)
-            guide_location_information_url = EoliaApplication.getInstance().urlSettings.guide_location_information_url;
+        if(EoliaApplication.getInstance().transitionUrl != null)
+            guide_location_information_url = EoliaApplication.getInstance().transitionUrl.guide_location_information_url;
 
         final WebView wv = (WebView) rootView.findViewById(R.id.wv_guide);
 

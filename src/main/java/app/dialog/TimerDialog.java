@@ -146,7 +146,7 @@ public class TimerDialog extends BaseDialogFragment {
             Map<String, String> param = new HashMap<String, String>();
             BaseActivity activity = (BaseActivity) this.getActivity();
             param.put("model", modelCd);
-            activity.getAnalyticsManager().sendEvent(AppUtils.buildAnalyticsEvent(operation, param).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent(operation, param).build());
         }
     }
 

@@ -239,7 +239,7 @@ public class WifiSetupController {
                 case thirdStep:
                   // In thirdStep the target is the home router SSID held by the application, and
                   // it is joined with an empty password.
-                  if (wifiChecker.isConnectedTo(this.context, EoliaApplication.mInstance().ssidName)) {
+                  if (wifiChecker.isConnectedTo(this.context, EoliaApplication.getInstance().ssidName)) {
                     handler.removeCallbacksAndMessages(null);
                     activity.unregisterReceiver(wifiStateReceiver);
                     // A new profile must be registered first. An existing one goes straight to
@@ -250,7 +250,7 @@ public class WifiSetupController {
                       connectHomeWifi();
                     }
                   } else {
-                    wifiHelper.connectWifi(activity, EoliaApplication.mInstance().ssidName, "", isNew);
+                    wifiHelper.connectWifi(activity, EoliaApplication.getInstance().ssidName, "", isNew);
                   }
                   break;
               }
@@ -259,7 +259,7 @@ public class WifiSetupController {
         }
       } else {
         if (progress == thirdStep) {
-          if (wifiChecker.isConnectedTo(this.context, EoliaApplication.mInstance().ssidName)) {
+          if (wifiChecker.isConnectedTo(this.context, EoliaApplication.getInstance().ssidName)) {
             handler.removeCallbacksAndMessages(null);
             activity.unregisterReceiver(wifiStateReceiver);
             if (isNew) {
@@ -268,7 +268,7 @@ public class WifiSetupController {
               connectHomeWifi();
             }
           } else {
-            wifiHelper.connectWifi(activity, EoliaApplication.mInstance().ssidName, "", isNew);
+            wifiHelper.connectWifi(activity, EoliaApplication.getInstance().ssidName, "", isNew);
           }
         }
       }
@@ -400,7 +400,7 @@ public class WifiSetupController {
       this.password = wifiPassword;
       CredentialLoader loader = new CredentialLoader();
       loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
-          EoliaApplication.mInstance().ssidName, wifiPassword, securityType, new CredentialLoader.CredentialListener() {
+          EoliaApplication.getInstance().ssidName, wifiPassword, securityType, new CredentialLoader.CredentialListener() {
 
             private void runStatusCheck() {
               Logger.debug(TAG, "statusTimes SsidPskSetupApi run start");
@@ -731,7 +731,7 @@ public class WifiSetupController {
     // thirdStep.
     progress = thirdStep;
     Logger.debug(TAG, "connectHomeWifi START progress:" + progress);
-    if (wifiChecker.isConnectedTo(activity, EoliaApplication.mInstance().ssidName)) {
+    if (wifiChecker.isConnectedTo(activity, EoliaApplication.getInstance().ssidName)) {
       Logger.debug(TAG, "connectHomeWifi START" + progress);
       if (isNew) {
         homeWifiConnector.registerProfile(wifiHelper, profileParams);
@@ -740,12 +740,12 @@ public class WifiSetupController {
       }
     } else {
       Logger.debug(TAG, "connectHomeWifi progress:" + progress +
-          " EoliaApplication.mInstance().ssidName:" + EoliaApplication.mInstance().ssidName);
+          " EoliaApplication.getInstance().ssidName:" + EoliaApplication.getInstance().ssidName);
 
       IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
       activity.registerReceiver(wifiStateReceiver, filter);
       progress = thirdStep;
-      wifiHelper.connectWifi(activity, EoliaApplication.mInstance().ssidName, "", isNew);
+      wifiHelper.connectWifi(activity, EoliaApplication.getInstance().ssidName, "", isNew);
       // Joining the home router is given 40 s. After that the connection is checked once more
       // before the error is shown.
       handler.postDelayed(this::onConnectHomeWifiTimeout, 40000);
@@ -760,8 +760,8 @@ public class WifiSetupController {
    */
   private void onConnectHomeWifiTimeout() {
     Logger.debug(TAG, "connectHomeWifi timeout ");
-    if (wifiChecker.isConnectedTo(activity, EoliaApplication.mInstance().ssidName)) {
-      Logger.debug(TAG, "connectHomeWifi timeout connecting:" + EoliaApplication.mInstance().ssidName);
+    if (wifiChecker.isConnectedTo(activity, EoliaApplication.getInstance().ssidName)) {
+      Logger.debug(TAG, "connectHomeWifi timeout connecting:" + EoliaApplication.getInstance().ssidName);
       if (isNew) {
         homeWifiConnector.registerProfile(wifiHelper, profileParams);
       } else {
@@ -770,7 +770,7 @@ public class WifiSetupController {
     } else {
       Logger.debug(TAG, "connectHomeWifi timeout error");
       resetState();
-      wifiChecker.showWifiSettingsDialog(EoliaApplication.mInstance().ssidName, activity);
+      wifiChecker.showWifiSettingsDialog(EoliaApplication.getInstance().ssidName, activity);
       activity.unregisterReceiver(wifiStateReceiver);
       resetConnection();
     }
@@ -780,7 +780,7 @@ public class WifiSetupController {
     Logger.debug(TAG, "WifiRouterConnectSDActivity START");
     // On API 29 and later, the home network is requested again before the next screen is opened.
     if (Build.VERSION.SDK_INT >= 29) {
-      wifiHelper.connectWifi(activity, EoliaApplication.mInstance().ssidName, "", isNew);
+      wifiHelper.connectWifi(activity, EoliaApplication.getInstance().ssidName, "", isNew);
     }
     Intent i = new Intent(activity, WifiRouterConnectSDActivity.class);
     i.putExtra("fromPage", "detail");
@@ -800,7 +800,7 @@ public class WifiSetupController {
   public void goToWifiRouterSearchingActivity() {
     Logger.debug(TAG, "goToWifiRouterSearchingActivity START");
     if (Build.VERSION.SDK_INT >= 29) {
-      wifiHelper.connectWifi(activity, EoliaApplication.mInstance().ssidName, "", isNew);
+      wifiHelper.connectWifi(activity, EoliaApplication.getInstance().ssidName, "", isNew);
     }
     Intent i = new Intent(activity, WifiRouterSearchingActivity.class);
     i.putExtra("DETAIL", true);
@@ -881,7 +881,7 @@ public class WifiSetupController {
         break;
 
       case thirdStep:
-        if (wifiChecker.isConnectedTo(activity, EoliaApplication.mInstance().ssidName)) {
+        if (wifiChecker.isConnectedTo(activity, EoliaApplication.getInstance().ssidName)) {
           handler.removeCallbacksAndMessages(null);
           activity.unregisterReceiver(wifiStateReceiver);
           if (isNew) {
@@ -942,8 +942,8 @@ public class WifiSetupController {
     progress = secondStep;
     // Wpa is the default when the application has no security type.
     securityType = CredentialLoader.SecurityType.Wpa;
-    if (EoliaApplication.mInstance().securityType != null) {
-      securityType = EoliaApplication.mInstance().securityType;
+    if (EoliaApplication.getInstance().securityType != null) {
+      securityType = EoliaApplication.getInstance().securityType;
     }
 
     if (isNew) {
@@ -1314,7 +1314,7 @@ public class WifiSetupController {
     resetState();
     showProgressMessage(activity.getString(R.string.Dialog_Message_ChangeToHomeWifi));
     if (wifiChecker.isConnectedTo(activity, activity.getString(R.string.WiFi_SSID_AC))) {
-      if (EoliaApplication.mInstance().ssidName == null) {
+      if (EoliaApplication.getInstance().ssidName == null) {
         wifiHelper.showSsidErrorDialog(activity);
         Logger.debug(TAG,
             "スマートフォンがエアコン（SSID：Acme-CS-wirelessAP）に接続しています。無線LANルーターのSSIDの取得に失敗しました。");

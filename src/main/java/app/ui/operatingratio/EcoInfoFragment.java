@@ -226,7 +226,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
 
     @Override // ecoinfo.EcoInfoView
     public void resetSession() {
-        EoliaApplication.getInstance().resetSession();
+        EoliaApplication.getInstance().resetAppState();
     }
 
     @Override // ecoinfo.EcoInfoView

@@ -220,7 +220,7 @@ public class OperatingRatioFragment extends BaseProgressFragment implements Area
 
     @Override
     public void resetSession() {
-        EoliaApplication.getInstance().resetSession();
+        EoliaApplication.getInstance().resetAppState();
     }
 
     @Override

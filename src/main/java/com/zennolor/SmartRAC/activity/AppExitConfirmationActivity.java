@@ -53,7 +53,7 @@ public class AppExitConfirmationActivity extends BaseActivity {
     // アプリを終了する
     private void exitApp(View button) {
 
-        EoliaApplication.getInstance().onAppExit();
+        EoliaApplication.getInstance().finishAllActivities();
         // Moving the task to the back keeps the activity stack alive, so onAppExit runs first and
         // the app goes into the background instead of being destroyed.
         moveTaskToBack(true);

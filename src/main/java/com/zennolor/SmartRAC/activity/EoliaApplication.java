@@ -2,6 +2,7 @@ package com.zennolor.SmartRAC.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 
@@ -40,6 +41,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
 import analytics.RemoteConfigFactory;
 
+import app.api2.StartupNavigator;
 import app.dialog2.LogDirectory;
 
 import aircon.control.ActivityCallback;
@@ -81,6 +83,22 @@ public class EoliaApplication extends Application {
     public int onboardingStep;
     public boolean isOnboardingDone;
     public boolean isUpdateRequired;
+    public boolean isAuthProcessing;
+    public boolean autoLoginPending;
+    public boolean skipAutoLogin;
+    public boolean isShowingCountMessage;
+    public boolean webMessageShowing;
+    public long resumeTimeMillis;
+    public String commonContentUri;
+    public String baseUrl;
+    public String remoteControlType;
+    public String ssidName;
+    public String originalSsid;
+    public String deviceName;
+    public String networkErrorCode;
+    public String tutorialFlag;
+    public String pendingTransition;
+    public int firmwareUpdateType;
     private FirebaseAnalytics firebaseAnalytics;
     private AnalyticsTracker analyticsTracker;
 
@@ -864,6 +882,24 @@ public class EoliaApplication extends Application {
         return EoliaApplication.getInstance().getActivityStackSize() <= 1 ||
                 EoliaApplication.getInstance().appInfo.getAirconArray() == null ||
                 EoliaApplication.getInstance().isSessionExpired;
+    }
+
+    /**
+     * Logs out from the current screen: LogoffActivity opens (or, when it is already shown, logs
+     * out in place).
+     */
+    public void logout() {
+        StartupNavigator.openLogoffIfNeeded(currentActivity);
+    }
+
+    /**
+     * Finishes every screen and starts the app again from its launcher screen.
+     */
+    public void restartApp() {
+        finishAllActivities();
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     public int getActivityStackSize() {

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import analytics.ScreenAnalytics.ScreenRegistry;
+import app.constants.ServiceConfig.ScreenRegistry;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
@@ -167,7 +167,7 @@ public class ErrorWebViewActivity extends BaseActivity {
                 Logger.log(TAG, "shouldOverrideUrlLoading = " + url);
                 // Links to the repair URL are opened outside this WebView, before the base class
                 // handles them.
-                if (url.contains(EoliaApplication.getInstance().urlSettings.getClub_panasonic_repair_url())) {
+                if (url.contains(EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url())) {
                     webView.stopLoading();
                     openLink(url);
                     return true;
@@ -200,18 +200,18 @@ public class ErrorWebViewActivity extends BaseActivity {
         final AirconBaseInfo airconInfo = (AirconBaseInfo) getIntent().getSerializableExtra(EXTRA_AIRCON_BASE_INFO);
         // With no error detail URL, initialUrl stays as it was; for the first visit that is null,
         // which openUrl treats as an empty URL.
-        if (EoliaApplication.getInstance().urlSettings != null
-                && EoliaApplication.getInstance().urlSettings.getError_detail_url() != null && !"".equals(EoliaApplication.getInstance().urlSettings.getError_detail_url())) {
+        if (EoliaApplication.getInstance().transitionUrl != null
+                && EoliaApplication.getInstance().transitionUrl.getError_detail_url() != null && !"".equals(EoliaApplication.getInstance().transitionUrl.getError_detail_url())) {
             // This follows the pattern base + product code + "/page/" + error code + suffix, and
             // then the query string.
-            initialUrl = EoliaApplication.getInstance().urlSettings.getError_detail_url() + airconInfo.getProductCode() + "/page/" + airconInfo.device_error_code
+            initialUrl = EoliaApplication.getInstance().transitionUrl.getError_detail_url() + airconInfo.getProductCode() + "/page/" + airconInfo.device_error_code
                     + getString(R.string.message_device_error_banner_suffix);
             try {
                 initialUrl += "?MN=" +
                         URLEncoder.encode(airconInfo.getProductCode(), "utf-8");
 
                 initialUrl += "&REGISTURL=" +
-                        URLEncoder.encode(EoliaApplication.getInstance().urlSettings.getClub_panasonic_repair_url(), "utf-8");
+                        URLEncoder.encode(EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url(), "utf-8");
             } catch (Exception e) {
                 Logger.log(TAG, "firstUrls Exception: " + e);
             }

@@ -39,7 +39,7 @@ import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
 
 import logging.Logger;
@@ -604,12 +604,12 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         params.putString("action", "WidgetTap");
         appUtils.logEvent(params, context);
         // Firebaseへの送信
-        AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
 
         Map<String, String> dimensions = new HashMap<>();
         String event_name = "ANALYTICE_WIDGET_TAP";
         dimensions.put(event_name, "");
-        AnalyticsEvent2 event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
+        AnalyticsEvent event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
         Objects.requireNonNull(event);
         tracker.send(event.build());
         Logger.debug(logTag, "sendAnalyticsWhenTap END");
@@ -630,12 +630,12 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         params.putString("errorCode", errorCode);
         appUtils.logEvent(params, context);
         // Firebaseへの送信
-        AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
 
         Map<String, String> dimensions = new HashMap<>();
         String event_name = "ANALYTICE_WIDGET_ERROR";
         dimensions.put(event_name, errorCode);
-        AnalyticsEvent2 event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
+        AnalyticsEvent event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
         Objects.requireNonNull(event);
         tracker.send(event.build());
         Logger.debug(logTag, "sendAnalyticsWhenError END");

@@ -62,14 +62,14 @@ public class PanaFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     // 通知登録
-                    JsonUtils.registerNotification(data.get("service_id"), AppUtils.toUrlSafe(applianceId), data.get("message"), data.get("title"), EoliaApplication.getAppContext() , message_id);
+                    JsonUtils.registerNotification(data.get("service_id"), AppUtils.toUrlSafe(applianceId), data.get("message"), data.get("title"), EoliaApplication.getInstance() , message_id);
 
                 }else{
 
                     // AI通知 サービスID
                     Logger.debug(TAG,"ai_info_message_id: " + data.get("ai_info_message_id"));
                     // 通知登録
-                    JsonUtils.registerNotification(data.get("service_id"), data.get("appliance_id"), data.get("message"), data.get("title"), EoliaApplication.getAppContext() , data.get("ai_info_message_id"));
+                    JsonUtils.registerNotification(data.get("service_id"), data.get("appliance_id"), data.get("message"), data.get("title"), EoliaApplication.getInstance() , data.get("ai_info_message_id"));
 
                 }
             } catch (Exception e) {

@@ -23,6 +23,6 @@ class CloseAppCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        EoliaApplication.getInstance().exitApp();
+        EoliaApplication.getInstance().finishAllActivities();
     }
 }

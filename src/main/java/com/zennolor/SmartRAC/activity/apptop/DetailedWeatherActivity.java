@@ -180,7 +180,7 @@ public class DetailedWeatherActivity extends BaseActivity {
             // The same response object is shared by every matching aircon and is also saved per
             // appliance id. Its point_code is overwritten with each match, which is always equal
             // to this.pointCode.
-            for (Aircon aircon : EoliaApplication.getInstance().airconData.getAirconArray()) {
+            for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray()) {
                 // Cache the forecast on every aircon at this point
                 if (aircon.getBaseInfo().point_code != null &&
                         aircon.getBaseInfo().point_code.equals(this.pointCode)) {

@@ -102,16 +102,16 @@ public class EcoPredictionActivity extends BaseActivity {
                 Logger.log(TAG, "go to guide page MAINMENU-058 START");
                 // Navigation happens only when a non-empty guide URL is configured. Otherwise the
                 // click is just logged.
-                if (EoliaApplication.getInstance().appSettings != null
-                       && EoliaApplication.getInstance().appSettings.getGuide_electricity_charge_prediction_url() != null
-                       && !"".equals(EoliaApplication.getInstance().appSettings.getGuide_electricity_charge_prediction_url())) {
+                if (EoliaApplication.getInstance().transitionUrl != null
+                       && EoliaApplication.getInstance().transitionUrl.getGuide_electricity_charge_prediction_url() != null
+                       && !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_electricity_charge_prediction_url())) {
                     // If navigation is not allowed, the click is abandoned before the WebView is
                     // started.
                     if (!AppUtils.checkCanNavigate(EcoPredictionActivity.this)) {
                         return;
                     }
                     Intent intent = new Intent(EcoPredictionActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().appSettings
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl
                             .getGuide_electricity_charge_prediction_url());
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.app_top_guide));
                     startActivity(intent);

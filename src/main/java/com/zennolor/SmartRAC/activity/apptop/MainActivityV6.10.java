@@ -678,7 +678,7 @@ public class MainActivityV6 extends BaseActivity
         Map<String, String> params = new HashMap<>();
         params.put("model", code);
 
-        getTracker().logEvent(AppUtils.buildAnalyticsEvent("driveConfirm", params).build());
+        EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("driveConfirm", params).build());
 
         // With no pull-to-refresh layout, a progress dialog stands in as the indicator.
         if (refresh == null) {

@@ -37,7 +37,7 @@ import com.zennolor.SmartRAC.model.response.StateDataRHResponse;
 
 import imaging.DraweeControllerHolder;
 import net.TaskRunner;
-import analytics.AppEvent;
+import app.control.AppEvent;
 import animation.AnimationState;
 import navigation.ToolbarCallback;
 import logging.Logger;
@@ -121,7 +121,7 @@ public class MainActivityV6
         // The same model, purifier model and mode values go to both the tracker event and the
         // bundle-based event log.
         AppEvent event = AppUtils.buildAnalyticsEvent("ANALYTICE_AIRCLEANER", map);
-        getTracker().send(event.build());
+        EoliaApplication.getInstance().getAnalyticsTracker().send(event.build());
 
         Bundle bundle = new Bundle();
         bundle.putString("action", "AircleanerControl");
@@ -158,8 +158,8 @@ public class MainActivityV6
         // The mode is translated only after the comparisons above, because those compare against
         // the untranslated Japanese names.
         oprationMode = mapper.translate(oprationMode);
-        String airVolume = EoliaApplication.getInstance().windLevelNames.get(String.valueOf(request.getWindLevel()));
-        String airDirection = EoliaApplication.getInstance().windDirectionNames.get(String.valueOf(request.getWindDirection()));
+        String airVolume = EoliaApplication.getInstance().windLevelLabels.get(String.valueOf(request.getWindLevel()));
+        String airDirection = EoliaApplication.getInstance().verticalDirectionLabels.get(String.valueOf(request.getWindDirection()));
         String blowTime = String.valueOf(request.getTiming());
         String nanoex = AppUtils.onOffText(request.isNanoex());
         String airrich = AppUtils.onOffText(request.isAirquality());
@@ -210,12 +210,12 @@ public class MainActivityV6
             if (!TextUtils.isEmpty(aiControl)) {
                 bundle.putString("aicontrol", aiControl);
             }
-            String horizontalParam = EoliaApplication.getInstance().horizontalDirectionNames.get(request.getWind_direction_horizon());
+            String horizontalParam = EoliaApplication.getInstance().horizontalDirectionLabels.get(request.getWind_direction_horizon());
             if (!TextUtils.isEmpty(horizontalParam)) {
                 bundle.putString("horizontal", horizontalParam);
             }
 
-            String verticalParam = EoliaApplication.getInstance().airFlowNames.get(request.getAir_flow());
+            String verticalParam = EoliaApplication.getInstance().airflowLabels.get(request.getAir_flow());
             String impactParam = EoliaApplication.getInstance().windShieldHitNames.get(request.getWind_shield_hit());
             String operatinParam = "";
 

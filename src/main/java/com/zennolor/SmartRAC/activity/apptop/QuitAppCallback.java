@@ -23,6 +23,6 @@ class QuitAppCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        EoliaApplication.getInstance().exitApp();
+        EoliaApplication.getInstance().finishAllActivities();
     }
 }

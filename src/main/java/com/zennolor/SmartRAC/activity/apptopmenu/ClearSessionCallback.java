@@ -29,7 +29,7 @@ class ClearSessionCallback implements CommonDialog.ResultListener {
      */
     @Override
     public void onConfirm(Dialog dialog) {
-        EoliaApplication.getInstance().clearSession();
+        EoliaApplication.getInstance().resetAppState();
     }
 
 }

@@ -27,7 +27,7 @@ class ClearSessionCallbackH implements CommonDialog.ResultListener{
      * @param dialog
      */
     @Override public void onConfirm(Dialog dialog) {
-        EoliaApplication.getInstance().clearSession();
+        EoliaApplication.getInstance().resetAppState();
     }
 
 }

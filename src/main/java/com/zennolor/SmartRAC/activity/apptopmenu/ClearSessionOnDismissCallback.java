@@ -21,7 +21,7 @@ class ClearSessionOnDismissCallback implements CommonDialog.ResultListener{
     @Override public void onResult(boolean b) {}
 
     @Override public void onConfirm(Dialog dialog) {
-        EoliaApplication.getInstance().clearSession();
+        EoliaApplication.getInstance().resetAppState();
     }
 
 }

@@ -147,7 +147,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
                     setPositiveListener(new RetryAirconCallback(this));
                     break;
                 case "E-21291-00006": {
-                    String value = EoliaApplication.getInstance().networkErrorType;
+                    String value = EoliaApplication.getInstance().networkErrorCode;
                     if (value.equals("NETWORK_ERROR_DRIVE_MODE")) {
                         setPositiveListener(new RefreshAirconNoDialogCallback(this));
                     } else if (value.equals("NETWORK_ERROR_DEVICE_ERROR")) {

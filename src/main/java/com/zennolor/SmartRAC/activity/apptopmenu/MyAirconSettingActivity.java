@@ -196,7 +196,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 // Stays empty when no aircon in the list matches, and the normalized value is
                 // logged as is.
                 String model = "";
-                for (Aircon aircon : EoliaApplication.getInstance().appData.getAirconArray())
+                for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray())
                     if (applianceId.equals(aircon.getBaseInfo().getApplianceId()))
                         model = aircon.getBaseInfo().getProductCode();
                 model = AppUtils.normalizeProductCode(model);
@@ -211,7 +211,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 // When the switch is off, both values are logged as 0.
                 addParam.put("upper", "" + upperTemp);
                 addParam.put("lower", "" + lowerTemp);
-                getTracker().send(AppUtils.buildAnalyticsEvent("doubleTemp", addParam).build());
+                EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("doubleTemp", addParam).build());
             }
         });
         findViewById(R.id.howToUseLink).setOnClickListener(new View.OnClickListener() {
@@ -219,16 +219,16 @@ public class MyAirconSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The link does nothing unless a non-empty guide URL has been loaded. The
                 // rapid-click and network checks run only after that.
-                if (EoliaApplication.getInstance().guideInfo != null &&
-                        EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url() != null &&
-                        !"".equals(EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url())) {
+                if (EoliaApplication.getInstance().transitionUrl != null &&
+                        EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url() != null &&
+                        !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url())) {
 
                     if (isDoubleClick()) return;
 
                     if (!AppUtils.checkNetwork(MyAirconSettingActivity.this)) return;
                     Intent intent = new Intent(
                             MyAirconSettingActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url());
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url());
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.message_title_howtouse));
                     startActivity(intent);
                     AppUtils.sendScreenAnalytics(MyAirconSettingActivity.this, ServiceConfig.ScreenRegistry.MAINMENU_098.getTitle());
@@ -293,7 +293,7 @@ public class MyAirconSettingActivity extends BaseActivity {
             customizeSettings = apiResponse;
 
             Aircon aircon = null;
-            for (Aircon a : EoliaApplication.getInstance().appData.getAirconArray())
+            for (Aircon a : EoliaApplication.getInstance().appInfo.getAirconArray())
                 if (request.getApplianceId().equals(a.getBaseInfo().getApplianceId())) {
                     aircon = a;
                     break;
@@ -1260,7 +1260,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         final ProgressDialogFragment progressDialog = dialog;
 
         Aircon aircon = null;
-        for (Aircon a : EoliaApplication.getInstance().appData.getAirconArray())
+        for (Aircon a : EoliaApplication.getInstance().appInfo.getAirconArray())
             if (a.getBaseInfo().getApplianceId().equals(applianceId)) {
                 aircon = a;
                 break;
@@ -1464,7 +1464,7 @@ public class MyAirconSettingActivity extends BaseActivity {
      */
     public void deleteAircon(String applianceId) {
         Aircon delAircon = null;
-        List<Aircon> airconList = EoliaApplication.getInstance().appData.getAirconArray();
+        List<Aircon> airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
         for (Aircon aircon : airconList) {
             if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {
                 delAircon = aircon;

@@ -169,7 +169,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
                 // Stays empty if no Aircon matches; with several matches the last one wins, as the
                 // loop does not break.
                 String productCode = "";
-                for(Aircon aircon : EoliaApplication.getInstance().airconData.getAirconArray()){
+                for(Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray()){
                     if(applianceId.equals(aircon.getBaseInfo().getApplianceId())){
                         productCode = aircon.getBaseInfo().getProductCode();
                     }
@@ -189,7 +189,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
                 }
                 logParam.put("save",""+(new DisplayTextMapper().parseHumidityValue(peakCutText.getText().toString())));
 
-                getAnalytics().send(AppUtils.buildAnalyticsEvent("powerSave",logParam).build());
+                EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("powerSave",logParam).build());
             }
         });
 
@@ -197,7 +197,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
         findViewById(R.id.button_help).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // With no guide info or an empty guide URL the help button does nothing.
-                if(EoliaApplication.getInstance().guideInfo == null || EoliaApplication.getInstance().guideInfo.getGuide_peak_cut_url() == null || "".equals(EoliaApplication.getInstance().guideInfo.getGuide_peak_cut_url())){
+                if(EoliaApplication.getInstance().transitionUrl == null || EoliaApplication.getInstance().transitionUrl.getGuide_peak_cut_url() == null || "".equals(EoliaApplication.getInstance().transitionUrl.getGuide_peak_cut_url())){
                     return;
                 }
 
@@ -210,7 +210,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent(PowerSaveSelectActivity.this, WebViewActivity.class);
-                intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().guideInfo.getGuide_peak_cut_url());
+                intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.getGuide_peak_cut_url());
                 intent.putExtra(WebViewActivity.EXTRA_TITLE,getString(R.string.ai_saving_help));
                 startActivity(intent);
                 AppUtils.sendScreenAnalytics(PowerSaveSelectActivity.this, ServiceConfig.ScreenRegistry.MAINMENU_097.getTitle());
@@ -382,7 +382,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
             }
             // Set before the call so error handlers can tell that the state fetch was the request
             // in flight.
-            EoliaApplication.getInstance().networkErrorType = "NETWORK_ERROR_DRIVE_MODE";
+            EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DRIVE_MODE";
             StateDataRHResponse mainSetting = new ApplianceApi(this).getStateDataRH(req);
             airconMainSetting.setData(mainSetting);
             aircon.setMainSetting(airconMainSetting);
@@ -438,7 +438,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
         // Re-shows the device error of one appliance from the shared list; an unknown id starts
         // nothing.
         Aircon targetAircon = null;
-        for (Aircon item : EoliaApplication.getInstance().airconData.getAirconArray()) {
+        for (Aircon item : EoliaApplication.getInstance().appInfo.getAirconArray()) {
             if (item.getBaseInfo().getApplianceId().equals(applianceId)) {
                 targetAircon = item;
                 break;
@@ -466,7 +466,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
         }
 
         Aircon targetAircon = null;
-        for (Aircon item : EoliaApplication.getInstance().airconData.getAirconArray()) {
+        for (Aircon item : EoliaApplication.getInstance().appInfo.getAirconArray()) {
             if (item.getBaseInfo().getApplianceId().equals(applianceId)) {
                 targetAircon = item;
                 break;
@@ -511,13 +511,13 @@ public class PowerSaveSelectActivity extends BaseActivity {
 
             // Set first so catchException can tell that the settings fetch was the request in
             // flight.
-            EoliaApplication.getInstance().networkErrorType = "NETWORK_ERROR_FETCH_AIRCON_SETTING";
+            EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_FETCH_AIRCON_SETTING";
             response = new CustomSettingApi(PowerSaveSelectActivity.this).getCustomSetting(request);
             // Assigned before onTaskResult, which is where initData reads it.
             settingsData = response;
 
             Aircon aircon = null;
-            for (Aircon item : EoliaApplication.getInstance().airconData.getAirconArray()) {
+            for (Aircon item : EoliaApplication.getInstance().appInfo.getAirconArray()) {
                 if (request.getApplianceId().equals(item.getBaseInfo().getApplianceId())) {
                     aircon = item;
                     break;
@@ -595,7 +595,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
                              */
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().clearSession();
+                                EoliaApplication.getInstance().resetAppState();
                             }
                         });
                         break;
@@ -656,7 +656,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
                         // Outside a device-error context OK fetches the settings again; otherwise
                         // OK re-shows the device error. Cancel hides progress and shows the "off"
                         // label either way.
-                        String errorType = EoliaApplication.getInstance().networkErrorType;
+                        String errorType = EoliaApplication.getInstance().networkErrorCode;
                         if (!errorType.equals("NETWORK_ERROR_DEVICE_ERROR")) {
                             // エアコン情報取得失敗
                             setPositiveListener(new CommonDialog.ResultListener() {

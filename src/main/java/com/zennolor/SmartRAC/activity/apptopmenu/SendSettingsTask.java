@@ -55,7 +55,7 @@ class SendSettingsTask extends ErrorHandlingTask {
 
         // Marks the send as the request in flight; for E-21291-00006 and related codes this
         // selects the resend dialog.
-        EoliaApplication.getInstance().networkErrorType = "NETWORK_ERROR_MY_AIRCON_SETTING";
+        EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_MY_AIRCON_SETTING";
 
         sentResponse = new CustomSettingApi(activity).putCustomSetting(request);
 
@@ -154,7 +154,7 @@ class SendSettingsTask extends ErrorHandlingTask {
                 // The follow-up depends on which request last set networkErrorType: state fetch,
                 // device error or this send. Other values set no positive action.
                 case "E-21291-21291": {
-                    String value = EoliaApplication.getInstance().networkErrorType;
+                    String value = EoliaApplication.getInstance().networkErrorCode;
                     switch (value) {
                         case "NETWORK_ERROR_DRIVE_MODE":
                             showRefreshDialog();

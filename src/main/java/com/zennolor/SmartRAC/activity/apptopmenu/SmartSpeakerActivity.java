@@ -216,12 +216,12 @@ public class SmartSpeakerActivity extends BaseActivity {
 		ArrayList<Aircon> AllAircon = new ArrayList<>();
 
 		// 一覧情報が保持されていなければ何もしない。
-		if (EoliaApplication.getInstance().airconList != null && EoliaApplication.getInstance().airconList.getAirconArray() != null) {
+		if (EoliaApplication.getInstance().appInfo != null && EoliaApplication.getInstance().appInfo.getAirconArray() != null) {
 
 			// The array is copied into a local list, but the Aircon objects are the shared ones,
 			// so the field writes below change the application-wide model. A missing list or array
 			// makes the loop a no-op.
-			AllAircon.addAll(EoliaApplication.getInstance().airconList.getAirconArray());
+			AllAircon.addAll(EoliaApplication.getInstance().appInfo.getAirconArray());
 		}
 
 		// エアコン全台分ループ
@@ -343,7 +343,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 			public void onDebouncedClick(View v) {
 
 				// Config情報有無チェック
-				if (!(null != EoliaApplication.getInstance().appConfig) || !StringUtils.isNotEmpty(EoliaApplication.getInstance().appConfig.guide_vpa_url)) {
+				if (!(null != EoliaApplication.getInstance().transitionUrl) || !StringUtils.isNotEmpty(EoliaApplication.getInstance().transitionUrl.guide_vpa_url)) {
 					return;
 				}
 
@@ -354,7 +354,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 
 				// VPAガイドのURLをロードする。
 				Intent intent = new Intent(SmartSpeakerActivity.this, WebViewActivity.class);
-				intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().appConfig.guide_vpa_url);
+				intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.guide_vpa_url);
 				intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.smart_speaker_guide));
 				startActivity(intent);
 

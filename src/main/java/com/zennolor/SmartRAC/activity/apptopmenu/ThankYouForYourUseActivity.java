@@ -170,7 +170,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Logger.logDebug(TAG, "onClick START");
-                EoliaApplication.getInstance().clearActivities();
+                EoliaApplication.getInstance().finishAllActivities();
                 // All tracked activities are closed and the task goes to the back instead of
                 // opening a new screen.
                 moveTaskToBack(true);

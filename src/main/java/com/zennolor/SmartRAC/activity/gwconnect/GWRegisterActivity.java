@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.ScreenTracking;
+import app.constants.ServiceConfig;
 
 import app.api2.DebouncedClickListener;
 
@@ -220,7 +220,7 @@ public class GWRegisterActivity extends BaseActivity {
     private void showSendErrorScreen() {
         Logger.log(TAG, "sendScreenViewBuilder START");
 
-        AppUtils.sendScreenAnalytics(this, ScreenTracking.ScreenRegistry.ERROR_001.getTitle());
+        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.ERROR_001.getTitle());
 
         Logger.log(TAG, "sendScreenViewBuilder END");
     }

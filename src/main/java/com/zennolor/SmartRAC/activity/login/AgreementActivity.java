@@ -246,7 +246,7 @@ public class AgreementActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.my_agreementTitle);
 
         VersionsResponse versionData = AppPrefs.loadVersionData(this);
-        analytics = EoliaApplication.getInstance().getAnalytics();
+        analytics = EoliaApplication.getInstance().getFirebaseAnalytics();
 
         webView.setWebViewClient(new UrlOverrideWebViewClient(AgreementActivity.this) {
             @Override

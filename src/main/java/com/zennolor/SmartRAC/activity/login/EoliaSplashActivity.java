@@ -19,7 +19,7 @@ import app.error.HttpErrorException;
 import net.TaskRunner;
 import logging.Logger;
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsEventData;
+import analytics.ScreenViewBuilder;
 import analytics.AnalyticsTracker;
 import listener.ConfirmListener;
 import credentials.TokenException;
@@ -382,9 +382,9 @@ public class EoliaSplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsEventData eventData = new AnalyticsEventData();
+        ScreenViewBuilder eventData = new AnalyticsEventData();
         AnalyticsEvent event = new AppUtils().addCustomDimensions(eventData);
-        getTracker().track(event.getBundle());
+        EoliaApplication.getInstance().getAnalyticsTracker().track(event.getBundle());
     }
 
     @Override
@@ -424,7 +424,7 @@ public class EoliaSplashActivity extends BaseActivity {
         Map<String, String> contentInfo = new HashMap<>();
         contentInfo.put("ANALYTICE_WIDGET_COUNT", count);
 
-        AnalyticsTracker tracker = getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
         AnalyticsEvent analyticsEvent = AppUtils.buildAnalyticsEvent("ANALYTICE_WIDGET_COUNT", contentInfo);
         tracker.track(analyticsEvent.getBundle());
 
@@ -465,7 +465,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    EoliaApplication.getInstance().restart();
+                                    EoliaApplication.getInstance().restartApp();
                                 }
                             });
                             break;
@@ -481,7 +481,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().restart();
+                            EoliaApplication.getInstance().restartApp();
                         }
                     });
                 }

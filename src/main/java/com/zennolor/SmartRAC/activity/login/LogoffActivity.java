@@ -113,8 +113,8 @@ public class LogoffActivity extends BaseActivity {
         JsonUtils.clearSessionData(this);
         new AppUtils().resetNotificationState(this);
 
-        if (EoliaApplication.getInstance().sessionCache != null)
-            EoliaApplication.getInstance().sessionCache.clear();
+        if (EoliaApplication.getInstance().fileCache != null)
+            EoliaApplication.getInstance().fileCache.clear();
 
     }
 

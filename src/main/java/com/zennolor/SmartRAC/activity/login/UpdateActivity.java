@@ -35,7 +35,7 @@ public class UpdateActivity extends BaseActivity {
 
         // Set on creation, so the flag is raised as soon as this screen opens, before the user
         // acts.
-        EoliaApplication.getInstance().updateRequired = true;
+        EoliaApplication.getInstance().isUpdateRequired = true;
 
 
 

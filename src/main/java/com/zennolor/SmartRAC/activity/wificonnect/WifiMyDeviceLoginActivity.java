@@ -570,8 +570,8 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
                 try {
                     shopCategoryResponse = (MasterShopCategoryResponse) result.get("masterShopCategoryResponse");
                     locationsResponse = (AirconSettingLocationsResponse) result.get("settingLocationsResponse");
-                    (EoliaApplication.getInstance()).setMasterShopCategory(shopCategoryResponse);
-                    (EoliaApplication.getInstance()).settingLocations = locationsResponse;
+                    (EoliaApplication.getInstance()).setCategoryResponse(shopCategoryResponse);
+                    (EoliaApplication.getInstance()).airconSettingLocations = locationsResponse;
                     applyDefaultShopCategory();
                     showPrefectureDialog();
                     showShopCategoryDialog();
@@ -591,7 +591,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
 
             Map<String, String> eventParams = new HashMap<>();
             eventParams.put("ANALYTICE_MY_DEVICE_PRODUCT", productCode);
-            getTracker().send(AppUtils.buildAnalyticsEvent(
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent(
                     "ANALYTICE_MY_DEVICE_REGISTER", eventParams).build());
 
             Bundle bundle = new Bundle();
@@ -608,12 +608,12 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
      */
     private void initData() {
         // Load list master data
-        if (EoliaApplication.getInstance().getMasterShopCategory() == null
-                || EoliaApplication.getInstance().settingLocations == null) {
+        if (EoliaApplication.getInstance().getCategoryResponse() == null
+                || EoliaApplication.getInstance().airconSettingLocations == null) {
             loadMasterData();
         } else {
-            shopCategoryResponse = (EoliaApplication.getInstance()).getMasterShopCategory();
-            locationsResponse = EoliaApplication.getInstance().settingLocations;
+            shopCategoryResponse = (EoliaApplication.getInstance()).getCategoryResponse();
+            locationsResponse = EoliaApplication.getInstance().airconSettingLocations;
             applyDefaultShopCategory();
             showPrefectureDialog();
             showShopCategoryDialog();

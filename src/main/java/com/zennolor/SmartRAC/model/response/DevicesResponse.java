@@ -111,7 +111,7 @@ public class DevicesResponse implements Serializable
     	EoliaApplication app = EoliaApplication.getInstance();
     	// The in-memory array is replaced before the response is persisted, so the app data
     	// follows the response even if saving fails.
-    	app.airconData.setAirconArray(airconArray);
+    	app.appInfo.setAirconArray(airconArray);
 
         // The whole response object is stored, not the converted Aircon list, and loadData reads
         // it back through the same store.

@@ -172,14 +172,14 @@ public class AirPurifierSettingActivity extends BaseActivity {
             public void onDebouncedClick(View v) {
                 // Help opens only when a guide URL is set. A failed network check ends the click
                 // without opening anything.
-                if (EoliaApplication.getInstance().linkInfo != null && StringUtils.isNotEmpty(EoliaApplication.getInstance().linkInfo.guide_devicelink_url)) {
+                if (EoliaApplication.getInstance().transitionUrl != null && StringUtils.isNotEmpty(EoliaApplication.getInstance().transitionUrl.guide_devicelink_url)) {
                     // ネットワークチェック
                     if (!AppUtils.checkNetwork(AirPurifierSettingActivity.this)) {
                         return;
                     }
                     // WebViewActivityを呼び出す
                     Intent intent = new Intent(AirPurifierSettingActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().linkInfo.guide_devicelink_url);
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.guide_devicelink_url);
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.air_purifier_help_title));
                     startActivity(intent);
                     AppUtils.sendScreenAnalytics(AirPurifierSettingActivity.this, ServiceConfig.ScreenRegistry.MAINMENU_064.getTitle());
@@ -507,7 +507,7 @@ public class AirPurifierSettingActivity extends BaseActivity {
                     apiStep = "API_AIRRICH_SETTING_LIST";
                     AirrichSettingResponse response1 = new AirrichService().getAirrichSettingSummary(context);
                     if (null != response1) {
-                        EoliaApplication.getInstance().airrichSettingResponse = response1;
+                        EoliaApplication.getInstance().airrichSetting = response1;
                     }
                 } catch (HttpErrorException e) {
                         Logger.log(TAG, "AirrichSettingResponse exception:" + e.getMessage());
@@ -687,7 +687,7 @@ public class AirPurifierSettingActivity extends BaseActivity {
             try {
                 AirrichSettingResponse response1 = new AirrichService().getAirrichSettingSummary(context);
                 if (null != response1) {
-                    EoliaApplication.getInstance().airrichSettingResponse = response1;
+                    EoliaApplication.getInstance().airrichSetting = response1;
                 }
             } catch (HttpErrorException e) {
                 Logger.log(TAG, "AirrichSettingResponse exception:" + e.getMessage());

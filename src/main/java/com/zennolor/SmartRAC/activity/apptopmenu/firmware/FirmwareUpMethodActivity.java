@@ -103,7 +103,7 @@ public class FirmwareUpMethodActivity extends BaseActivity {
     private String getRemoteType2(String applianceId) {
         String remoteType = "D";
 
-        for (Aircon air : EoliaApplication.getInstance().airconData.getAirconArray()) {
+        for (Aircon air : EoliaApplication.getInstance().appInfo.getAirconArray()) {
             if (air.getBaseInfo().getApplianceId().equals(applianceId)) {
                 remoteType = AppPrefs.loadFunction(this, air.getBaseInfo().getProductCode()).remote_controller_type;
                 break;

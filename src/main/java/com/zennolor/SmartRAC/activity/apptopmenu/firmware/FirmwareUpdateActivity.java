@@ -117,15 +117,15 @@ public class FirmwareUpdateActivity extends BaseActivity {
             public void onDebouncedClick(View view) {
                 // The guide link is ignored when no URL info is loaded or the guide URL is null or
                 // empty, and also when there is no network.
-                if (EoliaApplication.getInstance().urlInfo == null
-                        || EoliaApplication.getInstance().urlInfo.getGuide_firmware_url() == null
-                        || "".equals(EoliaApplication.getInstance().urlInfo.guide_firmware_url)) {
+                if (EoliaApplication.getInstance().transitionUrl == null
+                        || EoliaApplication.getInstance().transitionUrl.getGuide_firmware_url() == null
+                        || "".equals(EoliaApplication.getInstance().transitionUrl.guide_firmware_url)) {
                     return;
                 }
                 if (!AppUtils.checkNetwork(FirmwareUpdateActivity.this)) return;
 
                 Intent intent = new Intent(FirmwareUpdateActivity.this, WebViewActivity.class);
-                intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().urlInfo.guide_firmware_url);
+                intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.guide_firmware_url);
                 intent.putExtra(WebViewActivity.EXTRA_TITLE, FirmwareUpdateActivity.this.getString(R.string.main005_013));
                 startActivity(intent);
 
@@ -276,8 +276,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
     private String getProductCode2() {
         String productCode = "";
         ArrayList<Aircon> airconList = new ArrayList<>();
-        if (EoliaApplication.getInstance().airconData != null && EoliaApplication.getInstance().airconData.getAirconArray() != null) {
-            airconList.addAll(EoliaApplication.getInstance().airconData.getAirconArray());
+        if (EoliaApplication.getInstance().appInfo != null && EoliaApplication.getInstance().appInfo.getAirconArray() != null) {
+            airconList.addAll(EoliaApplication.getInstance().appInfo.getAirconArray());
         }
 
         for (Aircon aircon : airconList) {
@@ -305,7 +305,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         String custmEventString = productCode + "_" + latestFwVer + "_" + currentFwVer;
         map.put("ANALYTICE_FIRMWARE_INFO", custmEventString);
 
-        getTracker().send(AppUtils.buildAnalyticsEvent("ANALYTICE_FIRMWARE_INFO", map).build());
+        EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("ANALYTICE_FIRMWARE_INFO", map).build());
 
         // イベントログ送信
         Bundle logParams = new Bundle();
@@ -334,10 +334,10 @@ public class FirmwareUpdateActivity extends BaseActivity {
         mGuideLinkText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (EoliaApplication.getInstance().urlInfo != null && EoliaApplication.getInstance().urlInfo.firmware_guide_urlbase != null
-                        && !"".equals(EoliaApplication.getInstance().urlInfo.firmware_guide_urlbase)) {
+                if (EoliaApplication.getInstance().transitionUrl != null && EoliaApplication.getInstance().transitionUrl.firmware_guide_urlbase != null
+                        && !"".equals(EoliaApplication.getInstance().transitionUrl.firmware_guide_urlbase)) {
                     // JSONファイルから「更新内容を確認する」、「更新履歴を確認する」リンク先URL取得し
-                    String requestUrl = EoliaApplication.getInstance().urlInfo.firmware_guide_urlbase;
+                    String requestUrl = EoliaApplication.getInstance().transitionUrl.firmware_guide_urlbase;
                     Logger.debug(TAG, "URL===" +  requestUrl);
                     if (requestUrl.contains("[PRODUCT_CODE]")) {
                         // Codes without "-" cannot be mapped to a guide URL, so an error dialog is
@@ -470,8 +470,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
      * @param response FirmwareUpdateInfoResponse
      */
     private void updateAirconFirmwareInfo(FirmwareUpdateInfoResponse response) {
-        if (EoliaApplication.getInstance().airconData != null && EoliaApplication.getInstance().airconData.getAirconArray() != null) {
-            for (Aircon aircon : EoliaApplication.getInstance().airconData.getAirconArray()) {
+        if (EoliaApplication.getInstance().appInfo != null && EoliaApplication.getInstance().appInfo.getAirconArray() != null) {
+            for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray()) {
                 // Every aircon with this ID gets the same response object.
                 if (mApplianceId.equals(aircon.getBaseInfo().getApplianceId())) {
                     aircon.firmwareUpdateInfo = response;

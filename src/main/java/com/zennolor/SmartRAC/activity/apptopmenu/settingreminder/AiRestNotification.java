@@ -56,7 +56,7 @@ public class AiRestNotification extends BaseActivity{
             @Override
             public void onDebouncedClick(View v) {
                 Intent intent = new Intent(AiRestNotification.this, SleepingActivityV6.class);
-                ArrayList<Aircon> aircons = EoliaApplication.getInstance().airconData.getAirconArray();//get all air con info
+                ArrayList<Aircon> aircons = EoliaApplication.getInstance().appInfo.getAirconArray();//get all air con info
                 for (Aircon aircon : aircons) {
                     // If no aircon matches, nothing is started and the dialog only closes.
                     if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {

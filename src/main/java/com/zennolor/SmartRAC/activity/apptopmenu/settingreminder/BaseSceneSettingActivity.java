@@ -190,7 +190,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
     errors.clear();
     // Reads the whole appliance list, not just this screen's appliance, because the cancel applies
     // to every one.
-    airconList = EoliaApplication.getInstance().airconManager.getAirconArray();
+    airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
     ArrayList<Aircon> filteredAirconList = new ArrayList<>();
     // 除去tc7
     for (Aircon aircon : airconList) {
@@ -357,7 +357,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   public void sendDisagreementToAll() {
 
     errors.clear();
-    airconList = EoliaApplication.getInstance().airconManager.getAirconArray();
+    airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
     Logger.debug("BaseSceneSettingActivity", "Disagreement sending original aircon list = " + airconList.size());
     ArrayList<Aircon> filteredAirconList = new ArrayList<>();
     // 除去tc7

@@ -61,8 +61,8 @@ public class DerefenrenceNotification extends BaseActivity {
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // When aircon data is missing, the device-modify flag is saved as true before
                 // opening the main screen.
-                if (EoliaApplication.getInstance().airconData != null && EoliaApplication.getInstance().airconData.getAirconArray() != null) {
-                    ArrayList<Aircon> aircons = EoliaApplication.getInstance().airconData.getAirconArray();//get all air con info
+                if (EoliaApplication.getInstance().appInfo != null && EoliaApplication.getInstance().appInfo.getAirconArray() != null) {
+                    ArrayList<Aircon> aircons = EoliaApplication.getInstance().appInfo.getAirconArray();//get all air con info
                     for (Aircon aircon : aircons) {
                         if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {
                             // With no main setting the main screen is opened; otherwise an
@@ -100,8 +100,8 @@ public class DerefenrenceNotification extends BaseActivity {
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Saved as false before the lookup; the branch below may overwrite it with true.
                 AppPrefs.saveAirconDeviceModify(DerefenrenceNotification.this, false);
-                if (EoliaApplication.getInstance().airconData != null && EoliaApplication.getInstance().airconData.getAirconArray() != null) {
-                    ArrayList<Aircon> aircons = EoliaApplication.getInstance().airconData.getAirconArray();//get all air con info
+                if (EoliaApplication.getInstance().appInfo != null && EoliaApplication.getInstance().appInfo.getAirconArray() != null) {
+                    ArrayList<Aircon> aircons = EoliaApplication.getInstance().appInfo.getAirconArray();//get all air con info
                     for (Aircon aircon : aircons) {
                         if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {
                             AppPrefs.saveAirconDeviceModify(DerefenrenceNotification.this, false);

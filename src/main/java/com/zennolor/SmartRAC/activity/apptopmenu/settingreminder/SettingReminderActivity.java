@@ -339,14 +339,14 @@ public class SettingReminderActivity extends BaseActivity {
             public void onClick(View v) {
                 Logger.debug(logTag, "go to guide page MAINMENU-024 START");
                 //ガイドURLを取得し、WebViewで開く
-                if (EoliaApplication.getInstance().urlConfig != null
-                    && EoliaApplication.getInstance().urlConfig.getGuide_notification_url() != null
-                    && !"".equals(EoliaApplication.getInstance().urlConfig.getGuide_notification_url())) {
+                if (EoliaApplication.getInstance().transitionUrl != null
+                    && EoliaApplication.getInstance().transitionUrl.getGuide_notification_url() != null
+                    && !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_notification_url())) {
                     if (! AppUtils.checkNetwork(SettingReminderActivity.this)) {
                         return;
                     }
                     Intent intent = new Intent(SettingReminderActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().urlConfig.getGuide_notification_url());
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.getGuide_notification_url());
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.MAINMENU_024_title));
                     startActivity(intent);
 
@@ -638,7 +638,7 @@ public class SettingReminderActivity extends BaseActivity {
     final void clearReminders(String type) {
         errors.clear();
 
-        ArrayList<Aircon> aircons = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> aircons = EoliaApplication.getInstance().appInfo.getAirconArray();
         if (aircons == null) {
             return;
         }

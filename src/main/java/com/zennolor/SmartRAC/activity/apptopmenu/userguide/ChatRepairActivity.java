@@ -104,9 +104,9 @@ public class ChatRepairActivity extends BaseActivity {
         // The link is attached only when the configured repair URL is non-empty. The underline and
         // colour below are applied either way, so without a URL characters 20 to 22 look like a
         // link but do nothing on tap.
-        if(EoliaApplication.getInstance().appConfig != null && EoliaApplication.getInstance().appConfig.getClub_panasonic_repair_url() != null && !"".equals(EoliaApplication.getInstance().appConfig.getClub_panasonic_repair_url())){
+        if(EoliaApplication.getInstance().transitionUrl != null && EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url() != null && !"".equals(EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url())){
             //JSONファイルから修理依頼受付へのリンク先URLを取得する
-            String Club_Panasonic_repair_url = EoliaApplication.getInstance().appConfig.getClub_panasonic_repair_url();
+            String Club_Panasonic_repair_url = EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url();
             //修理依頼受付サイトURLのスパン生成
             URLSpan urlSpan = new URLSpan(Club_Panasonic_repair_url);
             //20〜23文字目に修理依頼受付サイトURLを設定

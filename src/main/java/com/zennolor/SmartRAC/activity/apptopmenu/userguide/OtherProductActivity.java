@@ -113,10 +113,10 @@ public class OtherProductActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The config is read at tap time rather than at init, so a config loaded after
                     // the screen opened is still used.
-                    if(EoliaApplication.getInstance().appConfig != null
-                            && EoliaApplication.getInstance().appConfig.getPanasonic_store_url() != null
-                            && !"".equals(EoliaApplication.getInstance().appConfig.getPanasonic_store_url())) {
-                        String urlBase = EoliaApplication.getInstance().appConfig.getPanasonic_store_url();
+                    if(EoliaApplication.getInstance().transitionUrl != null
+                            && EoliaApplication.getInstance().transitionUrl.getPanasonic_store_url() != null
+                            && !"".equals(EoliaApplication.getInstance().transitionUrl.getPanasonic_store_url())) {
+                        String urlBase = EoliaApplication.getInstance().transitionUrl.getPanasonic_store_url();
                         Intent intentRe = getIntent();
                         Bundle bundle = intentRe.getExtras();
                         String productCode = bundle.getString("ProductCode");

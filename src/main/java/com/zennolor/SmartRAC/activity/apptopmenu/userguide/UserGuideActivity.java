@@ -110,9 +110,9 @@ public class UserGuideActivity extends BaseActivity {
                 }
                 // A missing or empty users_guide_urlbase is only logged, and the user sees
                 // nothing.
-                if(EoliaApplication.getInstance().appConfig != null && EoliaApplication.getInstance().appConfig.users_guide_urlbase != null && !"".equals(EoliaApplication.getInstance().appConfig.users_guide_urlbase)) {
+                if(EoliaApplication.getInstance().transitionUrl != null && EoliaApplication.getInstance().transitionUrl.users_guide_urlbase != null && !"".equals(EoliaApplication.getInstance().transitionUrl.users_guide_urlbase)) {
                     //JSONファイルから取扱説明書をお調べするボタン遷移先URL取得し
-                    String users_guide_urlbase = EoliaApplication.getInstance().appConfig.users_guide_urlbase;
+                    String users_guide_urlbase = EoliaApplication.getInstance().transitionUrl.users_guide_urlbase;
                     Logger.log(TAG, "URL===" + users_guide_urlbase);
                     //遷移先URL内に「[PRODUCT_CODE]」存在するかどうか
                     if(users_guide_urlbase.contains("[PRODUCT_CODE]")) {

@@ -387,7 +387,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
      */
     private String getInstallationType(String applianceId) {
         String installation_type = "wall";
-        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         for (Aircon aircon : airconArray) {
             if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {
                 FunctionsResponse functionsResponse = AppPrefs.loadFunction(this, aircon.getBaseInfo().getProductCode());
@@ -407,7 +407,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
     private boolean supportsVerticalWind9OfHeating(String applianceId) {
         boolean function_name = false;
         FunctionsResponse functionsResponse = null;
-        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         for (Aircon aircon : airconArray) {
             if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {
                 functionsResponse = AppPrefs.loadFunction(this, aircon.getBaseInfo().getProductCode());
@@ -678,7 +678,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
                 timerInfo = new WeeklyTimerInfoResponse.WeeklyTimerInfo();
                 timerInfo.time = new TimeFormat().getCurrentTime();
                 calendar.setTime(new Date());
-                ArrayList<Aircon> airconArray = EoliaApplication.getInstance().airconData.getAirconArray();
+                ArrayList<Aircon> airconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
                 for (Aircon aircon : airconArray) {
                     if (applianceId.equals(aircon.getBaseInfo().getApplianceId())) {
                         AirconMainSetting airconSetting = aircon.getMainSetting();
@@ -773,7 +773,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
     }
 
     private void loadDriveModeFromAircon() {
-        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         for (Aircon aircon : airconArray) {
             if (applianceId.equals(aircon.getBaseInfo().getApplianceId())) {
                 AirconMainSetting airconSetting = aircon.getMainSetting();
@@ -1080,10 +1080,10 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
             case R.id.menu_url:
                 // The guide page opens only when a URL is configured and the network is available;
                 // otherwise the tap does nothing.
-                if (EoliaApplication.getInstance().urlSettings != null
-                        && StringUtils.isNotEmpty(EoliaApplication.getInstance().urlSettings.guide_weeklytimer_url)) {
+                if (EoliaApplication.getInstance().transitionUrl != null
+                        && StringUtils.isNotEmpty(EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url)) {
                     if (AppUtils.checkNetwork(this)) {
-                        final String WEBVIEW_URL = EoliaApplication.getInstance().urlSettings.guide_weeklytimer_url + "#weekly2";
+                        final String WEBVIEW_URL = EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url + "#weekly2";
                         Intent intent = new Intent(this, WebViewActivity.class);
                         intent.putExtra(WebViewActivity.EXTRA_URL, WEBVIEW_URL);
                         intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.hkapp_liveeco_001));

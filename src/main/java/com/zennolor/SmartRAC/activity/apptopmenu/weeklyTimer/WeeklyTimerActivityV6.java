@@ -231,14 +231,14 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         switch (item.getItemId()) {
             case R.id.support:
                 // ユーザガイドリンクが存在しない時は処理を抜ける
-                if (EoliaApplication.getInstance().urlsInfo == null ||
-                        !StringUtils.isNotEmpty(EoliaApplication.getInstance().urlsInfo.guide_weeklytimer_url)) {
+                if (EoliaApplication.getInstance().transitionUrl == null ||
+                        !StringUtils.isNotEmpty(EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url)) {
                     break;
                 }
                 if (!AppUtils.checkNetwork(this)) return super.onOptionsItemSelected(item);
                 // ユーザーガイドを表示する
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().urlsInfo.guide_weeklytimer_url);
+                intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url);
                 intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.apptopmenu_navigation15));
                 startActivity(intent);
 
@@ -831,7 +831,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         analyticsData.put("ANALYTICE_WEEKLY_TIMER_SATURDAY", String.valueOf(satEntries));
         analyticsData.put("ANALYTICE_WEEKLY_TIMER_SUNDAY", String.valueOf(sunEntries));
 
-        getAnalytics().sendEvent(
+        EoliaApplication.getInstance().getAnalyticsTracker().send(
                 AppUtils.buildAnalyticsEvent("ANALYTICE_WEEKLY_TIMER_SETTING", analyticsData).build());
 
         // For example, with 2 entries on Monday and none elsewhere, this gives 2_0_0_0_0_0_0.
@@ -1326,7 +1326,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().exitApplication();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                         break;
@@ -1492,7 +1492,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().exitApplication();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                         break;

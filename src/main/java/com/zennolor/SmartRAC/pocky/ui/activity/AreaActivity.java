@@ -81,6 +81,6 @@ public class AreaActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The screen view is reported on every resume, not only the first.
-        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenName.MAIN_062.getTitle());
+        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAIN_062.getTitle());
     }
 }

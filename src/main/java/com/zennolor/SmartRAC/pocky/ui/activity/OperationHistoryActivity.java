@@ -89,7 +89,7 @@ public class OperationHistoryActivity extends BaseActivity {
         if (launchedByPush) {
             AppUtils.sendScreenAnalytics(this, getString(R.string.screenRegistry_PUSH_OTHER_060));
         } else {
-            AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenName.MAIN_063.getTitle());
+            AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAIN_063.getTitle());
         }
     }
 }
