@@ -92,7 +92,7 @@ class AirQualityTask extends ErrorHandlingTask {
         // fetches skip this download.
         if(EoliaApplication.getInstance().aqReference == null) {
             String referenceUrl = ServiceConfig.getJsonApiUrl() + this.fragment.getString(2131820720);
-            String referenceString = AppUtils.fetchJsonText(referenceUrl, this.fragment.getActivity());
+            String referenceString = AppUtils.readJsonFromUrl(referenceUrl, this.fragment.getActivity());
             EoliaApplication.getInstance().aqReference =  JsonUtils.fromJson(referenceString, AqReference.class);
         }
 

@@ -126,7 +126,7 @@ public class AttentionDialog extends BaseDialogFragment implements DialogInterfa
                 }
 
                 // Cancel the timer
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
 
                 // Hide or Show layout according to success or not
                 if (loadFailed) {

@@ -81,7 +81,7 @@ class FetchAirQualityTask extends ErrorHandlingTask {
         // failed fetch leaves it null and it is tried again on the next call.
         if (EoliaApplication.getInstance().aqReference == null) {
             String jsonUrl = ServiceConfig.getJsonApiUrl() + fragment.getString(R.string.url_airq_reference_text);
-            String responseText = AppUtils.fetchJsonText(jsonUrl, fragment.getActivity());
+            String responseText = AppUtils.readJsonFromUrl(jsonUrl, fragment.getActivity());
             EoliaApplication.getInstance().aqReference = JsonUtils.fromJson(responseText, AqReference.class);
         }
 

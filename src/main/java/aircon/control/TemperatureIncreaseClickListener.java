@@ -11,6 +11,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Raises the target by tempStep; in the auto temperature mode the change goes to the correction
@@ -42,7 +43,7 @@ class TemperatureIncreaseClickListener implements View.OnClickListener {
                 BaseActivity baseActivity = this.fragment.activity;
                 Map<String, String> params = new HashMap<>();
                 params.put("model", model);
-                baseActivity.getTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
+                EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
             }
         } else if (this.fragment.mainSetting.getTemperature() == 30.0d) {
             return;
@@ -56,7 +57,7 @@ class TemperatureIncreaseClickListener implements View.OnClickListener {
                 BaseActivity baseActivity2 = this.fragment.activity;
                 Map<String, String> params2 = new HashMap<>();
                 params2.put("model", model2);
-                baseActivity2.getTracker().send(AppUtils.buildAnalyticsEvent("temperature", params2).build());
+                EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("temperature", params2).build());
             }
         }
         // Runs after a blocked change as well, so the UI is refreshed even when the value stayed

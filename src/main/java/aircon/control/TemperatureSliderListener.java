@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import logging.Logger;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Sends a temperature change only after the user lets go of the slider, and only when the value
@@ -56,7 +57,7 @@ class TemperatureSliderListener implements BaseOnSliderTouchListener {
             BaseActivity baseActivity = this.fragment.activity;
             params = new HashMap<>();
             params.put("model", model);
-            baseActivity.getTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
             // Changes that isTempChangeAllowed rejects are logged and dropped; the slider is not
             // unlocked in that case.
             if (!this.fragment.isTempChangeAllowed()) {
@@ -77,7 +78,7 @@ class TemperatureSliderListener implements BaseOnSliderTouchListener {
             BaseActivity baseActivity = this.fragment.activity;
             params = new HashMap<>();
             params.put("model", model);
-            baseActivity.getTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
             // Unlike the branch above, a rejected change falls through to the method's end without
             // returning early.
             if (!this.fragment.isTempChangeAllowed()) {

@@ -30,7 +30,7 @@ public class AirrichApi {
         try {
             // A null context is rejected here so that later calls never dereference a null field.
             if (context == null) {
-                throw new AppUtils().createContextException(context);
+                throw new AppUtils().buildErrorForContext(context);
             }
             this.context = context;
         } catch (Throwable thrown) {

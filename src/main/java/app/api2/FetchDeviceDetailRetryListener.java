@@ -27,7 +27,7 @@ class FetchDeviceDetailRetryListener implements CommonDialog.ResultListener {
             SetupController.getInstance(outer.activity).openConnectTypeActivity(outer.activity, outer.dialogFragment);
         } else {
             AppUtils appUtils = new AppUtils();
-            if (appUtils.hasAirconList()) {
+            if (appUtils.hasAircon()) {
                 StartupNavigator.navigateToStartPage(outer.activity, true);
             } else { //0 device go to registration
                 SetupController.getInstance(outer.activity).openConnectTypeActivity(outer.activity, outer.dialogFragment);

@@ -23,7 +23,7 @@ class FetchDevicesAgreeListener implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        outer.activity.prepareRetry();
+        outer.activity.hideProgress();
         StartupNavigator.openTop(outer.activity, outer.fromPage);
     }
 }

@@ -25,7 +25,7 @@ class FetchDevicesLoginListener implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        outer.activity.prepareRetry();
+        outer.activity.hideProgress();
         StartupNavigator.openTop(outer.activity, outer.fromPage);
     }
 }

@@ -324,7 +324,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
 
@@ -339,7 +339,7 @@ public class StartupNavigator {
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                 R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openLogoffIfNeeded(BaseActivity activity) {
@@ -357,7 +357,7 @@ public class StartupNavigator {
         } else {
             ((LogoffActivity) activity).logout();
         }
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openLogoffOnce(BaseActivity activity) {
@@ -374,7 +374,7 @@ public class StartupNavigator {
             activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                     R.anim.base_activity_open_translate_right2left);
         }
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMain(BaseActivity activity) {
@@ -385,7 +385,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMainWithAppliance(BaseActivity activity, String applianceId) {
@@ -397,7 +397,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     /**
@@ -473,7 +473,7 @@ public class StartupNavigator {
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                 R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMainAfterRegistration(BaseActivity activity) {
@@ -484,7 +484,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openWifiTop(BaseActivity activity) {
@@ -493,7 +493,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         // Unlike the other open methods, no transition animation is set.
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
 }

@@ -1198,7 +1198,7 @@ public class AppUtils {
         if (isFromStartActivity && context instanceof EoliaSplashActivity) {
             Logger.debug(TAG, "afterS3CountFile: getUpdateData");
             final EoliaSplashActivity splashActivity = (EoliaSplashActivity) context;
-            splashActivity.getUpdateData();
+            splashActivity.checkAppVersion();
         } else if(!isFromStartActivity && context instanceof BaseActivity) {
             Logger.debug(TAG, "afterS3CountFile: fetchVersion");
             final BaseActivity baseActivity = (BaseActivity) context;
@@ -1905,7 +1905,7 @@ public class AppUtils {
 
         if(context instanceof BaseActivity) {
             final BaseActivity baseActivity = (BaseActivity) context;
-            baseActivity.showLoading();
+            baseActivity.showProgress();
         }
 
         TaskRunner.execute(new UrlCheckTask(context, listener), new String[]{url});
@@ -1968,7 +1968,7 @@ public class AppUtils {
         EoliaApplication.getInstance().fileCache.clear();
         // The term id is read before the preferences are cleared and saved back afterwards, so it
         // survives the wipe.
-        String termId = AppPrefs.loadTermId(context);
+        String termId = AppPrefs.loadNotificationTermId(context);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.clear();
         editor.commit();

@@ -625,7 +625,7 @@ public class Auth0LoginHelper {
         // chance to prepare, the task stack is cleared, and this activity is finished.
         if (context != null && (!(context instanceof LogoffActivity))) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -648,7 +648,7 @@ public class Auth0LoginHelper {
         Logger.debug("Auth0LoginHelper", "sendLogOff: auth0ErrorCode = " + errorCode);
         if (!(context instanceof LogoffActivity)) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.auth.AppUtils;
-import app.auth.JsonConverter;
+
 import app.auth.KeystoreCipher;
 
 import com.google.gson.Gson;
@@ -294,7 +294,7 @@ public class AppPrefs {
                 .edit();
         // A null login removes the saved user instead of writing a null JSON.
         if (userLogin != null) {
-            editor.putString(classKey(UserLogin.class, ""), JsonConverter.toJson(userLogin));
+            editor.putString(classKey(UserLogin.class, ""), JsonUtils.toJson(userLogin));
         } else {
             editor.remove(classKey(UserLogin.class, ""));
         }
@@ -309,7 +309,7 @@ public class AppPrefs {
                 .getString(classKey(UserLogin.class, ""), null);
         Logger.log(TAG, "loadUserData data loaded=" + (json != null));
         // Returns null when nothing has been saved.
-        return json != null ? JsonConverter.fromJson(json, UserLogin.class) : null;
+        return json != null ? JsonUtils.fromJson(json, UserLogin.class) : null;
     }
 
     public static void saveAirQualityCardTime(Context context, String loginId) {
@@ -361,7 +361,7 @@ public class AppPrefs {
 
     public static void saveS3CountMessage(@NonNull Context context,
             @NonNull S3CountMessageList.S3CountMessage s3CountMessage) {
-        Logger.log(TAG, "saveS3CountMessage START " + JsonConverter.toJson(s3CountMessage));
+        Logger.log(TAG, "saveS3CountMessage START " + JsonUtils.toJson(s3CountMessage));
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         // A null file_name is not written, so an earlier saved file_name survives this call. The
@@ -950,7 +950,7 @@ public class AppPrefs {
         // メイン設定の内容をSPに保存
         String objectKey = "aircon_main_settings"
                 + base.getApplianceId();
-        putString(context, objectKey, JsonConverter.toJson(agreeSet));
+        putString(context, objectKey, JsonUtils.toJson(agreeSet));
     }
 
     /**
@@ -964,7 +964,7 @@ public class AppPrefs {
             AirconMainSetting agreeSetSat) {
         String objectKey = "aircon_main_settings"
                 + loginId;
-        putString(context, objectKey, JsonConverter.toJson(agreeSetSat));
+        putString(context, objectKey, JsonUtils.toJson(agreeSetSat));
     }
 
     @Nullable
@@ -1018,7 +1018,7 @@ public class AppPrefs {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
         editor.putString(legacyKey(AppPrefs.class, "LocationSetting"),
-                JsonConverter.toJson(homePosition));
+                JsonUtils.toJson(homePosition));
         editor.apply();
         Logger.log(TAG, "saveHomePosition END");
     }
@@ -1035,7 +1035,7 @@ public class AppPrefs {
         // A malformed stored JSON is swallowed and reported as null, the same as when nothing is
         // saved.
         try {
-            homePosition = JsonConverter
+            homePosition = JsonUtils
                     .fromJson(settings.getString(legacyKey(AppPrefs.class, "LocationSetting"),
                             null),
                             HomePosition.class);
@@ -1051,7 +1051,7 @@ public class AppPrefs {
         Logger.log(TAG, "saveGoHomePosition START");
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
-        editor.putString("GO_HOME_POSITION", JsonConverter.toJson(homePosition));
+        editor.putString("GO_HOME_POSITION", JsonUtils.toJson(homePosition));
         editor.apply();
         Logger.log(TAG, "saveGoHomePosition END");
     }
@@ -1062,7 +1062,7 @@ public class AppPrefs {
         HomePosition homePosition = null;
         // Same handling as loadHomePosition: both a parse error and absence yield null.
         try {
-            homePosition = JsonConverter.fromJson(
+            homePosition = JsonUtils.fromJson(
                     settings.getString("GO_HOME_POSITION", null),
                     HomePosition.class);
         } catch (JsonSyntaxException ignored) {
@@ -1824,7 +1824,7 @@ public class AppPrefs {
         String sleepingCardSettingKey = "SleepCardSettings" + loginId;
         if (setting != null) {
             editor.putString(sleepingCardSettingKey,
-                    JsonConverter.toJson(setting));
+                    JsonUtils.toJson(setting));
         } else {
             editor.remove(sleepingCardSettingKey);
         }
@@ -1841,7 +1841,7 @@ public class AppPrefs {
         String json = settings.getString(sleepingCardSettingKey, null);
         Logger.log(TAG, "getSleepingCardSettings END");
         // A missing key passes null to the converter, and its result is returned directly.
-        return JsonConverter.fromJson(json, SleepingCardSetting.class);
+        return JsonUtils.fromJson(json, SleepingCardSetting.class);
     }
 
     public static void saveDriveModeTemperature(@NonNull Context context, String loginId,

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.TaskRunner;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Screen shown when the last device is deleted; deleting it also deletes the account and then logs

@@ -37,7 +37,7 @@ class DeviceDetailTask extends ErrorHandlingTask {
         // The room list is JSON at a resource path under the JSON API root. The result arrives in
         // RoomListCallback.
         URL url = new URL(root + fragment.getString(2131820724));
-        AppUtils.loadJson(fragment.activity, url, callback);
+        AppUtils.fetchJson(fragment.activity, url, callback);
     }
 
     @Override

@@ -742,7 +742,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    boolean hasAit = new AppUtils().hasAirconList();
+                                    boolean hasAit = new AppUtils().hasAircon();
                                     if (hasAit) {
                                         StartupNavigator.openMain(DeviceEditFragment.this.activity);
                                     } else {
@@ -1054,7 +1054,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                         showMemoError(getContext().getString(2131821529));
                         hasError = true;
                     }
-                    if (StringUtils.countMatches(deviceDetail.memo, "\n") > getResources().getInteger(2131361804)) {
+                    if (StringUtils.countOccurrences(deviceDetail.memo, "\n") > getResources().getInteger(2131361804)) {
                         showMemoError(getContext().getString(2131821528));
                         hasError = true;
                     }

@@ -205,7 +205,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        if (new AppUtils().hasAirconList()) {
+                                        if (new AppUtils().hasAircon()) {
                                             StartupNavigator.openMain(activity);
                                         } else {
                                             StartupNavigator.openWifiTop(activity);

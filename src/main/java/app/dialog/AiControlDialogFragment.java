@@ -22,6 +22,7 @@ import com.zennolor.SmartRAC.model.aircon.dialogEntity.DialogEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Bottom-sheet style menu for the three AI control modes; the choice goes to the listener and an
@@ -63,7 +64,7 @@ public class AiControlDialogFragment extends BaseDialogFragment {
             BaseActivity activity = (BaseActivity) getActivity();
             Map<String, String> params = new HashMap<>();
             params.put("model", model);
-            activity.getSender().send(AppUtils.buildAnalyticsEvent("aiControlSetting", params).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("aiControlSetting", params).build());
         }
     }
 

@@ -117,10 +117,10 @@ public class AttentionDialog extends BaseDialogFragment {
                 super.onPageFinished(view, url);
                 // The loading indicator is hidden only when the host is a BaseActivity.
                 if (getActivity() instanceof BaseActivity){
-                    ((BaseActivity)getActivity()).hideLoading();
+                    ((BaseActivity)getActivity()).hideProgress();
                 }
                 //タイマー終了
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
 
                 // Decided on each finished page, so an error flagged earlier in the same load
                 // shows the error page even if the page finishes.

@@ -181,7 +181,7 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
                 if (FirmwareAgreementDialog.this.getActivity() instanceof BaseActivity) {
                     ((BaseActivity) FirmwareAgreementDialog.this.getActivity()).hideProgress();
                 }
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 // The error panel is made visible before the log line, the reverse of the other
                 // dialog; the visible result is the same.
                 if (loadFailed) {

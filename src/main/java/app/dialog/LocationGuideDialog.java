@@ -169,7 +169,7 @@ public class LocationGuideDialog extends BaseDialogFragment {
                 if (LocationGuideDialog.this.getActivity() instanceof BaseActivity) ((BaseActivity) LocationGuideDialog.this.getActivity()).hideProgress();
                 // Cancelled here because the timer's onDone would otherwise mark a finished page
                 // as failed.
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
 
                 if (loadFailed) {
                     if (AppUtils.isNetworkAvailable(LocationGuideDialog.this.getActivity())) {

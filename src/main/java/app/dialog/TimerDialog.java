@@ -29,6 +29,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Timer dialog listing remaining time, off and 30 to 120 minutes. Both buttons only close the

@@ -32,7 +32,7 @@ class TimerWebClient extends UrlOverrideWebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         //タイマー終了
-        AppUtils.cancelTimer();
+        AppUtils.cancelWebViewTimeout();
 
         // Shows the error page and hides progress only on failure; success leaves the layout as it
         // is.

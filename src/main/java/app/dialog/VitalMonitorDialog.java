@@ -140,10 +140,10 @@ public class VitalMonitorDialog extends BaseDialogFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (getActivity() instanceof BaseActivity){
-                    ((BaseActivity)getActivity()).hideLoading();
+                    ((BaseActivity)getActivity()).hideProgress();
                 }
                 //タイマー終了
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
 
                 if(agreed){
                     View errorLayout = rootView.findViewById(R.id.errorPage);

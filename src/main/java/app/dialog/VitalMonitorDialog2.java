@@ -135,7 +135,7 @@ public class VitalMonitorDialog2 extends BaseDialogFragment {
         }
         // Stops the load timer; its callback set in initView would otherwise still mark the load
         // as failed.
-        AppUtils.cancelTimer();
+        AppUtils.cancelWebViewTimeout();
         if (loadFailed) {
             if (AppUtils.isNetworkAvailable(VitalMonitorDialog2.this.getActivity())) {
                 Logger.log(TAG, "「スマートスピーカーの利用規約」の取得に失敗しました。（ファイルパス：" + VitalMonitorDialog2.this.url + "）");

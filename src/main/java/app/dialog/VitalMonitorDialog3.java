@@ -187,7 +187,7 @@ public class VitalMonitorDialog3 extends BaseDialogFragment {
                 if (VitalMonitorDialog3.this.getActivity() instanceof BaseActivity) {
                     ((BaseActivity) VitalMonitorDialog3.this.getActivity()).hideProgress();
                 }
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 if (errorShown) {
                     rootView.findViewById(R.id.error_message).setVisibility(View.VISIBLE);
                 } else {

@@ -35,7 +35,7 @@ class WebPageClient extends UrlOverrideWebViewClient {
             ((BaseActivity) fragment.getActivity()).hideProgress();
         }
         // The timer is cancelled on every finished load, success or failure.
-        AppUtils.cancelTimer();
+        AppUtils.cancelWebViewTimeout();
 
         // onReceivedError runs before onPageFinished for the same load, so failed is already set
         // by then. DismissCallback can set it as well.

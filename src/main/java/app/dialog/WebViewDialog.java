@@ -61,8 +61,8 @@ public class WebViewDialog extends BaseDialogFragment {
 
     // Loads the "notification_url" target as a URL, or as inline HTML otherwise
     private void loadNotification(WebView webView, String url) {
-        String notificationUrl = new StringUtils().getParameter(url, "notification_url");
-        if (new StringUtils().isUrl(notificationUrl)) {
+        String notificationUrl = new StringUtils().emptyIfNoUrl(url, "notification_url");
+        if (new StringUtils().isHttpOrHttps(notificationUrl)) {
             new AppUtils().checkUrl(getActivity(), webView, notificationUrl, new LoadCallback() {
                 @Override
                 public void onLoaded(boolean failed, int code) {
@@ -129,7 +129,7 @@ public class WebViewDialog extends BaseDialogFragment {
                         if (WebViewDialog.this.getActivity() instanceof BaseActivity) {
                             ((BaseActivity) WebViewDialog.this.getActivity()).hideProgress();
                         }
-                        AppUtils.cancelTimer();
+                        AppUtils.cancelWebViewTimeout();
 
                         if (cleared) {
                             errorLayout.setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class HourlyWeatherAdapter extends BaseAdapter {
             if (iconCache != null && weather.wx != null) {
                 // The cached file name is the weather code plus ".png". When the cache has no
                 // file, the default icon stays.
-                File file = iconCache.getCachedIconFile(weather.wx + ".png", this.context);
+                File file = iconCache.getWeatherIconFile(weather.wx + ".png", this.context);
                 if (file != null) {
                     viewHolder.weatherIcon.setImageURI(Uri.fromFile(file));
                 }

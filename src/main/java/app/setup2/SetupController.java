@@ -136,14 +136,14 @@ public final class SetupController extends WifiSetupNavigator {
     public void fetchSecurityType(String str) {
         Logger.debug(this.tag, "getSecurityType Start");
         if (this.manager != null) {
-            this.activity.showLoading();
+            this.activity.showProgress();
             this.manager.getSecurityType(str, new OMCallback() {
                 @Override
                 public void onStatusChanged(OMStatusNotify omStatusNotify, OMNotifyData omNotifyData) {
                     Logger.debug(SetupController.this.tag, "getSecurityType onStatusChanged");
                     Logger.debug(SetupController.this.tag, "omStatusNotify === " + omStatusNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(getSecurityType)_onStatusChanged_OMStatusNotify = " + omStatusNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     // The result is only delivered when the current screen is the individual SSID
                     // input screen; on any other screen it is dropped after the loading indicator
                     // is hidden.
@@ -161,7 +161,7 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "getSecurityType onError");
                     Logger.debug(SetupController.this.tag, "omErrorNotify === " + omErrorNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(getSecurityType)_onError_OMErrorNotify = " + omErrorNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     switch (omErrorNotify) {
                         case GetSecurityType404Error:
                             SetupController.this.showDeviceShareDialog(SetupController.this.activity, null);
@@ -267,10 +267,10 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(setupDivice)_onStatusChanged_OMStatusNotify = " + omStatusNotify);
                     // The indicator is hidden on every status, then re-shown only for the
                     // connecting states.
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     switch (omStatusNotify) {
                         case DeviceConnecting:
-                            SetupController.this.activity.showLoading();
+                            SetupController.this.activity.showProgress();
                             return;
                         case ShareDataFoundAndNoMatch:
                             SetupController.this.showRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
@@ -284,9 +284,9 @@ public final class SetupController extends WifiSetupNavigator {
                             // leaving the screen free while the user joins the network; otherwise
                             // loading stays visible.
                             if (!z || Build.VERSION.SDK_INT < 29) {
-                                SetupController.this.activity.showLoading();
+                                SetupController.this.activity.showProgress();
                             } else {
-                                SetupController.this.activity.hideLoading();
+                                SetupController.this.activity.hideProgress();
                             }
                             Logger.debug(SetupController.this.tag, "useAutoConnect === " + z);
                             return;
@@ -304,7 +304,7 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "setupDevice onError");
                     Logger.debug(SetupController.this.tag, "omErrorNotify === " + omErrorNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(setupDivice)_onError_OMErrorNotify = " + omErrorNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     switch (omErrorNotify) {
                         case UnexpectedError:
                             SetupController.this.showFinishDialog(SetupController.this.activity);
@@ -341,11 +341,11 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "setupDevice onStatusChanged");
                     Logger.debug(SetupController.this.tag, "omStatusNotify === " + omStatusNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(setupDeviceByFixedSSID)_onStatusChanged_OMStatusNotify = " + omStatusNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     switch (omStatusNotify) {
                         case DeviceConnecting:
                         case DeviceConnectingWiFiSSID:
-                            SetupController.this.activity.showLoading();
+                            SetupController.this.activity.showProgress();
                             // For DeviceConnecting the data is normally not Wi-Fi connecting data,
                             // so this clears the stored SSID.
                             SetupController.this.updateConnectingSsid(omNotifyData);
@@ -370,7 +370,7 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "setupDevice onError");
                     Logger.debug(SetupController.this.tag, "omErrorNotify === " + omErrorNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(setupDeviceByFixedSSID)_onError_OMErrorNotify = " + omErrorNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     switch (omErrorNotify) {
                         case DeviceNotConnectedByFixedSSID:
                             SetupController.this.showCloseDialog(SetupController.this.activity);
@@ -420,7 +420,7 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "changeSSID onStatusChanged");
                     Logger.debug(SetupController.this.tag, "omStatusNotify === " + omStatusNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(changeSSID)_onStatusChanged_OMStatusNotify = " + omStatusNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     switch (omStatusNotify) {
                         case ShareDataFoundAndNoMatch:
                             SetupController.this.showRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
@@ -448,7 +448,7 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "changeSSID onError");
                     Logger.debug(SetupController.this.tag, "omErrorNotify === " + omErrorNotify);
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(changeSSID)_onError_OMErrorNotify = " + omErrorNotify);
-                    SetupController.this.activity.hideLoading();
+                    SetupController.this.activity.hideProgress();
                     if (omErrorNotify == OMErrorNotify.UnexpectedError) {
                         SetupController.this.showFinishDialog(SetupController.this.activity);
                     }
@@ -469,7 +469,7 @@ public final class SetupController extends WifiSetupNavigator {
         } else {
             Logger.debug(this.tag, "isConnectingSoftAp = true and isConnectedSoftAp = false");
             this.connectingInfo = null;
-            this.activity.hideLoading();
+            this.activity.hideProgress();
         }
         Logger.debug(this.tag, "checkWifiStatus end");
     }

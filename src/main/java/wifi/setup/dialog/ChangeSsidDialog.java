@@ -45,7 +45,7 @@ public class ChangeSsidDialog extends BaseDialogFragment {
         // two log lines run.
         if (getActivity() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getActivity();
-            activity.prepareSetupAction();
+            activity.hideProgress();
 
             // Start Changing SSID flow
             SetupController.getInstance(activity).changeSsid(this);

@@ -113,7 +113,7 @@ public class ErrorWebViewActivity extends BaseActivity {
                 // initialUrl to decide whether to close the screen.
                 currentUrl = url;
                 // タイマーをキャンセルします
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 ErrorWebViewActivity.this.hideProgress();
 
                 // エラーか判定

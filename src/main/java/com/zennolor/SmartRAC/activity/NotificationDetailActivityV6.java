@@ -106,7 +106,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                AppUtils.notifyPageFinished();
+                AppUtils.cancelWebViewTimeout();
 
                 // pageError can be set by onReceivedError, by the checkUrl callback, by the
                 // non-URL branch of loadMessageUrl or by the load-error callback; whichever set
@@ -208,7 +208,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         // This callback only raises flags; the dialog appears at the next onPageFinished.
-        AppUtils.setLoadErrorCallback(new AppUtils.Callback() {
+        AppUtils.setCallback(new AppUtils.Callback() {
             @Override
             public void onDone() {
                 pageError = true;
@@ -272,9 +272,9 @@ public class NotificationDetailActivityV6 extends BaseActivity {
     private void loadMessageUrl(String url) {
         // "message_url" is passed as the key to resolveUrl; the result is either a URL or inline
         // content.
-        String loadUrl = new StringUtils().resolveUrl(url, "message_url");
+        String loadUrl = new StringUtils().emptyIfNoUrl(url, "message_url");
 
-        if (new StringUtils().isUrl(loadUrl)) {
+        if (new StringUtils().isHttpOrHttps(loadUrl)) {
             new AppUtils().checkUrl(this, webView, loadUrl, new LoadCallback() {
                 @Override
                 public void onChecked(boolean isError, int statusCode) {
@@ -654,7 +654,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         Map<String, String> dimension = new HashMap<>();
         dimension.put("NOTIFICATION_DETAIL_INFO", msgSend);
         EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.createEventBuilder("NOTIFICATION_DETAIL_INFO", dimension).build());
-        AppUtils.logScreenView(this, msgSend, bundle);
+        AppUtils.sendScreenAnalyticsWithBundle(this, msgSend, bundle);
 
     }
 

@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // Unlike the notification screen, loading is hidden on every finish, error or not.
                 WebViewActivity.this.hideProgress();
-                AppUtils.notifyPageFinished();
+                AppUtils.cancelWebViewTimeout();
 
                 if (pageError) {
                     if (pendingRetry) {
@@ -133,12 +133,12 @@ public class WebViewActivity extends BaseActivity {
         String key = this.getIntent().getStringExtra(EXTRA_KEY);
         // resolveUrl is given the EXTRA_KEY value; url must be non-null after this, since
         // startsWith is called on it.
-        url = new StringUtils().resolveUrl(url, key);
+        url = new StringUtils().emptyIfNoUrl(url, key);
 
         if (url.startsWith("file://")) {
             // Local files are read and the version text is replaced before display; if reading
             // yields nothing, the raw file URL is loaded instead.
-            String fileStr = new StringUtils().readFile(this, new File(url)).replace("Ver.2.0.0", "Ver.7.3.3");
+            String fileStr = new StringUtils().readAssetFile(this, new File(url)).replace("Ver.2.0.0", "Ver.7.3.3");
             Logger.debug(TAG, "fileStr=========" + fileStr);
             // A null check after replace cannot catch a null from readFile; only the empty case is
             // reached here.
@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseActivity {
             loadPage(webView, url);
         }
 
-        AppUtils.setLoadErrorCallback(new AppUtils.Callback() {
+        AppUtils.setCallback(new AppUtils.Callback() {
             @Override
             public void onDone() {
                 pageError = true;
@@ -166,7 +166,7 @@ public class WebViewActivity extends BaseActivity {
      * WebViewを読み込み
      */
     private void loadPage(WebView webView, String contents) {
-        if (new StringUtils().isUrl(contents)) {
+        if (new StringUtils().isHttpOrHttps(contents)) {
             new AppUtils().checkUrl(this, webView, contents, new LoadCallback() {
                 @Override
                 public void onChecked(boolean isError, int statusCode) {

@@ -129,7 +129,7 @@ class DeviceUpdateTask extends ErrorHandlingTask {
             VisualizeError visualizeError = new VisualizeError();
             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-            AppPrefs.putStringWithPrefix(activity, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+            AppPrefs.saveStringWithPrefix(activity, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
         }
         // With a current appliance ID, the fragment page index is one past selectedIndex; for
         // example, selectedIndex 2 refreshes page 3.

@@ -139,7 +139,7 @@ public class EcoPredictionActivity extends BaseActivity {
         Logger.log(TAG, "onResume()");
         super.onResume();
 
-        AppUtils.sendScreenName(this, ServiceConfig.ScreenRegistry.MAINMENU_058.getTitle());
+        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAINMENU_058.getTitle());
     }
 
     private void fetchEcoPredictionInfo(int outTime, String applianceId)
@@ -221,11 +221,11 @@ public class EcoPredictionActivity extends BaseActivity {
                 AppUtils appUtils = new AppUtils();
                 File todayWeatherIconFile = null;
                 if (ecoPredictionResponse.weather_info.get(0).weather != null) {
-                    todayWeatherIconFile = appUtils.getCachedIconFile(ecoPredictionResponse.weather_info.get(0).weather + ".png", this);
+                    todayWeatherIconFile = appUtils.getWeatherIconFile(ecoPredictionResponse.weather_info.get(0).weather + ".png", this);
                 }
                 File tomorrowWeatherIconFile = null;
                 if (ecoPredictionResponse.weather_info.get(1).weather!= null) {
-                    tomorrowWeatherIconFile = appUtils.getCachedIconFile(ecoPredictionResponse.weather_info.get(1).weather + ".png", this);
+                    tomorrowWeatherIconFile = appUtils.getWeatherIconFile(ecoPredictionResponse.weather_info.get(1).weather + ".png", this);
                 }
 
                 // If there is no cached icon file, or no weather name was given, the

@@ -171,7 +171,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
                 if (EoliaApplication.getInstance().operationInitialValue == null) {
-                    String json = AppUtils.readJson(ServiceConfig.getBasePath() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
+                    String json = AppUtils.readJsonFromUrl(ServiceConfig.getBasePath() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
                     EoliaApplication.getInstance().operationInitialValue = JsonUtils.fromJson(MainActivityV6.this, json, OperationInitialValue.class);
                 }
                 // An initialValue already held by this activity is not replaced.

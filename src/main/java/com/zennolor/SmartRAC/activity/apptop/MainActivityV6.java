@@ -488,7 +488,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         String url = ServiceConfig.getJsonApiUrl();
                         Logger.debug(TAG, "not exist product_code:" + product_code);
                         // jsonファイル取得
-                        String jsonText = AppUtils.fetchJsonText(url
+                        String jsonText = AppUtils.readJsonFromUrl(url
                                 + "/exclusive/" + product_code
                                 + ".json", MainActivityV6.this);
 
@@ -661,7 +661,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // The model list is fetched only while the shared value is still null, so it loads
                 // once per application instance.
                 if (EoliaApplication.getInstance().moistCoolingUpdateModels == null) {
-                    String jsonText = AppUtils.fetchJsonText(ServiceConfig.getJsonApiUrl()
+                    String jsonText = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl()
                             + getString(R.string.up5000ModelName),MainActivityV6.this);
                     EoliaApplication.getInstance().moistCoolingUpdateModels = JsonUtils.fromJson
                             (MainActivityV6.this, jsonText,MoistCoolingUpdateModel[].class);

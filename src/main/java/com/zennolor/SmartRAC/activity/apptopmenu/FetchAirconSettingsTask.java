@@ -109,7 +109,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
             VisualizeError visualizeError = new VisualizeError();
             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-            AppPrefs.putStringWithPrefix(activity,aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+            AppPrefs.saveStringWithPrefix(activity,aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
         }
     }
 

@@ -1060,7 +1060,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 VisualizeError error = new VisualizeError();
                 error.setErrorCode(aircon.getBaseInfo().device_error_code);
                 error.setErrorText(aircon.getBaseInfo().device_error_msg);
-                AppPrefs.putStringWithPrefix(activity,
+                AppPrefs.saveStringWithPrefix(activity,
                         aircon.getBaseInfo().getApplianceId(),
                         "VisualizeError",
                         JsonUtils.toJson(error));

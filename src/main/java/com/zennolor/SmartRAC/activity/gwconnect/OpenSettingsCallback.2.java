@@ -26,7 +26,7 @@ class OpenSettingsCallback implements CommonDialog.ResultListener {
     @Override
     public void onConfirm(Dialog dialog) {
         AppUtils util = new AppUtils();
-        if (util.hasAirconList()) {
+        if (util.hasAircon()) {
             // エアコンリストあるから直接Topへ
             StartupNavigator.openMain(task.activity);
         } else {

@@ -256,7 +256,7 @@ public class AgreementActivity extends BaseActivity {
                 // progress shown before loadTos is always closed.
                 hideProgress();
                 // タイマーを停止
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 // The two dialogs tell a timeout (retryPending) apart from a load error.
                 if (showError) {
                     if (retryPending) {

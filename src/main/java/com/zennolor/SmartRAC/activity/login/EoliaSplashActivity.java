@@ -356,7 +356,7 @@ public class EoliaSplashActivity extends BaseActivity {
     private void waitMinimumSplashTime() {
         long ts = EoliaApplication.getInstance().resumeTimeMillis;
 
-        AppUtils.runAfterDelay(ts, 1, this::goToLogoff);
+        AppUtils.runAfterMinimumDelay(ts, 1, this::goToLogoff);
     }
 
     private void saveUserData(Map<String, String> dataStr) {
@@ -439,9 +439,9 @@ public class EoliaSplashActivity extends BaseActivity {
             protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
                 VersionsResponse responseEntity = new VersionApi(EoliaSplashActivity.this).getVersions();
                 VersionsResponse beforeVer = AppPrefs.loadVersionData(EoliaSplashActivity.this);
-                responseEntity = new AppUtils().updateWeatherIcon(EoliaSplashActivity.this, responseEntity, beforeVer);
+                responseEntity = new AppUtils().updateWeatherIcons(EoliaSplashActivity.this, responseEntity, beforeVer);
 
-                String jsonResponse = AppUtils.fetchJsonText(ServiceConfig.getJsonApiUrl() + EoliaSplashActivity.this.getString(R.string.api_trtns_mst_url), EoliaSplashActivity.this);
+                String jsonResponse = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl() + EoliaSplashActivity.this.getString(R.string.api_trtns_mst_url), EoliaSplashActivity.this);
                 EoliaApplication.getInstance().transitionUrl = JsonUtils.parseJson(EoliaSplashActivity.this, jsonResponse, TransitionUrl.class);
                 return responseEntity;
             }
@@ -512,7 +512,7 @@ public class EoliaSplashActivity extends BaseActivity {
                     // On first boot the welcome screen is shown, and the login check is skipped.
                     if (AppPrefs.loadFirstBootFlag(EoliaSplashActivity.this)) {
                         long ts = EoliaApplication.getInstance().resumeTimeMillis;
-                        AppUtils.runAfterDelay(ts, 1, EoliaSplashActivity.this::goToWelcome);
+                        AppUtils.runAfterMinimumDelay(ts, 1, EoliaSplashActivity.this::goToWelcome);
                     } else {
                         checkSessionAndLogin();
                     }

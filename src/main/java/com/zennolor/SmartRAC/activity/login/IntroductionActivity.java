@@ -113,7 +113,7 @@ public class IntroductionActivity extends BaseActivity {
             public void onPageFinished(final WebView view, final String url) {
                 super.onPageFinished(view, url);
                 hideProgress();
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 // WebViewの取得失敗した場合
                 if (loadFailed) {
                     // A pending navigation is set by the AppUtils callback and chooses the T0004

@@ -198,7 +198,7 @@ public class LogoffActivity extends BaseActivity {
 
                 VersionsResponse cachedVersions = AppPrefs.loadVersionData(LogoffActivity.this);
                 AppUtils appUtils = new AppUtils();
-                VersionsResponse versionsResponse = appUtils.updateWeatherIcon(LogoffActivity.this, latesVersions, cachedVersions);
+                VersionsResponse versionsResponse = appUtils.updateWeatherIcons(LogoffActivity.this, latesVersions, cachedVersions);
                 // Only the weather_icon field of the cached versions is overwritten and saved;
                 // with no cache nothing is stored.
                 if (cachedVersions != null && versionsResponse != null) {

@@ -416,7 +416,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
                                     // air conditioner is already registered, and to the Wi-Fi top
                                     // screen otherwise.
                                     AppUtils appUtils = new AppUtils();
-                                    if (appUtils.hasAirconList()) {
+                                    if (appUtils.hasAircon()) {
                                         StartupNavigator.openMain(WifiMyDeviceLoginActivity.this);
                                     } else {
                                         StartupNavigator.openWifiTop(WifiMyDeviceLoginActivity.this);

@@ -40,14 +40,14 @@ class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
     parent.activity.hideSendingDialog(SendingProgressView.SendingState.DO_CANCEL);
     if (result != null && result) {
       if ("TYPE_NOT_FORGET".equals(parent.type)) {
-        AppPrefs.setNotForgetSetting(parent.activity, null);
+        AppPrefs.saveHomePosition(parent.activity, null);
         parent.activity.onCancelSucceeded();
         // The local setting is cleared before the monitoring is stopped. Any other type, including
         // an empty one, clears nothing here.
         JsonUtils.cancelNotForgetMonitoring(parent.activity.getApplicationContext());
       }
       if ("TYPE_GO_HOME".equals(parent.type)) {
-        AppPrefs.setGoHomeSetting(parent.activity, null);
+        AppPrefs.saveGoHomePosition(parent.activity, null);
         parent.activity.onCancelSucceeded();
         GeofenceRegionManager.removeRegions(parent.activity.getApplicationContext());
       }

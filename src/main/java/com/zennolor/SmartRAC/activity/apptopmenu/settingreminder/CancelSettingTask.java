@@ -42,7 +42,7 @@ class CancelSettingTask extends ErrorHandlingTask<Void, Boolean> {
   protected Boolean runRequest(Void input) throws ApiException {
     SettingClient mRequestCreator = new SettingClient(activity);
     TempmonitorSettingRequest data = new TempmonitorSettingRequest();
-    data.termId = AppPrefs.getTermId(activity);
+    data.termId = AppPrefs.loadNotificationTermId(activity);
     data.paramList = new ArrayList<>();
 
     if ("TYPE_NOT_FORGET".equals(type)) {
