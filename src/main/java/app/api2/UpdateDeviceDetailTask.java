@@ -71,7 +71,7 @@ class UpdateDeviceDetailTask extends ErrorHandlingTask<DevicesDetailUpdateReques
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
+                                EoliaApplication.getInstance().findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                             }
                         });
                     }

@@ -351,7 +351,7 @@ public class AppUtils {
     public Bundle addUserInfo(FirebaseAnalytics analytics, Bundle bundle, Context context, boolean isEvent) {
         Logger.debug(TAG, "analyticsUserInfo START");
         final String LOG_TAG = isEvent ? "analyticsEvent" : "analyticsScreen";
-        AuthLoginResponse loginResponse = AppPrefs.loadUserLogin(context);
+        AuthLoginResponse loginResponse = AppPrefs.loadUserData(context);
         if(loginResponse != null) {
             String userId = loginResponse.getEncryptedUserId();
             analytics.setUserId(userId);
@@ -604,7 +604,7 @@ public class AppUtils {
             // The stored ActionItem value must not be null, because it is unboxed here.
             analyticsEvent.setValue(value.intValue());
             analyticsEvent.setCategory(category);
-            AuthLoginResponse loginResponse = AppPrefs.loadUserLogin(EoliaApplication.getInstance().getApplicationContext());
+            AuthLoginResponse loginResponse = AppPrefs.loadUserData(EoliaApplication.getInstance().getApplicationContext());
             if(loginResponse != null) {
                 analyticsEvent.set("&uid", loginResponse.getEncryptedUserId());
                 Logger.info("google Event", "&uid === "+ loginResponse.getEncryptedUserId());
@@ -1294,7 +1294,7 @@ public class AppUtils {
             }
             return file;
         } catch (Exception e) {
-            VersionsResponse versionsResponse = AppPrefs.loadVersions(context);
+            VersionsResponse versionsResponse = AppPrefs.loadVersionData(context);
             if (versionsResponse != null) {
                 VersionsResponse.WeatherIcon weatherIcon = versionsResponse.weather_icon;
                 if (weatherIcon != null && weatherIcon.version != null) {
@@ -1950,7 +1950,7 @@ public class AppUtils {
     }
 
     public void clearLoginData(final Context ctx) {
-        AppPrefs.saveUserLogin(ctx, null);
+        AppPrefs.saveUserData(ctx, null);
         AppPrefs.removeAuthData(ctx);
     }
 
@@ -1975,7 +1975,7 @@ public class AppUtils {
         NotificationsResponse notificationsResponse = new NotificationsResponse();
         notificationsResponse.termId = termId;
         notificationsResponse.saveData(context);
-        KeyStoreHelper.getInstance().deleteKey();
+        KeystoreHelper.getInstance().deleteKey();
         Logger.debug(TAG, "永続化領域の暗号化したトークンとKeyStoreの暗号化キーを削除");
     }
 
@@ -2134,7 +2134,7 @@ public class AppUtils {
     }
 
     public static void sendScreenAnalyticsWithBundle(Activity activity, String screenName, Bundle b) {
-        AuthLoginResponse authLoginResponse = AppPrefs.loadUserLogin(activity);
+        AuthLoginResponse authLoginResponse = AppPrefs.loadUserData(activity);
         String productCode = AppPrefs.loadLastProductCode(activity);
         AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
         tracker.setScreenName(screenName);

@@ -846,7 +846,7 @@ public class Auth0LoginHelper {
         try {
             String accessToken = payload.getAccessToken();
             String memberUserId = getMemberUserId(accessToken);
-            AuthLoginResponse saveUser = AppPrefs.loadUserLogin(context);
+            AuthLoginResponse saveUser = AppPrefs.loadUserData(context);
             String registeredUserId = null;
             if (saveUser != null) {
                 registeredUserId = saveUser.getEncryptedUserId();

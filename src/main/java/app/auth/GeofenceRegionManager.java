@@ -131,7 +131,7 @@ public class GeofenceRegionManager {
 		Logger.info(TAG, "goHomeRadius=" + gofenceRadiusVal);
 
 		if(!SysBootedReceiver.isSysBooted()){
-			AppPrefs.saveRegionObserveTransitionGoHome(context, -1);
+			AppPrefs.saveGoHomeRegionObserveTransition(context, -1);
 		}
 		SysBootedReceiver.setSysBooted(false);
 

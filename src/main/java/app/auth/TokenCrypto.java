@@ -36,8 +36,8 @@ public class TokenCrypto {
     public static String encodeToken(String token, String keyName) {
         long startTime = System.currentTimeMillis();
         Logger.verbose(TAG, "encodeToken");
-        CryptoManager.getInstance().ensureKey(EoliaApplication.getInstance(),keyName);
-        String cryptToken = CryptoManager.getInstance().encrypt(token.getBytes(), keyName);
+        KeystoreHelper.getInstance().createKey(EoliaApplication.getInstance(),keyName);
+        String cryptToken = KeystoreHelper.getInstance().encrypt(token.getBytes(), keyName);
         Logger.verbose(TAG, "cryptToken" + cryptToken + ", pass:" + (System.currentTimeMillis() - startTime));
         return cryptToken;
     }
@@ -50,10 +50,10 @@ public class TokenCrypto {
         }
 
         long startTime = System.currentTimeMillis();
-        CryptoManager.getInstance().ensureKey(EoliaApplication.getInstance(),keyName);
+        KeystoreHelper.getInstance().createKey(EoliaApplication.getInstance(),keyName);
         // The stored text must be Base64 (DEFAULT flags) of the ciphertext, as decrypt expects raw
         // bytes.
-        String token = CryptoManager.getInstance().decrypt(Base64.decode(cryptToken, Base64.DEFAULT), keyName);
+        String token = KeystoreHelper.getInstance().decrypt(Base64.decode(cryptToken, Base64.DEFAULT), keyName);
         Logger.verbose(TAG, "decodeToken" + ", pass:" + (System.currentTimeMillis() - startTime));
         return token;
     }

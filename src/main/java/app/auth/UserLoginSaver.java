@@ -16,7 +16,7 @@ public class UserLoginSaver {
         EoliaApplication application = EoliaApplication.getInstance();
 
         if (AppPrefs.removeUnsafeAuthData(application)) {
-            UserLogin requestModel = AppPrefs.loadUserLogin(application);
+            UserLogin requestModel = AppPrefs.loadUserData(application);
 
             if (requestModel == null) {
                 Logger.d(TAG, "requestModel null");

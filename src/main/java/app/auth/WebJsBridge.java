@@ -69,7 +69,7 @@ public class WebJsBridge {
 
 		if (activity != null) {
 
-			AuthLoginResponse userLogin = AppPrefs.loadUserLogin(activity);
+			AuthLoginResponse userLogin = AppPrefs.loadUserData(activity);
 			Logger.debug(TAG, "userLogin === " + userLogin);
 
 			if (userLogin != null) {

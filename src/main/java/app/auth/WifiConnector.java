@@ -267,7 +267,7 @@ public class WifiConnector {
                 Bundle bundle = new Bundle();
                 bundle.putString("REQUEST_TEXT", text);
                 waitDialog.setArguments(bundle);
-                waitDialog.setRequestText(text);
+                waitDialog.showRequestMessage(text);
                 waitDialog.show(activity.getFragmentManager(), null);
             }
         });

@@ -235,7 +235,7 @@ public class FeelingDialog extends BaseDialogFragment {
                     // With this code, confirming resends the same rating and declining closes the
                     // survey.
                     case "E-21291-00006":
-                        this.setPositiveListener(new ConfirmDialog.ResultListener() {
+                        this.setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
                             public void onResult(boolean confirm) {
                                 if (!confirm) {
@@ -257,7 +257,7 @@ public class FeelingDialog extends BaseDialogFragment {
                     case "E-21291-07405":
                     case "E-21291-07406":
                     case "E-21291-07407":
-                        this.setPositiveListener(new ConfirmDialog.ResultListener() {
+                        this.setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
                             public void onResult(boolean confirm) {
                             }

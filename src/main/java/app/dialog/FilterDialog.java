@@ -120,7 +120,7 @@ public class FilterDialog extends BaseDialogFragment {
         confirmButton.setOnClickListener(new DebouncedClickListener(){
             @Override
             public void onDebouncedClick(View view) {
-                ConfirmDialog confirmDialog = new ConfirmDialog();
+                ConfirmDialog3 confirmDialog = new ConfirmDialog3();
                 // ConfirmDialog's onAction is forwarded as callback.onDone and its onDone as
                 // callback.onAction(""): the two are swapped on purpose of the names as they
                 // stand; keep callers in step with this mapping.

@@ -322,7 +322,7 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
         protected void openFirmwareMethod(Boolean doInBackgroundResult) {
 
             // データの更新
-            String encryptedUserId = AppPrefs.loadUserLogin(context).getEncryptedUserId();
+            String encryptedUserId = AppPrefs.loadUserData(context).getEncryptedUserId();
             // The version that was sent is stored per appliance and user only after the server has
             // accepted it.
             AppPrefs.saveAgreedFirmwareUpVersion(FirmwareAgreementDialog.this.getActivity(), FirmwareAgreementDialog.this.applianceId, encryptedUserId, request.firmware_version);

@@ -161,12 +161,12 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
             AppUtils mAppUtils = new AppUtils();
 
-            SpannableStringBuilder result = mAppUtils.highlightLastMatch(getActivity(), getString(2131821594),
+            SpannableStringBuilder result = mAppUtils.setHighlightSpan(getActivity(), getString(2131821594),
                     getString(2131821596), null);
 
             // The second highlight builds on the first result, so both highlights end up in one
             // text.
-            SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131821597),
+            SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131821597),
                     getString(2131821596), result);
 
             requestTextView.setText(spannable);
@@ -177,7 +177,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
             AppUtils mAppUtils = new AppUtils();
 
-            SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131822225),
+            SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131822225),
                     getString(R.string.user_id_pass_input_attention_message), null);
 
             requestTextView.setText(spannable);
@@ -275,10 +275,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
                 AppUtils mAppUtils = new AppUtils();
 
-                SpannableStringBuilder result = mAppUtils.highlightLastMatch(getActivity(), getString(2131821594),
+                SpannableStringBuilder result = mAppUtils.setHighlightSpan(getActivity(), getString(2131821594),
                         getString(2131821596), null);
 
-                SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131821597),
+                SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131821597),
                         getString(2131821596), result);
 
                 requestTextView.setText(spannable);
@@ -290,7 +290,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
                 AppUtils mAppUtils = new AppUtils();
 
-                SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131822225),
+                SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131822225),
                         getString(R.string.user_id_pass_input_attention_message), null);
 
                 requestTextView.setText(spannable);

@@ -89,7 +89,7 @@ public abstract class ErrorHandlingTask extends BaseTask {
         intentLogoff.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intentLogoff);
-        AppPrefs.saveUserLogin(activity, null);
+        AppPrefs.saveUserData(activity, null);
         AppPrefs.saveAccessTokenFlag(activity, false);
         // スライドイン/スライドアウトのアニメーション設定
         activity.overridePendingTransition(R.anim.slide_in_left_to_right,

@@ -98,7 +98,7 @@ public class WifiSetupResultDialog extends BaseDialogFragment {
                     case "SETUP_309":
                         // The page id "SETUP_309" finishes the SSID selection screen by its simple
                         // class name.
-                        EoliaApplication.getInstance().finishActivity(WifiSSIDSelectionActivity.class.getSimpleName());
+                        EoliaApplication.getInstance().findActivity(WifiSSIDSelectionActivity.class.getSimpleName());
                         dismissAllowingStateLoss();
                         break;
                     case "SETUP_312":

@@ -55,7 +55,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
         // Geofence領域へ侵入する？退域する？
         int geofenceTransition = event.getGeofenceTransition();
         int geofenceTransitionRoom = AppPrefs.loadRegionObserveTransition(context);
-        int geofenceTransitionGoHome = AppPrefs.loadRegionObserveTransitionGoHome(context);
+        int geofenceTransitionGoHome = AppPrefs.loadGoHomeRegionObserveTransition(context);
 
         // Only enter and exit are acted on. Any other transition type is logged and ignored
         // without touching the stored state.
@@ -77,13 +77,13 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             {
                 // The new transition is saved even when no notification follows, so the next event
                 // compares against it.
-                AppPrefs.saveRegionObserveTransitionGoHome(context, geofenceTransition);
+                AppPrefs.saveGoHomeRegionObserveTransition(context, geofenceTransition);
                 handleEnterEvent(context, geofenceTransition, geofenceTransitionGoHome);
 
             }
             else
             {
-                AppPrefs.saveRegionObserveTransition(context, geofenceTransition);
+                AppPrefs.saveHomePositionObserveTransition(context, geofenceTransition);
                 handleExitEvent(context, geofenceTransition, geofenceTransitionRoom);
             }
         }

@@ -63,7 +63,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // 前回処理イベント番号
         int geofenceTransitionSave = AppPrefs.loadRegionObserveTransition(getApplicationContext());
         // 前回処理イベント番号(GO_HOME)
-        int geofenceTransitionSaveGoHome = AppPrefs.loadRegionObserveTransitionGoHome(getApplicationContext());
+        int geofenceTransitionSaveGoHome = AppPrefs.loadGoHomeRegionObserveTransition(getApplicationContext());
 
         // Test that the reported transition was of interest (1: enter, 2: exit).
         if (geofenceTransition == 1 ||
@@ -86,11 +86,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
             for (Geofence geofence: triggeringGeofences) {
                 if ("GEOFENCE_REQUEST_ID_GO_HOME_POSITION".equals(geofence.getRequestId())) {
                     // 帰ろう処理を行う
-                    AppPrefs.saveRegionObserveTransitionGoHome(getApplicationContext(), geofenceTransition);
+                    AppPrefs.saveGoHomeRegionObserveTransition(getApplicationContext(), geofenceTransition);
                     handleEnterTransition(geofenceTransition, geofenceTransitionSaveGoHome);
                 } else {
                     // 切り忘れ処理を行う
-                    AppPrefs.saveRegionObserveTransition(getApplicationContext(), geofenceTransition);
+                    AppPrefs.saveHomePositionObserveTransition(getApplicationContext(), geofenceTransition);
                     handleExitTransition(geofenceTransition, geofenceTransitionSave);
                 }
             }

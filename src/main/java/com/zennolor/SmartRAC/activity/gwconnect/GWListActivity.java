@@ -170,7 +170,7 @@ public class GWListActivity extends BaseActivity {
         Logger.log(TAG, "onBackPressed");
         // Back goes to the remote operation setting screen by name instead of the previous
         // activity on the stack.
-        EoliaApplication.getInstance().returnToActivity(RemoteOperationSettingActivity.class.getSimpleName());
+        EoliaApplication.getInstance().findActivity(RemoteOperationSettingActivity.class.getSimpleName());
     }
 
     @Override
@@ -208,7 +208,7 @@ public class GWListActivity extends BaseActivity {
     protected void navigateBack() {
         Logger.log(TAG, "onBackButton");
         // The title bar back button uses the same return target as the hardware back key.
-        EoliaApplication.getInstance().returnToActivity(RemoteOperationSettingActivity.class.getSimpleName());
+        EoliaApplication.getInstance().findActivity(RemoteOperationSettingActivity.class.getSimpleName());
     }
 
     /**

@@ -381,7 +381,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             case FixedWifiV1_141:
             case FixedWifiV1_121:
                 if (wifiNewType) {
-                    aplication.returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
+                    aplication.findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                     return;
                 } else {
                     super.onBackPressed();
@@ -389,7 +389,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
                 }
             case FixedWifiV2_311:
             case Ble_306:
-                aplication.returnToActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
+                aplication.findActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
                 return;
         }
     }
@@ -452,7 +452,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             case FixedWifiV1_141:
             case FixedWifiV1_121:
                 if (wifiNewType) {
-                    aplication.returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
+                    aplication.findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                     return;
                 } else {
                     super.navigateBack();
@@ -460,7 +460,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
                 }
             case FixedWifiV2_311:
             case Ble_306:
-                aplication.returnToActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
+                aplication.findActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
                 return;
         }
     }

@@ -9,7 +9,7 @@ import app.auth.JsonUtils;
 import app.auth.StringUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
-import dialog.ConfirmDialog;
+import app.dialog.CommonDialog;
 import app.api2.StartupNavigator;
 import app.errors.ErrorHandlingTask;
 import app.auth.model.AuthToken;
@@ -282,7 +282,7 @@ public class EoliaSplashActivity extends BaseActivity {
                     if (checkUserId) {
                         Logger.info(TAG, "CheckUserID");
                         String memberUserId = (String) dataStr.get("member_user_id");
-                        AuthLoginResponse userLoginOld = AppPrefs.loadUserLogin(EoliaSplashActivity.this);
+                        AuthLoginResponse userLoginOld = AppPrefs.loadUserData(EoliaSplashActivity.this);
                         if (userLoginOld == null) {
                             Logger.info(TAG, "No userLoginModel in SP");
                             saveUserData(dataStr);
@@ -458,7 +458,7 @@ public class EoliaSplashActivity extends BaseActivity {
                         case "E-21291-00401":
                         case "E-21291-00402":
                             setDialogTitle(EoliaSplashActivity.this.getString(R.string.signinfw_unauthorized_dialog_title));
-                            setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                            setPositiveListener(new CommonDialog.ResultListener() {
                                 @Override
                                 public void onResult(boolean isPositive) {
                                 }
@@ -474,7 +474,7 @@ public class EoliaSplashActivity extends BaseActivity {
                     }
                 } else if (e instanceof ApiException) {
                     setDialogTitle(EoliaSplashActivity.this.getString(R.string.signinfw_unauthorized_dialog_title));
-                    setNegativeListener(new ConfirmDialog.ConfirmListener() {
+                    setNegativeListener(new CommonDialog.ResultListener() {
                         @Override
                         public void onResult(boolean isPositive) {
                         }
@@ -544,7 +544,7 @@ public class EoliaSplashActivity extends BaseActivity {
                 // A null result, such as one returned after an exception, sends the user to the
                 // login screen.
                 if (responseEntity != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(EoliaSplashActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(EoliaSplashActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(responseEntity.isAgreementStatus());
                         userLogin.saveData(EoliaSplashActivity.this);

@@ -163,7 +163,7 @@ public class LogoffActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onConfirm(Dialog dialog) {
                                 EoliaApplication.getInstance().restartApp();
                             }
                         });
@@ -213,7 +213,7 @@ public class LogoffActivity extends BaseActivity {
             protected void handleAgreementStatus(AuthAgreementsStatusResponse response) {
                 // A null response, as from a caught error, ends the flow here with no navigation.
                 if (response != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(LogoffActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(LogoffActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(response.isAgreementStatus());
                         userLogin.saveData(LogoffActivity.this);

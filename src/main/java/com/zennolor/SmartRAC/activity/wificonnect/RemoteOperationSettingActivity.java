@@ -78,7 +78,7 @@ public class RemoteOperationSettingActivity extends BaseActivity {
         String txtHighlightSecond = getString(R.string.wifi_confirm_remote_NG_desc_second);
         AppUtils appUtils = new AppUtils();
         // Highlights the last occurrence of the second string within the description text.
-        tvTxtUnRegDesc.setText(appUtils.highlightLastMatch(this, txtHighlightSecond,
+        tvTxtUnRegDesc.setText(appUtils.setHighlightSpan(this, txtHighlightSecond,
                 txtRemoteSetDesc, null));
 
         Logger.debug(TAG, "onCreate END");

@@ -44,7 +44,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
 
         // The same isVersionAtLeast check decides the layout, action bar and screen setup, so all
         // branches must stay in step or views looked up by id may be missing.
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             setSetupActionBarTitle(getString(R.string.remote_setting_check));
             setupSettingActionBar(R.mipmap.general);
         } else {
@@ -101,7 +101,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
      * getBaseLayoutId.
      */
     private void setupRemoteScreen() {
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             setupTypeGScreen();
         } else {
             setupOtherTypeScreen();
@@ -154,19 +154,19 @@ public class WifiConnectConfirmActivity extends BaseActivity {
         // TYPE_C_1 and TYPE_C_2 share text and image; any unknown type is treated as TYPE_A.
         switch (controlType) {
             case "REMOTE_CONTROL_TYPE_B": {
-                spannable = appUtils.highlightLastMatch(this, getString(R.string.simple_connect_confirm_remote_desc_type_B), getString(R.string.simple_connect_confirm_remote_desc_second_type_B), null);
+                spannable = appUtils.setHighlightSpan(this, getString(R.string.simple_connect_confirm_remote_desc_type_B), getString(R.string.simple_connect_confirm_remote_desc_second_type_B), null);
                 imageView.setImageResource(R.mipmap.remoconspeac_image_ab);
                 break;
             }
             case "REMOTE_CONTROL_TYPE_C_1":
             case "REMOTE_CONTROL_TYPE_C_2": {
-                spannable = appUtils.highlightLastMatch(this, getString(R.string.simple_connect_confirm_remote_desc_type_C), getString(R.string.simple_connect_confirm_remote_desc_second_type_C), null );
+                spannable = appUtils.setHighlightSpan(this, getString(R.string.simple_connect_confirm_remote_desc_type_C), getString(R.string.simple_connect_confirm_remote_desc_second_type_C), null );
                 imageView.setImageResource(R.mipmap.remoconspeac_image_vavi);
                 break;
             }
             case "REMOTE_CONTROL_TYPE_A":
             default: {
-                spannable = appUtils.highlightLastMatch(this, getString(R.string.simple_connect_confirm_remote_desc_type_A), getString(R.string.simple_connect_confirm_remote_desc_second_type_A), null);
+                spannable = appUtils.setHighlightSpan(this, getString(R.string.simple_connect_confirm_remote_desc_type_A), getString(R.string.simple_connect_confirm_remote_desc_second_type_A), null);
                 imageView.setImageResource(R.mipmap.remoconspeac_image_aircon_up);
                 break;
             }
@@ -191,7 +191,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
         Logger.debug(TAG, "getBaseLayoutId");
         // Type G and other remote types use different layouts; view ids used later must exist in
         // the chosen one.
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             return R.layout.activity_wifi_connect_confirm;
         } else {
             return R.layout.activity_wifi_connect_confirm_remote_unit;
@@ -201,7 +201,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
     @Override
     public int getCustomActionBarLayout() {
         Logger.debug(TAG, "getCustomActionBarLayout");
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             return R.layout.custom_action_bar_setup;
         } else {
             return R.layout.custom_action_bar_wrapper;

@@ -55,7 +55,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
 
         // Only the non-Type-G path runs initViews, so imageView, titleView, descriptionView and
         // infoLayout stay null on Type G.
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TypeG
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TypeG
             setupTypeGActionBar();
         } else {
             initViews();
@@ -103,12 +103,12 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
         AppUtils appUtils = new AppUtils();
         // The asterisk prefix is prepended only to the full text, so the highlighted match is the
         // message after it.
-        link.setText(appUtils.highlightLastMatch(this, html, star + html, null));
+        link.setText(appUtils.setHighlightSpan(this, html, star + html, null));
 
         TextView link2 = (TextView) findViewById(R.id.link_notice);
         String html2 = getString(R.string.simple_connect_leaf_notice);
         String html22 = getString(R.string.simple_connect_leaf_notice_link);
-        link2.setText(appUtils.highlightLastMatch(this, html22, html2, null));
+        link2.setText(appUtils.setHighlightSpan(this, html22, html2, null));
 
 
         TextView linkRemocon2 = (TextView)findViewById(R.id.linkRemoconTop2);
@@ -136,14 +136,14 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
         String html2 = getString(htmlString);
 
         AppUtils appUtils = new AppUtils();
-        link.setText(appUtils.highlightLastMatchSecond(this, getString(htmlString2), html2, null));
+        link.setText(appUtils.setEmphasisSpan(this, getString(htmlString2), html2, null));
     }
 
     /**
      * Runs from onResume, so the screen is redrawn each time it comes back to the foreground.
      */
     private void updateScreen() {
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TypeG ON
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TypeG ON
             showTypeGScreen();
         } else {
             showTypeScreen();//TypeG OFF
@@ -198,7 +198,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
             case "REMOTE_CONTROL_TYPE_C_2": {
                 infoLayout.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.mipmap.remoconspeac_step_c_c);
-                SpannableStringBuilder spannable = new AppUtils().highlightLastMatch(this, getString(R.string.note_how_can_i_get_desc_second_type_C), getString(R.string.note_how_can_i_get_desc_type_C), null);
+                SpannableStringBuilder spannable = new AppUtils().setHighlightSpan(this, getString(R.string.note_how_can_i_get_desc_second_type_C), getString(R.string.note_how_can_i_get_desc_type_C), null);
                 descriptionView.setText(spannable);
                 titleView.setText(getString(R.string.simple_connect_confirm_remote_desc_secondtitle_type_C));
 
@@ -234,7 +234,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
     @Override
     protected int getBaseLayoutId() {
         Logger.debug(TAG, "getBaseLayoutId");
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TYPE:G
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TYPE:G
             return R.layout.activity_wifi_connect_remote_control;
         } else {
             // The non-Type-G layout must contain the views initViews looks up.
@@ -245,7 +245,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
     @Override
     public int getCustomActionBarLayout() {
         Logger.debug(TAG, "getCustomActionBarLayout");
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TYPE:G
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {//TYPE:G
             return R.layout.custom_action_bar_setup;
         } else {
             return R.layout.custom_action_bar_wrapper;

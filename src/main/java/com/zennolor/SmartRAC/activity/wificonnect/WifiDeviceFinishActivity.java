@@ -53,7 +53,7 @@ public class WifiDeviceFinishActivity extends BaseActivity {
             public void onClick(View v) {
                 // With no appliance registered the user returns to the Wi-Fi top; otherwise to the
                 // main screen.
-                if(new AppUtils().isAirconListEmpty()){//NO REGISTERED APPLIANCE
+                if(!new AppUtils().hasAircon()){//NO REGISTERED APPLIANCE
                     StartupNavigator.openWifiTop(WifiDeviceFinishActivity.this);
                 } else {
                     StartupNavigator.openMain(WifiDeviceFinishActivity.this);

@@ -81,7 +81,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
         Logger.log(TAG, "onCreate END");
 
         // TypeGのレイアウトチェック
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             setupTypeGLayout();
 
         } else {
@@ -144,7 +144,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
 
         Logger.log(TAG, "getBaseLayoutId");
 
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             return 2131492988;
 
         } else {
@@ -157,7 +157,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
 
         Logger.log(TAG, "getCustomActionBarLayout");
 
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             return 2131493304;
 
         } else {
@@ -260,7 +260,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
      */
     private void showScreenByType() {
         // Reads the stored value, while showScreenForType reads the in-memory remoteControlType.
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {// G・H対応
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {// G・H対応
             showScreenAfterTypeG();
 
         } else {
@@ -345,7 +345,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
                 String stringToHighlight = getString(2131822433);
                 AppUtils obj = new AppUtils();
                 // Highlights the last occurrence of the second string inside the first.
-                SpannableStringBuilder s = obj.highlightLastMatch(this, stringAll, stringToHighlight, null);
+                SpannableStringBuilder s = obj.setHighlightSpan(this, stringAll, stringToHighlight, null);
                 titleView.setText(s);
                 descriptionView.setText(getString(2131822432));
                 break;

@@ -734,7 +734,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             } else {
                 String jsonUrlPath = ServiceConfig.getJsonApiUrl();
                 URL jsonUrl = new URL(jsonUrlPath + getString(R.string.relative_url));
-                AppUtils.fetchJsonFromUrl(this, jsonUrl, resultCallback);
+                AppUtils.fetchJson(this, jsonUrl, resultCallback);
             }
         } catch (Exception ignored) { }
 

@@ -34,7 +34,7 @@ public class WifiRemoteControlActivity extends BaseActivity {
         if (AppUtils.restartAppIfNeeded(this)) return;
 
         // 画面設定
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             setHeaderTitle(getString(2131822312));
             setHeaderIcon(2131624306);
 
@@ -62,7 +62,7 @@ public class WifiRemoteControlActivity extends BaseActivity {
 
         Logger.log(TAG, "getBaseLayoutId");
 
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             return 2131493001;
 
         } else {
@@ -75,7 +75,7 @@ public class WifiRemoteControlActivity extends BaseActivity {
 
         Logger.log(TAG, "getCustomActionBarLayout");
 
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             return 2131493304;
 
         } else {
@@ -91,7 +91,7 @@ public class WifiRemoteControlActivity extends BaseActivity {
     private void initViews() {
 
         // TypeG以外
-        if (!AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (!AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
 
             titleView = findViewById(R.id.center_title);
 
@@ -119,7 +119,7 @@ public class WifiRemoteControlActivity extends BaseActivity {
 
         // Branches on the stored value, while the screens below read the in-memory
         // remoteControlType.
-        if (AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
+        if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
             showScreenTypeG();
 
         } else {

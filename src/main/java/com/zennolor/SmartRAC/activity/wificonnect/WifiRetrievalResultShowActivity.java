@@ -87,7 +87,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
-        if (AppUtils.restartIfNeeded(this)) return;
+        if (AppUtils.restartAppIfNeeded(this)) return;
         setHeaderTitle(2131624423);
         // The header button is hidden on this screen.
         setToolbarMenuVisible(false);
@@ -119,7 +119,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
         nextButtonContainer = (LinearLayout) findViewById(R.id.bt_layout);
         AppUtils appUtils = new AppUtils();
         // The next button starts disabled until an item is checked.
-        appUtils.updateNextButton(this, statusText, subStatusText, nextButtonContainer, false);
+        appUtils.setTextColorsEnabled(this, statusText, subStatusText, nextButtonContainer, false);
 
         Button cancelBtn = (Button) findViewById(R.id.bt_wifi_connect_cancel);
         cancelBtn.setOnClickListener(new DebouncedClickListener() {
@@ -438,7 +438,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
             }
         }
         AppUtils appUtils = new AppUtils();
-        appUtils.updateNextButton(this, statusText, subStatusText, nextButtonContainer, candidateSelected);
+        appUtils.setTextColorsEnabled(this, statusText, subStatusText, nextButtonContainer, candidateSelected);
     }
 
     /**

@@ -34,7 +34,7 @@ public class WifiSimpleConnectActivity extends BaseActivity {
         // getCustomActionBarLayout; all four must agree or views looked up by id will be absent
         // from the inflated layout.
         boolean isTypeGOrLater =
-                AppUtils.isVersionAtLeast(AppUtils.getStoredValue(),
+                AppUtils.isSameOrNewer(AppUtils.getStoredValue(),
                         "REMOTE_CONTROL_TYPE_G");
 
         return isTypeGOrLater ? R.layout.activity_wifi_simple_connect_type_g_ :
@@ -51,7 +51,7 @@ public class WifiSimpleConnectActivity extends BaseActivity {
             return;
 
         boolean isTypeGOrLater =
-                AppUtils.isVersionAtLeast(AppUtils.getStoredValue(),
+                AppUtils.isSameOrNewer(AppUtils.getStoredValue(),
                         "REMOTE_CONTROL_TYPE_G");
 
         // Only the pre-G branch fills the device, title and description fields; on the type G
@@ -108,7 +108,7 @@ public class WifiSimpleConnectActivity extends BaseActivity {
         String matchText = getString(stringResMatchTextId);
         // The match text is highlighted inside the full string; the listener argument is passed as
         // null.
-        SpannableStringBuilder ssb = appUtils.highlightLastMatchSecond(this, getString(stringResId), matchText, null);
+        SpannableStringBuilder ssb = appUtils.setEmphasisSpan(this, getString(stringResId), matchText, null);
         textView.setText(ssb);
     }
 
@@ -117,7 +117,7 @@ public class WifiSimpleConnectActivity extends BaseActivity {
      * fields used here.
      */
     private void showScreenByType() {
-        boolean isTypeGOrLater = AppUtils.isVersionAtLeast(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G");
+        boolean isTypeGOrLater = AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G");
 
         if (isTypeGOrLater) {
             showScreenAfterTypeG();
@@ -191,7 +191,7 @@ public class WifiSimpleConnectActivity extends BaseActivity {
                 deviceImage.setImageResource(R.drawable.editfavoritegroup_group_2);
                 titleText.setText(getString(R.string.WifiShineSelectModel_title_connected));
                 AppUtils appUtils = new AppUtils();
-                SpannableStringBuilder ssb = appUtils.highlightLastMatch(this, getString(R.string.WifiConnectHintModel_desc), getString(R.string.WifiConnectHintModel_ssid), null);
+                SpannableStringBuilder ssb = appUtils.setHighlightSpan(this, getString(R.string.WifiConnectHintModel_desc), getString(R.string.WifiConnectHintModel_ssid), null);
                 descriptionText.setText(ssb);
                 break;
             case 2:
@@ -226,7 +226,7 @@ public class WifiSimpleConnectActivity extends BaseActivity {
     public int getCustomActionBarLayout() {
         Logger.log(TAG, "getCustomActionBarLayout");
         boolean isTypeGOrLater =
-                AppUtils.isVersionAtLeast(AppUtils.getStoredValue(),
+                AppUtils.isSameOrNewer(AppUtils.getStoredValue(),
                         "REMOTE_CONTROL_TYPE_G");
 
         // Uses the same type G rule as getBaseLayoutId so the action bar matches the body layout.

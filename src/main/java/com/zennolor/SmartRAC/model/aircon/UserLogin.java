@@ -112,14 +112,14 @@ public class UserLogin extends AuthLoginResponse {
      * here.
      */
     public static UserLogin loadData(Context context){
-        return AppPrefs.loadUserLogin(context);
+        return AppPrefs.loadUserData(context);
     }
     /**
      * Stores this login and then sets the access-token flag to true, so the flag is raised even if
      * the stored fields are empty.
      */
     public void saveData(Context context){
-        AppPrefs.saveUserLogin(context,this);
+        AppPrefs.saveUserData(context,this);
         AppPrefs.saveAccessTokenFlag(context, true);
     }
 }

@@ -76,7 +76,7 @@ public class FirmwareUpMethodActivity extends BaseActivity {
             StartupNavigator.openMain(this);
         } else {
             // それ以外はMainActivityV6まで戻る
-            EoliaApplication.getInstance().backToActivity(MainActivityV6.class.getSimpleName());
+            EoliaApplication.getInstance().findActivity(MainActivityV6.class.getSimpleName());
         }
     }
 

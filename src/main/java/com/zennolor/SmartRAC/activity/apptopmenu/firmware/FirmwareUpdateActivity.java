@@ -415,7 +415,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
     private void onUpdateButtonClick(FirmwareUpdateInfoResponse response) {
         Logger.debug(TAG, "onUpdateButtonClick START");
 
-        final String userId = AppPrefs.loadUserLogin(this).getEncryptedUserId();
+        final String userId = AppPrefs.loadUserData(this).getEncryptedUserId();
         final String agreedVersion = AppPrefs.loadAgreedFirmwareUpVersion(this, mApplianceId, userId);
         final boolean isAgreed = response.agreement_status;
         final boolean isUpdateNeeded = response.update_status;

@@ -82,9 +82,9 @@ public abstract class BaseWifiConnectV2Activity extends BaseActivity {
                 this instanceof WifiFixedSSIDExplanationActivity)) {
             EoliaApplication eoliaApplication = EoliaApplication.getInstance();
             if (eoliaApplication.fixedSsidFlow) {
-                eoliaApplication.setReturnActivity(WifiScanConnectionProcedureActivity.class.getSimpleName());
+                eoliaApplication.findActivity(WifiScanConnectionProcedureActivity.class.getSimpleName());
             } else {
-                eoliaApplication.setReturnActivity(WifiFixedSSIDExplanationActivity.class.getSimpleName());
+                eoliaApplication.findActivity(WifiFixedSSIDExplanationActivity.class.getSimpleName());
             }
         }
 

@@ -43,7 +43,7 @@ public class WifiFixedSSIDExplanationActivity extends BaseWifiConnectV2Activity 
         }else if (type.equals("REMOTE_CONTROL_TYPE_I")) {
             return R.layout.activity_wifi_timer_type_i_;
         }
-        else if(AppUtils.isVersionAtLeast(type, "REMOTE_CONTROL_TYPE_F"))
+        else if(AppUtils.isSameOrNewer(type, "REMOTE_CONTROL_TYPE_F"))
         {
             return R.layout.activity_wifi_timer_type_f_;
         }
@@ -215,7 +215,7 @@ public class WifiFixedSSIDExplanationActivity extends BaseWifiConnectV2Activity 
         }
         AppUtils appUtils = new AppUtils();
         String matchText = getString(R.string.Wifi_Stand_connect3_section5_desc4_link);
-        SpannableStringBuilder ssb = appUtils.highlightLastMatchSecond(this, getString(R.string.Wifi_Stand_connect3_section5_desc4), matchText, null);
+        SpannableStringBuilder ssb = appUtils.setEmphasisSpan(this, getString(R.string.Wifi_Stand_connect3_section5_desc4), matchText, null);
         tvRedText.setText(ssb);
     }
 

@@ -64,7 +64,7 @@ public class WifiQRCodeExplanationActivity extends BaseActivity {
     private void clearScanResultData() {
         // Both fields are cleared together so a later screen cannot act on data from an earlier
         // scan when this scan fails or is skipped.
-        EoliaApplication.getInstance().scannedQrCodeData = null;
+        EoliaApplication.getInstance().qrCodeData = null;
         EoliaApplication.getInstance().scannedQrCodeString = null;
     }
 
@@ -152,7 +152,7 @@ public class WifiQRCodeExplanationActivity extends BaseActivity {
         String tardleBaseString = getString(2131822019);
         AppUtils appUtils=new AppUtils();
         String tardleBaseTag = getString(2131822018);
-        SpannableString spannableTitle = appUtils.highlightLastMatchSecond(this, tardleBaseString, tardleBaseTag, null);
+        SpannableString spannableTitle = appUtils.setEmphasisSpan(this, tardleBaseString, tardleBaseTag, null);
         hintV2.setText(spannableTitle);
     }
 

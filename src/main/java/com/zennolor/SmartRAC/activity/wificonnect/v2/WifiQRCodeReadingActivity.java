@@ -66,7 +66,7 @@ public class WifiQRCodeReadingActivity extends CaptureActivity {
         OMQRCodeData omqrCodeData=setupController.parseQrCode(resultData);
 
         /** QRコード用データクラス（OMQRCodeData）を保存する */
-        EoliaApplication.getInstance().scannedQrCodeData = omqrCodeData;
+        EoliaApplication.getInstance().qrCodeData = omqrCodeData;
         Logger.debug(TAG, "QRコード用データクラス（OMQRCodeData）を保存する");
 
         /** 条件に基づいて遷移処理を行う */

@@ -56,7 +56,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
             return 2131493009;
         }
 
-        if (AppUtils.isVersionAtLeast(type, "REMOTE_CONTROL_TYPE_F")) {
+        if (AppUtils.isSameOrNewer(type, "REMOTE_CONTROL_TYPE_F")) {
             return 2131493008;
         }
 
@@ -122,7 +122,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
     }
 
     private boolean isV2QrCodeData() {
-        OMQRCodeData qrData = EoliaApplication.getInstance().scannedQrCodeData;
+        OMQRCodeData qrData = EoliaApplication.getInstance().qrCodeData;
         return (qrData != null && qrData.getType() == OMQRCodeType.V2);
     }
 
@@ -145,7 +145,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
                 /** qrcodeで取得したデータが「V2」形式で型番リストにある場合は、スキャン接続手順画面へ遷移する
                  * それ以外なら、固定SSIDの画面へ遷移する*/
                 if(isV2QrCodeData()) {
-                    OMQRCodeData qrData = EoliaApplication.getInstance().scannedQrCodeData;
+                    OMQRCodeData qrData = EoliaApplication.getInstance().qrCodeData;
                     List<String> withWPSDevices = Arrays.asList("CS", "CF");
                     boolean isProductNoIncluded = SetupController.getInstance(WifiRemoteControlSettingV2Activity.this).isProductCodeListed(qrData.getProductNo(), withWPSDevices);
                     if (isProductNoIncluded) {

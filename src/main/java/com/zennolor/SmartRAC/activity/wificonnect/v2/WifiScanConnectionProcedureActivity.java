@@ -149,7 +149,7 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
             return R.layout.activity_base_wifi_connect_v2_for_type_j;
         } else if (rcType.equals("REMOTE_CONTROL_TYPE_I")) {
             return R.layout.activity_base_wifi_connect_v2_for_type_i;
-        } else if (AppUtils.isVersionAtLeast(rcType, "REMOTE_CONTROL_TYPE_F")) {
+        } else if (AppUtils.isSameOrNewer(rcType, "REMOTE_CONTROL_TYPE_F")) {
             return R.layout.activity_base_wifi_connect_v2_for_type_f;
         } else {
             return R.layout.activity_base_wifi_connect_v2_for_type_a;

@@ -111,7 +111,7 @@ public class WifiScanDataConfirmActivity extends BaseActivity {
 
         AppUtils appUtils = new AppUtils();
 
-        descriptionTv.setText(appUtils.highlightLastMatchSecond(this, commonTxt, link1, null));
+        descriptionTv.setText(appUtils.setEmphasisSpan(this, commonTxt, link1, null));
 
         TextView tvProductNo = findViewById(2131297838);
 
