@@ -625,7 +625,7 @@ public class Auth0LoginHelper {
         // chance to prepare, the task stack is cleared, and this activity is finished.
         if (context != null && (!(context instanceof LogoffActivity))) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -648,7 +648,7 @@ public class Auth0LoginHelper {
         Logger.debug("Auth0LoginHelper", "sendLogOff: auth0ErrorCode = " + errorCode);
         if (!(context instanceof LogoffActivity)) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -793,11 +793,11 @@ public class Auth0LoginHelper {
                 // With no base URL or URL settings, no request is made and the result is null, so
                 // nothing opens.
                 if (!TextUtils.isEmpty(EoliaApplication.getInstance().baseUrl)
-                        && EoliaApplication.getInstance().urlSettings != null){
+                        && EoliaApplication.getInstance().transitionUrl != null){
                     ApiResponse contentTokenResponse
                             = ApiRequest.getDefaultInstance().get(Auth0LoginHelper.this.context,
                             EoliaApplication.getInstance().baseUrl
-                                    + EoliaApplication.getInstance().urlSettings.getContent_token_get_uri());
+                                    + EoliaApplication.getInstance().transitionUrl.getContent_token_get_uri());
                     response = JsonUtils.fromJson(Auth0LoginHelper.this.context,
                             contentTokenResponse.getBody(), ContentToken.class);
                 }
@@ -807,7 +807,7 @@ public class Auth0LoginHelper {
             protected void openChangeRegistration(ContentToken result) {
                 String urlStr;
                 if (result != null && !TextUtils.isEmpty(result.getContentToken())) {
-                    urlStr = EoliaApplication.getInstance().urlSettings.
+                    urlStr = EoliaApplication.getInstance().transitionUrl.
                             getClub_panasonic_change_registration()
                             .replace(
                                     "[CONTENT_TOKEN]", result.getContentToken());
@@ -846,7 +846,7 @@ public class Auth0LoginHelper {
         try {
             String accessToken = payload.getAccessToken();
             String memberUserId = getMemberUserId(accessToken);
-            AuthLoginResponse saveUser = AppPrefs.loadUserLogin(context);
+            AuthLoginResponse saveUser = AppPrefs.loadUserData(context);
             String registeredUserId = null;
             if (saveUser != null) {
                 registeredUserId = saveUser.getEncryptedUserId();

@@ -13,10 +13,10 @@ public class UserLoginSaver {
      * and nothing is saved.
      */
     public static void saveLoginData() {
-        EoliaApplication application = EoliaApplication.q();
+        EoliaApplication application = EoliaApplication.getInstance();
 
         if (AppPrefs.removeUnsafeAuthData(application)) {
-            UserLogin requestModel = AppPrefs.loadUserLogin(application);
+            UserLogin requestModel = AppPrefs.loadUserData(application);
 
             if (requestModel == null) {
                 Logger.d(TAG, "requestModel null");

@@ -294,9 +294,9 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                     DeviceEditFragment.this.shopAreas = (MasterShopAreaResponse) responses.get("masterShopRegionResponse");
                     DeviceEditFragment.this.settingLocations = (AirconSettingLocationsResponse) responses.get("settingLocationsResponse");
 
-                    EoliaApplication.getInstance().setMasterShopArea(DeviceEditFragment.this.shopAreas);
-                    EoliaApplication.getInstance().setMasterShopCategory(DeviceEditFragment.this.shopCategories);
-                    EoliaApplication.getInstance().settingLocationsResponse = DeviceEditFragment.this.settingLocations;
+                    EoliaApplication.getInstance().setAreaResponse(DeviceEditFragment.this.shopAreas);
+                    EoliaApplication.getInstance().setCategoryResponse(DeviceEditFragment.this.shopCategories);
+                    EoliaApplication.getInstance().airconSettingLocations = DeviceEditFragment.this.settingLocations;
 
                     // The default category must be chosen before the names are filled in. That way
                     // an empty shopCategoryId picks up the first list entry.
@@ -742,7 +742,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    boolean hasAit = new AppUtils().hasAirconList();
+                                    boolean hasAit = new AppUtils().hasAircon();
                                     if (hasAit) {
                                         StartupNavigator.openMain(DeviceEditFragment.this.activity);
                                     } else {
@@ -796,8 +796,8 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                         AppPrefs.saveLastShowAircon(activity, devicesDetailResponse.applianceId);
                         AppPrefs.saveAirconDeviceModify(activity, false);
 
-                    if (EoliaApplication.getInstance().airconList != null) {
-                        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().airconList.getAirconArray();
+                    if (EoliaApplication.getInstance().appInfo != null) {
+                        ArrayList<Aircon> airconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
 
                         for (int i = 0; i < airconArray.size(); i++) {
                             Aircon aircon = airconArray.get(i);
@@ -817,7 +817,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                             }
                         }
 
-                        EoliaApplication.getInstance().airconList.setAirconArray(airconArray);
+                        EoliaApplication.getInstance().appInfo.setAirconArray(airconArray);
                     }
 
                     Intent intent = new Intent(activity, ActivityMyDeviceRegistered.class);
@@ -1054,7 +1054,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                         showMemoError(getContext().getString(2131821529));
                         hasError = true;
                     }
-                    if (StringUtils.countMatches(deviceDetail.memo, "\n") > getResources().getInteger(2131361804)) {
+                    if (StringUtils.countOccurrences(deviceDetail.memo, "\n") > getResources().getInteger(2131361804)) {
                         showMemoError(getContext().getString(2131821528));
                         hasError = true;
                     }

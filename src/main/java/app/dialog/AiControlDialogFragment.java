@@ -22,6 +22,7 @@ import com.zennolor.SmartRAC.model.aircon.dialogEntity.DialogEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Bottom-sheet style menu for the three AI control modes; the choice goes to the listener and an
@@ -63,7 +64,7 @@ public class AiControlDialogFragment extends BaseDialogFragment {
             BaseActivity activity = (BaseActivity) getActivity();
             Map<String, String> params = new HashMap<>();
             params.put("model", model);
-            activity.getSender().send(AppUtils.buildAnalyticsEvent("aiControlSetting", params).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("aiControlSetting", params).build());
         }
     }
 
@@ -76,16 +77,16 @@ public class AiControlDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void dismissWithOverlay(View v) {
+    public void hidePanel(View v) {
         // The extra view is made visible again before the overlay is dismissed.
         if (extraView != null) {
             extraView.setVisibility(View.VISIBLE);
         }
-        super.dismissWithOverlay(v);
+        super.hidePanel(v);
     }
 
     public void dismissDialog() {
-        dismissWithOverlay(cancelLayout);
+        hidePanel(cancelLayout);
     }
 
     public void onEntrySelected(int position) {
@@ -140,7 +141,7 @@ public class AiControlDialogFragment extends BaseDialogFragment {
         // the three modes again.
         this.entries.addAll(buildEntries());
 
-        showWithOverlay(cancelLayout);
+        showPanel(cancelLayout);
 
         adapter = new ApplianceAdapter(getActivity(), entries, this);
         listView.setAdapter(adapter);

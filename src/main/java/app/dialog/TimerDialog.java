@@ -29,6 +29,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Timer dialog listing remaining time, off and 30 to 120 minutes. Both buttons only close the
@@ -50,7 +51,7 @@ public class TimerDialog extends BaseDialogFragment {
     ArrayList<DialogEntity> items = new ArrayList<>();
 
     private void setupContainer() {
-        closeContainer(container);
+        hidePanel(container);
     }
 
     /**
@@ -146,7 +147,7 @@ public class TimerDialog extends BaseDialogFragment {
             Map<String, String> param = new HashMap<String, String>();
             BaseActivity activity = (BaseActivity) this.getActivity();
             param.put("model", modelCd);
-            activity.getAnalyticsManager().sendEvent(AppUtils.buildAnalyticsEvent(operation, param).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent(operation, param).build());
         }
     }
 
@@ -177,7 +178,7 @@ public class TimerDialog extends BaseDialogFragment {
         buildItems();
         initViews();
 
-        showContainer(this.container);
+        showPanel(this.container);
         Logger.debug(TAG, "onCreateView END");
         return rootView;
     }

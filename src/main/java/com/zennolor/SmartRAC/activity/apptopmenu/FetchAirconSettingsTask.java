@@ -109,7 +109,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
             VisualizeError visualizeError = new VisualizeError();
             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-            AppPrefs.putStringWithPrefix(activity,aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+            AppPrefs.saveStringWithPrefix(activity,aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
         }
     }
 
@@ -147,7 +147,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
                     setPositiveListener(new RetryAirconCallback(this));
                     break;
                 case "E-21291-00006": {
-                    String value = EoliaApplication.getInstance().networkErrorType;
+                    String value = EoliaApplication.getInstance().networkErrorCode;
                     if (value.equals("NETWORK_ERROR_DRIVE_MODE")) {
                         setPositiveListener(new RefreshAirconNoDialogCallback(this));
                     } else if (value.equals("NETWORK_ERROR_DEVICE_ERROR")) {

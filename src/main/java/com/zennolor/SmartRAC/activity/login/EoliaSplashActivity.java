@@ -11,7 +11,7 @@ import app.auth.GeofenceRegionManager;
 import app.auth.StringUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
-import dialog.ConfirmDialog;
+import app.dialog.CommonDialog;
 import app.api2.StartupNavigator;
 import app.errors.ErrorHandlingTask;
 import app.auth.model.AuthToken;
@@ -21,7 +21,7 @@ import app.error.HttpErrorException;
 import net.TaskRunner;
 import logging.Logger;
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsEventData;
+import analytics.ScreenViewBuilder;
 import analytics.AnalyticsTracker;
 import listener.ConfirmListener;
 import credentials.TokenException;
@@ -93,7 +93,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         Intent intent = getIntent();
         // A missing extra defaults to false, so a plain launch shows the splash layout.
         if (intent.getBooleanExtra(SPLASH_NO_VISIBLE, false)) {
@@ -284,7 +284,7 @@ public class EoliaSplashActivity extends BaseActivity {
                     if (checkUserId) {
                         Logger.info(TAG, "CheckUserID");
                         String memberUserId = (String) dataStr.get("member_user_id");
-                        AuthLoginResponse userLoginOld = AppPrefs.loadUserLogin(EoliaSplashActivity.this);
+                        AuthLoginResponse userLoginOld = AppPrefs.loadUserData(EoliaSplashActivity.this);
                         if (userLoginOld == null) {
                             Logger.info(TAG, "No userLoginModel in SP");
                             saveUserData(dataStr);
@@ -358,7 +358,7 @@ public class EoliaSplashActivity extends BaseActivity {
     private void waitMinimumSplashTime() {
         long ts = EoliaApplication.getInstance().resumeTimeMillis;
 
-        AppUtils.runAfterDelay(ts, 1, this::goToLogoff);
+        AppUtils.runAfterMinimumDelay(ts, 1, this::goToLogoff);
     }
 
     private void saveUserData(Map<String, String> dataStr) {
@@ -384,9 +384,9 @@ public class EoliaSplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsEventData eventData = new AnalyticsEventData();
+        ScreenViewBuilder eventData = new AnalyticsEventData();
         AnalyticsEvent event = new AppUtils().addCustomDimensions(eventData);
-        getTracker().track(event.getBundle());
+        EoliaApplication.getInstance().getAnalyticsTracker().track(event.getBundle());
     }
 
     @Override
@@ -426,7 +426,7 @@ public class EoliaSplashActivity extends BaseActivity {
         Map<String, String> contentInfo = new HashMap<>();
         contentInfo.put("ANALYTICE_WIDGET_COUNT", count);
 
-        AnalyticsTracker tracker = getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
         AnalyticsEvent analyticsEvent = AppUtils.buildAnalyticsEvent("ANALYTICE_WIDGET_COUNT", contentInfo);
         tracker.track(analyticsEvent.getBundle());
 
@@ -441,9 +441,9 @@ public class EoliaSplashActivity extends BaseActivity {
             protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
                 VersionsResponse responseEntity = new VersionApi(EoliaSplashActivity.this).getVersions();
                 VersionsResponse beforeVer = AppPrefs.loadVersionData(EoliaSplashActivity.this);
-                responseEntity = new AppUtils().updateWeatherIcon(EoliaSplashActivity.this, responseEntity, beforeVer);
+                responseEntity = new AppUtils().updateWeatherIcons(EoliaSplashActivity.this, responseEntity, beforeVer);
 
-                String jsonResponse = AppUtils.fetchJsonText(ServiceConfig.getJsonApiUrl() + EoliaSplashActivity.this.getString(R.string.api_trtns_mst_url), EoliaSplashActivity.this);
+                String jsonResponse = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl() + EoliaSplashActivity.this.getString(R.string.api_trtns_mst_url), EoliaSplashActivity.this);
                 EoliaApplication.getInstance().transitionUrl = JsonUtils.parseJson(EoliaSplashActivity.this, jsonResponse, TransitionUrl.class);
                 return responseEntity;
             }
@@ -460,14 +460,14 @@ public class EoliaSplashActivity extends BaseActivity {
                         case "E-21291-00401":
                         case "E-21291-00402":
                             setDialogTitle(EoliaSplashActivity.this.getString(R.string.signinfw_unauthorized_dialog_title));
-                            setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                            setPositiveListener(new CommonDialog.ResultListener() {
                                 @Override
                                 public void onResult(boolean isPositive) {
                                 }
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    EoliaApplication.getInstance().restart();
+                                    EoliaApplication.getInstance().restartApp();
                                 }
                             });
                             break;
@@ -476,14 +476,14 @@ public class EoliaSplashActivity extends BaseActivity {
                     }
                 } else if (e instanceof ApiException) {
                     setDialogTitle(EoliaSplashActivity.this.getString(R.string.signinfw_unauthorized_dialog_title));
-                    setNegativeListener(new ConfirmDialog.ConfirmListener() {
+                    setNegativeListener(new CommonDialog.ResultListener() {
                         @Override
                         public void onResult(boolean isPositive) {
                         }
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().restart();
+                            EoliaApplication.getInstance().restartApp();
                         }
                     });
                 }
@@ -514,7 +514,7 @@ public class EoliaSplashActivity extends BaseActivity {
                     // On first boot the welcome screen is shown, and the login check is skipped.
                     if (AppPrefs.loadFirstBootFlag(EoliaSplashActivity.this)) {
                         long ts = EoliaApplication.getInstance().resumeTimeMillis;
-                        AppUtils.runAfterDelay(ts, 1, EoliaSplashActivity.this::goToWelcome);
+                        AppUtils.runAfterMinimumDelay(ts, 1, EoliaSplashActivity.this::goToWelcome);
                     } else {
                         checkSessionAndLogin();
                     }
@@ -546,7 +546,7 @@ public class EoliaSplashActivity extends BaseActivity {
                 // A null result, such as one returned after an exception, sends the user to the
                 // login screen.
                 if (responseEntity != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(EoliaSplashActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(EoliaSplashActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(responseEntity.isAgreementStatus());
                         userLogin.saveData(EoliaSplashActivity.this);

@@ -113,7 +113,7 @@ public class IntroductionActivity extends BaseActivity {
             public void onPageFinished(final WebView view, final String url) {
                 super.onPageFinished(view, url);
                 hideProgress();
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 // WebViewの取得失敗した場合
                 if (loadFailed) {
                     // A pending navigation is set by the AppUtils callback and chooses the T0004
@@ -178,7 +178,7 @@ public class IntroductionActivity extends BaseActivity {
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowContentAccess(false);
 
-        setToolbarTitle(getIntent().getStringExtra(TITLE));
+        setHeaderTitle(getIntent().getStringExtra(TITLE));
 
         loadPageContent(webView, getIntent().getStringExtra(URL));
 
@@ -204,12 +204,12 @@ public class IntroductionActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.fragment_introduction;
     }
 
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_back_name_stk;
     }
 

@@ -92,7 +92,7 @@ public class LogoffActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_logoff;
     }
 
@@ -104,7 +104,7 @@ public class LogoffActivity extends BaseActivity {
 
         EoliaApplication.getInstance().isAuthProcessing = false;
 
-        hideLoading();
+        hideProgress();
 
         authManager.clearCredentials();
 
@@ -113,8 +113,8 @@ public class LogoffActivity extends BaseActivity {
         new AppUtils().clearAllData(this);
         new AppUtils().resetNotificationState(this);
 
-        if (EoliaApplication.getInstance().sessionCache != null)
-            EoliaApplication.getInstance().sessionCache.clear();
+        if (EoliaApplication.getInstance().fileCache != null)
+            EoliaApplication.getInstance().fileCache.clear();
 
     }
 
@@ -163,7 +163,7 @@ public class LogoffActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onConfirm(Dialog dialog) {
                                 EoliaApplication.getInstance().restartApp();
                             }
                         });
@@ -198,7 +198,7 @@ public class LogoffActivity extends BaseActivity {
 
                 VersionsResponse cachedVersions = AppPrefs.loadVersionData(LogoffActivity.this);
                 AppUtils appUtils = new AppUtils();
-                VersionsResponse versionsResponse = appUtils.updateWeatherIcon(LogoffActivity.this, latesVersions, cachedVersions);
+                VersionsResponse versionsResponse = appUtils.updateWeatherIcons(LogoffActivity.this, latesVersions, cachedVersions);
                 // Only the weather_icon field of the cached versions is overwritten and saved;
                 // with no cache nothing is stored.
                 if (cachedVersions != null && versionsResponse != null) {
@@ -213,7 +213,7 @@ public class LogoffActivity extends BaseActivity {
             protected void handleAgreementStatus(AuthAgreementsStatusResponse response) {
                 // A null response, as from a caught error, ends the flow here with no navigation.
                 if (response != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(LogoffActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(LogoffActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(response.isAgreementStatus());
                         userLogin.saveData(LogoffActivity.this);
@@ -373,7 +373,7 @@ public class LogoffActivity extends BaseActivity {
         Logger.debug(TAG, "login() needLogin: " + isNew);
 
         EoliaApplication.getInstance().isAuthProcessing = true;
-        showLoading();
+        showProgress();
 
         AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.START_101.getTitle());
 
@@ -436,7 +436,7 @@ public class LogoffActivity extends BaseActivity {
             public void onFailure(@NonNull AuthException exception) {
                 EoliaApplication.getInstance().isAuthProcessing = false;
 
-                hideLoading();
+                hideProgress();
 
                 Logger.debug(TAG, "login END onFailure: " + exception.getMessage());
                 runOnUiThread(() -> authManager.handleAuthError(exception));
@@ -457,7 +457,7 @@ public class LogoffActivity extends BaseActivity {
         if (authManager != null) {
 
             EoliaApplication.getInstance().isAuthProcessing = true;
-            showLoading();
+            showProgress();
 
 
             authManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
@@ -534,7 +534,7 @@ public class LogoffActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.debug(TAG, "AuthenticationException code : " + exception.getCode() + ", description : " + exception.getDescription());
-                hideLoading();
+                hideProgress();
                 authManager.handleAuthError(exception);
             }
         });

@@ -87,10 +87,10 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
-        if (AppUtils.restartIfNeeded(this)) return;
+        if (AppUtils.restartAppIfNeeded(this)) return;
         setHeaderTitle(2131624423);
         // The header button is hidden on this screen.
-        headerButton.setVisibility(View.GONE);
+        setToolbarMenuVisible(false);
 
         // 前Activityからの受け取り
         Bundle bundleData = getIntent().getExtras();
@@ -119,7 +119,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
         nextButtonContainer = (LinearLayout) findViewById(R.id.bt_layout);
         AppUtils appUtils = new AppUtils();
         // The next button starts disabled until an item is checked.
-        appUtils.updateNextButton(this, statusText, subStatusText, nextButtonContainer, false);
+        appUtils.setTextColorsEnabled(this, statusText, subStatusText, nextButtonContainer, false);
 
         Button cancelBtn = (Button) findViewById(R.id.bt_wifi_connect_cancel);
         cancelBtn.setOnClickListener(new DebouncedClickListener() {
@@ -184,7 +184,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     }
 
     private void startWifiCheck() {
-        showLoading();
+        showProgress();
         // 詳細モードのとき
         if (detailMode && EoliaApplication.getInstance().ssidName != null && !routerChecker.isConnectedTo(this, EoliaApplication.getInstance().ssidName)) {
             Logger.debug(TAG, "Wifi接続前のSSIDName : " + EoliaApplication.getInstance().ssidName);
@@ -201,7 +201,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                     routerChecker.reset(WifiRetrievalResultShowActivity.this);
                     Logger.debug(TAG, "タイマーが９秒以上");
                     unregisterReceiver(receiver);
-                    hideLoading();
+                    hideProgress();
                 }
             }, 13000);
         } else {
@@ -224,7 +224,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
 
             @Override
             protected DevicesResponse catchException(Exception e) {
-                WifiRetrievalResultShowActivity.this.hideLoading();
+                WifiRetrievalResultShowActivity.this.hideProgress();
                 if (e instanceof HttpErrorException) {
                     String errCd = ((HttpErrorException) e).getErrorInfo().getErrorCode();
                     switch (errCd) {
@@ -239,7 +239,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                                 public void onConfirm(Dialog dialog) {
                                     // Retry shows loading again, because it was hidden at the
                                     // start of catchException.
-                                    WifiRetrievalResultShowActivity.this.showLoading();
+                                    WifiRetrievalResultShowActivity.this.showProgress();
                                     loadDevices();
                                 }
                             });
@@ -345,7 +345,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                     }
                     buildCheckViews();
                 }
-                WifiRetrievalResultShowActivity.this.hideLoading();
+                WifiRetrievalResultShowActivity.this.hideProgress();
             }
         }, new Void[0]);
     }
@@ -438,7 +438,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
             }
         }
         AppUtils appUtils = new AppUtils();
-        appUtils.updateNextButton(this, statusText, subStatusText, nextButtonContainer, candidateSelected);
+        appUtils.setTextColorsEnabled(this, statusText, subStatusText, nextButtonContainer, candidateSelected);
     }
 
     /**
@@ -524,8 +524,8 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
-        super.handleBackPress();
+    protected void navigateBack() {
+        super.navigateBack();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class SettingReminderActivity extends BaseActivity {
     private static final String MAINMENU_006_RECENT_OPERATION = "MAINMENU_006_RECENT_OPERATION";
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.setting_reminder_layout;
     }
 
@@ -236,7 +236,7 @@ public class SettingReminderActivity extends BaseActivity {
         supportsSceneSetting = getIntent().getBooleanExtra("IS_SUPPORT_SCENE",false);
         launchType = getIntent().getIntExtra("type",0);
         String title = getString(R.string.MAINMENU_006_reminder);
-        this.setTitleText(title);
+        this.setHeaderTitle(title);
         this.setTitleStyle(R.style.TitleStyle);
         alertHighSwitch = findViewById(R.id.high_temperature_estimation_sw);
         alertLowSwitch = findViewById(R.id.low_temperature_estimation_sw);
@@ -339,14 +339,14 @@ public class SettingReminderActivity extends BaseActivity {
             public void onClick(View v) {
                 Logger.debug(logTag, "go to guide page MAINMENU-024 START");
                 //ガイドURLを取得し、WebViewで開く
-                if (EoliaApplication.getInstance().urlConfig != null
-                    && EoliaApplication.getInstance().urlConfig.getGuide_notification_url() != null
-                    && !"".equals(EoliaApplication.getInstance().urlConfig.getGuide_notification_url())) {
+                if (EoliaApplication.getInstance().transitionUrl != null
+                    && EoliaApplication.getInstance().transitionUrl.getGuide_notification_url() != null
+                    && !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_notification_url())) {
                     if (! AppUtils.checkNetwork(SettingReminderActivity.this)) {
                         return;
                     }
                     Intent intent = new Intent(SettingReminderActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().urlConfig.getGuide_notification_url());
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.getGuide_notification_url());
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.MAINMENU_024_title));
                     startActivity(intent);
 
@@ -638,7 +638,7 @@ public class SettingReminderActivity extends BaseActivity {
     final void clearReminders(String type) {
         errors.clear();
 
-        ArrayList<Aircon> aircons = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> aircons = EoliaApplication.getInstance().appInfo.getAirconArray();
         if (aircons == null) {
             return;
         }

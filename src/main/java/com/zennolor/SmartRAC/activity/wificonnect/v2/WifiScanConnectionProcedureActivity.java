@@ -104,9 +104,9 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
         }
 
         // actionbarタイトル設定
-        setActionBarTitle(getString(R.string.wi_fi_setup));
+        setHeaderTitle(getString(R.string.wi_fi_setup));
 
-        setScreenImage(2131624307);
+        setHeaderTitle(2131624307);
 
         // ボタンタイプに合わせた画像を表示
         showScreen();
@@ -149,7 +149,7 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
             return R.layout.activity_base_wifi_connect_v2_for_type_j;
         } else if (rcType.equals("REMOTE_CONTROL_TYPE_I")) {
             return R.layout.activity_base_wifi_connect_v2_for_type_i;
-        } else if (AppUtils.isVersionAtLeast(rcType, "REMOTE_CONTROL_TYPE_F")) {
+        } else if (AppUtils.isSameOrNewer(rcType, "REMOTE_CONTROL_TYPE_F")) {
             return R.layout.activity_base_wifi_connect_v2_for_type_f;
         } else {
             return R.layout.activity_base_wifi_connect_v2_for_type_a;

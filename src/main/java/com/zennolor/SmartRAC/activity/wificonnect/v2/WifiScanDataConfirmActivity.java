@@ -85,9 +85,9 @@ public class WifiScanDataConfirmActivity extends BaseActivity {
         }
 
         // actionbarタイトル設定
-        setActionBarTitle(getString(2131822311));
+        setHeaderTitle(getString(2131822311));
 
-        setScreenImage(2131624305);
+        setHeaderTitle(2131624305);
 
         findViewById(R.id.btn_skip_base).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class WifiScanDataConfirmActivity extends BaseActivity {
 
         AppUtils appUtils = new AppUtils();
 
-        descriptionTv.setText(appUtils.highlightLastMatchSecond(this, commonTxt, link1, null));
+        descriptionTv.setText(appUtils.setEmphasisSpan(this, commonTxt, link1, null));
 
         TextView tvProductNo = findViewById(2131297838);
 
