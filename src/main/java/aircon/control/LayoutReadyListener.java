@@ -28,6 +28,6 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         this.fragment.applyZoom(1.0f);
 
         // Added after the zoom so the scroll restorer sees the laid-out content.
-        this.fragment.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollPositionListener(this));
+        this.fragment.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new AirQualityScrollPositionListener(this));
     }
 }

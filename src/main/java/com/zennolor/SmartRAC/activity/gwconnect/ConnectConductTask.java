@@ -45,7 +45,7 @@ class ConnectConductTask extends ErrorHandlingTask<String, Object, GWConnectAirc
     @Override
     protected GWConnectAirconListResponse catchException(Exception e) {
         // Re-enables the button on every failure so the user can act again.
-        activity.runOnUiThread(new EnableButtonRunnable(this));
+        activity.runOnUiThread(new ConductEnableButtonRunnable(this));
         if (e instanceof ApiException) {
             ApiException apiError = (ApiException) e;
             // Only this API error code makes the negative button return to the gateway list.

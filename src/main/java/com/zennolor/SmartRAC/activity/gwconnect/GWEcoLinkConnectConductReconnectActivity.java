@@ -176,7 +176,7 @@ public class GWEcoLinkConnectConductReconnectActivity extends BaseActivity {
     final void fetchConnectAirconDevices(final String productId) {
         Logger.log(TAG, "fetchConnectAirconDevices START");
 
-        connectTask = new FetchAirconListTask(this, this, false, productId);
+        connectTask = new ReconnectFetchAirconListTask(this, this, false, productId);
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
         Object[] params = {productId};
         // Either branch runs the task on the shared thread pool with productId as its only

@@ -12,10 +12,10 @@ import app.api2.StartupNavigator;
  * Dialog action for two HTTP error codes: confirming goes to the main screen when an aircon list
  * is stored, otherwise to the Wi-Fi setup top.
  */
-class OpenSettingsCallback implements CommonDialog.ResultListener {
-    final FetchAirconListTask task;
+class ReconnectOpenSettingsCallback implements CommonDialog.ResultListener {
+    final ReconnectFetchAirconListTask task;
 
-    OpenSettingsCallback(FetchAirconListTask task) {
+    ReconnectOpenSettingsCallback(ReconnectFetchAirconListTask task) {
         this.task = task;
     }
     @Override

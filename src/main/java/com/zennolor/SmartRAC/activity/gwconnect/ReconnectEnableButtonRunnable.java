@@ -3,10 +3,10 @@ package com.zennolor.SmartRAC.activity.gwconnect;
 /**
  * Posted to the UI thread from catchException, since the view may only be touched there.
  */
-class EnableButtonRunnable implements Runnable {
-    private final FetchAirconListTask task;
+class ReconnectEnableButtonRunnable implements Runnable {
+    private final ReconnectFetchAirconListTask task;
 
-    EnableButtonRunnable(FetchAirconListTask task) {
+    ReconnectEnableButtonRunnable(ReconnectFetchAirconListTask task) {
         this.task = task;
     }
 

@@ -2,7 +2,7 @@ package app.onboarding
 
 import com.zennolor.onboardingmanager.OnboardingManager2
 
-class StatusNotifyChannelGetter(private val manager: OnboardingManager2) : Function0<Any?> {
+class StatusNotifyChannelGetter2(private val manager: OnboardingManager2) : Function0<Any?> {
     /**
      * Reads the channel on every call rather than caching it.
      */

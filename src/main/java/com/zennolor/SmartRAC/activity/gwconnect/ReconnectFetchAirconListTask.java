@@ -18,11 +18,11 @@ import app.error.HttpErrorException;
  * Background task that turns registration mode on, fetches the aircon list and opens the
  * registration screen for the first aircon, or sets up an error dialog action by error code.
  */
-class FetchAirconListTask extends ErrorHandlingTask {
+class ReconnectFetchAirconListTask extends ErrorHandlingTask {
     final GWEcoLinkConnectConductReconnectActivity activity;
     final String productId;
 
-    FetchAirconListTask(GWEcoLinkConnectConductReconnectActivity activity, Context context, boolean indeterminate, String productId) {
+    ReconnectFetchAirconListTask(GWEcoLinkConnectConductReconnectActivity activity, Context context, boolean indeterminate, String productId) {
         super(context, indeterminate);
 
         this.activity = activity;
@@ -48,12 +48,12 @@ class FetchAirconListTask extends ErrorHandlingTask {
     @Override
     protected GWConnectAirconListResponse catchException(Exception ex) {
         // Re-enable the button on every error so the user can still leave the screen.
-        activity.runOnUiThread(new EnableButtonRunnable(this));
+        activity.runOnUiThread(new ReconnectEnableButtonRunnable(this));
         if (ex instanceof ApiException) {
             ApiException apiEx = (ApiException) ex;
             // マイページのMyデバイス画面へ遷移させる。
             if (activity.getString(2131821093).equals(apiEx.errorCode)) {
-                this.setNegativeListener(new NavigateToDeviceListCallback(this));
+                this.setNegativeListener(new ReconnectNavigateToDeviceListCallback(this));
             }
         }
         if (ex instanceof HttpErrorException) {
@@ -63,14 +63,14 @@ class FetchAirconListTask extends ErrorHandlingTask {
             // base class default.
             switch (errCode) {
                 case "E-21291-00006":
-                    this.setPositiveListener(new RetryFetchCallback(this));
+                    this.setPositiveListener(new ReconnectRetryFetchCallback(this));
                     break;
                 case "E-21291-04701":
                 case "E-21291-04901":
-                    this.setPositiveListener(new OpenSettingsCallback(this));
+                    this.setPositiveListener(new ReconnectOpenSettingsCallback(this));
                     break;
                 case "E-21291-04710":
-                    this.setPositiveListener(new OpenWifiSettingsCallback(this));
+                    this.setPositiveListener(new ReconnectOpenWifiSettingsCallback(this));
                     break;
                 default:
                     break;

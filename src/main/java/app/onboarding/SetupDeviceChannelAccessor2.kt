@@ -2,7 +2,7 @@ package app.onboarding
 
 import com.zennolor.onboardingmanager.OnboardingManager2
 
-class SetupDeviceChannelAccessor(
+class SetupDeviceChannelAccessor2(
     val manager: OnboardingManager2
 ) : () -> Any? {
     /**

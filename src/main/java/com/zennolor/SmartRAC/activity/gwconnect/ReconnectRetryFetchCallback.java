@@ -8,10 +8,10 @@ import app.dialog.CommonDialog;
  * Dialog action for one HTTP error code: confirming starts a new fetch task with the same
  * productId.
  */
-class RetryFetchCallback implements CommonDialog.ResultListener {
-    final FetchAirconListTask task;
+class ReconnectRetryFetchCallback implements CommonDialog.ResultListener {
+    final ReconnectFetchAirconListTask task;
 
-    RetryFetchCallback(FetchAirconListTask task) {
+    ReconnectRetryFetchCallback(ReconnectFetchAirconListTask task) {
         this.task = task;
     }
 

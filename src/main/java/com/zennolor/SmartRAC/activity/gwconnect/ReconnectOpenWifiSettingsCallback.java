@@ -10,10 +10,10 @@ import app.api2.StartupNavigator;
  * Dialog action for one HTTP error code: confirming always opens the Wi-Fi setup top, whether or
  * not aircons are stored.
  */
-class OpenWifiSettingsCallback implements CommonDialog.ResultListener {
-    final FetchAirconListTask task;
+class ReconnectOpenWifiSettingsCallback implements CommonDialog.ResultListener {
+    final ReconnectFetchAirconListTask task;
 
-    OpenWifiSettingsCallback(FetchAirconListTask task) {
+    ReconnectOpenWifiSettingsCallback(ReconnectFetchAirconListTask task) {
         this.task = task;
     }
     @Override

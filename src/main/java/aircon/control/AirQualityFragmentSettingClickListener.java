@@ -10,11 +10,11 @@ import com.zennolor.SmartRAC.activity.apptop.AIAirQualitySettingConductMainActiv
 /**
  * Debounced click that opens the air quality setting screen; no result is expected back.
  */
-class AirQualitySettingClickListener extends DebouncedClickListener {
+class AirQualityFragmentSettingClickListener extends DebouncedClickListener {
 
     private final AirQualityFragment fragment;
 
-    AirQualitySettingClickListener(AirQualityFragment fragment) {
+    AirQualityFragmentSettingClickListener(AirQualityFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import android.view.ViewTreeObserver;
  * On each relayout of the content, restores the horizontal scroll to the end or to the saved
  * position.
  */
-class ScrollPositionListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class AirQualityScrollPositionListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     private final LayoutReadyListener layout;
 
-    ScrollPositionListener(LayoutReadyListener layout) {
+    AirQualityScrollPositionListener(LayoutReadyListener layout) {
         this.layout = layout;
     }
 

@@ -3,11 +3,11 @@ package com.zennolor.SmartRAC.activity.gwconnect;
 /**
  * Re-enables the conduct screen's button. It must run on the UI thread.
  */
-class EnableButtonRunnable implements Runnable {
+class ConductEnableButtonRunnable implements Runnable {
 
     private final ConnectConductTask task;
 
-    EnableButtonRunnable(ConnectConductTask task) {
+    ConductEnableButtonRunnable(ConnectConductTask task) {
         this.task = task;
     }
 

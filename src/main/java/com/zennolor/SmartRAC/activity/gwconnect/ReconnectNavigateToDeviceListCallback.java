@@ -11,10 +11,10 @@ import app.dialog.CommonDialog;
  * Dialog action for the ApiException code that matches the string resource: confirming opens the
  * device list and closes the reconnect screen.
  */
-class NavigateToDeviceListCallback implements CommonDialog.ResultListener {
-    final FetchAirconListTask task;
+class ReconnectNavigateToDeviceListCallback implements CommonDialog.ResultListener {
+    final ReconnectFetchAirconListTask task;
 
-    NavigateToDeviceListCallback(FetchAirconListTask task) {
+    ReconnectNavigateToDeviceListCallback(ReconnectFetchAirconListTask task) {
         this.task = task;
     }
     @Override
