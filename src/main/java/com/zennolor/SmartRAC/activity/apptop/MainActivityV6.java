@@ -959,10 +959,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         );
 
         CommonMsg finalSelected = selected;
-        dialog.setOnViewEvent(view -> onNoticeSheetEvent(dialog, finalSelected, view));
+        dialog.setOnViewEvent(view -> setupNoticeDialog(dialog, finalSelected, view));
 
         // The sheet appears 1250 ms later, not at once.
-        new Handler().postDelayed(() -> showNoticeSheet(dialog), 1250L);
+        new Handler().postDelayed(() -> showDialogIfNotShown(dialog), 1250L);
     }
 
     private void showProgressDialog() {
@@ -985,7 +985,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // Both sides of this comparison are in seconds.
             if (currentTimeStamp >= (storedTimeStamp + 10540800L)) { // 前回から一定期間経過しているかチェック
                 Handler handler = new Handler();
-                handler.postDelayed(() -> showReviewPrompt(), 3000); // 3秒後にレビュー促進ポップアップを表示
+                handler.postDelayed(() -> requestReview(), 3000); // 3秒後にレビュー促進ポップアップを表示
             }
         }
     }
@@ -1108,7 +1108,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     protected Integer fetchStatus(Void params) {
                         try {
                             loadAirconDetails(aircon);
-                            boolean statusFlag = fetchDriveStatus(aircon);
+                            boolean statusFlag = fetchAirconStatus(aircon);
                             if (refreshState == RefreshState.NO_CHANGE) {
                                 forceRefresh = true;
                             }
@@ -2065,7 +2065,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // inner break stops the search after that match.
             for (Aircon aircon : cachedAirconList) {
                 if (applianceId.equals(aircon.getBaseInfo().getApplianceId())) {
-                    saveAirconError(e, aircon);
+                    setAirconError(e, aircon);
                     String code = e.getErrorInfo().getCode();
                     switch (code) {
                         case "E-21291-00013":
@@ -2260,7 +2260,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         airconList.clear();
         for (int i = 0; i < cachedAirconList.size(); i++) {
-            airconList.add(buildAirconAt(i));
+            airconList.add(copyAirconAt(i));
         }
         selectedIndex = 0;
 
@@ -2333,7 +2333,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         AppPrefs.putBoolean(context, "IS_FIRST_MAIN_VUP", true);
         sheetDialogFragment.dismiss();
         if (!AppPrefs.loadBoolean(context, "IS_FIRST_SERVICE_GUIDE")) {
-            showFirstServiceGuide();
+            showServiceGuide();
         }
     }
 
@@ -3720,7 +3720,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         if (null != clickUpdateRunnable) {
             Logger.log(TAG, "cancel preventTopButton");
             handler.removeCallbacks(clickUpdateRunnable);
-            isPreventingTopButton = false;
+            isPreventTopButton = false;
             progressOverlay.setVisibility(View.GONE);
             dimOverlay.setVisibility(View.GONE);
             bottomNavigation.setEnabled(true);
@@ -3801,7 +3801,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // sees the failure and the screen can still show the saved error. Non-HTTP exceptions
             // are rethrown without being stored.
             if (ex instanceof HttpErrorException) {
-                saveAirconError((HttpErrorException) ex, aircon);
+                setAirconError((HttpErrorException) ex, aircon);
             }
             throw ex;
         }
@@ -4369,7 +4369,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
             }
         } else {
-            setLoadingState(true);
+            showLoading(true);
             AppInfo appInfo = EoliaApplication.getInstance().appInfo;
             // A full reload happens when a device change was flagged or no aircons are cached. A
             // CHANGED state only reinitialises operation; otherwise each model is looped over.
@@ -4874,7 +4874,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     break;
             }
             airconMainSetting.setErrorShow(true);
-            saveAirconError(exception, aircon);
+            setAirconError(exception, aircon);
             aircon.setMainSetting(airconMainSetting);
             // Only the listed error codes, and only when accountId is non-empty, are absorbed here
             // and reported as a false return. Every other HttpErrorException reaches the caller
@@ -5878,7 +5878,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         refreshAircon(selectedAircon, refresh);
 
-        fetchWeatherForecast(selectedAircon, refresh);
+        loadWeatherForecast(selectedAircon, refresh);
         loadAirconData(selectedAircon, refresh);
 
     }
@@ -5923,5 +5923,302 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      */
     public ArrayList<Aircon> getAirconList() {
         return cachedAirconList;
+    }
+
+    // Members the parts call but none of them holds, written from their callers.
+
+    boolean isClickBtPress = false;
+    boolean isOperationLocked = false;
+    private long weatherFetchedAt = 0L;
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * True while an operation holds the screen; callers then drop the tap or the Back press.
+     */
+    public boolean onBackPressed2() {
+        return isOperationLocked || isClickBtPress;
+    }
+
+    public Aircon getAircon(int index) {
+        return getAirconAt(index);
+    }
+
+    public Aircon findAircon(int index) {
+        return getAirconAt(index);
+    }
+
+    /**
+     * Runs on a plain thread and hands the counted firmware/filter step back to the UI thread.
+     */
+    private void waitAndRefresh() {
+        try {
+            Thread.sleep(10L);
+        } catch (InterruptedException e) {
+            Logger.error(TAG, e);
+        }
+        runOnUiThread(() -> onFirmwareFilterDone());
+    }
+
+    private void continueMainSequence() {
+        onLoadFromStartOrChangeDone();
+    }
+
+    /**
+     * START: once every status and forecast request has reported back, the firmware and filter
+     * step follows for the selected unit.
+     */
+    private void continueStartup() {
+        if (httpCountAll.get() == 0 && airconList != null && !airconList.isEmpty()) {
+            loadFirmwareFilter(airconList.get(selectedIndex));
+        }
+    }
+
+    /**
+     * CHANGED: once every request has reported back, the pages are rebuilt from the cached list.
+     */
+    private void onAirconsChanged() {
+        if (httpCountAll.get() == 0) {
+            setAirconList(cachedAirconList);
+            refreshAirconPages();
+            continueMainSequence();
+        }
+    }
+
+    /**
+     * NO_CHANGE: redraws the current unit and ends the sequence when nothing is outstanding.
+     */
+    private void updateViews() {
+        updateAirconView(currentAircon);
+        onMainSequenceNoChangeEnd();
+    }
+
+    private void setAirconList(ArrayList<Aircon> list) {
+        airconList.clear();
+        for (int i = 0; i < list.size(); i++) {
+            airconList.add(copyAirconAt(i));
+        }
+    }
+
+    private void refreshAirconPages() {
+        refreshTabs();
+        notifyDataChanged();
+    }
+
+    private void resetOperationState() {
+        isOperationLocked = false;
+        hasModifiedSettings = false;
+    }
+
+    private void onInitialLoadFailed() {
+        refreshState = RefreshState.IDLE;
+        enableClicks();
+    }
+
+    private void onLoadingOverlayTimeout() {
+        enableClicks();
+    }
+
+    private void loadAirconDetails(Aircon aircon) {
+        aircon.setFunctions(fetchFunctions(aircon));
+    }
+
+    private void applyAirconStatus(Aircon aircon) {
+        saveDriveModeSettings(aircon);
+    }
+
+    /**
+     * A held forecast is renewed at most once an hour.
+     */
+    private boolean isWeatherUpdateDue() {
+        long now = System.currentTimeMillis();
+        if (now - weatherFetchedAt < 60 * 60 * 1000L) {
+            return false;
+        }
+        weatherFetchedAt = now;
+        return true;
+    }
+
+    private String convertModeForLog(String mode) {
+        return toDisplayModeName(mode);
+    }
+
+    private String getModeLabel(String mode) {
+        return toDisplayModeName(mode);
+    }
+
+    private void resumeAfterErrorDialog() {
+        triggerAirrichHistoryCheckIfNeeded();
+    }
+
+    private void refreshAfterDialog() {
+        triggerAirrichHistoryCheckIfNeeded();
+    }
+
+    private void onDeviceErrorDialogDismissed() {
+        triggerAirrichHistoryCheckIfNeeded();
+    }
+
+    /**
+     * Shows the air purifier result kept from the last command, if there is one.
+     */
+    private void triggerAirrichHistoryCheckIfNeeded() {
+        if (airrichResult != null) {
+            showAirrichMessage();
+        }
+    }
+
+    private void setErrorShown(boolean shown) {
+        airconList.get(selectedIndex).getMainSetting().setErrorShow(shown);
+    }
+
+    private void showAirrichError(NetworkAirpurifierDialog dialog, String message) {
+        dialog.setMessage(message);
+        openNetWorkAirpurifierDialog(dialog);
+    }
+
+    private void showRetryDialog(NetworkAirpurifierDialog dialog, String message) {
+        dialog.setMessage(message);
+        openNetWorkAirpurifierDialog(dialog);
+    }
+
+    private void applyChangedSettings() {
+        restoreAirconSettings(selectedIndex);
+    }
+
+    private void refreshAirconViews() {
+        notifyDataChanged();
+    }
+
+    private void updateAirconView(Aircon aircon) {
+        updateStatusBarColor(aircon);
+        notifyDataChanged();
+    }
+
+    private void refreshView() {
+        runOnUiThread(() -> notifyDataChanged());
+    }
+
+    private void showMonitorMenu() {
+        showMenu(MainMenuController.MenuMode.MENU_MONITOR, currentAirconIndex);
+    }
+
+    private void showServiceGuide() {
+        AppPrefs.putBoolean(context, "IS_FIRST_SERVICE_GUIDE", true);
+        showGuideDialog();
+    }
+
+    private void showVersionUpGuide() {
+        SheetDialogFragment dialog = SheetDialogFragment.createWithLayout(new Fragment(), R.layout.dialog_update_notify);
+        dialog.setOnViewEvent(view -> setupUpdateDialogButton(dialog, view));
+        showDialogIfNotShown(dialog);
+    }
+
+    /**
+     * The guides close the start sequence.
+     */
+    private void resumeMainSequence() {
+        refreshState = RefreshState.IDLE;
+    }
+
+    /**
+     * After loading, the current menu is drawn and the announcement chain (firmware, filter,
+     * first-run guides) starts.
+     */
+    private void updateMainViews() {
+        reloadCurrentMenu();
+        showFirmwareMessageDialog();
+    }
+
+    private void onRefreshSequenceDone() {
+        onLoadFromStartOrChangeDone();
+    }
+
+    private void refreshAirconStatus(Aircon aircon) {
+        fetchWeatherOperationStatus(aircon);
+    }
+
+    private void prepareErrorPage() {
+        if (progressDialog != null) {
+            progressDialog.dismissAllowingStateLoss();
+        }
+    }
+
+    private int addMenuFragment(String title, Fragment fragment) {
+        return changeOptionTab(title, fragment);
+    }
+
+    private void switchMenu(MainMenuController.MenuMode mode, int index, boolean networkRequest) {
+        setupPager(mode, index, networkRequest);
+    }
+
+    private AirconMainSetting getSavedMainSetting(String applianceId, String driveMode) {
+        return getMainSetting2(applianceId, driveMode);
+    }
+
+    private void sendAirconSettings(Aircon aircon) {
+        fetchWeatherOperationStatus(aircon);
+    }
+
+    private void setSendingState(boolean sending) {
+        isOperationLocked = sending;
+        setTouchEnabled(!sending);
+    }
+
+    /**
+     * Moves the screen to the unit the tip was about.
+     */
+    private void applyBaseInfo(AirconBaseInfo baseInfo) {
+        onApplianceChanged(baseInfo.getApplianceId(), false);
+    }
+
+    private void setMenuModeTab(MainMenuController.MenuMode mode, int position) {
+        currentBottomTab = mode;
+        currentAirconIndex = position;
+    }
+
+    private void showErrorState() {
+        showTopIcon();
+    }
+
+    private void setNeedsRefresh(boolean needsRefresh) {
+        forceRefresh = needsRefresh;
+    }
+
+    private void resumeAirconUpdates() {
+        if (airconList != null && !airconList.isEmpty()) {
+            startNoChangeSequence(airconList.get(selectedIndex));
+        }
+    }
+
+    private void startAirconUpdate(Aircon aircon) {
+        httpCountAll.getAndIncrement();
+        fetchWeatherOperationStatus(aircon);
+    }
+
+    private void selectMenuMode(MainMenuController.MenuMode mode, int index) {
+        currentBottomTab = mode;
+        if (index >= 0) {
+            currentAirconIndex = index;
+        }
+        showTab(mode);
+    }
+
+    private void refreshAirrichStatus() {
+        airrichStatusException = null;
+    }
+
+    private void clearAirrichRequest() {
+        airrichSetting = null;
+        airrichApplianceId = null;
+    }
+
+    private void showSendingResult() {
+        if (progressDialog != null && progressDialog.getView() != null) {
+            progressDialog.dismissAllowingStateLoss();
+        }
     }
 }

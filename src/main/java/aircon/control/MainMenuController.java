@@ -1,0 +1,4 @@
+package aircon.control;
+
+public class MainMenuController {
+}

@@ -1,0 +1,6 @@
+package aircon.control;
+
+import androidx.fragment.app.Fragment;
+
+public class OperationPanelController extends Fragment {
+}
