@@ -1,6 +1,86 @@
 package aircon.control;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 
+import app.auth.AppUtils;
+
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
+import com.zennolor.SmartRAC.activity.apptopmenu.MyAirconSettingActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.PowerSaveSelectActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.QuestionnaireActivty;
+import com.zennolor.SmartRAC.activity.apptopmenu.SmartSpeakerActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.airpurifier.AirPurifierListActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.firmware.FirmwareUpdateActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.SettingReminderActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.StopServiceActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.tutorial.TutorialActivityV6;
+import com.zennolor.SmartRAC.activity.apptopmenu.userguide.OtherProductActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.userguide.UserGuideActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer.WeeklyTimerActivityV6;
+
+/**
+ * The setting menu of the main screen: twelve rows, each opening one setting screen.
+ */
 public class ButtonHandlerHost extends Fragment {
+    private static final String KEY_INDEX = "aircon_index";
+
+    private static final int[] ITEM_IDS = {
+            R.id.settingItem1, R.id.settingItem2, R.id.settingItem3, R.id.settingItem4,
+            R.id.settingItem5, R.id.settingItem6, R.id.settingItem7, R.id.settingItem8,
+            R.id.settingItem9, R.id.settingItem10, R.id.settingItem11, R.id.settingItem12};
+
+    private static final Class<?>[] SCREENS = {
+            MyAirconSettingActivity.class, AirPurifierListActivity.class, FirmwareUpdateActivity.class,
+            SettingReminderActivity.class, WeeklyTimerActivityV6.class, PowerSaveSelectActivity.class,
+            SmartSpeakerActivity.class, TutorialActivityV6.class, UserGuideActivity.class,
+            QuestionnaireActivty.class, OtherProductActivity.class, StopServiceActivity.class};
+
+    public static Fragment create(int index) {
+        ButtonHandlerHost fragment = new ButtonHandlerHost();
+        Bundle args = new Bundle();
+        args.putInt(KEY_INDEX, index);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_setting_menu, container, false);
+        View.OnClickListener[] listeners = {
+                new FirstItemClickListener(this), new SecondItemClickListener(this), new ThirdItemClickListener(this),
+                new FourthItemClickListener(this), new FifthItemClickListener(this), new SixthItemClickListener(this),
+                new SeventhItemClickListener(this), new EighthItemClickListener(this), new NinthItemClickListener(this),
+                new TenthItemClickListener(this), new EleventhItemClickListener(this), new TwelfthItemClickListener(this)};
+        for (int i = 0; i < ITEM_IDS.length; i++) {
+            view.findViewById(ITEM_IDS[i]).setOnClickListener(listeners[i]);
+        }
+        return view;
+    }
+
+    /**
+     * Opens the screen of the tapped row; without a network nothing is opened.
+     */
+    void handleClick(View view) {
+        if (!AppUtils.checkNetwork(getActivity())) {
+            return;
+        }
+        for (int i = 0; i < ITEM_IDS.length; i++) {
+            if (ITEM_IDS[i] == view.getId()) {
+                Intent intent = new Intent(getActivity(), SCREENS[i]);
+                MainActivityV6 main = (MainActivityV6) getActivity();
+                if (main.airconList != null && !main.airconList.isEmpty()) {
+                    intent.putExtra("applianceId", main.airconList.get(main.selectedIndex).getBaseInfo().getApplianceId());
+                }
+                startActivity(intent);
+                return;
+            }
+        }
+    }
 }

@@ -113,7 +113,6 @@ import com.zennolor.SmartRAC.model.response.VersionsResponse;
 import com.zennolor.SmartRAC.activity.ErrorWebViewActivity;
 import app.dialog.ErrorDialog2;
 import menu.BackMenuFragment;
-import menu.OperationFragment;
 import app.auth.StringUtils;
 import java.util.LinkedHashMap;
 import instrumentation.GsonHelper;
@@ -703,7 +702,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }, AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void showMainMenuSheet() {
+    public void showMainMenuSheet() {
         Logger.debug(TAG, "===============showMAIN_052 start================");//052
 
         SheetDialogFragment sheet = SheetDialogFragment.createWithLayout(new MenuSheetContent(),R.layout.dialog_drawer_main_menu);
@@ -6214,6 +6213,26 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     private void clearAirrichRequest() {
         airrichSetting = null;
         airrichApplianceId = null;
+    }
+
+    public boolean notificationMenuHidden = false;
+
+    /**
+     * The unit on the selected page.
+     */
+    public Aircon getCurrentSetting() {
+        return airconList.get(selectedIndex);
+    }
+
+    /**
+     * The unit shown on a monitor page; tabPositions holds each page's unit index plus one.
+     */
+    public Aircon tabPositions(int position) {
+        return airconList.get(tabPositions.get(position) - 1);
+    }
+
+    public void setTouchBlocked(boolean blocked) {
+        setTouchEnabled(!blocked);
     }
 
     private void showSendingResult() {
