@@ -19,7 +19,7 @@ import logging.Logger;
  * Sends a temperature change only after the user lets go of the slider, and only when the value
  * differs from its value at touch start.
  */
-class TemperatureSliderListener implements BaseOnSliderTouchListener {
+class TemperatureSliderListener implements Slider.OnSliderTouchListener {
     float startValue;
     final AirconControlFragment fragment;
 
@@ -29,13 +29,13 @@ class TemperatureSliderListener implements BaseOnSliderTouchListener {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void onStartTrackingTouch(@NonNull Object obj) {
+    public void onStartTrackingTouch(@NonNull Slider obj) {
         recordStartValue((Slider) obj);
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void onStopTrackingTouch(@NonNull Object obj) {
+    public void onStopTrackingTouch(@NonNull Slider obj) {
         applyTemperatureChange((Slider) obj);
     }
 

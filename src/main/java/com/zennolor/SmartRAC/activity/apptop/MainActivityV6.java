@@ -4777,6 +4777,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     public void setToolbarTitle(String title) {
+        activityTitle = title;
         toolbar.setTitle(title);
     }
 
@@ -6233,6 +6234,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     public void setTouchBlocked(boolean blocked) {
         setTouchEnabled(!blocked);
+    }
+
+    public String activityTitle;
+
+    /**
+     * Leaves the room monitor page for the monitor menu.
+     */
+    public void closeRoomView() {
+        showTab(MainMenuController.MenuMode.MENU_MONITOR);
     }
 
     private void showSendingResult() {
