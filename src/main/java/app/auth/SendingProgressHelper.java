@@ -30,7 +30,7 @@ public class SendingProgressHelper {
      * The listener is attached in sendSuccess, so the delayed dismissal only happens once a result
      * message has been set.
      */
-    private final SendingProgressView.ProgressListener progressListener = result -> onSendingComplete(result);
+    private final SendingProgressView.OnTaskDoneListener progressListener = result -> onSendingComplete(result);
 
     private void dismissDialog(){
         Logger.debug(TAG,"dismissDialog");
@@ -46,7 +46,7 @@ public class SendingProgressHelper {
     }
 
     // 送信完了後、700ms待ってからダイアログを閉じる
-    private void onSendingComplete(SendingProgressView.CompletionInfo result){
+    private void onSendingComplete(SendingProgressView.TaskResult result){
         // The result stays visible for 700 ms. The post runs on the main looper, so dismissal
         // happens on the UI thread even if completion is reported elsewhere.
         HandlerCompat.createAsync(Looper.getMainLooper()).postDelayed(() -> dismissDelayed(), 700L);

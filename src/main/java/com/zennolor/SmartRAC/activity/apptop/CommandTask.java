@@ -109,7 +109,7 @@ class CommandTask extends ErrorHandlingTask {
         activity.notifyDataChanged();
         // The airrich dialog is reconnected to progress updates after the data reload.
         if (activity.airrichDialog != null) {
-            activity.airrichDialog.bindProgressListener(activity.progressListener);
+            activity.airrichDialog.setProgressListener(activity.progressListener);
         }
         if (activity.actionListener != null) {
             activity.actionListener.onAction();
