@@ -2,7 +2,7 @@ package ui;
 
 import android.content.Context;
 
-import r9.AnimationState;
+import anim.AnimationState;
 
 /**
  * Mutable holder with only public fields. Floats, booleans and animation states left unset start

@@ -5,7 +5,7 @@ package app.control;
  */
 public interface AppEventListener {
 
-    public void onButtonEvent(AppEvent event);
+    public void onEvent(AppEvent event);
 
     public void onFinished();
 }

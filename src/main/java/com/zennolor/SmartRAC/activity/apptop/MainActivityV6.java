@@ -254,7 +254,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     AnimationView animationView;
     AppEventListener eventListener = new AppEventListener() {
         @Override
-        public void onButtonEvent(AppEvent event) {
+        public void onEvent(AppEvent event) {
 
         }
 

@@ -14,8 +14,8 @@ import engine.AnimationFrame;
 
 import rendering.WaveRenderer;
 
-import event.AppEvent;
-import event.AppEventListener;
+import app.control.AppEvent;
+import app.control.AppEventListener;
 
 import ui.ViewStyle;
 
@@ -121,7 +121,7 @@ public class AnimationView extends TextureView implements Runnable {
                         lastFrameTime = System.currentTimeMillis();
                     }
                     thread.start();
-                    if(buttonListener != null) buttonListener.onReady();
+                    if(buttonListener != null) buttonListener.onFinished();
                 }
             }
 

@@ -18,8 +18,8 @@ import engine.AnimationFrame;
 
 import rendering.WaveRenderer;
 
-import event.AppEvent;
-import event.AppEventListener;
+import app.control.AppEvent;
+import app.control.AppEventListener;
 
 import ui.ViewStyle;
 
@@ -97,7 +97,7 @@ public class EoliaAnimationView extends SurfaceView implements SurfaceHolder.Cal
             renderer = new WaveRenderer(state);
             lastFrameTime = System.currentTimeMillis();
             thread.start();
-            if (buttonListener != null) buttonListener.onReady();
+            if (buttonListener != null) buttonListener.onFinished();
         }
         throw null;
     }
