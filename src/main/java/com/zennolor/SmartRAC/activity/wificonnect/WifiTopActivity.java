@@ -125,7 +125,7 @@ public class WifiTopActivity extends BaseActivity {
         // A pending notice is shown only when its serviceId is set; the other fields are passed as
         // they are.
         if (serviceId != null) {
-            InitNotification.showNotification(
+            InitNotification.handleNotification(
                     this,
                     EoliaApplication.getInstance().noticeInfo.serviceId,
                     EoliaApplication.getInstance().noticeInfo.applianceId,
