@@ -1,0 +1,72 @@
+package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.auth.GeofenceRegionManager;
+import app.cache.AppPrefs;
+
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.BaseActivity;
+import com.zennolor.SmartRAC.common.view.HomePinRadiusSeekBar;
+import com.zennolor.SmartRAC.model.HomePosition;
+
+/**
+ * Home position setting (MAINMENU_005): pins the current location as home with the radius chosen
+ * on the seek bar. KEY_SETTING_CIRCLE_TYPE says which circle is edited: TYPE_GO_HOME also starts
+ * watching the return-home region, TYPE_NOT_FORGET stores the leave-home circle.
+ */
+public class HomePinActivity extends BaseActivity {
+    private String circleType;
+    private HomePinRadiusSeekBar radiusBar;
+    private TextView radiusText;
+    private String radiusLabel;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home_pin;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText(getString(R.string.home_pin_title));
+        circleType = getIntent().getStringExtra("KEY_SETTING_CIRCLE_TYPE");
+        radiusBar = findViewById(R.id.homePinRadiusBar);
+        radiusText = findViewById(R.id.homePinRadiusText);
+        radiusBar.setOnSeekBarChangeListener((label, range) -> {
+            radiusLabel = label;
+            radiusText.setText(label);
+        });
+        findViewById(R.id.homePinSaveButton).setOnClickListener(v -> save());
+    }
+
+    @SuppressLint("MissingPermission")
+    private void save() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (location == null) {
+            return;
+        }
+        HomePosition position = new HomePosition();
+        position.location = new HomePosition.LocationItem();
+        position.location.latitude = String.valueOf(location.getLatitude());
+        position.location.longitude = String.valueOf(location.getLongitude());
+        position.radius = radiusBar.getProgress();
+        position.radiusStr = radiusLabel;
+        if ("TYPE_GO_HOME".equals(circleType)) {
+            AppPrefs.saveGoHomePosition(this, position);
+            GeofenceRegionManager.startGoHomeRegionObservation(this);
+        } else {
+            AppPrefs.saveHomePosition(this, position);
+        }
+        finish();
+    }
+}
