@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.MyAirconSettingActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.animationview.view.AnimationView;
 import com.zennolor.SmartRAC.common.view.MainTabLayout;
@@ -224,7 +225,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     AirconListView airrichDialog;
     Context context;
     SheetDialogFragment progressDialog;
-    private com.google.android.play.core.review.b_2 reviewManager;
+    private ReviewManager reviewManager;
 
     AirconListener operationFragment = null;
     OperationPanelController dialogHelper;
@@ -2309,11 +2310,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void selectTabAt(int index) {
-        tabLayout.H(tabLayout.x(index));
+        tabLayout.selectTab(tabLayout.getTabAt(index));
     }
 
     private void reselectTabAt(int index) {
-        tabLayout.H(tabLayout.x(index));
+        tabLayout.selectTab(tabLayout.getTabAt(index));
     }
 
     private void onNavigationClick(View v) {
@@ -2341,20 +2342,20 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * tab by one, which the listener undoes with position - 1.
      */
     private void refreshTabs() {
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         if (currentApplianceId != null) {
-            TabLayout.Tab tab = tabLayout.z().r("" + currentApplianceId);
-            tabLayout.g(tab, false);
+            TabLayout.Tab tab = tabLayout.newTab().setText("" + currentApplianceId);
+            tabLayout.addTab(tab, false);
         }
 
         if (cachedAirconList != null && cachedAirconList.size() > 0) {
             for (int i = 0; i < cachedAirconList.size(); i++) {
                 String name = cachedAirconList.get(i).getBaseInfo().getDeviceName();
-                TabLayout.Tab tab = tabLayout.z().r(name);
-                tabLayout.g(tab, false);
+                TabLayout.Tab tab = tabLayout.newTab().setText(name);
+                tabLayout.addTab(tab, false);
             }
         }
-        tabLayout.T();
+        tabLayout.adjustTabMode();
     }
 
 
@@ -2422,12 +2423,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             return;
         }
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void q(TabLayout.Tab tab) {
-                if (tab.g() > -1) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() > -1) {
                     ViewGroup tabStrip = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0))
-                            .getChildAt(tab.g());
+                            .getChildAt(tab.getPosition());
                     if (tabStrip != null) {
                         TextView tabText = (TextView) tabStrip.getChildAt(1);
                         if (tabText != null) {
@@ -2443,7 +2444,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                     }
                 }
-                int position = tab.g();
+                int position = tab.getPosition();
                 // Selection events are ignored while tab sizes change, and when the position did
                 // not change, to avoid repeated loads from one tap.
                 if (isChangingTabSize) {
@@ -2464,7 +2465,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
                 Logger.debug(TAG, "onTabSelected " + position + " currentBottomTab " + currentBottomTab);
                 if (currentAirconIndex == 0 && currentApplianceId != null) {
-                    badgeDrawable.J(false);
+                    badgeDrawable.setVisible(false);
                 }
                 airconList.get(selectedIndex).getMainSetting().getIsUserSetting();
                 // Pager pages are offset by one from tab positions, so index current item - 1 is
@@ -2515,13 +2516,13 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            public void m(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void y(TabLayout.Tab tab) {
-                if (tab.g() < 0) return;
-                ViewGroup tabStrip = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getPosition() < 0) return;
+                ViewGroup tabStrip = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.getPosition());
                 if (tabStrip == null) return;
                 TextView tabText = (TextView) tabStrip.getChildAt(1);
                 if (tabText != null) {
@@ -3672,7 +3673,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
 
     public void hideBadge() {
-        badgeDrawable.J(false);
+        badgeDrawable.setVisible(false);
     }
 
     /**
@@ -3868,10 +3869,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         isChangingTabSize = true;
         boolean isChangedTabSize = false;
         if (currentApplianceId != null && title == null) {
-            tabLayout.F(0);
+            tabLayout.removeTabAt(0);
             isChangedTabSize = true;
         } else if (currentApplianceId == null && title != null) {
-            tabLayout.f(tabLayout.z().r(title), 0, false);
+            tabLayout.addTab(tabLayout.newTab().setText(title), 0, false);
             isChangedTabSize = true;
         }
         currentApplianceId = title;
@@ -3880,7 +3881,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // is 3.
         int position = getLastAirconPosition();
         if (title != null) {
-            tabLayout.x(0).r(title);
+            tabLayout.getTabAt(0).setText(title);
             position = position + 1;
         }
         currentAirconIndex = position;
@@ -3892,7 +3893,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.H(tabLayout.x(currentAirconIndex));
+                    tabLayout.selectTab(tabLayout.getTabAt(currentAirconIndex));
                     isChangingTabSize = false;
                 }
             });
@@ -4333,7 +4334,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             Logger.log(TAG, "onNavigationItemSelected "+item+", currentBottomTab "+currentBottomTab);
             setMenuModeTab(currentBottomTab, tabPosition);
             showMenuTab(item.getItemId(), tabPosition);
-            tabLayout.refreshTabs();
+            tabLayout.adjustTabMode();
         }
         return true;
     }
@@ -4509,7 +4510,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // Every pass through refreshData ends in IDLE, so the rebuild branches above run only
             // once per state change.
             refreshState = RefreshState.IDLE;
-            tabLayout.refreshTabs();
+            tabLayout.adjustTabMode();
             Logger.log(TAG, "setData END");
         }
     }
@@ -5445,7 +5446,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 if (tabLayoutIndex == tabLayout.getSelectedTabPosition()) {
                     return;
                 }
-                tabLayout.H(tabLayout.x(tabLayoutIndex));
+                tabLayout.selectTab(tabLayout.getTabAt(tabLayoutIndex));
             }
         };
         viewPager.registerOnPageChangeCallback(callback);
@@ -5884,9 +5885,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     public void updateBadge(int count) {
-        badgeDrawable.c();
-        badgeDrawable.y(count);
-        badgeDrawable.J(true);
+        badgeDrawable.clearNumber();
+        badgeDrawable.setNumber(count);
+        badgeDrawable.setVisible(true);
     }
 
     public void showLoading(boolean visible) {
@@ -6243,6 +6244,19 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      */
     public void closeRoomView() {
         showTab(MainMenuController.MenuMode.MENU_MONITOR);
+    }
+
+    /**
+     * No setting is stored for the unit yet: the user is taken to make one.
+     */
+    private void showScreenWithoutSetting() {
+        Intent intent = new Intent(this, MyAirconSettingActivity.class);
+        intent.putExtra("applianceId", airconList.get(selectedIndex).getBaseInfo().getApplianceId());
+        startActivity(intent);
+    }
+
+    private void showScreenWithSetting() {
+        showMenu(MainMenuController.MenuMode.MENU_OPERATION, selectedIndex);
     }
 
     private void showSendingResult() {
