@@ -14,12 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import logging.Logger;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Sends a temperature change only after the user lets go of the slider, and only when the value
  * differs from its value at touch start.
  */
-class TemperatureSliderListener implements BaseOnSliderTouchListener {
+class TemperatureSliderListener implements Slider.OnSliderTouchListener {
     float startValue;
     final AirconControlFragment fragment;
 
@@ -29,13 +30,13 @@ class TemperatureSliderListener implements BaseOnSliderTouchListener {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void onStartTrackingTouch(@NonNull Object obj) {
+    public void onStartTrackingTouch(@NonNull Slider obj) {
         recordStartValue((Slider) obj);
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void onStopTrackingTouch(@NonNull Object obj) {
+    public void onStopTrackingTouch(@NonNull Slider obj) {
         applyTemperatureChange((Slider) obj);
     }
 
@@ -56,7 +57,7 @@ class TemperatureSliderListener implements BaseOnSliderTouchListener {
             BaseActivity baseActivity = this.fragment.activity;
             params = new HashMap<>();
             params.put("model", model);
-            baseActivity.getTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
             // Changes that isTempChangeAllowed rejects are logged and dropped; the slider is not
             // unlocked in that case.
             if (!this.fragment.isTempChangeAllowed()) {
@@ -77,7 +78,7 @@ class TemperatureSliderListener implements BaseOnSliderTouchListener {
             BaseActivity baseActivity = this.fragment.activity;
             params = new HashMap<>();
             params.put("model", model);
-            baseActivity.getTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("temperature", params).build());
             // Unlike the branch above, a rejected change falls through to the method's end without
             // returning early.
             if (!this.fragment.isTempChangeAllowed()) {

@@ -30,7 +30,7 @@ public class AirrichApi {
         try {
             // A null context is rejected here so that later calls never dereference a null field.
             if (context == null) {
-                throw new AppUtils().createContextException(context);
+                throw new AppUtils().buildErrorForContext(context);
             }
             this.context = context;
         } catch (Throwable thrown) {
@@ -39,7 +39,7 @@ public class AirrichApi {
         }
     }
 
-    public AirrichSettingResponse getAirrichSetting () {
+    public AirrichSettingResponse getAirrichSetting () throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -53,7 +53,7 @@ public class AirrichApi {
         return JsonUtils.fromJson(context, apiResponse.getBody(), AirrichSettingResponse.class);
     }
 
-    public AirrichStatusResponse getAirrichStatus(String mode, String applianceId) {
+    public AirrichStatusResponse getAirrichStatus(String mode, String applianceId) throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();
@@ -90,7 +90,7 @@ public class AirrichApi {
     }
 
 
-    public AirrichSettingDetailResponse getAirrichSettingDetail (String applianceId) {
+    public AirrichSettingDetailResponse getAirrichSettingDetail (String applianceId) throws ApiException {
         Logger.log(TAG, "get START");
 
         ApiRequest client = ApiRequest.getDefaultInstance();

@@ -32,7 +32,7 @@ public class CustomSettingApi {
         this.context = context;
     }
 
-    public CustomizeSettingsDataResponse getCustomSetting(ApplianceIdRequest request){
+    public CustomizeSettingsDataResponse getCustomSetting(ApplianceIdRequest request) throws ApiException{
         Logger.debug(TAG, "get START");
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
         String url = "";
@@ -72,7 +72,7 @@ public class CustomSettingApi {
                 return false;
             }
         }).create();
-        String json = net.JsonUtils.toJson(gson, request);
+        String json = JsonUtils.toJson(gson, request);
         String url = "";
         try{
             String param1 = context.getString(R.string.url_get_appliance);

@@ -32,12 +32,12 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
     }
 
     @Override
-    protected DevicesResponse doWork(Void x) {
+    protected DevicesResponse doInBackground(Void x) {
         return fetchDevices(x);
     }
 
     @Override
-    protected void onDone(DevicesResponse result) {
+    protected void handleResult(DevicesResponse result) {
         handleDevices(result);
     }
 
@@ -56,7 +56,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
                         }
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
                     });
                     break;
@@ -139,7 +139,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        EoliaApplication.getInstance().exitApp();
+                        EoliaApplication.getInstance().finishAllActivities();
                     }
                 });
             }

@@ -324,7 +324,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
 
@@ -339,7 +339,7 @@ public class StartupNavigator {
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                 R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openLogoffIfNeeded(BaseActivity activity) {
@@ -357,7 +357,7 @@ public class StartupNavigator {
         } else {
             ((LogoffActivity) activity).logout();
         }
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openLogoffOnce(BaseActivity activity) {
@@ -374,7 +374,7 @@ public class StartupNavigator {
             activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                     R.anim.base_activity_open_translate_right2left);
         }
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMain(BaseActivity activity) {
@@ -385,7 +385,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMainWithAppliance(BaseActivity activity, String applianceId) {
@@ -397,7 +397,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     /**
@@ -427,7 +427,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_of_ondo_url));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.getGuide_double_mode_temp_url());
+                                EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url());
                         intent.putExtra(WebViewActivity.EXTRA_KEY, "guide_double_mode_temp_url");
                         break;
                     case MAINMENU_060:
@@ -435,7 +435,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_of_timer_url));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.guide_weeklytimer_url);
+                                EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url);
                         intent.putExtra(WebViewActivity.EXTRA_KEY,"guide_weeklytimer_url");
                         break;
                     case MAINMENU_066:
@@ -443,7 +443,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_install_guide));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.guide_installsetting_url);
+                                EoliaApplication.getInstance().transitionUrl.guide_installsetting_url);
                         intent.putExtra(WebViewActivity.EXTRA_KEY,"guide_installsetting_url");
                         break;
                     case MAINMENU_016:
@@ -473,7 +473,7 @@ public class StartupNavigator {
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                 R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMainAfterRegistration(BaseActivity activity) {
@@ -484,7 +484,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openWifiTop(BaseActivity activity) {
@@ -493,7 +493,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         // Unlike the other open methods, no transition animation is set.
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
 }

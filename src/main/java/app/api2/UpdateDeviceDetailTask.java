@@ -42,12 +42,12 @@ class UpdateDeviceDetailTask extends ErrorHandlingTask<DevicesDetailUpdateReques
     }
 
     @Override
-    protected Boolean doWork(DevicesDetailUpdateRequest dataSource) throws ApiException {
+    protected Boolean doInBackground(DevicesDetailUpdateRequest dataSource) throws ApiException {
         return updateDeviceDetailRequest(dataSource);
     }
 
     @Override
-    protected void onDone(Boolean status) {
+    protected void handleResult(Boolean status) {
         handleDeviceDetailUpdated(status);
     }
 
@@ -71,7 +71,7 @@ class UpdateDeviceDetailTask extends ErrorHandlingTask<DevicesDetailUpdateReques
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
+                                EoliaApplication.getInstance().findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                             }
                         });
                     }
@@ -100,7 +100,7 @@ class UpdateDeviceDetailTask extends ErrorHandlingTask<DevicesDetailUpdateReques
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().exitApp();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                     }

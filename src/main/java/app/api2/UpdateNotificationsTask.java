@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.NotificationApi;
-import app.auth.JsonUtils;
+import app.auth.GeofenceRegionManager;
 import app.cache.AppPrefs;
 import app.dialog.CommonDialog;
 import app.error.ApiException;
@@ -32,12 +32,12 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doWork(Void x) throws ApiException {
+    protected Boolean doInBackground(Void x) throws ApiException {
         return updateNotifications(x);
     }
 
     @Override
-    protected void onDone(Boolean result) {
+    protected void handleResult(Boolean result) {
         handleUpdateResult(result);
     }
 
@@ -62,7 +62,7 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
                     });
                     break;
@@ -79,7 +79,7 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        EoliaApplication.getInstance().exitApp();
+                        EoliaApplication.getInstance().finishAllActivities();
                     }
                 });
             }
@@ -107,8 +107,8 @@ class UpdateNotificationsTask extends ErrorHandlingTask<Void, Void, Boolean> {
         // A false result stops the flow: nothing is marked as registered and no navigation
         // follows. Auto-unboxing throws if the result is null.
         if (result) {
-            JsonUtils.updateNotificationType(activity, "TYPE_NOT_FORGET");
-            JsonUtils.updateNotificationType(activity, "TYPE_GO_HOME");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_NOT_FORGET");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_GO_HOME");
             EoliaApplication.notificationsRegistered = true;
             StartupNavigator.navigateByFromPage(activity, fromPage);
         }

@@ -84,7 +84,7 @@ import net.ConnectionFactory;
 import net.TaskRunner;
 
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
 import analytics.ScreenViewBuilder;
 
@@ -351,7 +351,7 @@ public class AppUtils {
     public Bundle addUserInfo(FirebaseAnalytics analytics, Bundle bundle, Context context, boolean isEvent) {
         Logger.debug(TAG, "analyticsUserInfo START");
         final String LOG_TAG = isEvent ? "analyticsEvent" : "analyticsScreen";
-        AuthLoginResponse loginResponse = AppPrefs.loadUserLogin(context);
+        AuthLoginResponse loginResponse = AppPrefs.loadUserData(context);
         if(loginResponse != null) {
             String userId = loginResponse.getEncryptedUserId();
             analytics.setUserId(userId);
@@ -599,12 +599,12 @@ public class AppUtils {
                     break;
             }
 
-            AnalyticsEvent analyticsEvent = EoliaApplication.getInstance().newEventBuilder();
+            AnalyticsEvent analyticsEvent = EoliaApplication.getInstance().createAnalyticsEvent();
             analyticsEvent.setLabel(label);
             // The stored ActionItem value must not be null, because it is unboxed here.
             analyticsEvent.setValue(value.intValue());
             analyticsEvent.setCategory(category);
-            AuthLoginResponse loginResponse = AppPrefs.loadUserLogin(EoliaApplication.getInstance().getApplicationContext());
+            AuthLoginResponse loginResponse = AppPrefs.loadUserData(EoliaApplication.getInstance().getApplicationContext());
             if(loginResponse != null) {
                 analyticsEvent.set("&uid", loginResponse.getEncryptedUserId());
                 Logger.info("google Event", "&uid === "+ loginResponse.getEncryptedUserId());
@@ -665,7 +665,7 @@ public class AppUtils {
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EoliaApplication.getInstance().finishApp();
+                                EoliaApplication.getInstance().finishAllActivities();
                             }
                         });
                     }
@@ -711,7 +711,7 @@ public class AppUtils {
             }
 
             @Override
-            protected void onPostExecute2(Object original) {
+            protected void handleResult(Object original) {
                 String result = (String) original;
                 onJsonLoaded(result);
             }
@@ -751,7 +751,7 @@ public class AppUtils {
     }
 
     public static String getStoredValue() {
-        return EoliaApplication.getInstance().storedValue != null? EoliaApplication.getInstance().storedValue : "";
+        return EoliaApplication.getInstance().remoteControlType != null? EoliaApplication.getInstance().remoteControlType : "";
     }
 
     // Stops loading the web view if it has not finished within 60 seconds
@@ -1097,7 +1097,7 @@ public class AppUtils {
                 }
 
                 try {
-                    final S3CountMessageList messages = SessionManager.fromJson(json, S3CountMessageList.class);
+                    final S3CountMessageList messages = JsonUtils.fromJson(json, S3CountMessageList.class);
 
                     if (messages != null && messages.message_list != null) {
                         // Only the first entry is used. An empty list throws, and the catch below
@@ -1198,7 +1198,7 @@ public class AppUtils {
         if (isFromStartActivity && context instanceof EoliaSplashActivity) {
             Logger.debug(TAG, "afterS3CountFile: getUpdateData");
             final EoliaSplashActivity splashActivity = (EoliaSplashActivity) context;
-            splashActivity.getUpdateData();
+            splashActivity.checkAppVersion();
         } else if(!isFromStartActivity && context instanceof BaseActivity) {
             Logger.debug(TAG, "afterS3CountFile: fetchVersion");
             final BaseActivity baseActivity = (BaseActivity) context;
@@ -1286,7 +1286,7 @@ public class AppUtils {
     }
 
     public File getWeatherIconFile(String name, Context context) {
-        HashMap<String, File> iconFiles = EoliaApplication.getInstance().weatherIconFiles;
+        HashMap<String, File> iconFiles = EoliaApplication.getInstance().fileCache;
         try {
             File file = iconFiles.get(name);
             if (file == null) {
@@ -1294,7 +1294,7 @@ public class AppUtils {
             }
             return file;
         } catch (Exception e) {
-            VersionsResponse versionsResponse = AppPrefs.loadVersions(context);
+            VersionsResponse versionsResponse = AppPrefs.loadVersionData(context);
             if (versionsResponse != null) {
                 VersionsResponse.WeatherIcon weatherIcon = versionsResponse.weather_icon;
                 if (weatherIcon != null && weatherIcon.version != null) {
@@ -1320,8 +1320,8 @@ public class AppUtils {
                 // Matching versions reuse the icons on disk. Downloading happens only if they fail
                 // to load.
                 if (latestVersion != null && savedVersion.equals(latestVersion)) {
-                    EoliaApplication.getInstance().weatherIconFiles = downloader.loadIconFiles();
-                    needsDownload = EoliaApplication.getInstance().weatherIconFiles == null;
+                    EoliaApplication.getInstance().fileCache = downloader.loadIconFiles();
+                    needsDownload = EoliaApplication.getInstance().fileCache == null;
                 }
             }
         }
@@ -1341,7 +1341,7 @@ public class AppUtils {
                         Logger.debug(TAG, "天気アイコンZIPファイル解凍失敗");
                         throw e;
                     }
-                    EoliaApplication.getInstance().weatherIconFiles = downloader.loadIconFiles();
+                    EoliaApplication.getInstance().fileCache = downloader.loadIconFiles();
                     return latest;
                 } catch (Exception e) {
                     VersionsResponse.WeatherIcon failedIcon = latest.weather_icon;
@@ -1362,7 +1362,7 @@ public class AppUtils {
         } else {
             // Launch state 1 triggers a restart except on the splash and notification-setup
             // screens.
-            if(EoliaApplication.getInstance().getLaunchState() == 1) {
+            if(EoliaApplication.getInstance().appInfo.getAppState() == 1) {
                 restartApp(context);
                 return true;
             }
@@ -1905,7 +1905,7 @@ public class AppUtils {
 
         if(context instanceof BaseActivity) {
             final BaseActivity baseActivity = (BaseActivity) context;
-            baseActivity.showLoading();
+            baseActivity.showProgress();
         }
 
         TaskRunner.execute(new UrlCheckTask(context, listener), new String[]{url});
@@ -1950,7 +1950,7 @@ public class AppUtils {
     }
 
     public void clearLoginData(final Context ctx) {
-        AppPrefs.saveUserLogin(ctx, null);
+        AppPrefs.saveUserData(ctx, null);
         AppPrefs.removeAuthData(ctx);
     }
 
@@ -1965,17 +1965,17 @@ public class AppUtils {
     }
 
     public void clearAllData(Context context) {
-        EoliaApplication.getInstance().dataCache.clear();
+        EoliaApplication.getInstance().fileCache.clear();
         // The term id is read before the preferences are cleared and saved back afterwards, so it
         // survives the wipe.
-        String termId = AppPrefs.loadTermId(context);
+        String termId = AppPrefs.loadNotificationTermId(context);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.clear();
         editor.commit();
         NotificationsResponse notificationsResponse = new NotificationsResponse();
         notificationsResponse.termId = termId;
         notificationsResponse.saveData(context);
-        KeyStoreHelper.getInstance().deleteKey();
+        KeystoreHelper.getInstance().deleteKey();
         Logger.debug(TAG, "永続化領域の暗号化したトークンとKeyStoreの暗号化キーを削除");
     }
 
@@ -2134,9 +2134,9 @@ public class AppUtils {
     }
 
     public static void sendScreenAnalyticsWithBundle(Activity activity, String screenName, Bundle b) {
-        AuthLoginResponse authLoginResponse = AppPrefs.loadUserLogin(activity);
+        AuthLoginResponse authLoginResponse = AppPrefs.loadUserData(activity);
         String productCode = AppPrefs.loadLastProductCode(activity);
-        AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
         tracker.setScreenName(screenName);
         Logger.info("google screen", "screenName:"+screenName);
 
@@ -2198,9 +2198,9 @@ public class AppUtils {
             Map<String, String> params;
             params = new HashMap<String, String>();
             params.put("model", errorCode);
-            AnalyticsEvent2 event = AppUtils.buildAnalyticsEvent("errorCode", params);
+            AnalyticsEvent event = AppUtils.buildAnalyticsEvent("errorCode", params);
             if(event != null) {
-                AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+                AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
                 tracker.send(event.build());
             }
 
@@ -2224,7 +2224,7 @@ public class AppUtils {
             public void onClick(View widget) {
                 TransitionUrl transitionUrl = EoliaApplication.getInstance().transitionUrl;
                 if ((transitionUrl != null) && !StringUtils.isEmpty(transitionUrl.eolia_faq_url)) {
-                    SessionManager.openUrl(context, transitionUrl.eolia_faq_url);
+                    JsonUtils.openUrl(context, transitionUrl.eolia_faq_url);
                 }
             }
         };
@@ -2277,7 +2277,7 @@ public class AppUtils {
         }
 
         @Override
-        protected void onPostExecute2(Object orig) {
+        protected void handleResult(Object orig) {
             Boolean isError = (Boolean) orig;
             onStatusReceived(isError);
         }

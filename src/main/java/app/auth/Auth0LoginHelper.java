@@ -625,7 +625,7 @@ public class Auth0LoginHelper {
         // chance to prepare, the task stack is cleared, and this activity is finished.
         if (context != null && (!(context instanceof LogoffActivity))) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -648,7 +648,7 @@ public class Auth0LoginHelper {
         Logger.debug("Auth0LoginHelper", "sendLogOff: auth0ErrorCode = " + errorCode);
         if (!(context instanceof LogoffActivity)) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -775,15 +775,15 @@ public class Auth0LoginHelper {
         // a Custom Tab with the result.
         TaskRunner.execute(new ErrorHandlingTask(context) {
             @Override
-            protected ContentToken onTaskError(java.lang.Exception exception) {
+            protected ContentToken catchException(java.lang.Exception exception) {
                 return (ContentToken) super.onTaskError(exception);
             }
             @Override
-            protected Object runTask(Object o) {
+            protected Object doInBackground(Object o) {
                 return fetchContentToken((Void) o);
             }
             @Override
-            protected void onTaskResult(Object o) {
+            protected void handleResult(Object o) {
                 openChangeRegistration((ContentToken) o);
             }
 
@@ -793,12 +793,12 @@ public class Auth0LoginHelper {
                 // With no base URL or URL settings, no request is made and the result is null, so
                 // nothing opens.
                 if (!TextUtils.isEmpty(EoliaApplication.getInstance().baseUrl)
-                        && EoliaApplication.getInstance().urlSettings != null){
+                        && EoliaApplication.getInstance().transitionUrl != null){
                     ApiResponse contentTokenResponse
                             = ApiRequest.getDefaultInstance().get(Auth0LoginHelper.this.context,
                             EoliaApplication.getInstance().baseUrl
-                                    + EoliaApplication.getInstance().urlSettings.getContent_token_get_uri());
-                    response = SessionManager.fromJson(Auth0LoginHelper.this.context,
+                                    + EoliaApplication.getInstance().transitionUrl.getContent_token_get_uri());
+                    response = JsonUtils.fromJson(Auth0LoginHelper.this.context,
                             contentTokenResponse.getBody(), ContentToken.class);
                 }
                 return response;
@@ -807,7 +807,7 @@ public class Auth0LoginHelper {
             protected void openChangeRegistration(ContentToken result) {
                 String urlStr;
                 if (result != null && !TextUtils.isEmpty(result.getContentToken())) {
-                    urlStr = EoliaApplication.getInstance().urlSettings.
+                    urlStr = EoliaApplication.getInstance().transitionUrl.
                             getClub_panasonic_change_registration()
                             .replace(
                                     "[CONTENT_TOKEN]", result.getContentToken());
@@ -846,7 +846,7 @@ public class Auth0LoginHelper {
         try {
             String accessToken = payload.getAccessToken();
             String memberUserId = getMemberUserId(accessToken);
-            AuthLoginResponse saveUser = AppPrefs.loadUserLogin(context);
+            AuthLoginResponse saveUser = AppPrefs.loadUserData(context);
             String registeredUserId = null;
             if (saveUser != null) {
                 registeredUserId = saveUser.getEncryptedUserId();

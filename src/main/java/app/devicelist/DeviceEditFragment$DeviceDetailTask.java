@@ -37,7 +37,7 @@ class DeviceDetailTask extends ErrorHandlingTask {
         // The room list is JSON at a resource path under the JSON API root. The result arrives in
         // RoomListCallback.
         URL url = new URL(root + fragment.getString(2131820724));
-        AppUtils.loadJson(fragment.activity, url, callback);
+        AppUtils.fetchJson(fragment.activity, url, callback);
     }
 
     @Override
@@ -67,7 +67,7 @@ class DeviceDetailTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Object object) {
+    protected void handleResult(Object object) {
         showDetail((HashMap) object);
     }
 
@@ -105,13 +105,13 @@ class DeviceDetailTask extends ErrorHandlingTask {
         }
         // If any of the three caches is missing, all master data is fetched again. loadMasterData
         // then finishes the setup and hides progress.
-        if (EoliaApplication.getInstance().getMasterShopCategory() == null || EoliaApplication.getInstance().getMasterShopArea() == null || EoliaApplication.getInstance().settingLocationsResponse == null) {
+        if (EoliaApplication.getInstance().getCategoryResponse() == null || EoliaApplication.getInstance().getAreaResponse() == null || EoliaApplication.getInstance().airconSettingLocations == null) {
             fragment.loadMasterData();
             return;
         }
-        fragment.shopCategories = EoliaApplication.getInstance().getMasterShopCategory();
-        fragment.shopAreas = EoliaApplication.getInstance().getMasterShopArea();
-        fragment.settingLocations = EoliaApplication.getInstance().settingLocationsResponse;
+        fragment.shopCategories = EoliaApplication.getInstance().getCategoryResponse();
+        fragment.shopAreas = EoliaApplication.getInstance().getAreaResponse();
+        fragment.settingLocations = EoliaApplication.getInstance().airconSettingLocations;
         fragment.selectDefaultShopCategory();
         fragment.fillSelectedNames();
         fragment.buildPrefectureDialog();

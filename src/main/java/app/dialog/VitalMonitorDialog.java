@@ -140,10 +140,10 @@ public class VitalMonitorDialog extends BaseDialogFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (getActivity() instanceof BaseActivity){
-                    ((BaseActivity)getActivity()).hideLoading();
+                    ((BaseActivity)getActivity()).hideProgress();
                 }
                 //タイマー終了
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
 
                 if(agreed){
                     View errorLayout = rootView.findViewById(R.id.errorPage);
@@ -267,14 +267,14 @@ public class VitalMonitorDialog extends BaseDialogFragment {
         Context context20;
 
         @Override
-        protected Void doTask(String vitalMonitorVersion) throws ApiException {
+        protected Void doInBackground(String vitalMonitorVersion) throws ApiException {
             registerVpaAgreement(vitalMonitorVersion);
 
             return null;
         }
 
         @Override
-        protected void onTaskComplete(Void result) {
+        protected void handleResult(Void result) {
             onRegistered(result);
         }
 

@@ -14,12 +14,12 @@ public class AppExitConfirmationActivity extends BaseActivity {
     private static final String TAG = "AppExitConfirmationActivity";
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_pushnotification_exit_confimation_dialog;
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.header_simple;
     }
 
@@ -53,7 +53,7 @@ public class AppExitConfirmationActivity extends BaseActivity {
     // アプリを終了する
     private void exitApp(View button) {
 
-        EoliaApplication.getInstance().onAppExit();
+        EoliaApplication.getInstance().finishAllActivities();
         // Moving the task to the back keeps the activity stack alive, so onAppExit runs first and
         // the app goes into the background instead of being destroyed.
         moveTaskToBack(true);

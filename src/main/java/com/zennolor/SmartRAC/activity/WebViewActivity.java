@@ -71,8 +71,8 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Unlike the notification screen, loading is hidden on every finish, error or not.
-                WebViewActivity.this.hideLoading();
-                AppUtils.notifyPageFinished();
+                WebViewActivity.this.hideProgress();
+                AppUtils.cancelWebViewTimeout();
 
                 if (pageError) {
                     if (pendingRetry) {
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowContentAccess(false);
 
-        this.setTitleText(title);
+        this.setHeaderTitle(title);
         FrameLayout frameLayout = findViewById(R.id.fl_top);
         // The title extra doubles as a flag: passing EXTRA_INVISIBLE as the title hides the top
         // frame.
@@ -133,12 +133,12 @@ public class WebViewActivity extends BaseActivity {
         String key = this.getIntent().getStringExtra(EXTRA_KEY);
         // resolveUrl is given the EXTRA_KEY value; url must be non-null after this, since
         // startsWith is called on it.
-        url = new StringUtils().resolveUrl(url, key);
+        url = new StringUtils().emptyIfNoUrl(url, key);
 
         if (url.startsWith("file://")) {
             // Local files are read and the version text is replaced before display; if reading
             // yields nothing, the raw file URL is loaded instead.
-            String fileStr = new StringUtils().readFile(this, new File(url)).replace("Ver.2.0.0", "Ver.7.3.3");
+            String fileStr = new StringUtils().readAssetFile(this, new File(url)).replace("Ver.2.0.0", "Ver.7.3.3");
             Logger.debug(TAG, "fileStr=========" + fileStr);
             // A null check after replace cannot catch a null from readFile; only the empty case is
             // reached here.
@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseActivity {
             loadPage(webView, url);
         }
 
-        AppUtils.setLoadErrorCallback(new AppUtils.Callback() {
+        AppUtils.setCallback(new AppUtils.Callback() {
             @Override
             public void onDone() {
                 pageError = true;
@@ -166,7 +166,7 @@ public class WebViewActivity extends BaseActivity {
      * WebViewを読み込み
      */
     private void loadPage(WebView webView, String contents) {
-        if (new StringUtils().isUrl(contents)) {
+        if (new StringUtils().isHttpOrHttps(contents)) {
             new AppUtils().checkUrl(this, webView, contents, new LoadCallback() {
                 @Override
                 public void onChecked(boolean isError, int statusCode) {
@@ -187,23 +187,23 @@ public class WebViewActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_webview;
     }
 
     @Override
-    public int getSubLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.view_default_toolbar;
     }
 
     @Override
-    protected void handleExit() {
+    protected void navigateBack() {
         // Leaving this screen while the tutorial flag is empty starts the tutorial before the
         // normal exit.
         if (StringUtils.isEmpty(EoliaApplication.getInstance().tutorialFlag)) {
             Intent intent = new Intent(this, TutorialActivityV6.class);
             startActivity(intent);
         }
-        super.handleExit();
+        super.navigateBack();
     }
 }

@@ -35,12 +35,12 @@ class CommandTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object resource) throws ApiException {
+    protected Object doInBackground(Object resource) throws ApiException {
         return sendCommand((Void) resource);
     }
 
     @Override
-    protected void onTaskResult(Object data) {
+    protected void handleResult(Object data) {
         onCommandDone((Boolean) data);
     }
 
@@ -109,7 +109,7 @@ class CommandTask extends ErrorHandlingTask {
         activity.notifyDataChanged();
         // The airrich dialog is reconnected to progress updates after the data reload.
         if (activity.airrichDialog != null) {
-            activity.airrichDialog.bindProgressListener(activity.progressListener);
+            activity.airrichDialog.setProgressListener(activity.progressListener);
         }
         if (activity.actionListener != null) {
             activity.actionListener.onAction();

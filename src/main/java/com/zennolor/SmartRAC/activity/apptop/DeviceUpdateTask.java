@@ -33,12 +33,12 @@ class DeviceUpdateTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runTask(Object resource) throws ApiException {
+    protected Object doInBackground(Object resource) throws ApiException {
         return throwIfErrors((Aircon) resource);
     }
 
     @Override
-    protected void onTaskResult(Object data) {
+    protected void handleResult(Object data) {
         showAirconData((Void) data);
     }
 
@@ -129,7 +129,7 @@ class DeviceUpdateTask extends ErrorHandlingTask {
             VisualizeError visualizeError = new VisualizeError();
             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-            AppPrefs.putStringWithPrefix(activity, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+            AppPrefs.saveStringWithPrefix(activity, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
         }
         // With a current appliance ID, the fragment page index is one past selectedIndex; for
         // example, selectedIndex 2 refreshes page 3.

@@ -40,7 +40,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doTask(Object aircon) throws HttpErrorException {
+    protected Object doInBackground(Object aircon) throws HttpErrorException {
         // load settings
         return fetchAirconSettings((Aircon) aircon);
     }
@@ -86,7 +86,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onTaskResult(Object exceptionState) {
+    protected void handleResult(Object exceptionState) {
         // Marks the dialog complete and saves the main setting, even when exceptionState is true.
         onAirconUpdated((Boolean) exceptionState);
     }
@@ -109,7 +109,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
             VisualizeError visualizeError = new VisualizeError();
             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-            AppPrefs.putStringWithPrefix(activity,aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+            AppPrefs.saveStringWithPrefix(activity,aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
         }
     }
 
@@ -147,7 +147,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
                     setPositiveListener(new RetryAirconCallback(this));
                     break;
                 case "E-21291-00006": {
-                    String value = EoliaApplication.getInstance().networkErrorType;
+                    String value = EoliaApplication.getInstance().networkErrorCode;
                     if (value.equals("NETWORK_ERROR_DRIVE_MODE")) {
                         setPositiveListener(new RefreshAirconNoDialogCallback(this));
                     } else if (value.equals("NETWORK_ERROR_DEVICE_ERROR")) {

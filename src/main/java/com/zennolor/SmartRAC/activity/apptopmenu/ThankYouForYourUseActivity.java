@@ -51,7 +51,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // logging-out flag stays false.
         if (null != sessionManager) {
             EoliaApplication.getInstance().isLoggingOut = true;
-            showLoading();
+            showProgress();
             // The token request and the logout request are started together; the access token is
             // read later in dealWithLogout only if this callback has already stored it.
             sessionManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
@@ -131,10 +131,10 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      */
     private void clearSession() {
         EoliaApplication.getInstance().isLoggingOut = false;
-        hideLoading();
+        hideProgress();
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
-        JsonUtils.clearSessionData(this);
+        new AppUtils().clearAllData(this);
         new AppUtils().resetNotificationState(this);
         // The global variables may be null, so they are cleared only when present.
         if (EoliaApplication.getInstance().globalVariables != null) {
@@ -158,7 +158,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         if (AppUtils.restartAppIfNeeded(this)) return;
         String title = getIntent().getStringExtra(TITLE_EXTRA_KEY);
         if (title != null) {
-            setTitleText(title);
+            setHeaderTitle(title);
         }
         setBackButtonVisible(false);
         // Logout starts as soon as this screen opens; the button below only leaves the app and
@@ -170,7 +170,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Logger.logDebug(TAG, "onClick START");
-                EoliaApplication.getInstance().clearActivities();
+                EoliaApplication.getInstance().finishAllActivities();
                 // All tracked activities are closed and the task goes to the back instead of
                 // opening a new screen.
                 moveTaskToBack(true);
@@ -181,12 +181,12 @@ public class ThankYouForYourUseActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_thank_you_use_action_bar;
     }
 
     @Override
-    public int getTitleId() {
+    public int getCustomActionBarLayout() {
         return R.layout.thank_you_for_your_use;
     }
 }

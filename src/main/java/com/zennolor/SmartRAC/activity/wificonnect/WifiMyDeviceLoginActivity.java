@@ -297,7 +297,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 onRegistered((Boolean) result);
             }
 
@@ -416,7 +416,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
                                     // air conditioner is already registered, and to the Wi-Fi top
                                     // screen otherwise.
                                     AppUtils appUtils = new AppUtils();
-                                    if (appUtils.hasAirconList()) {
+                                    if (appUtils.hasAircon()) {
                                         StartupNavigator.openMain(WifiMyDeviceLoginActivity.this);
                                     } else {
                                         StartupNavigator.openWifiTop(WifiMyDeviceLoginActivity.this);
@@ -506,7 +506,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 applyMasterData((HashMap) result);
             }
 
@@ -570,8 +570,8 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
                 try {
                     shopCategoryResponse = (MasterShopCategoryResponse) result.get("masterShopCategoryResponse");
                     locationsResponse = (AirconSettingLocationsResponse) result.get("settingLocationsResponse");
-                    (EoliaApplication.getInstance()).setMasterShopCategory(shopCategoryResponse);
-                    (EoliaApplication.getInstance()).settingLocations = locationsResponse;
+                    (EoliaApplication.getInstance()).setCategoryResponse(shopCategoryResponse);
+                    (EoliaApplication.getInstance()).airconSettingLocations = locationsResponse;
                     applyDefaultShopCategory();
                     showPrefectureDialog();
                     showShopCategoryDialog();
@@ -591,7 +591,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
 
             Map<String, String> eventParams = new HashMap<>();
             eventParams.put("ANALYTICE_MY_DEVICE_PRODUCT", productCode);
-            getTracker().send(AppUtils.buildAnalyticsEvent(
+            EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent(
                     "ANALYTICE_MY_DEVICE_REGISTER", eventParams).build());
 
             Bundle bundle = new Bundle();
@@ -608,12 +608,12 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
      */
     private void initData() {
         // Load list master data
-        if (EoliaApplication.getInstance().getMasterShopCategory() == null
-                || EoliaApplication.getInstance().settingLocations == null) {
+        if (EoliaApplication.getInstance().getCategoryResponse() == null
+                || EoliaApplication.getInstance().airconSettingLocations == null) {
             loadMasterData();
         } else {
-            shopCategoryResponse = (EoliaApplication.getInstance()).getMasterShopCategory();
-            locationsResponse = EoliaApplication.getInstance().settingLocations;
+            shopCategoryResponse = (EoliaApplication.getInstance()).getCategoryResponse();
+            locationsResponse = EoliaApplication.getInstance().airconSettingLocations;
             applyDefaultShopCategory();
             showPrefectureDialog();
             showShopCategoryDialog();
@@ -734,7 +734,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             } else {
                 String jsonUrlPath = ServiceConfig.getJsonApiUrl();
                 URL jsonUrl = new URL(jsonUrlPath + getString(R.string.relative_url));
-                AppUtils.fetchJsonFromUrl(this, jsonUrl, resultCallback);
+                AppUtils.fetchJson(this, jsonUrl, resultCallback);
             }
         } catch (Exception ignored) { }
 
@@ -910,8 +910,8 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
             deviceDetail = new DevicesDetailResponse();
         }
         // Create actionbar
-        setActionBarTitle(getString(R.string.login_title));
-        setActionBarLeftButton(false);
+        setHeaderTitle(getString(R.string.login_title));
+        setBackButtonVisible(false);
         setActionBarMenu(R.menu.menu_device_edit);
         // initViews must come before initData; see initViews.
         initViews();
@@ -932,7 +932,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLayoutReady() {
-        super.onLayoutReady();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 }

@@ -56,7 +56,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
             return 2131493009;
         }
 
-        if (AppUtils.isVersionAtLeast(type, "REMOTE_CONTROL_TYPE_F")) {
+        if (AppUtils.isSameOrNewer(type, "REMOTE_CONTROL_TYPE_F")) {
             return 2131493008;
         }
 
@@ -122,7 +122,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
     }
 
     private boolean isV2QrCodeData() {
-        OMQRCodeData qrData = EoliaApplication.getInstance().scannedQrCodeData;
+        OMQRCodeData qrData = EoliaApplication.getInstance().qrCodeData;
         return (qrData != null && qrData.getType() == OMQRCodeType.V2);
     }
 
@@ -134,7 +134,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
         /** ヘッダーを変更 */
         setHeaderTitle(getString(2131822312));
         /** 左のbackアイコンを変更 */
-        setLeftIcon(2131624306);
+        setHeaderIcon(2131624306);
 
         /**リモコンのタイプにより、画像を変更 */
         updateRemoteControlImages();
@@ -145,7 +145,7 @@ public class WifiRemoteControlSettingV2Activity extends BaseActivity {
                 /** qrcodeで取得したデータが「V2」形式で型番リストにある場合は、スキャン接続手順画面へ遷移する
                  * それ以外なら、固定SSIDの画面へ遷移する*/
                 if(isV2QrCodeData()) {
-                    OMQRCodeData qrData = EoliaApplication.getInstance().scannedQrCodeData;
+                    OMQRCodeData qrData = EoliaApplication.getInstance().qrCodeData;
                     List<String> withWPSDevices = Arrays.asList("CS", "CF");
                     boolean isProductNoIncluded = SetupController.getInstance(WifiRemoteControlSettingV2Activity.this).isProductCodeListed(qrData.getProductNo(), withWPSDevices);
                     if (isProductNoIncluded) {
