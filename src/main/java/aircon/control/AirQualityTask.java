@@ -34,13 +34,13 @@ class AirQualityTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object runInBackground(Object o) throws ApiException {
+    protected Object doInBackground(Object o) throws ApiException {
         // The task argument is taken as the appliance ID, not the applianceId field.
         return this.fetchAirQuality((String) o);
     }
 
     @Override
-    protected void onSuccess(Object o) {
+    protected void handleResult(Object o) {
         this.applyAirQuality((AirQualityResponse) o);
     }
 
@@ -92,7 +92,7 @@ class AirQualityTask extends ErrorHandlingTask {
         // fetches skip this download.
         if(EoliaApplication.getInstance().aqReference == null) {
             String referenceUrl = ServiceConfig.getJsonApiUrl() + this.fragment.getString(2131820720);
-            String referenceString = AppUtils.fetchJsonText(referenceUrl, this.fragment.getActivity());
+            String referenceString = AppUtils.readJsonFromUrl(referenceUrl, this.fragment.getActivity());
             EoliaApplication.getInstance().aqReference =  JsonUtils.fromJson(referenceString, AqReference.class);
         }
 

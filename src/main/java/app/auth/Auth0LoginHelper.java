@@ -25,10 +25,10 @@ import api.ApiRequest;
 import api.ApiResponse;
 import net.TaskRunner;
 import callback.ApiCallback;
-import webauth.LoginCallback;
-import webauth.LogoutCallback;
+import provider.LoginCallback;
+import provider.LogoutCallback;
 import account.LogoutError;
-import authapi.AuthException;
+import auth.AuthException;
 import credentials.TokenException;
 import account.AuthBuilder;
 import authapi.AuthClient;
@@ -36,7 +36,7 @@ import credentials.CredentialsManager;
 import credentials.CredentialsStorage;
 import logging.Logger;
 
-import com.auth0.android.provider.WebAuthProvider;
+import provider.WebAuthProvider;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
@@ -173,8 +173,8 @@ public class Auth0LoginHelper {
     public void logout(LogoutCallback callback) {
         Logger.debug("Auth0LoginHelper","logout START");
         WebAuthProvider
-                .b(authBuilder)
-                .b("panasonic-eolia")
+                .logout(authBuilder)
+                .withScheme("panasonic-eolia")
                 .start(context, callback);
         Logger.debug("Auth0LoginHelper","logout END");
     }
@@ -191,11 +191,11 @@ public class Auth0LoginHelper {
     public void login(Activity activity, LoginCallback callback,  boolean isHidePassword) {
         Logger.debug("Auth0LoginHelper","login START");
         String defaultAudience = activity.getString(R.string.default_identifier);
-        WebAuthProvider.Builder builder = WebAuthProvider.a(authBuilder);
+        WebAuthProvider.Builder builder = WebAuthProvider.login(authBuilder);
         builder
-                .e("panasonic-eolia")
-                .f("openid offline_access eolia.control")
-                .c(defaultAudience);
+                .withScheme("panasonic-eolia")
+                .withScope("openid offline_access eolia.control")
+                .withAudience(defaultAudience);
         builder.start(activity, callback);
     }
 
@@ -625,7 +625,7 @@ public class Auth0LoginHelper {
         // chance to prepare, the task stack is cleared, and this activity is finished.
         if (context != null && (!(context instanceof LogoffActivity))) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -648,7 +648,7 @@ public class Auth0LoginHelper {
         Logger.debug("Auth0LoginHelper", "sendLogOff: auth0ErrorCode = " + errorCode);
         if (!(context instanceof LogoffActivity)) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity)context).prepareLogoff();
+                ((BaseActivity)context).hideProgress();
             }
             Intent intent = new Intent(context, LogoffActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -721,7 +721,7 @@ public class Auth0LoginHelper {
             String[] split = jwt.split("\\.");
             if (split.length >= (PAYLOAD_INDEX + 1)) {
                 String payload = split[PAYLOAD_INDEX];
-                String payloadBase64Decoded = new String(Base64.decode(payload, 0));
+                String payloadBase64Decoded = new String(Base64.decode(payload, Base64.URL_SAFE));
                 JSONObject payloadJsonObject = new JSONObject(payloadBase64Decoded);
                 return payloadJsonObject;
             }
@@ -775,15 +775,15 @@ public class Auth0LoginHelper {
         // a Custom Tab with the result.
         TaskRunner.execute(new ErrorHandlingTask(context) {
             @Override
-            protected ContentToken onTaskError(java.lang.Exception exception) {
+            protected ContentToken catchException(java.lang.Exception exception) {
                 return (ContentToken) super.onTaskError(exception);
             }
             @Override
-            protected Object runTask(Object o) {
+            protected Object doInBackground(Object o) {
                 return fetchContentToken((Void) o);
             }
             @Override
-            protected void onTaskResult(Object o) {
+            protected void handleResult(Object o) {
                 openChangeRegistration((ContentToken) o);
             }
 
@@ -793,12 +793,12 @@ public class Auth0LoginHelper {
                 // With no base URL or URL settings, no request is made and the result is null, so
                 // nothing opens.
                 if (!TextUtils.isEmpty(EoliaApplication.getInstance().baseUrl)
-                        && EoliaApplication.getInstance().urlSettings != null){
+                        && EoliaApplication.getInstance().transitionUrl != null){
                     ApiResponse contentTokenResponse
                             = ApiRequest.getDefaultInstance().get(Auth0LoginHelper.this.context,
                             EoliaApplication.getInstance().baseUrl
-                                    + EoliaApplication.getInstance().urlSettings.getContent_token_get_uri());
-                    response = SessionManager.fromJson(Auth0LoginHelper.this.context,
+                                    + EoliaApplication.getInstance().transitionUrl.getContent_token_get_uri());
+                    response = JsonUtils.fromJson(Auth0LoginHelper.this.context,
                             contentTokenResponse.getBody(), ContentToken.class);
                 }
                 return response;
@@ -807,7 +807,7 @@ public class Auth0LoginHelper {
             protected void openChangeRegistration(ContentToken result) {
                 String urlStr;
                 if (result != null && !TextUtils.isEmpty(result.getContentToken())) {
-                    urlStr = EoliaApplication.getInstance().urlSettings.
+                    urlStr = EoliaApplication.getInstance().transitionUrl.
                             getClub_panasonic_change_registration()
                             .replace(
                                     "[CONTENT_TOKEN]", result.getContentToken());
@@ -846,7 +846,7 @@ public class Auth0LoginHelper {
         try {
             String accessToken = payload.getAccessToken();
             String memberUserId = getMemberUserId(accessToken);
-            AuthLoginResponse saveUser = AppPrefs.loadUserLogin(context);
+            AuthLoginResponse saveUser = AppPrefs.loadUserData(context);
             String registeredUserId = null;
             if (saveUser != null) {
                 registeredUserId = saveUser.getEncryptedUserId();

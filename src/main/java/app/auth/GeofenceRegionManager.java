@@ -1,5 +1,8 @@
 package app.auth;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,18 +11,26 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.AiRestNotification;
 import com.zennolor.SmartRAC.model.HomePosition;
+import com.zennolor.SmartRAC.model.NotificationsDataModel;
 import com.zennolor.SmartRAC.service.GeofenceBroadcastReceiver;
 import com.zennolor.SmartRAC.service.GeofenceProvidersChangedBroadcastReceiver;
 import com.zennolor.SmartRAC.service.GeofenceTransitionsIntentService;
 import com.zennolor.SmartRAC.service.SysBootedReceiver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
-import s3.b_2;
+import com.google.android.gms.location.Geofence;
 import logging.Logger;
 import app.cache.AppPrefs;
+import app.api.NotificationApi;
 
 public class GeofenceRegionManager {
 
@@ -30,31 +41,31 @@ public class GeofenceRegionManager {
 	/**
 	 * Provides access to the Location Services API.
 	 */
-	private static x2.f_2 googleApiClient;
+	private static com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 
 	/**
 	 * The list of geofences to monitor.
 	 */
-	private static ArrayList<b_2> geofenceList;
+	private static ArrayList<Geofence> geofenceList;
 
 	private static void populateGeofenceList(double latitude, double longitude, float radius, String id) {
 		Logger.info(TAG, "populateGeofenceList,latitude=" + latitude + "longitude=" + longitude + "radius=" + radius);
 
-		geofenceList.add(new b_2.a_2()
+		geofenceList.add(new Geofence.Builder()
 			// Set the request ID of the geofence. This is a string to identify this
 			// geofence.
-			.d(id)
+			.setRequestId(id)
 
 			// Set the circular region of this geofence.
-			.b(latitude, longitude, radius)
+			.setCircularRegion(latitude, longitude, radius)
 
 			// Set the expiration duration of the geofence; -1 means it never expires.
-			.c(-1L)
+			.setExpirationDuration(-1L)
 
 			// Set the transition types of interest. Alerts are only generated for these
 			// transition. We track entry and exit transitions.
-			.e(3)
-			.a());
+			.setTransitionTypes(3)
+			.build());
 	}
 
 	protected synchronized static void buildGoogleApiClient(Context context) {
@@ -63,42 +74,42 @@ public class GeofenceRegionManager {
 		synchronized (context) {
 			if (googleApiClient != null) {
 				Logger.info(TAG, "mGoogleApiClient != null");
-				if (googleApiClient.j()) {
+				if (googleApiClient.isConnected()) {
 					Logger.info(TAG, "mGoogleApiClient.isConnected() == true");
 					addGeofences(context);
 				}else {
-					googleApiClient.d();
+					googleApiClient.connect();
 				}
 				return;
 			}
 		}
 
-		googleApiClient = new x2.f_2.a_2(context)
-			.b(new x2.f_2.b_2() {
+		googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
+			.addConnectionCallbacks(new com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks() {
 				@Override
-				public void v(Bundle connectionHint) {
+				public void onConnected(Bundle connectionHint) {
 					Logger.info(TAG, "Connected to GoogleApiClient: " + connectionHint);
 					addGeofences(context);
 				}
 
 				@Override
-				public void q(int cause) {
+				public void onConnectionSuspended(int cause) {
 					// The connection to Google Play services was lost for some reason.
 					Logger.debug(TAG, "onConnectionSuspended: " + cause);
 				}
 			})
-			.c(new x2.f_2.c_2() {
+			.addOnConnectionFailedListener(new com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener() {
 				@Override
-				public void t(ConnectionResult result) {
+				public void onConnectionFailed(ConnectionResult result) {
 					Logger.info(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
 				}
 			})
 
 			// Request access only to the Location API.
-			.a(s3.h_2.a)
-			.d();
+			.addApi(com.google.android.gms.location.LocationServices.API)
+			.build();
 
-		googleApiClient.d();
+		googleApiClient.connect();
 	}
 
 	public static void startGoHomeRegionObservation(Context context) {
@@ -131,12 +142,12 @@ public class GeofenceRegionManager {
 		Logger.info(TAG, "goHomeRadius=" + gofenceRadiusVal);
 
 		if(!SysBootedReceiver.isSysBooted()){
-			AppPrefs.saveRegionObserveTransitionGoHome(context, -1);
+			AppPrefs.saveGoHomeRegionObserveTransition(context, -1);
 		}
 		SysBootedReceiver.setSysBooted(false);
 
 		// Track which geofences are added
-		geofenceList = new ArrayList<b_2>();
+		geofenceList = new ArrayList<Geofence>();
 		geofencePendingIntent = null;
 
 		populateGeofenceList(brLatitudeVal, brLongitudeVal, gofenceRadiusVal, "GEOFENCE_REQUEST_ID_GO_HOME_POSITION");
@@ -151,10 +162,10 @@ public class GeofenceRegionManager {
 	protected synchronized static void addGeofences(Context context) {
 		Logger.info(TAG, "addGeofences");
 		try{
-				s3.h_2.c.a(googleApiClient, getGeofencingRequest(),
-						getGeofencePendingIntent(context)).setResultCallback(new x2.k_2<Status>() {
+				com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(googleApiClient, getGeofencingRequest(),
+						getGeofencePendingIntent(context)).setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
 					@Override
-					public void a(Status status) {
+					public void onResult(Status status) {
 						Logger.info(TAG, "LocationServices.GeofencingApi.addGeofences onResult");
 						if (status.isSuccess()) {
 							setRegionObserving(true, context);
@@ -237,7 +248,7 @@ public class GeofenceRegionManager {
 			return;
 		}
 
-		if (!googleApiClient.j()) {
+		if (!googleApiClient.isConnected()) {
 			Logger.info(TAG, "mGoogleApiClient.isConnected() == false");
 			setRegionObserving(false, context);
 			return;
@@ -245,10 +256,10 @@ public class GeofenceRegionManager {
 
 		// 既存の登録を削除する
 		try{
-			s3.h_2.c.b(googleApiClient, getGeofencePendingIntent(context))
-					.setResultCallback(new x2.k_2<Status>() {
+			com.google.android.gms.location.LocationServices.GeofencingApi.removeGeofences(googleApiClient, getGeofencePendingIntent(context))
+					.setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
 						@Override
-						public void a(Status status) {
+						public void onResult(Status status) {
 							Logger.info(TAG, "LocationServices.GeofencingApi.removeGeofences onResult");
 							if (status.isSuccess()) {
 								Logger.info(TAG, "onResult = isSuccess");
@@ -288,4 +299,180 @@ public class GeofenceRegionManager {
 		return TokenCrypto.decodeHomePosition(content);
 	}
 
+	// ---- "not forget" (power-off reminder) monitoring: the home area saved by the reminder
+	// settings (AppPrefs.loadHomePosition), beside the go-home area above.
+
+	/** Request id of the power-off reminder fence; GeofenceTransitionsIntentService treats every id but go-home's as this one. */
+	private static final String NOT_FORGET_REQUEST_ID = "GEOFENCE_REQUEST_ID_HOME_POSITION";
+
+	private static final String NOTIFICATION_CHANNEL_ID = "notification";
+
+	public static boolean isLocationMonitoring(Context context) {
+		return AppPrefs.loadRegionObserveState(context);
+	}
+
+	public static void setLocationMonitoring(boolean observing, Context context) {
+		AppPrefs.saveHomePositionObserveState(context, observing);
+	}
+
+	/** Adds the home-area fence; the state is marked observing once Play services accepts it. */
+	public static void startLocationMonitoring(Context context) {
+		Logger.info(TAG, "startLocationMonitoring START");
+		HomePosition homePosition = AppPrefs.loadHomePosition(context);
+		if (homePosition == null || homePosition.location == null) {
+			return;
+		}
+		String latitude = TokenCrypto.decodeLocationSetting(homePosition.location.latitude);
+		String longitude = TokenCrypto.decodeLocationSetting(homePosition.location.longitude);
+		if (StringUtils.isEmpty(latitude) || StringUtils.isEmpty(longitude)) {
+			AppPrefs.saveHomePosition(context, null);
+			return;
+		}
+		Geofence geofence = new Geofence.Builder()
+				.setRequestId(NOT_FORGET_REQUEST_ID)
+				.setCircularRegion(Double.parseDouble(latitude), Double.parseDouble(longitude), homePosition.radius)
+				.setExpirationDuration(Geofence.NEVER_EXPIRE)
+				.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+				.build();
+		GeofencingRequest request = new GeofencingRequest.Builder()
+				.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT)
+				.addGeofence(geofence)
+				.build();
+		final Context appContext = context.getApplicationContext();
+		try {
+			LocationServices.getGeofencingClient(appContext)
+					.addGeofences(request, getGeofencePendingIntent(appContext))
+					.addOnCompleteListener(task -> {
+						Logger.info(TAG, "addGeofences (not forget) success=" + task.isSuccessful());
+						setLocationMonitoring(task.isSuccessful(), appContext);
+					});
+		} catch (SecurityException securityException) {
+			Logger.error(TAG, "Invalid location permission. " +
+					"You need to use ACCESS_FINE_LOCATION with geofences");
+		}
+	}
+
+	public static void stopLocationMonitoring(Context context) {
+		Logger.info(TAG, "stopLocationMonitoring");
+		setLocationMonitoring(false, context);
+		LocationServices.getGeofencingClient(context.getApplicationContext())
+				.removeGeofences(Collections.singletonList(NOT_FORGET_REQUEST_ID));
+	}
+
+	/**
+	 * Starts the monitoring of the given area ("TYPE_NOT_FORGET" or "TYPE_GO_HOME") when an area is
+	 * saved for it and it is not monitored yet. Returns whether that area is to be monitored.
+	 */
+	public static boolean checkRegionObservationState(Context context, String type) {
+		Logger.info(TAG, "checkRegionObservationState type=" + type);
+		if ("TYPE_NOT_FORGET".equals(type)) {
+			if (AppPrefs.loadHomePosition(context) == null) {
+				return false;
+			}
+			if (!isLocationMonitoring(context)) {
+				startLocationMonitoring(context);
+			}
+			return true;
+		}
+		if ("TYPE_GO_HOME".equals(type)) {
+			if (AppPrefs.loadGoHomePosition(context) == null) {
+				return false;
+			}
+			if (!isRegionObserving2(context)) {
+				startGoHomeRegionObservation(context);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Asks the service for the notice of msgType ("alert_power": left home with the aircon on,
+	 * "recommend_power": coming home) for the aircon last shown, and shows it when the service says
+	 * to push it. Runs the request on the calling thread. Every caller passes false for the flag,
+	 * and nothing reads it.
+	 */
+	public static void showPowerNotification(Context context, String msgType, boolean flag) {
+		String applianceId = AppPrefs.loadLastShowAircon(context);
+		if (StringUtils.isEmpty(applianceId)) {
+			return;
+		}
+		NotificationsDataModel notice;
+		try {
+			notice = new NotificationApi(context).getLocalNotifications(applianceId, msgType,
+					AppPrefs.loadNotificationTermId(context));
+		} catch (Exception e) {
+			Logger.error(TAG, e);
+			return;
+		}
+		if (notice == null || notice.pushStatus == null || !notice.pushStatus) {
+			return;
+		}
+		registerNotification(notice.serviceId != null ? notice.serviceId : msgType,
+				notice.applianceId != null ? notice.applianceId : applianceId,
+				notice.message, null, context, notice.noticeId);
+	}
+
+	/**
+	 * Shows a pushed message as a system notification. The AI-scene "ready" messages open their
+	 * pop-up; the others open the main screen on that aircon.
+	 */
+	public static void registerNotification(String serviceId, String applianceId, String message,
+			String title, Context context, String messageId) {
+		Logger.debug(TAG, "registerNotification serviceId=" + serviceId + " applianceId=" + applianceId);
+		Intent intent;
+		if ("lets_sleep_ready".equals(serviceId) || "ai_rest_ready".equals(serviceId)) {
+			intent = new Intent(context, AiRestNotification.class);
+			intent.putExtra("SERVICE_ID", serviceId);
+			intent.putExtra("APPLIANCE_ID", applianceId);
+		} else {
+			intent = new Intent(context, MainActivityV6.class);
+			intent.putExtra("appliance_id_from_notification", applianceId);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		int id = messageId != null ? messageId.hashCode() : (int) System.currentTimeMillis();
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (manager == null) {
+			return;
+		}
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+					NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH));
+			builder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(title)
+				.setContentText(message)
+				.setStyle(new Notification.BigTextStyle().bigText(message))
+				.setAutoCancel(true)
+				.setContentIntent(pendingIntent);
+		manager.notify(id, builder.build());
+	}
+
+	/**
+	 * Home areas saved by versions that encrypted them with a stored AES key cannot be read with
+	 * TokenCrypto: when such a key is still stored, the area saved under it is dropped together with
+	 * the key and its IVs, so that the user sets the area again.
+	 */
+	public static void migrateSettings() {
+		Context context = EoliaApplication.getInstance();
+		if (AppPrefs.loadAesKey(context) != null) {
+			Logger.info(TAG, "migrateSettings: home position in the old form dropped");
+			AppPrefs.saveHomePosition(context, null);
+			AppPrefs.removeAesKey(context);
+			AppPrefs.removeHomeCbcIv(context);
+		}
+		if (AppPrefs.loadGoHomeAesKey(context) != null) {
+			Logger.info(TAG, "migrateSettings: go-home position in the old form dropped");
+			AppPrefs.saveGoHomePosition(context, null);
+			AppPrefs.removeGoHomeAesKey(context);
+			AppPrefs.removeGoHomeCbcIv(context);
+		}
+	}
 }

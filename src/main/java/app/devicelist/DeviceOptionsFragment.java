@@ -171,12 +171,12 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
         }
 
         @Override
-        protected void onComplete(Object o) {
+        protected void handleResult(Object o) {
             onDeleteFinished((Boolean) o);
         }
 
         @Override
-        protected Object runInBackground(Object o) throws ApiException {
+        protected Object doInBackground(Object o) throws ApiException {
             return unregisterDevice((Void) o);
         }
 
@@ -188,7 +188,7 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
                 String mModel = AppUtils.normalizeProductCode(productCode);
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("ANALYTICE_MY_DEVICE_PRODUCT", mModel);
-                ((MyDeviceActivity) fragment.activity).getAnalytics().sendEvent(AppUtils.buildAnalyticsEvent("ANALYTICE_MY_DEVICE_DELETE", parameters).build());
+                EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("ANALYTICE_MY_DEVICE_DELETE", parameters).build());
                 Bundle firebaseParameters = new Bundle();
                 firebaseParameters.putString("action", "Unregister");
                 firebaseParameters.putString("model", mModel);

@@ -161,12 +161,12 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
             AppUtils mAppUtils = new AppUtils();
 
-            SpannableStringBuilder result = mAppUtils.highlightLastMatch(getActivity(), getString(2131821594),
+            SpannableStringBuilder result = mAppUtils.setHighlightSpan(getActivity(), getString(2131821594),
                     getString(2131821596), null);
 
             // The second highlight builds on the first result, so both highlights end up in one
             // text.
-            SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131821597),
+            SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131821597),
                     getString(2131821596), result);
 
             requestTextView.setText(spannable);
@@ -177,7 +177,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
             AppUtils mAppUtils = new AppUtils();
 
-            SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131822225),
+            SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131822225),
                     getString(R.string.user_id_pass_input_attention_message), null);
 
             requestTextView.setText(spannable);
@@ -196,7 +196,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      */
     void setCompactLayout() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams.height = JsonUtils.toPixels(getActivity(), 200);
+        layoutParams.height = AppUtils.dpToPx(200, getActivity());
         contentLayout.setLayoutParams(layoutParams);
 
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) spinnerView.getLayoutParams();
@@ -206,11 +206,11 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     void setExpandedLayout() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams.height = JsonUtils.toPixels(getActivity(), 400);
+        layoutParams.height = AppUtils.dpToPx(400, getActivity());
         contentLayout.setLayoutParams(layoutParams);
 
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) spinnerView.getLayoutParams();
-        layoutParams2.topMargin = JsonUtils.toPixels(getActivity(), 20);
+        layoutParams2.topMargin = AppUtils.dpToPx(20, getActivity());
         spinnerView.setLayoutParams(layoutParams2);
     }
 
@@ -275,10 +275,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
                 AppUtils mAppUtils = new AppUtils();
 
-                SpannableStringBuilder result = mAppUtils.highlightLastMatch(getActivity(), getString(2131821594),
+                SpannableStringBuilder result = mAppUtils.setHighlightSpan(getActivity(), getString(2131821594),
                         getString(2131821596), null);
 
-                SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131821597),
+                SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131821597),
                         getString(2131821596), result);
 
                 requestTextView.setText(spannable);
@@ -290,7 +290,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
                 AppUtils mAppUtils = new AppUtils();
 
-                SpannableStringBuilder spannable = mAppUtils.highlightLastMatch(getActivity(), getString(2131822225),
+                SpannableStringBuilder spannable = mAppUtils.setHighlightSpan(getActivity(), getString(2131822225),
                         getString(R.string.user_id_pass_input_attention_message), null);
 
                 requestTextView.setText(spannable);

@@ -106,7 +106,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                AppUtils.notifyPageFinished();
+                AppUtils.cancelWebViewTimeout();
 
                 // pageError can be set by onReceivedError, by the checkUrl callback, by the
                 // non-URL branch of loadMessageUrl or by the load-error callback; whichever set
@@ -129,14 +129,14 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                     webView.setVisibility(View.INVISIBLE);
                     // Loading is hidden here on the error path because no transmission task will
                     // run to hide it.
-                    NotificationDetailActivityV6.this.hideLoading();
+                    NotificationDetailActivityV6.this.hideProgress();
                 } else {
                     webView.setVisibility(View.VISIBLE);
                     // For an unread message the loading indicator stays up until
                     // MessageTransmissionTask hides it on success or failure; isRead is set first
                     // so later page loads in this WebView do not send the read transmission again.
                     if (isRead) {
-                        NotificationDetailActivityV6.this.hideLoading();
+                        NotificationDetailActivityV6.this.hideProgress();
                     } else {
                         isRead = true;
                         sendMessageTransmission(msgId);
@@ -194,9 +194,9 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         // or followed links can call it.
         webView.addJavascriptInterface(new WebJsBridge(this), "AndroidWebView");
 
-        this.setTitleText(this.getIntent().getStringExtra(EXTRA_TITLE));
+        this.setHeaderTitle(this.getIntent().getStringExtra(EXTRA_TITLE));
 
-        this.showLoading();
+        this.showProgress();
         // Only types outside 2–8 (for example type 1) fetch feedback before loading; FeedbackTask
         // then calls reloadMessage or exits. All other cases, including a null message, load
         // messageUrl directly.
@@ -208,7 +208,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         // This callback only raises flags; the dialog appears at the next onPageFinished.
-        AppUtils.setLoadErrorCallback(new AppUtils.Callback() {
+        AppUtils.setCallback(new AppUtils.Callback() {
             @Override
             public void onDone() {
                 pageError = true;
@@ -237,7 +237,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_notification_detail_v6;
     }
 
@@ -272,9 +272,9 @@ public class NotificationDetailActivityV6 extends BaseActivity {
     private void loadMessageUrl(String url) {
         // "message_url" is passed as the key to resolveUrl; the result is either a URL or inline
         // content.
-        String loadUrl = new StringUtils().resolveUrl(url, "message_url");
+        String loadUrl = new StringUtils().emptyIfNoUrl(url, "message_url");
 
-        if (new StringUtils().isUrl(loadUrl)) {
+        if (new StringUtils().isHttpOrHttps(loadUrl)) {
             new AppUtils().checkUrl(this, webView, loadUrl, new LoadCallback() {
                 @Override
                 public void onChecked(boolean isError, int statusCode) {
@@ -364,7 +364,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected ApiResponse runInBackground(PersonalMessageRequest param) throws ApiException {
+        protected ApiResponse doInBackground(PersonalMessageRequest param) throws ApiException {
             return requestPersonalMessage(param);
         }
 
@@ -375,7 +375,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(ApiResponse response) {
+        protected void handleResult(ApiResponse response) {
             handleResponse(response);
         }
 
@@ -412,12 +412,12 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected FeedBackResponse runInBackground(CommonMsg param) {
+        protected FeedBackResponse doInBackground(CommonMsg param) {
             return fetchFeedback(param);
         }
 
         @Override
-        protected void onSuccess(FeedBackResponse response) {
+        protected void handleResult(FeedBackResponse response) {
             applyFeedback(response);
         }
 
@@ -453,7 +453,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                     }
                 });
             }
-            NotificationDetailActivityV6.this.hideLoading();
+            NotificationDetailActivityV6.this.hideProgress();
             return super.catchException(ex);
         }
 
@@ -480,7 +480,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                 Logger.debug(TAG, "user-visible version === " + Build.VERSION.RELEASE + "\nSDK === " + Build.VERSION.SDK_INT);
                 reloadMessage();
             } else {
-                NotificationDetailActivityV6.this.hideLoading();
+                NotificationDetailActivityV6.this.hideProgress();
                 exitPage();
             }
         }
@@ -499,12 +499,12 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected Void runInBackground(CommonMsgTransmissionRequest param) throws ApiException {
+        protected Void doInBackground(CommonMsgTransmissionRequest param) throws ApiException {
             return sendTransmission(param);
         }
 
         @Override
-        protected void onSuccess(Void response) {
+        protected void handleResult(Void response) {
             onTransmissionSent(response);
         }
 
@@ -527,7 +527,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                         break;
                 }
             }
-            NotificationDetailActivityV6.this.hideLoading();
+            NotificationDetailActivityV6.this.hideProgress();
             return super.catchException(ex);
         }
 
@@ -572,12 +572,12 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         protected void onTransmissionSent(Void response) {
             // The local read mark is set only after the server call succeeds.
             new AppUtils().markMessageRead(message.getMsgId());
-            NotificationDetailActivityV6.this.hideLoading();
+            NotificationDetailActivityV6.this.hideProgress();
         }
     }
 
     @Override
-    protected void handleExit() {
+    protected void navigateBack() {
         exitPage();
     }
 
@@ -653,8 +653,8 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         Logger.info(TAG, "msgSend = " + msgSend);
         Map<String, String> dimension = new HashMap<>();
         dimension.put("NOTIFICATION_DETAIL_INFO", msgSend);
-        getTracker().send(AppUtils.createEventBuilder("NOTIFICATION_DETAIL_INFO", dimension).build());
-        AppUtils.logScreenView(this, msgSend, bundle);
+        EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.createEventBuilder("NOTIFICATION_DETAIL_INFO", dimension).build());
+        AppUtils.sendScreenAnalyticsWithBundle(this, msgSend, bundle);
 
     }
 

@@ -39,7 +39,7 @@ import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
 
 import logging.Logger;
@@ -604,12 +604,12 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         params.putString("action", "WidgetTap");
         appUtils.logEvent(params, context);
         // Firebaseへの送信
-        AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
 
         Map<String, String> dimensions = new HashMap<>();
         String event_name = "ANALYTICE_WIDGET_TAP";
         dimensions.put(event_name, "");
-        AnalyticsEvent2 event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
+        AnalyticsEvent event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
         Objects.requireNonNull(event);
         tracker.send(event.build());
         Logger.debug(logTag, "sendAnalyticsWhenTap END");
@@ -630,12 +630,12 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         params.putString("errorCode", errorCode);
         appUtils.logEvent(params, context);
         // Firebaseへの送信
-        AnalyticsTracker tracker = EoliaApplication.getInstance().getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
 
         Map<String, String> dimensions = new HashMap<>();
         String event_name = "ANALYTICE_WIDGET_ERROR";
         dimensions.put(event_name, errorCode);
-        AnalyticsEvent2 event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
+        AnalyticsEvent event = AppUtils.buildAnalyticsEvent(event_name, dimensions);
         Objects.requireNonNull(event);
         tracker.send(event.build());
         Logger.debug(logTag, "sendAnalyticsWhenError END");
@@ -668,7 +668,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
 
         @Override
-        protected Object doTask(Object param)
+        protected Object doInBackground(Object param)
         {
             DevicesResponse res = fetchDevices((String) param);
             return res;
@@ -692,7 +692,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
          * My家電一覧取得後処理
          */
         @Override
-        protected void onTaskResult(Object result)
+        protected void handleResult(Object result)
         {
             // response handling
             handleDevices((DevicesResponse) result);
@@ -796,7 +796,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
 
         @Override
-        protected Object doTask(Object param)
+        protected Object doInBackground(Object param)
         {
             StateDataRHResponse res = fetchStateData((String) param);
             return res;
@@ -824,7 +824,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
          * 状態取得後処理
          */
         @Override
-        protected void onTaskResult(Object result)
+        protected void handleResult(Object result)
         {
             // response handling
             handleStateData((StateDataRHResponse) result);

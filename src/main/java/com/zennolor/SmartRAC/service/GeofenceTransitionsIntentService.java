@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 
 import app.auth.AppUtils;
-import app.auth.JsonUtils;
+import app.auth.GeofenceRegionManager;
 
 import app.cache.AppPrefs;
 
@@ -16,8 +16,8 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import location.Geofence;
-import location.GeofencingEvent;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import logging.Logger;
 
@@ -51,7 +51,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Logger.error("GeofenceTransitionsIntentService", "error:" + geofencingEvent.getErrorCode());
             try {
                 // 監視状態を解除する
-                JsonUtils.setRegionObserving( false, getApplicationContext());
+                GeofenceRegionManager.setLocationMonitoring( false, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // 前回処理イベント番号
         int geofenceTransitionSave = AppPrefs.loadRegionObserveTransition(getApplicationContext());
         // 前回処理イベント番号(GO_HOME)
-        int geofenceTransitionSaveGoHome = AppPrefs.loadRegionObserveTransitionGoHome(getApplicationContext());
+        int geofenceTransitionSaveGoHome = AppPrefs.loadGoHomeRegionObserveTransition(getApplicationContext());
 
         // Test that the reported transition was of interest (1: enter, 2: exit).
         if (geofenceTransition == 1 ||
@@ -86,11 +86,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
             for (Geofence geofence: triggeringGeofences) {
                 if ("GEOFENCE_REQUEST_ID_GO_HOME_POSITION".equals(geofence.getRequestId())) {
                     // 帰ろう処理を行う
-                    AppPrefs.saveRegionObserveTransitionGoHome(getApplicationContext(), geofenceTransition);
+                    AppPrefs.saveGoHomeRegionObserveTransition(getApplicationContext(), geofenceTransition);
                     handleEnterTransition(geofenceTransition, geofenceTransitionSaveGoHome);
                 } else {
                     // 切り忘れ処理を行う
-                    AppPrefs.saveRegionObserveTransition(getApplicationContext(), geofenceTransition);
+                    AppPrefs.saveHomePositionObserveTransition(getApplicationContext(), geofenceTransition);
                     handleExitTransition(geofenceTransition, geofenceTransitionSave);
                 }
             }
@@ -132,10 +132,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // The background check picks the context that shows the notification; the foreground
             // path uses the application-wide context.
             if (AppUtils.isAppInBackground(getApplicationContext())) {
-                JsonUtils.showPowerNotification(getApplicationContext(), "alert_power", false);
+                GeofenceRegionManager.showPowerNotification(getApplicationContext(), "alert_power", false);
             } else {
                 // 切り忘れお知らせ処理を行う
-                JsonUtils.showPowerNotification(EoliaApplication.appContext, "alert_power", false);
+                GeofenceRegionManager.showPowerNotification(EoliaApplication.appContext, "alert_power", false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,10 +169,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Logger.debug("GeofenceTransitionsIntentService", "快適帰宅 通知=");
 
             if (AppUtils.isAppInBackground(getApplicationContext())) {
-                JsonUtils.showPowerNotification(getApplicationContext(), "recommend_power", false);
+                GeofenceRegionManager.showPowerNotification(getApplicationContext(), "recommend_power", false);
             } else {
                 // 帰ろうお知らせ処理を行う
-                JsonUtils.showPowerNotification(EoliaApplication.appContext, "recommend_power", false);
+                GeofenceRegionManager.showPowerNotification(EoliaApplication.appContext, "recommend_power", false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,11 +95,11 @@ public class DetailedWeatherActivity extends BaseActivity {
         return hourls;
     }
 
-    class WeatherForecastTask extends ErrorHandlingTask<Void, WeatherForecastResponse> {
+    class WeatherForecastTask extends ErrorHandlingTask<Void, Void, WeatherForecastResponse> {
         String pointCode;
 
         @Override
-        protected WeatherForecastResponse runInBackground(Void pointCode) throws ApiException {
+        protected WeatherForecastResponse doInBackground(Void pointCode) throws ApiException {
             return fetchForecast(pointCode);
         }
 
@@ -180,7 +180,7 @@ public class DetailedWeatherActivity extends BaseActivity {
             // The same response object is shared by every matching aircon and is also saved per
             // appliance id. Its point_code is overwritten with each match, which is always equal
             // to this.pointCode.
-            for (Aircon aircon : EoliaApplication.getInstance().airconData.getAirconArray()) {
+            for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray()) {
                 // Cache the forecast on every aircon at this point
                 if (aircon.getBaseInfo().point_code != null &&
                         aircon.getBaseInfo().point_code.equals(this.pointCode)) {

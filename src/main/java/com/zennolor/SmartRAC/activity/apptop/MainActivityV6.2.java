@@ -171,7 +171,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
                 if (EoliaApplication.getInstance().operationInitialValue == null) {
-                    String json = AppUtils.readJson(ServiceConfig.getBasePath() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
+                    String json = AppUtils.readJsonFromUrl(ServiceConfig.getBasePath() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
                     EoliaApplication.getInstance().operationInitialValue = JsonUtils.fromJson(MainActivityV6.this, json, OperationInitialValue.class);
                 }
                 // An initialValue already held by this activity is not replaced.
@@ -351,7 +351,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void requestReview() {
-        reviewManager = ReviewManagerFactory.create(context);
+        // Where no Play Store answers (a device without it, or the test host), the library's own
+        // FakeReviewManager completes the flow without showing anything.
+        reviewManager = context.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null
+                ? ReviewManagerFactory.create(context) : new com.google.android.play.core.review.testing.FakeReviewManager(context);
         reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 
             @Override

@@ -147,7 +147,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     AirconListView airrichDialog;
     Context context;
     SheetDialogFragment progressDialog;
-    private com.google.android.play.core.review.b_2 reviewManager;
+    private com.google.android.play.core.review.ReviewManager reviewManager;
 
     AirconListener operationFragment = null;
     OperationPanelController dialogHelper;
@@ -488,17 +488,17 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         String url = ServiceConfig.getJsonApiUrl();
                         Logger.debug(TAG, "not exist product_code:" + product_code);
                         // jsonファイル取得
-                        String jsonText = AppUtils.fetchJsonText(url
+                        String jsonText = AppUtils.readJsonFromUrl(url
                                 + "/exclusive/" + product_code
                                 + ".json", MainActivityV6.this);
 
-                        JsonUtils.putExclusiveJson(product_code, jsonText);
+                        EoliaApplication.getInstance().exclusiveJsonMap.put(product_code, jsonText);
                     }
                 } catch (Exception e) {
                     Logger.debug(TAG, "json not get Exception product_code:" + product_code);
                     // Stores null for the product code after a failure. The key is then treated as
                     // present, so later calls skip this download instead of retrying it.
-                    JsonUtils.putExclusiveJson(product_code, null);
+                    EoliaApplication.getInstance().exclusiveJsonMap.put(product_code, null);
                     e.printStackTrace();
                 }
                 return null;
@@ -661,7 +661,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // The model list is fetched only while the shared value is still null, so it loads
                 // once per application instance.
                 if (EoliaApplication.getInstance().moistCoolingUpdateModels == null) {
-                    String jsonText = AppUtils.fetchJsonText(ServiceConfig.getJsonApiUrl()
+                    String jsonText = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl()
                             + getString(R.string.up5000ModelName),MainActivityV6.this);
                     EoliaApplication.getInstance().moistCoolingUpdateModels = JsonUtils.fromJson
                             (MainActivityV6.this, jsonText,MoistCoolingUpdateModel[].class);

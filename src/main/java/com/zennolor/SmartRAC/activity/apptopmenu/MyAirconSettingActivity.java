@@ -76,7 +76,7 @@ public class MyAirconSettingActivity extends BaseActivity {
     String offText = "オフ";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_my_aircon_setting;
     }
 
@@ -104,7 +104,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isRapidClick()) return;
+                if (isDoubleClick()) return;
                 closeActivity();
             }
         });
@@ -161,7 +161,7 @@ public class MyAirconSettingActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // A second rapid-click guard on top of the debounced listener.
-                if (isRapidClick()) return;
+                if (isDoubleClick()) return;
 
                 // Turning the switch off clears the fields themselves, not just the request. So
                 // the analytics below, sendControlAction and later sends all see 0/0 until
@@ -196,7 +196,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 // Stays empty when no aircon in the list matches, and the normalized value is
                 // logged as is.
                 String model = "";
-                for (Aircon aircon : EoliaApplication.getInstance().appData.getAirconArray())
+                for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray())
                     if (applianceId.equals(aircon.getBaseInfo().getApplianceId()))
                         model = aircon.getBaseInfo().getProductCode();
                 model = AppUtils.normalizeProductCode(model);
@@ -211,7 +211,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 // When the switch is off, both values are logged as 0.
                 addParam.put("upper", "" + upperTemp);
                 addParam.put("lower", "" + lowerTemp);
-                getTracker().send(AppUtils.buildAnalyticsEvent("doubleTemp", addParam).build());
+                EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("doubleTemp", addParam).build());
             }
         });
         findViewById(R.id.howToUseLink).setOnClickListener(new View.OnClickListener() {
@@ -219,16 +219,16 @@ public class MyAirconSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The link does nothing unless a non-empty guide URL has been loaded. The
                 // rapid-click and network checks run only after that.
-                if (EoliaApplication.getInstance().guideInfo != null &&
-                        EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url() != null &&
-                        !"".equals(EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url())) {
+                if (EoliaApplication.getInstance().transitionUrl != null &&
+                        EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url() != null &&
+                        !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url())) {
 
-                    if (isRapidClick()) return;
+                    if (isDoubleClick()) return;
 
                     if (!AppUtils.checkNetwork(MyAirconSettingActivity.this)) return;
                     Intent intent = new Intent(
                             MyAirconSettingActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().guideInfo.getGuide_double_mode_temp_url());
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url());
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.message_title_howtouse));
                     startActivity(intent);
                     AppUtils.sendScreenAnalytics(MyAirconSettingActivity.this, ServiceConfig.ScreenRegistry.MAINMENU_098.getTitle());
@@ -293,7 +293,7 @@ public class MyAirconSettingActivity extends BaseActivity {
             customizeSettings = apiResponse;
 
             Aircon aircon = null;
-            for (Aircon a : EoliaApplication.getInstance().appData.getAirconArray())
+            for (Aircon a : EoliaApplication.getInstance().appInfo.getAirconArray())
                 if (request.getApplianceId().equals(a.getBaseInfo().getApplianceId())) {
                     aircon = a;
                     break;
@@ -321,7 +321,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(ApplianceIdRequest request) {return fetchSettings(request);}
         @Override
-        protected void onPostExecute(Integer code) {onSettingsLoaded(code);}
+        protected void handleResult(Integer code) {onSettingsLoaded(code);}
 
         @Override
         protected Integer catchException(Exception e) {
@@ -982,7 +982,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(CustomSettingSendMsgRequest request) throws ApiException {return sendSettings(request);}
         @Override
-        protected void onPostExecute(Integer code) {onSendComplete(code);}
+        protected void handleResult(Integer code) {onSendComplete(code);}
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 VisualizeError error = new VisualizeError();
                 error.setErrorCode(aircon.getBaseInfo().device_error_code);
                 error.setErrorText(aircon.getBaseInfo().device_error_msg);
-                AppPrefs.putStringWithPrefix(activity,
+                AppPrefs.saveStringWithPrefix(activity,
                         aircon.getBaseInfo().getApplianceId(),
                         "VisualizeError",
                         JsonUtils.toJson(error));
@@ -1245,7 +1245,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Aircon aircon) throws HttpErrorException {return fetchAirconState(aircon);}
         @Override
-        protected void onPostExecute(Boolean exception) {onStateApplied(exception);}
+        protected void handleResult(Boolean exception) {onStateApplied(exception);}
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         final ProgressDialogFragment progressDialog = dialog;
 
         Aircon aircon = null;
-        for (Aircon a : EoliaApplication.getInstance().appData.getAirconArray())
+        for (Aircon a : EoliaApplication.getInstance().appInfo.getAirconArray())
             if (a.getBaseInfo().getApplianceId().equals(applianceId)) {
                 aircon = a;
                 break;
@@ -1455,7 +1455,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Aircon aircon) throws HttpErrorException {return deleteAircon(aircon);}
         @Override
-        protected void onPostExecute(Void result) {onDeleted(result);}
+        protected void handleResult(Void result) {onDeleted(result);}
     }
 
     /**
@@ -1464,7 +1464,7 @@ public class MyAirconSettingActivity extends BaseActivity {
      */
     public void deleteAircon(String applianceId) {
         Aircon delAircon = null;
-        List<Aircon> airconList = EoliaApplication.getInstance().appData.getAirconArray();
+        List<Aircon> airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
         for (Aircon aircon : airconList) {
             if (aircon.getBaseInfo().getApplianceId().equals(applianceId)) {
                 delAircon = aircon;

@@ -170,7 +170,7 @@ public class GWListActivity extends BaseActivity {
         Logger.log(TAG, "onBackPressed");
         // Back goes to the remote operation setting screen by name instead of the previous
         // activity on the stack.
-        EoliaApplication.getInstance().returnToActivity(RemoteOperationSettingActivity.class.getSimpleName());
+        EoliaApplication.getInstance().findActivity(RemoteOperationSettingActivity.class.getSimpleName());
     }
 
     @Override
@@ -205,16 +205,16 @@ public class GWListActivity extends BaseActivity {
 	}
 
     @Override
-    protected void onBackButton() {
+    protected void navigateBack() {
         Logger.log(TAG, "onBackButton");
         // The title bar back button uses the same return target as the hardware back key.
-        EoliaApplication.getInstance().returnToActivity(RemoteOperationSettingActivity.class.getSimpleName());
+        EoliaApplication.getInstance().findActivity(RemoteOperationSettingActivity.class.getSimpleName());
     }
 
     /**
      * Task to Load ECOLINK list for list activity
      */
-	class GatewayListLoadTask extends ErrorHandlingTask<Void,GWListResponse> {
+	class GatewayListLoadTask extends ErrorHandlingTask<Void,Void, GWListResponse> {
         private final GWListActivity listActivity;
         private final Context context;
 
@@ -250,7 +250,7 @@ public class GWListActivity extends BaseActivity {
          * @param gwListResponse The GWListResponse
          */
 		@Override
-        protected void onPostExecute(GWListResponse gwListResponse) {
+        protected void handleResult(GWListResponse gwListResponse) {
 		    showGateways(gwListResponse);
 		}
 

@@ -128,7 +128,7 @@ public class AgreementActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 handleResult((Boolean) result);
             }
 
@@ -207,7 +207,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.header_back_home;
     }
 
@@ -224,7 +224,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_agree;
     }
 
@@ -238,7 +238,7 @@ public class AgreementActivity extends BaseActivity {
             return;
         }
         // ヘッダー表示処理
-        setHeaderButtonVisible(false);
+        setToolbarMenuVisible(false);
         setHeaderTitle(getString(R.string.header_terms));
 
         disagreeButton = (Button) findViewById(R.id.disagree_btn);
@@ -246,7 +246,7 @@ public class AgreementActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.my_agreementTitle);
 
         VersionsResponse versionData = AppPrefs.loadVersionData(this);
-        analytics = EoliaApplication.getInstance().getAnalytics();
+        analytics = EoliaApplication.getInstance().getFirebaseAnalytics();
 
         webView.setWebViewClient(new UrlOverrideWebViewClient(AgreementActivity.this) {
             @Override
@@ -256,7 +256,7 @@ public class AgreementActivity extends BaseActivity {
                 // progress shown before loadTos is always closed.
                 hideProgress();
                 // タイマーを停止
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 // The two dialogs tell a timeout (retryPending) apart from a load error.
                 if (showError) {
                     if (retryPending) {

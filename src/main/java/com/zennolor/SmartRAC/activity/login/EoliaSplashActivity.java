@@ -6,26 +6,28 @@ import app.auth.Auth0LoginHelper;
 import app.auth.AppUtils;
 import util.DataMigrator;
 import app.auth.JsonUtils;
+import app.auth.UserLoginSaver;
+import app.auth.GeofenceRegionManager;
 import app.auth.StringUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
-import dialog.ConfirmDialog;
+import app.dialog.CommonDialog;
 import app.api2.StartupNavigator;
 import app.errors.ErrorHandlingTask;
 import app.auth.model.AuthToken;
-import result.UserProfile;
+import app.auth.model.SessionDetails;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import net.TaskRunner;
 import logging.Logger;
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsEventData;
+import analytics.ScreenViewBuilder;
 import analytics.AnalyticsTracker;
 import listener.ConfirmListener;
 import credentials.TokenException;
 import auth.AuthException;
 import callback.ApiCallback;
-import collection.ExtraInfoMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -91,7 +93,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         Intent intent = getIntent();
         // A missing extra defaults to false, so a plain launch shows the splash layout.
         if (intent.getBooleanExtra(SPLASH_NO_VISIBLE, false)) {
@@ -128,7 +130,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    class DataMigrationTask extends ErrorHandlingTask<Void, Void> {
+    class DataMigrationTask extends ErrorHandlingTask<Void, Void, Void> {
         public DataMigrationTask(final Context context, boolean enableRetry) {
             super(context, enableRetry);
         }
@@ -140,15 +142,15 @@ public class EoliaSplashActivity extends BaseActivity {
             // The order matters: general data is migrated before credentials and settings.
             DataMigrator.migrate();
 
-            JsonUtils.migrateCredentials();
-            JsonUtils.migrateSettings();
+            UserLoginSaver.saveLoginData();
+            GeofenceRegionManager.migrateSettings();
 
             Logger.info(TAG, "DataMigrationTask pass:" + (System.currentTimeMillis() - timeStart));
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void nothing) {
+        protected void handleResult(Void nothing) {
             // Widget analytics and the startup notice run only after migration has finished, so
             // they see migrated data.
             sendWidgetCountAnalytics();
@@ -264,7 +266,7 @@ public class EoliaSplashActivity extends BaseActivity {
      */
     private void fetchUserProfile(final boolean checkUserId) {
 
-        credentialsHelper.getProfile(new ApiCallback<UserProfile, AuthException>() {
+        credentialsHelper.getProfile(new ApiCallback<SessionDetails, AuthException>() {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.info(TAG, "getUserProfile :onFailure");
@@ -272,17 +274,17 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(@Nullable UserProfile credentials) {
+            public void onSuccess(@Nullable SessionDetails credentials) {
                 Logger.info(TAG, "getUserProfile :onSuccess");
                 // The claim is looked up under the namespaced key. A missing claim sends the user
                 // to the login screen.
-                Map dataStr = (ExtraInfoMap) credentials.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
+                Map dataStr = (LinkedTreeMap) credentials.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
                 if (dataStr != null) {
                     Logger.info(TAG, "getUserProfile :onSuccess dataStr != null");
                     if (checkUserId) {
                         Logger.info(TAG, "CheckUserID");
                         String memberUserId = (String) dataStr.get("member_user_id");
-                        AuthLoginResponse userLoginOld = AppPrefs.loadUserLogin(EoliaSplashActivity.this);
+                        AuthLoginResponse userLoginOld = AppPrefs.loadUserData(EoliaSplashActivity.this);
                         if (userLoginOld == null) {
                             Logger.info(TAG, "No userLoginModel in SP");
                             saveUserData(dataStr);
@@ -356,7 +358,7 @@ public class EoliaSplashActivity extends BaseActivity {
     private void waitMinimumSplashTime() {
         long ts = EoliaApplication.getInstance().resumeTimeMillis;
 
-        AppUtils.runAfterDelay(ts, 1, this::goToLogoff);
+        AppUtils.runAfterMinimumDelay(ts, 1, this::goToLogoff);
     }
 
     private void saveUserData(Map<String, String> dataStr) {
@@ -382,9 +384,9 @@ public class EoliaSplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsEventData eventData = new AnalyticsEventData();
+        ScreenViewBuilder eventData = new AnalyticsEventData();
         AnalyticsEvent event = new AppUtils().addCustomDimensions(eventData);
-        getTracker().track(event.getBundle());
+        EoliaApplication.getInstance().getAnalyticsTracker().track(event.getBundle());
     }
 
     @Override
@@ -424,7 +426,7 @@ public class EoliaSplashActivity extends BaseActivity {
         Map<String, String> contentInfo = new HashMap<>();
         contentInfo.put("ANALYTICE_WIDGET_COUNT", count);
 
-        AnalyticsTracker tracker = getTracker();
+        AnalyticsTracker tracker = EoliaApplication.getInstance().getAnalyticsTracker();
         AnalyticsEvent analyticsEvent = AppUtils.buildAnalyticsEvent("ANALYTICE_WIDGET_COUNT", contentInfo);
         tracker.track(analyticsEvent.getBundle());
 
@@ -433,15 +435,15 @@ public class EoliaSplashActivity extends BaseActivity {
 
     public void checkAppVersion() {
 
-        TaskRunner.execute(new ErrorHandlingTask<Void, VersionsResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, VersionsResponse>(this, false) {
 
             @Override
             protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
                 VersionsResponse responseEntity = new VersionApi(EoliaSplashActivity.this).getVersions();
                 VersionsResponse beforeVer = AppPrefs.loadVersionData(EoliaSplashActivity.this);
-                responseEntity = new AppUtils().updateWeatherIcon(EoliaSplashActivity.this, responseEntity, beforeVer);
+                responseEntity = new AppUtils().updateWeatherIcons(EoliaSplashActivity.this, responseEntity, beforeVer);
 
-                String jsonResponse = AppUtils.fetchJsonText(ServiceConfig.getJsonApiUrl() + EoliaSplashActivity.this.getString(R.string.api_trtns_mst_url), EoliaSplashActivity.this);
+                String jsonResponse = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl() + EoliaSplashActivity.this.getString(R.string.api_trtns_mst_url), EoliaSplashActivity.this);
                 EoliaApplication.getInstance().transitionUrl = JsonUtils.parseJson(EoliaSplashActivity.this, jsonResponse, TransitionUrl.class);
                 return responseEntity;
             }
@@ -458,14 +460,14 @@ public class EoliaSplashActivity extends BaseActivity {
                         case "E-21291-00401":
                         case "E-21291-00402":
                             setDialogTitle(EoliaSplashActivity.this.getString(R.string.signinfw_unauthorized_dialog_title));
-                            setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                            setPositiveListener(new CommonDialog.ResultListener() {
                                 @Override
                                 public void onResult(boolean isPositive) {
                                 }
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    EoliaApplication.getInstance().restart();
+                                    EoliaApplication.getInstance().restartApp();
                                 }
                             });
                             break;
@@ -474,14 +476,14 @@ public class EoliaSplashActivity extends BaseActivity {
                     }
                 } else if (e instanceof ApiException) {
                     setDialogTitle(EoliaSplashActivity.this.getString(R.string.signinfw_unauthorized_dialog_title));
-                    setNegativeListener(new ConfirmDialog.ConfirmListener() {
+                    setNegativeListener(new CommonDialog.ResultListener() {
                         @Override
                         public void onResult(boolean isPositive) {
                         }
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().restart();
+                            EoliaApplication.getInstance().restartApp();
                         }
                     });
                 }
@@ -489,7 +491,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(VersionsResponse responseEntity) {
+            protected void handleResult(VersionsResponse responseEntity) {
                 // onPostExecute dereferences responseEntity without a null check.
                 responseEntity.saveData(EoliaSplashActivity.this);
 
@@ -512,7 +514,7 @@ public class EoliaSplashActivity extends BaseActivity {
                     // On first boot the welcome screen is shown, and the login check is skipped.
                     if (AppPrefs.loadFirstBootFlag(EoliaSplashActivity.this)) {
                         long ts = EoliaApplication.getInstance().resumeTimeMillis;
-                        AppUtils.runAfterDelay(ts, 1, EoliaSplashActivity.this::goToWelcome);
+                        AppUtils.runAfterMinimumDelay(ts, 1, EoliaSplashActivity.this::goToWelcome);
                     } else {
                         checkSessionAndLogin();
                     }
@@ -523,7 +525,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     private void loginAndCheckAgreement() {
         Logger.info(TAG, "getAgreementStatus START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, AuthAgreementsStatusResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
 
             @Override
             protected AuthAgreementsStatusResponse doInBackground(Void param) {
@@ -540,11 +542,11 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(AuthAgreementsStatusResponse responseEntity) {
+            protected void handleResult(AuthAgreementsStatusResponse responseEntity) {
                 // A null result, such as one returned after an exception, sends the user to the
                 // login screen.
                 if (responseEntity != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(EoliaSplashActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(EoliaSplashActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(responseEntity.isAgreementStatus());
                         userLogin.saveData(EoliaSplashActivity.this);

@@ -41,16 +41,16 @@ import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import net.TaskRunner;
 
-import authentication.AuthException;
-import signout.LogoutError;
-import storage.TokenException;
+import auth.AuthException;
+import account.LogoutError;
+import credentials.TokenException;
 import callback.ApiCallback;
 import provider.LoginCallback;
 import provider.LogoutCallback;
 
 import logging.Logger;
 
-import json.ExtraInfoMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Login entry screen: starts a pending auto-login, handles an incoming Auth0 error code, or logs
@@ -92,7 +92,7 @@ public class LogoffActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_logoff;
     }
 
@@ -104,17 +104,17 @@ public class LogoffActivity extends BaseActivity {
 
         EoliaApplication.getInstance().isAuthProcessing = false;
 
-        hideLoading();
+        hideProgress();
 
         authManager.clearCredentials();
 
         GeofenceRegionManager.stopRegionObservation2(this);
 
-        JsonUtils.clearSessionData(this);
+        new AppUtils().clearAllData(this);
         new AppUtils().resetNotificationState(this);
 
-        if (EoliaApplication.getInstance().sessionCache != null)
-            EoliaApplication.getInstance().sessionCache.clear();
+        if (EoliaApplication.getInstance().fileCache != null)
+            EoliaApplication.getInstance().fileCache.clear();
 
     }
 
@@ -124,7 +124,7 @@ public class LogoffActivity extends BaseActivity {
      */
     private void fetchAgreementStatus() {
         Logger.debug(TAG , "getAgreementStatus START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, AuthAgreementsStatusResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
             @Override
             protected AuthAgreementsStatusResponse catchException(Exception e) {
                 Logger.error(TAG, e);
@@ -163,7 +163,7 @@ public class LogoffActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onConfirm(Dialog dialog) {
                                 EoliaApplication.getInstance().restartApp();
                             }
                         });
@@ -181,7 +181,7 @@ public class LogoffActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(AuthAgreementsStatusResponse agreementsStatusResponse) {
+            protected void handleResult(AuthAgreementsStatusResponse agreementsStatusResponse) {
                 handleAgreementStatus(agreementsStatusResponse);
             }
 
@@ -198,7 +198,7 @@ public class LogoffActivity extends BaseActivity {
 
                 VersionsResponse cachedVersions = AppPrefs.loadVersionData(LogoffActivity.this);
                 AppUtils appUtils = new AppUtils();
-                VersionsResponse versionsResponse = appUtils.updateWeatherIcon(LogoffActivity.this, latesVersions, cachedVersions);
+                VersionsResponse versionsResponse = appUtils.updateWeatherIcons(LogoffActivity.this, latesVersions, cachedVersions);
                 // Only the weather_icon field of the cached versions is overwritten and saved;
                 // with no cache nothing is stored.
                 if (cachedVersions != null && versionsResponse != null) {
@@ -213,7 +213,7 @@ public class LogoffActivity extends BaseActivity {
             protected void handleAgreementStatus(AuthAgreementsStatusResponse response) {
                 // A null response, as from a caught error, ends the flow here with no navigation.
                 if (response != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(LogoffActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(LogoffActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(response.isAgreementStatus());
                         userLogin.saveData(LogoffActivity.this);
@@ -373,7 +373,7 @@ public class LogoffActivity extends BaseActivity {
         Logger.debug(TAG, "login() needLogin: " + isNew);
 
         EoliaApplication.getInstance().isAuthProcessing = true;
-        showLoading();
+        showProgress();
 
         AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.START_101.getTitle());
 
@@ -436,7 +436,7 @@ public class LogoffActivity extends BaseActivity {
             public void onFailure(@NonNull AuthException exception) {
                 EoliaApplication.getInstance().isAuthProcessing = false;
 
-                hideLoading();
+                hideProgress();
 
                 Logger.debug(TAG, "login END onFailure: " + exception.getMessage());
                 runOnUiThread(() -> authManager.handleAuthError(exception));
@@ -457,7 +457,7 @@ public class LogoffActivity extends BaseActivity {
         if (authManager != null) {
 
             EoliaApplication.getInstance().isAuthProcessing = true;
-            showLoading();
+            showProgress();
 
 
             authManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
@@ -507,7 +507,7 @@ public class LogoffActivity extends BaseActivity {
                 if (payload != null && payload.getExtras() != null) {
 
                     Logger.debug(TAG, "payload!=null and payload.getExtraInfo() !=null");
-                    ExtraInfoMap payloadExtraInfo = (ExtraInfoMap) payload.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
+                    LinkedTreeMap payloadExtraInfo = (LinkedTreeMap) payload.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
 
                     // A fresh UserLogin holding only the encrypted user id replaces any stored one
                     // before the agreement step.
@@ -534,7 +534,7 @@ public class LogoffActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.debug(TAG, "AuthenticationException code : " + exception.getCode() + ", description : " + exception.getDescription());
-                hideLoading();
+                hideProgress();
                 authManager.handleAuthError(exception);
             }
         });

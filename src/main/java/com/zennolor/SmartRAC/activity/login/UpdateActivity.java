@@ -21,7 +21,7 @@ import app.api2.DebouncedClickListener;
 public class UpdateActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_update;
     }
 
@@ -35,7 +35,7 @@ public class UpdateActivity extends BaseActivity {
 
         // Set on creation, so the flag is raised as soon as this screen opens, before the user
         // acts.
-        EoliaApplication.getInstance().updateRequired = true;
+        EoliaApplication.getInstance().isUpdateRequired = true;
 
 
 
@@ -54,7 +54,7 @@ public class UpdateActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         String strUri = "https://play.google.com/store/apps/details?id=" + EoliaApplication.getInstance().getPackageName() + "&hl=ja";
-                        JsonUtils.openPlayStoreUrl(UpdateActivity.this, strUri);
+                        JsonUtils.openUrl(UpdateActivity.this, strUri);
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class FirmwareUpMethodActivity extends BaseActivity {
         }
     }
 
-    private void navigateBack() {
+    protected void navigateBack() {
         // firmwareUpdateType is the "type" extra that FirmwareUpdateActivity stored, so the back
         // target follows how that screen was opened.
         if (EoliaApplication.getInstance().firmwareUpdateType == 2) {
@@ -76,7 +76,7 @@ public class FirmwareUpMethodActivity extends BaseActivity {
             StartupNavigator.openMain(this);
         } else {
             // それ以外はMainActivityV6まで戻る
-            EoliaApplication.getInstance().backToActivity(MainActivityV6.class.getSimpleName());
+            EoliaApplication.getInstance().findActivity(MainActivityV6.class.getSimpleName());
         }
     }
 
@@ -103,7 +103,7 @@ public class FirmwareUpMethodActivity extends BaseActivity {
     private String getRemoteType2(String applianceId) {
         String remoteType = "D";
 
-        for (Aircon air : EoliaApplication.getInstance().airconData.getAirconArray()) {
+        for (Aircon air : EoliaApplication.getInstance().appInfo.getAirconArray()) {
             if (air.getBaseInfo().getApplianceId().equals(applianceId)) {
                 remoteType = AppPrefs.loadFunction(this, air.getBaseInfo().getProductCode()).remote_controller_type;
                 break;

@@ -108,7 +108,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    * @Description: 退出画面
    */
   public void closeActivity() {
-    super.goBack();
+    super.navigateBack();
   }
 
   /**
@@ -159,7 +159,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
             message,
             buttonListener);
     // Fixed 300dp content height, converted to pixels for this device.
-    dialog.setContentHeight(JsonUtils.dpToPx(this, 300));
+    dialog.setContentHeight(AppUtils.dpToPx(300, this));
     // The user must choose a button; the back key does not dismiss the dialog.
     dialog.setDismissOnBack(false);
     dialog.show(getFragmentManager(), null);
@@ -190,7 +190,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
     errors.clear();
     // Reads the whole appliance list, not just this screen's appliance, because the cancel applies
     // to every one.
-    airconList = EoliaApplication.getInstance().airconManager.getAirconArray();
+    airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
     ArrayList<Aircon> filteredAirconList = new ArrayList<>();
     // 除去tc7
     for (Aircon aircon : airconList) {
@@ -204,7 +204,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
       Aircon mAircon = filteredAirconList.get(i);
       if (mAircon != null) {
         boolean isAiSceneOpen = false;
-        for (FunctionsResponse.Function ACFunction : AppPrefs.getFunctions(this, mAircon.getFunctions().getProductCode()).getAc_function_list()
+        for (FunctionsResponse.Function ACFunction : AppPrefs.loadFunction(this, mAircon.loadFunction().getProductCode()).getAc_function_list()
         ) {
           if ("approach_home".equals(ACFunction.getFunction_id()) || "ai_rest".equals(ACFunction.getFunction_id()) || "lets_sleep".equals(ACFunction.getFunction_id())) {
             // The flag ends true if any of the three AI scene functions reports true, and then the
@@ -339,7 +339,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getBaseLayoutId() {
     return 0;
   }
 
@@ -357,7 +357,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   public void sendDisagreementToAll() {
 
     errors.clear();
-    airconList = EoliaApplication.getInstance().airconManager.getAirconArray();
+    airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
     Logger.debug("BaseSceneSettingActivity", "Disagreement sending original aircon list = " + airconList.size());
     ArrayList<Aircon> filteredAirconList = new ArrayList<>();
     // 除去tc7
@@ -373,7 +373,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
         Aircon mAircon = filteredAirconList.get(i);
         if (mAircon != null) {
           // This loop only breaks and has no lasting effect; its result is not used.
-          for (FunctionsResponse.Function ACFunction : AppPrefs.getFunctions(this, mAircon.getFunctions().getProductCode()).getAc_function_list()
+          for (FunctionsResponse.Function ACFunction : AppPrefs.loadFunction(this, mAircon.loadFunction().getProductCode()).getAc_function_list()
           ) {
             if (("approach_home".equals(ACFunction.getFunction_id()) || "ai_rest".equals(ACFunction.getFunction_id()) || "lets_sleep".equals(ACFunction.getFunction_id())) && ACFunction.isFunction_name()) {
               break;
@@ -411,7 +411,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
 
     AppPrefs.setCardStatePair(this, applianceId, "UNAVAILABLE", "UNAVAILABLE");
     AppPrefs.markCardStatePairChanged(this, applianceId);
-    AppPrefs.setSleepingCardSetting(this, applianceId, new SleepingCardSetting(SleepingCardSetting.State.UNAVAILABLE, SleepingCardSetting.State.UNAVAILABLE));
+    AppPrefs.saveSleepingCardSetting(this, applianceId, new SleepingCardSetting(SleepingCardSetting.State.UNAVAILABLE, SleepingCardSetting.State.UNAVAILABLE));
     AppPrefs.markSleepingCardSettingChanged(this, applianceId);
 
   }
@@ -443,7 +443,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
     Logger.debug("BaseSceneSettingActivity", "========== Push通知設定 doBackground start ==========");
 
     TempmonitorSettingRequest mPushSettingData = new TempmonitorSettingRequest();
-    mPushSettingData.termId = AppPrefs.getTermId(this);
+    mPushSettingData.termId = AppPrefs.loadNotificationTermId(this);
     mPushSettingData.paramList = new ArrayList<>();
 
     // comfort_temp

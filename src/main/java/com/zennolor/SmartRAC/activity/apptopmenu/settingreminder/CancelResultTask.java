@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.cache.AppPrefs;
 import app.auth.GeofenceRegionManager;
-import app.auth.JsonUtils;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
@@ -15,7 +14,7 @@ import com.zennolor.SmartRAC.common.view.SendingProgressView;
  * Runs once the whole cancel batch is done. It rethrows the chosen recorded failure, or on success
  * clears the local setting for the cancelled type.
  */
-class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
+class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   final CancelSettingTask parent;
 
   CancelResultTask(CancelSettingTask parent, Context context) {
@@ -24,7 +23,7 @@ class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
   }
 
   @Override
-  protected Boolean runRequest(Void input) throws Exception {
+  protected Boolean doInBackground(Void input) throws Exception {
     if (parent.activity.errors.size() > 0) {
       // Throws an index error if errorIndex is -1 or past the end when only another appliance
       // failed.
@@ -40,16 +39,16 @@ class CancelResultTask extends ErrorHandlingTask<Void, Boolean> {
     parent.activity.hideSendingDialog(SendingProgressView.SendingState.DO_CANCEL);
     if (result != null && result) {
       if ("TYPE_NOT_FORGET".equals(parent.type)) {
-        AppPrefs.setNotForgetSetting(parent.activity, null);
+        AppPrefs.saveHomePosition(parent.activity, null);
         parent.activity.onCancelSucceeded();
         // The local setting is cleared before the monitoring is stopped. Any other type, including
         // an empty one, clears nothing here.
-        JsonUtils.cancelNotForgetMonitoring(parent.activity.getApplicationContext());
+        GeofenceRegionManager.stopLocationMonitoring(parent.activity.getApplicationContext());
       }
       if ("TYPE_GO_HOME".equals(parent.type)) {
-        AppPrefs.setGoHomeSetting(parent.activity, null);
+        AppPrefs.saveGoHomePosition(parent.activity, null);
         parent.activity.onCancelSucceeded();
-        GeofenceRegionManager.removeRegions(parent.activity.getApplicationContext());
+        GeofenceRegionManager.stopRegionObservation2(parent.activity.getApplicationContext());
       }
     }
   }
