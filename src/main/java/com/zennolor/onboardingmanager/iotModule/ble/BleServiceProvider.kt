@@ -636,8 +636,8 @@ open class BleServiceProvider(internal val context: Context, private val authent
                 }
                 if (payload.size < length) return
                 rxQueue.clear()
-                // encrypted payload: IV(12) + tag(16) + cipher text
-                val body = if (secureRequired) {
+                // once authenticated: IV(12) + tag(16) + cipher text; auth answers come plain
+                val body = if (secureRequired && authenticated) {
                     if (payload.size < 28) return
                     inputBuffer.clear()
                     inputBuffer.put(payload, 28, payload.size - 28).flip()
@@ -654,7 +654,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
                 } else {
                     payload
                 }
-                trySend(Message(ACTION_DATA_TRANSMISSION_COMPLETED).apply {
+                trySend(Message(ACTION_DATA_AVAILABLE).apply {
                     putExtra(EXTRA_DATA, String(body, Charsets.UTF_8))
                 })
             }
