@@ -137,7 +137,7 @@ public class AiSceneService {
      * Unlike the other getters, this neither logs nor checks for null, so callers must handle a
      * null response.
      */
-    public TempmonitorSettingResponse getTempmonitorSetting(@NonNull String applianceId, @NonNull String applianceType) {
+    public TempmonitorSettingResponse getTempmonitorSetting(@NonNull String applianceId, @NonNull String applianceType) throws ApiException {
         NotificationApi api = new NotificationApi(context);
         TempmonitorSettingResponse response = api.getTempmonitorSetting(applianceId, applianceType);
 

@@ -1,6 +1,7 @@
 package app.api2;
 
 import android.app.Activity;
+import app.error.ApiException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -124,7 +125,7 @@ public class DeviceErrorHelper {
     public static void loadDeviceErrorMessage(
             final Aircon aircon,
             final Activity activity
-    ) {
+    ) throws ApiException {
         // Runs a blocking network call, so it must be called off the main thread.
         String deviceErrorCode = "";
         String deviceErrorMsg = "";

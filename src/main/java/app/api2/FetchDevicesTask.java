@@ -32,7 +32,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
     }
 
     @Override
-    protected DevicesResponse doInBackground(Void x) {
+    protected DevicesResponse doInBackground(Void x) throws ApiException {
         return fetchDevices(x);
     }
 
@@ -161,7 +161,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
     }
 
     // Async core: device-list API call (FetchDevicesTask) -> handleDevices callback -> navigateToStartPage().
-    protected DevicesResponse fetchDevices(Void x) {
+    protected DevicesResponse fetchDevices(Void x) throws ApiException {
         DevicesApi api = new DevicesApi(activity);
         // An empty argument is passed to getDevices().
         return api.getDevices("");

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.api.FeedbackApi;
+import app.error.ApiException;
 
 import com.zennolor.SmartRAC.model.response.FeedBackResponse;
 
@@ -19,7 +20,7 @@ public class WeeklyTimerService {
     /**
      * There is no null check, so callers must handle a null response.
      */
-    public FeedBackResponse fetchWeeklyTimerInfo(@NonNull Context context, @NonNull String applianceId, @NonNull String applianceType) {
+    public FeedBackResponse fetchWeeklyTimerInfo(@NonNull Context context, @NonNull String applianceId, @NonNull String applianceType) throws ApiException {
         Logger.log(TAG, "fetchWeeklyTimerInfo START");
         FeedbackApi api = new FeedbackApi(context);
         FeedBackResponse weeklyTimerInfo = api.getFeedback(applianceId, applianceType);

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import app.api.DevicesApi;
 import app.constants.ServiceConfig;
 import app.error.HttpErrorException;
+import app.error.ApiException;
 import app.errors.ErrorHandlingTask;
 import app.auth.AppUtils;
 
@@ -124,7 +125,7 @@ class DeviceDetailTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object doInBackground(Object param) throws ApiException {
         HashMap<String, Object> responses = new HashMap<>();
         DevicesApi api = new DevicesApi(fragment.activity);
         DevicesDetailResponse devicesDetailResponse = api.getDevicesDetail(this.device.applianceId);

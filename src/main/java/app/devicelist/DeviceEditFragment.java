@@ -130,7 +130,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
     private void loadDeviceDetail() {
         TaskRunner.execute(new ErrorHandlingTask(activity, false) {
             @Override
-            protected Object doInBackground(Object param) {
+            protected Object doInBackground(Object param) throws ApiException {
                 return fetchDeviceDetail((Void) param);
             }
 
@@ -193,7 +193,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                 return (DevicesDetailResponse) super.catchException(exception);
             }
 
-            protected DevicesDetailResponse fetchDeviceDetail(Void param) {
+            protected DevicesDetailResponse fetchDeviceDetail(Void param) throws ApiException {
                 DevicesApi api = new DevicesApi(DeviceEditFragment.this.activity);
                 return api.getDevicesDetail(DeviceEditFragment.this.deviceDetail.applianceId);
             }

@@ -26,6 +26,7 @@ import net.TaskRunner;
 
 import app.api2.StartupNavigator;
 
+import app.error.ApiException;
 import app.error.HttpErrorException;
 
 import logging.Logger;
@@ -76,7 +77,7 @@ public class DevicesApi {
 
 
         @Override
-        protected DevicesResponse doInBackground(Void param) {
+        protected DevicesResponse doInBackground(Void param) throws ApiException {
 
             return new DevicesApiClient(activity).getDevices("wifi");
         }

@@ -412,7 +412,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected FeedBackResponse doInBackground(CommonMsg param) {
+        protected FeedBackResponse doInBackground(CommonMsg param) throws ApiException {
             return fetchFeedback(param);
         }
 
@@ -457,7 +457,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
             return super.catchException(ex);
         }
 
-        protected FeedBackResponse fetchFeedback(CommonMsg param) {
+        protected FeedBackResponse fetchFeedback(CommonMsg param) throws ApiException {
             try {
                 return new WeeklyTimerService().fetchWeeklyTimerInfo(c, "ai", param.getMsgId());
             } catch (Exception ex) {

@@ -668,7 +668,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
 
         @Override
-        protected Object doInBackground(Object param)
+        protected Object doInBackground(Object param) throws ApiException
         {
             DevicesResponse res = fetchDevices((String) param);
             return res;
@@ -679,7 +679,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
          *
          * @return Response オブジェクト
          */
-        protected DevicesResponse fetchDevices(String id)
+        protected DevicesResponse fetchDevices(String id) throws ApiException
         {
             DevicesResponse res;
             Logger.debug(logTag, "My家電一覧取得 countWhenError = " + devicesErrorCount);
@@ -796,7 +796,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
 
         @Override
-        protected Object doInBackground(Object param)
+        protected Object doInBackground(Object param) throws ApiException
         {
             StateDataRHResponse res = fetchStateData((String) param);
             return res;
@@ -807,7 +807,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
          *
          * @return Response オブジェクト
          */
-        protected StateDataRHResponse fetchStateData(String id)
+        protected StateDataRHResponse fetchStateData(String id) throws ApiException
         {
             ApplianceIdRequest request = new ApplianceIdRequest();
             // The appliance id is read at request time from the static field, which may have been

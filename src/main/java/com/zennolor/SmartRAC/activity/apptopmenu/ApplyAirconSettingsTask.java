@@ -30,7 +30,7 @@ class ApplyAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doInBackground(Object aircon) throws HttpErrorException {
+    protected Object doInBackground(Object aircon) throws ApiException {
         return applyDeviceSettings((Aircon) aircon);
     }
 
@@ -41,7 +41,7 @@ class ApplyAirconSettingsTask extends ErrorHandlingTask {
      * @return null
      * @throws HttpErrorException
      */
-    protected Void applyDeviceSettings(Aircon aircon) throws HttpErrorException {
+    protected Void applyDeviceSettings(Aircon aircon) throws ApiException {
 
         try {
             // lets the catch below compile for the undeclared HttpErrorException

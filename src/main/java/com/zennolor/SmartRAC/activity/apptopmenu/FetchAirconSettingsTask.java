@@ -40,7 +40,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doInBackground(Object aircon) throws HttpErrorException {
+    protected Object doInBackground(Object aircon) throws ApiException {
         // load settings
         return fetchAirconSettings((Aircon) aircon);
     }
@@ -52,7 +52,7 @@ class FetchAirconSettingsTask extends ErrorHandlingTask {
      * @return エアコン設定の例外状態
      * @throws HttpErrorException
      */
-    protected Boolean fetchAirconSettings(Aircon aircon) throws HttpErrorException {
+    protected Boolean fetchAirconSettings(Aircon aircon) throws ApiException {
 
         this.aircon = aircon;
         boolean exceptionState = false;

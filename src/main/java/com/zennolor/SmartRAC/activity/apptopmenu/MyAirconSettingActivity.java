@@ -280,7 +280,7 @@ public class MyAirconSettingActivity extends BaseActivity {
             this.applianceId = applianceId;
         }
 
-        protected Integer fetchSettings(ApplianceIdRequest request) {
+        protected Integer fetchSettings(ApplianceIdRequest request) throws ApiException {
             // This process-wide code records which call is in flight. The error handlers switch on
             // it for E-21291-00006 and 01503, so it must be set before the request, and it
             // reflects whichever call set it last.
@@ -319,7 +319,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer doInBackground(ApplianceIdRequest request) {return fetchSettings(request);}
+        protected Integer doInBackground(ApplianceIdRequest request) throws ApiException {return fetchSettings(request);}
         @Override
         protected void handleResult(Integer code) {onSettingsLoaded(code);}
 
@@ -559,7 +559,7 @@ public class MyAirconSettingActivity extends BaseActivity {
      * Runs the blocking state request and stores the result as the aircon's main setting. Returns
      * the exception state reported by the device.
      */
-    public boolean fetchAirconState(Aircon aircon) throws HttpErrorException {
+    public boolean fetchAirconState(Aircon aircon) throws ApiException {
         ApplianceIdRequest request = new ApplianceIdRequest();
         request.setApplianceId(aircon.getBaseInfo().getApplianceId());
         StateDataRHResponse apiResponse = null;
@@ -1022,7 +1022,7 @@ public class MyAirconSettingActivity extends BaseActivity {
          * fetch. A device exception is not shown right away; it waits until the progress dialog
          * reports OK.
          */
-        protected Boolean fetchAirconState(Aircon aircon) throws HttpErrorException {
+        protected Boolean fetchAirconState(Aircon aircon) throws ApiException {
             this.aircon = aircon;
             boolean exception = false;
             try{
@@ -1243,7 +1243,7 @@ public class MyAirconSettingActivity extends BaseActivity {
             return true;
         }
         @Override
-        protected Boolean doInBackground(Aircon aircon) throws HttpErrorException {return fetchAirconState(aircon);}
+        protected Boolean doInBackground(Aircon aircon) throws ApiException {return fetchAirconState(aircon);}
         @Override
         protected void handleResult(Boolean exception) {onStateApplied(exception);}
     }
@@ -1291,7 +1291,7 @@ public class MyAirconSettingActivity extends BaseActivity {
          * Loads the aircon's device error message and shows it. An HTTP failure is recorded on the
          * aircon and then rethrown.
          */
-        protected Void deleteAircon(Aircon aircon) throws HttpErrorException {
+        protected Void deleteAircon(Aircon aircon) throws ApiException {
             try{
                 DeviceErrorHelper.loadDeviceErrorMessage(aircon, activity);
                 DeviceErrorHelper.showDeviceError(aircon.getBaseInfo(), activity);
@@ -1453,7 +1453,7 @@ public class MyAirconSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground(Aircon aircon) throws HttpErrorException {return deleteAircon(aircon);}
+        protected Void doInBackground(Aircon aircon) throws ApiException {return deleteAircon(aircon);}
         @Override
         protected void handleResult(Void result) {onDeleted(result);}
     }

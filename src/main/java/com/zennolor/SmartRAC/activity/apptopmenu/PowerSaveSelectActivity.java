@@ -369,7 +369,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
      *
      * @param aircon
      */
-    public boolean fetchAirconMainSetting(Aircon aircon) throws HttpErrorException {
+    public boolean fetchAirconMainSetting(Aircon aircon) throws ApiException {
         ApplianceIdRequest req = new ApplianceIdRequest();
         req.setApplianceId(aircon.getBaseInfo().getApplianceId());
 
@@ -495,7 +495,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object request) {
+        protected Object doInBackground(Object request) throws ApiException {
             // load settings
             return fetchSettings((ApplianceIdRequest) request);
         }
@@ -506,7 +506,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
          * @param request 
          * @return 0
          */
-        protected Integer fetchSettings(ApplianceIdRequest request) {
+        protected Integer fetchSettings(ApplianceIdRequest request) throws ApiException {
             CustomizeSettingsDataResponse response;
 
             // Set first so catchException can tell that the settings fetch was the request in

@@ -205,7 +205,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             }
 
             @Override
-            protected CommunicationsResponse doInBackground(Void aVoid) {
+            protected CommunicationsResponse doInBackground(Void aVoid) throws ApiException {
                 return requestCommunications(aVoid);
             }
 
@@ -214,7 +214,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
                 handleCommunications(model);
             }
 
-            protected CommunicationsResponse requestCommunications(Void aVoid) {
+            protected CommunicationsResponse requestCommunications(Void aVoid) throws ApiException {
                 CommunicationsApi communicationsApi = new CommunicationsApi(GWRepairConfirmActivity.this);
                 // A missing commId becomes "", so the API always receives a non-null login id.
                 String loginId = !TextUtils.isEmpty(laundryInfo.commId) ? laundryInfo.commId : "";

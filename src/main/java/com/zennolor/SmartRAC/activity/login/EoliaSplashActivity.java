@@ -438,7 +438,7 @@ public class EoliaSplashActivity extends BaseActivity {
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, VersionsResponse>(this, false) {
 
             @Override
-            protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
+            protected VersionsResponse doInBackground(Void param) throws ApiException {
                 VersionsResponse responseEntity = new VersionApi(EoliaSplashActivity.this).getVersions();
                 VersionsResponse beforeVer = AppPrefs.loadVersionData(EoliaSplashActivity.this);
                 responseEntity = new AppUtils().updateWeatherIcon(EoliaSplashActivity.this, responseEntity, beforeVer);
@@ -528,7 +528,7 @@ public class EoliaSplashActivity extends BaseActivity {
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
 
             @Override
-            protected AuthAgreementsStatusResponse doInBackground(Void param) {
+            protected AuthAgreementsStatusResponse doInBackground(Void param) throws ApiException {
                 Logger.info(TAG, "AuthAgreementsStatusResponse START");
                 AuthAgreementsStatusResponse responseEntity = new AuthAgreementsApi(EoliaSplashActivity.this).getAgreementsStatus();
                 Logger.info(TAG, "AuthAgreementsStatusResponse END");

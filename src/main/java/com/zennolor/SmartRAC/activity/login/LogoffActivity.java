@@ -28,6 +28,7 @@ import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
 import app.dialog.CommonDialog;
 import app.dialog.NoticeDialog;
+import app.error.ApiException;
 import app.errors.ErrorHandlingTask;
 import app.error.HttpErrorException;
 
@@ -176,7 +177,7 @@ public class LogoffActivity extends BaseActivity {
             }
 
             @Override
-            protected AuthAgreementsStatusResponse doInBackground(Void v) {
+            protected AuthAgreementsStatusResponse doInBackground(Void v) throws ApiException {
                 return loadAgreementStatus(v);
             }
 
@@ -185,7 +186,7 @@ public class LogoffActivity extends BaseActivity {
                 handleAgreementStatus(agreementsStatusResponse);
             }
 
-            protected AuthAgreementsStatusResponse loadAgreementStatus(Void v) {
+            protected AuthAgreementsStatusResponse loadAgreementStatus(Void v) throws ApiException {
 
                 Logger.debug(TAG, "AuthAgreementsStatusResponse START");
 

@@ -19,6 +19,7 @@ import app.auth.AppUtils;
 import app.auth.WifiConnector;
 import app.dialog.CommonDialog;
 import app.error.HttpErrorException;
+import app.error.ApiException;
 import app.errors.ErrorHandlingTask;
 import logging.Logger;
 import session.SessionManager;
@@ -213,7 +214,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     private void loadDevices() {
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, DevicesResponse>(this, false) {
             @Override
-            protected DevicesResponse doInBackground(Void aVoid) {
+            protected DevicesResponse doInBackground(Void aVoid) throws ApiException {
                 return fetchDevices(aVoid);
             }
 
@@ -283,7 +284,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                 return super.catchException(e);
             }
 
-            protected DevicesResponse fetchDevices(Void aVoid) {
+            protected DevicesResponse fetchDevices(Void aVoid) throws ApiException {
                 DevicesApi api = new DevicesApi(WifiRetrievalResultShowActivity.this);
                 return api.getDevices("wifi");
             }
