@@ -40,7 +40,7 @@ import app.constants.ServiceConfig;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import logging.Logger;
-import net.l_2;
+import net.ConnectionFactory;
 
 /**
  * Base for the shared HTTP clients. Subclasses supply doGet, doPost, doPut and deleteRequest, and
@@ -91,7 +91,7 @@ public abstract class ApiRequest {
             // 60 * 1000 = 60000 ms. The same limit is used for both connecting and reading.
             int timeOutMiliSec = 60 * 1000;
 
-            HttpURLConnection conn = (HttpURLConnection) l_2.a(url.openConnection());
+            HttpURLConnection conn = (HttpURLConnection) ConnectionFactory.wrap(url.openConnection());
             conn.setConnectTimeout(timeOutMiliSec);
             conn.setReadTimeout(timeOutMiliSec);
 
