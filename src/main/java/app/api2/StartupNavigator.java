@@ -132,9 +132,9 @@ public class StartupNavigator {
     public static void requestNotificationToken(final BaseActivity activity, final String fromPage) {
         Logger.log(TAG,"doNotification START");
         //fetch FCM token
-        FirebaseMessaging.l().o().d(new c4.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void a(@NonNull c4.i_2<String> task) {
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<String> task) {
                 onTokenComplete(activity, task, fromPage);
             }
         });
@@ -284,13 +284,13 @@ public class StartupNavigator {
     }
 
     // Async callback: handles completed FCM token task and dispatches API call or retry dialog branch.
-    public static void onTokenComplete(final BaseActivity activity, final c4.i_2<String> task, final String fromPage){
+    public static void onTokenComplete(final BaseActivity activity, final com.google.android.gms.tasks.Task<String> task, final String fromPage){
         Logger.log(TAG,"onCompleteGetToken START");
         String firebaseId = null;
         // The token is read only from a successful task, so a failed fetch reaches the retry
         // branch with a null id.
-        if (task.q()) {
-            firebaseId = task.m();
+        if (task.isSuccessful()) {
+            firebaseId = task.getResult();
         }
         if (StringUtils.isNotEmpty(firebaseId)) {
             String notificationId = AppPrefs.loadNotificationTermId(activity);
@@ -324,7 +324,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
 
@@ -339,7 +339,7 @@ public class StartupNavigator {
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                 R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openLogoffIfNeeded(BaseActivity activity) {
@@ -357,7 +357,7 @@ public class StartupNavigator {
         } else {
             ((LogoffActivity) activity).logout();
         }
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openLogoffOnce(BaseActivity activity) {
@@ -374,7 +374,7 @@ public class StartupNavigator {
             activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                     R.anim.base_activity_open_translate_right2left);
         }
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMain(BaseActivity activity) {
@@ -385,7 +385,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMainWithAppliance(BaseActivity activity, String applianceId) {
@@ -397,7 +397,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     /**
@@ -427,7 +427,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_of_ondo_url));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.getGuide_double_mode_temp_url());
+                                EoliaApplication.getInstance().transitionUrl.getGuide_double_mode_temp_url());
                         intent.putExtra(WebViewActivity.EXTRA_KEY, "guide_double_mode_temp_url");
                         break;
                     case MAINMENU_060:
@@ -435,7 +435,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_of_timer_url));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.guide_weeklytimer_url);
+                                EoliaApplication.getInstance().transitionUrl.guide_weeklytimer_url);
                         intent.putExtra(WebViewActivity.EXTRA_KEY,"guide_weeklytimer_url");
                         break;
                     case MAINMENU_066:
@@ -443,7 +443,7 @@ public class StartupNavigator {
                         intent.putExtra(WebViewActivity.EXTRA_TITLE,
                                 activity.getString(R.string.title_install_guide));
                         intent.putExtra(WebViewActivity.EXTRA_URL,
-                                EoliaApplication.getInstance().urlConfig.guide_installsetting_url);
+                                EoliaApplication.getInstance().transitionUrl.guide_installsetting_url);
                         intent.putExtra(WebViewActivity.EXTRA_KEY,"guide_installsetting_url");
                         break;
                     case MAINMENU_016:
@@ -473,7 +473,7 @@ public class StartupNavigator {
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right,
                 R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openMainAfterRegistration(BaseActivity activity) {
@@ -484,7 +484,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.base_activity_open_translate_right, R.anim.base_activity_open_translate_right2left);
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
     public static void openWifiTop(BaseActivity activity) {
@@ -493,7 +493,7 @@ public class StartupNavigator {
         activity.startActivity(intent);
         activity.finish();
         // Unlike the other open methods, no transition animation is set.
-        activity.onFinishNavigation();
+        activity.hideProgress();
     }
 
 }

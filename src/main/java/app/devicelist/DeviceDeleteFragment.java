@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.TaskRunner;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Screen shown when the last device is deleted; deleting it also deletes the account and then logs
@@ -63,7 +64,7 @@ public class DeviceDeleteFragment extends ManagedFragment<MyDeviceActivity> {
                     String mModel = AppUtils.normalizeProductCode(productCode);
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put("ANALYTICE_MY_DEVICE_PRODUCT", mModel);
-                    ((MyDeviceActivity) activity).getAnalytics().sendEvent(AppUtils.buildAnalyticsEvent("ANALYTICE_MY_DEVICE_DELETE", parameters).build());
+                    EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("ANALYTICE_MY_DEVICE_DELETE", parameters).build());
                     Bundle firebaseParameters = new Bundle();
                     firebaseParameters.putString("action", "Unregister");
                     firebaseParameters.putString("model", mModel);

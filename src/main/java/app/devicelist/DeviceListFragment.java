@@ -157,7 +157,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                activity.dismissProgress();
+                                                activity.hideProgress();
                                                 fetchGatewayList();
                                             }
                                         });
@@ -170,7 +170,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                activity.dismissProgress();
+                                                activity.hideProgress();
                                                 // A single connectDevices call only decrements in
                                                 // onAllRequestsFinished, so the counter is raised
                                                 // here first to keep the pair balanced. The other
@@ -189,7 +189,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                activity.dismissProgress();
+                                                activity.hideProgress();
                                                 fetchAirconDevices();
                                             }
                                         });
@@ -205,7 +205,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        if (new AppUtils().hasAirconList()) {
+                                        if (new AppUtils().hasAircon()) {
                                             StartupNavigator.openMain(activity);
                                         } else {
                                             StartupNavigator.openWifiTop(activity);
@@ -306,7 +306,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                     }
 
                     // appliance_type が 2 のエアコンを追加（重複は除く）
-                    ArrayList<Aircon> airconList = EoliaApplication.getInstance().airconData.getAirconArray();
+                    ArrayList<Aircon> airconList = EoliaApplication.getInstance().appInfo.getAirconArray();
 
                     if (airconList != null) {
                         boolean secondLevel = true;
@@ -365,8 +365,8 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
 
                     // The shared application list is replaced with a snapshot of the rebuilt rows
                     // after every refresh.
-                    EoliaApplication.getInstance().deviceList.clear();
-                    EoliaApplication.getInstance().deviceList.addAll(devices);
+                    EoliaApplication.getInstance().myDevices.clear();
+                    EoliaApplication.getInstance().myDevices.addAll(devices);
 
                     adapter.notifyDataSetChanged();
                 }
@@ -648,7 +648,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                         }
                         break;
                     case "GW_AIRCON_LOCAL":
-                        ArrayList<Aircon> airconLocalList = EoliaApplication.getInstance().airconData.getAirconArray();
+                        ArrayList<Aircon> airconLocalList = EoliaApplication.getInstance().appInfo.getAirconArray();
                         for (Aircon airconLocal : airconLocalList) {
                             if(airconLocal.getBaseInfo().getApplianceId().equals(d.appliance_id)){
                                 // The count is passed one lower here than for Wi-Fi devices, and
@@ -765,7 +765,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
     public void fetchAirconDevices() {
         // Any progress shown is dismissed before the refresh starts. This method is also the retry
         // path for AIRCON_DEVICES failures.
-        activity.dismissProgress();
+        activity.hideProgress();
         pendingRequests.getAndIncrement();
         TaskRunner.execute(new ErrorHandlingTask(getContext(), false) {
             @Override

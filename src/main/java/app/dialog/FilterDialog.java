@@ -84,10 +84,10 @@ public class FilterDialog extends BaseDialogFragment {
 
                 // Opens the filter page only when the URL setting exists and is not empty;
                 // otherwise a tap does nothing.
-                if (EoliaApplication.getInstance().urlSettings != null
-                        && EoliaApplication.getInstance().urlSettings.about_activeclean_filter_url != null
-                        && !EoliaApplication.getInstance().urlSettings.about_activeclean_filter_url.equals("")) {
-                    JsonUtils.openUrl(getActivity(), EoliaApplication.getInstance().urlSettings.about_activeclean_filter_url);
+                if (EoliaApplication.getInstance().transitionUrl != null
+                        && EoliaApplication.getInstance().transitionUrl.about_activeclean_filter_url != null
+                        && !EoliaApplication.getInstance().transitionUrl.about_activeclean_filter_url.equals("")) {
+                    JsonUtils.openUrl(getActivity(), EoliaApplication.getInstance().transitionUrl.about_activeclean_filter_url);
                 }
             }
         };
@@ -120,7 +120,7 @@ public class FilterDialog extends BaseDialogFragment {
         confirmButton.setOnClickListener(new DebouncedClickListener(){
             @Override
             public void onDebouncedClick(View view) {
-                ConfirmDialog confirmDialog = new ConfirmDialog();
+                ConfirmDialog3 confirmDialog = new ConfirmDialog3();
                 // ConfirmDialog's onAction is forwarded as callback.onDone and its onDone as
                 // callback.onAction(""): the two are swapped on purpose of the names as they
                 // stand; keep callers in step with this mapping.

@@ -140,7 +140,7 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
         webView = (WebView) rootView.findViewById(R.id.web_view);
 
         final Bundle arguments = getArguments();
-        final String precautions_of_firmware_url = EoliaApplication.getInstance().urlSettings.getPrecautions_of_firmware_url();
+        final String precautions_of_firmware_url = EoliaApplication.getInstance().transitionUrl.getPrecautions_of_firmware_url();
         // Unlike the other dialog, arguments must be non-null here; the defaults only cover
         // missing keys.
         applianceId = arguments.getString("APPLIANCE_ID", "");
@@ -181,7 +181,7 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
                 if (FirmwareAgreementDialog.this.getActivity() instanceof BaseActivity) {
                     ((BaseActivity) FirmwareAgreementDialog.this.getActivity()).hideProgress();
                 }
-                AppUtils.cancelTimer();
+                AppUtils.cancelWebViewTimeout();
                 // The error panel is made visible before the log line, the reverse of the other
                 // dialog; the visible result is the same.
                 if (loadFailed) {
@@ -322,7 +322,7 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
         protected void openFirmwareMethod(Boolean doInBackgroundResult) {
 
             // データの更新
-            String encryptedUserId = AppPrefs.loadUserLogin(context).getEncryptedUserId();
+            String encryptedUserId = AppPrefs.loadUserData(context).getEncryptedUserId();
             // The version that was sent is stored per appliance and user only after the server has
             // accepted it.
             AppPrefs.saveAgreedFirmwareUpVersion(FirmwareAgreementDialog.this.getActivity(), FirmwareAgreementDialog.this.applianceId, encryptedUserId, request.firmware_version);

@@ -102,16 +102,16 @@ public class EcoPredictionActivity extends BaseActivity {
                 Logger.log(TAG, "go to guide page MAINMENU-058 START");
                 // Navigation happens only when a non-empty guide URL is configured. Otherwise the
                 // click is just logged.
-                if (EoliaApplication.getInstance().appSettings != null
-                       && EoliaApplication.getInstance().appSettings.getGuide_electricity_charge_prediction_url() != null
-                       && !"".equals(EoliaApplication.getInstance().appSettings.getGuide_electricity_charge_prediction_url())) {
+                if (EoliaApplication.getInstance().transitionUrl != null
+                       && EoliaApplication.getInstance().transitionUrl.getGuide_electricity_charge_prediction_url() != null
+                       && !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_electricity_charge_prediction_url())) {
                     // If navigation is not allowed, the click is abandoned before the WebView is
                     // started.
                     if (!AppUtils.checkCanNavigate(EcoPredictionActivity.this)) {
                         return;
                     }
                     Intent intent = new Intent(EcoPredictionActivity.this, WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().appSettings
+                    intent.putExtra(WebViewActivity.EXTRA_URL, EoliaApplication.getInstance().transitionUrl
                             .getGuide_electricity_charge_prediction_url());
                     intent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.app_top_guide));
                     startActivity(intent);
@@ -139,13 +139,13 @@ public class EcoPredictionActivity extends BaseActivity {
         Logger.log(TAG, "onResume()");
         super.onResume();
 
-        AppUtils.sendScreenName(this, ServiceConfig.ScreenRegistry.MAINMENU_058.getTitle());
+        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAINMENU_058.getTitle());
     }
 
     private void fetchEcoPredictionInfo(int outTime, String applianceId)
     {
         Logger.log(TAG, "fetchEcoPredictionInfo START");
-        showLoading(getString(R.string.INI_DLG_005));
+        showProgress(getString(R.string.INI_DLG_005));
 
         fetchTask = new EcoPredictionTask(this, outTime, applianceId);
         // The loading indicator is shown before the task starts, and requestApi hides it.
@@ -221,11 +221,11 @@ public class EcoPredictionActivity extends BaseActivity {
                 AppUtils appUtils = new AppUtils();
                 File todayWeatherIconFile = null;
                 if (ecoPredictionResponse.weather_info.get(0).weather != null) {
-                    todayWeatherIconFile = appUtils.getCachedIconFile(ecoPredictionResponse.weather_info.get(0).weather + ".png", this);
+                    todayWeatherIconFile = appUtils.getWeatherIconFile(ecoPredictionResponse.weather_info.get(0).weather + ".png", this);
                 }
                 File tomorrowWeatherIconFile = null;
                 if (ecoPredictionResponse.weather_info.get(1).weather!= null) {
-                    tomorrowWeatherIconFile = appUtils.getCachedIconFile(ecoPredictionResponse.weather_info.get(1).weather + ".png", this);
+                    tomorrowWeatherIconFile = appUtils.getWeatherIconFile(ecoPredictionResponse.weather_info.get(1).weather + ".png", this);
                 }
 
                 // If there is no cached icon file, or no weather name was given, the
@@ -394,10 +394,10 @@ public class EcoPredictionActivity extends BaseActivity {
                 // the exception leaves requestApi. Because of this, the indicator shown in
                 // fetchEcoPredictionInfo is always dismissed, even when catchException then shows
                 // a dialog.
-                hideLoading();
+                hideProgress();
                 return ecoPredictionResponse;
             } catch (Exception e) {
-                hideLoading();
+                hideProgress();
                 // The exception is rethrown after hideLoading so that catchException still
                 // receives it and can pick the dialog listeners.
                 throw e;
@@ -503,7 +503,7 @@ public class EcoPredictionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onPostCreateBase() {
+        super.onPostCreateBase();
     }
 }

@@ -11,18 +11,18 @@ import androidx.annotation.Nullable;
 import app.auth.AppUtils;
 import app.auth.GeofenceRegionManager;
 import app.auth.JsonUtils;
-import common.SessionManager;
+import app.auth.Auth0LoginHelper;
+import app.auth.model.AuthToken;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import logout.LogoutError;
+import account.LogoutError;
 import auth.AuthException;
-import token.TokenException;
+import credentials.TokenException;
 import callback.ApiCallback;
-import signout.LogoutCallback;
-import payload.TokenResponsePayload;
+import provider.LogoutCallback;
 
 import logging.Logger;
 
@@ -39,7 +39,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      * title is applied only when a caller supplies it.
      */
     public static final String TITLE_EXTRA_KEY = com.zennolor.SmartRAC.activity.apptopmenu.ThankYouForYourUseActivity.class.getName() + "title";
-    private SessionManager sessionManager;
+    private Auth0LoginHelper sessionManager;
     private String accessToken;
 
     /**
@@ -51,12 +51,12 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // logging-out flag stays false.
         if (null != sessionManager) {
             EoliaApplication.getInstance().isLoggingOut = true;
-            showLoading();
+            showProgress();
             // The token request and the logout request are started together; the access token is
             // read later in dealWithLogout only if this callback has already stored it.
-            sessionManager.getToken(new ApiCallback<TokenResponsePayload, TokenException>() {
+            sessionManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
                 @Override
-                public void onSuccess(@Nullable TokenResponsePayload tokenResponsePayload) {
+                public void onSuccess(@Nullable AuthToken tokenResponsePayload) {
                     if (null != tokenResponsePayload) {
                         accessToken = tokenResponsePayload.getAccessToken();
                     } else {
@@ -95,7 +95,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // the calling thread.
         if (!TextUtils.isEmpty(accessToken)) {
             // accessTokenがとれたときだけrevokeToken()を呼ぶ
-            sessionManager.revokeToken(accessToken, new ApiCallback<Void, AuthException>() {
+            sessionManager.fetchProfile(accessToken, new ApiCallback<Void, AuthException>() {
                 @Override
                 public void onSuccess(@Nullable Void aVoid) {
                     Logger.logInfo(TAG, "revokeToken callback onSuccess");
@@ -131,7 +131,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      */
     private void clearSession() {
         EoliaApplication.getInstance().isLoggingOut = false;
-        hideLoading();
+        hideProgress();
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
         new AppUtils().clearAllData(this);
@@ -152,13 +152,13 @@ public class ThankYouForYourUseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.logDebug(TAG, "onCreate START");
-        sessionManager = new SessionManager(this);
+        sessionManager = new Auth0LoginHelper(this);
         // Runs after the session manager is created but before any view setup; when a restart is
         // triggered, onCreate returns early and logout is not started.
         if (AppUtils.restartAppIfNeeded(this)) return;
         String title = getIntent().getStringExtra(TITLE_EXTRA_KEY);
         if (title != null) {
-            setTitleText(title);
+            setHeaderTitle(title);
         }
         setBackButtonVisible(false);
         // Logout starts as soon as this screen opens; the button below only leaves the app and
@@ -170,7 +170,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Logger.logDebug(TAG, "onClick START");
-                EoliaApplication.getInstance().clearActivities();
+                EoliaApplication.getInstance().finishAllActivities();
                 // All tracked activities are closed and the task goes to the back instead of
                 // opening a new screen.
                 moveTaskToBack(true);
@@ -181,12 +181,12 @@ public class ThankYouForYourUseActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_thank_you_use_action_bar;
     }
 
     @Override
-    public int getTitleId() {
+    public int getCustomActionBarLayout() {
         return R.layout.thank_you_for_your_use;
     }
 }

@@ -59,7 +59,7 @@ public class GWEcoLinkConnectConductReconnectActivity extends BaseActivity {
         // Stop here when the app is being restarted, so no views or tasks are set up on a stale
         // process.
         if (AppUtils.restartAppIfNeeded(this)) return;
-        setActionBarTitle(getString(2131821135));
+        setHeaderTitle(getString(2131821135));
         setBackButtonVisible(false);
         // May be null when the extra is absent; it is passed unchanged to both gateway calls.
         final String productId = getIntent().getStringExtra("INTENT_GW_PRODUCT_ID");
@@ -176,7 +176,7 @@ public class GWEcoLinkConnectConductReconnectActivity extends BaseActivity {
     final void fetchConnectAirconDevices(final String productId) {
         Logger.log(TAG, "fetchConnectAirconDevices START");
 
-        connectTask = new FetchAirconListTask(this, this, false, productId);
+        connectTask = new ReconnectFetchAirconListTask(this, this, false, productId);
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
         Object[] params = {productId};
         // Either branch runs the task on the shared thread pool with productId as its only

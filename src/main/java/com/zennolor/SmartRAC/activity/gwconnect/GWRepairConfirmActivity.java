@@ -381,7 +381,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             case FixedWifiV1_141:
             case FixedWifiV1_121:
                 if (wifiNewType) {
-                    aplication.returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
+                    aplication.findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                     return;
                 } else {
                     super.onBackPressed();
@@ -389,7 +389,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
                 }
             case FixedWifiV2_311:
             case Ble_306:
-                aplication.returnToActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
+                aplication.findActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
                 return;
         }
     }
@@ -415,7 +415,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             initView();
             fetchDevices();
         } else {
-            setHeaderText(2131624423);
+            setHeaderTitle(2131624423);
 
             Intent intent = getIntent();
             laundryInfo = (ApLaundryInfoModel) intent.getSerializableExtra("base_data");
@@ -445,22 +445,22 @@ public class GWRepairConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
+    protected void navigateBack() {
         EoliaApplication aplication = EoliaApplication.getInstance();
         SetupController controller = SetupController.getInstance(this);
         switch (controller.connectType) {
             case FixedWifiV1_141:
             case FixedWifiV1_121:
                 if (wifiNewType) {
-                    aplication.returnToActivity(WifiConnectConfirmActivity.class.getSimpleName());
+                    aplication.findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                     return;
                 } else {
-                    super.handleBackPress();
+                    super.navigateBack();
                     return;
                 }
             case FixedWifiV2_311:
             case Ble_306:
-                aplication.returnToActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
+                aplication.findActivity(WifiScanConnectionPreparationActivity.class.getSimpleName());
                 return;
         }
     }

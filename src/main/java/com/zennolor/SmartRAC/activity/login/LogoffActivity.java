@@ -42,16 +42,16 @@ import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import net.TaskRunner;
 
-import authentication.AuthException;
-import signout.LogoutError;
-import storage.TokenException;
+import auth.AuthException;
+import account.LogoutError;
+import credentials.TokenException;
 import callback.ApiCallback;
 import provider.LoginCallback;
 import provider.LogoutCallback;
 
 import logging.Logger;
 
-import json.ExtraInfoMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Login entry screen: starts a pending auto-login, handles an incoming Auth0 error code, or logs
@@ -93,7 +93,7 @@ public class LogoffActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_logoff;
     }
 
@@ -105,7 +105,7 @@ public class LogoffActivity extends BaseActivity {
 
         EoliaApplication.getInstance().isAuthProcessing = false;
 
-        hideLoading();
+        hideProgress();
 
         authManager.clearCredentials();
 
@@ -114,8 +114,8 @@ public class LogoffActivity extends BaseActivity {
         new AppUtils().clearAllData(this);
         new AppUtils().resetNotificationState(this);
 
-        if (EoliaApplication.getInstance().sessionCache != null)
-            EoliaApplication.getInstance().sessionCache.clear();
+        if (EoliaApplication.getInstance().fileCache != null)
+            EoliaApplication.getInstance().fileCache.clear();
 
     }
 
@@ -164,7 +164,7 @@ public class LogoffActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onConfirm(Dialog dialog) {
                                 EoliaApplication.getInstance().restartApp();
                             }
                         });
@@ -199,7 +199,7 @@ public class LogoffActivity extends BaseActivity {
 
                 VersionsResponse cachedVersions = AppPrefs.loadVersionData(LogoffActivity.this);
                 AppUtils appUtils = new AppUtils();
-                VersionsResponse versionsResponse = appUtils.updateWeatherIcon(LogoffActivity.this, latesVersions, cachedVersions);
+                VersionsResponse versionsResponse = appUtils.updateWeatherIcons(LogoffActivity.this, latesVersions, cachedVersions);
                 // Only the weather_icon field of the cached versions is overwritten and saved;
                 // with no cache nothing is stored.
                 if (cachedVersions != null && versionsResponse != null) {
@@ -214,7 +214,7 @@ public class LogoffActivity extends BaseActivity {
             protected void handleAgreementStatus(AuthAgreementsStatusResponse response) {
                 // A null response, as from a caught error, ends the flow here with no navigation.
                 if (response != null) {
-                    UserLogin userLogin = AppPrefs.loadUserLogin(LogoffActivity.this);
+                    UserLogin userLogin = AppPrefs.loadUserData(LogoffActivity.this);
                     if (userLogin != null) {
                         userLogin.setAgreementStatus(response.isAgreementStatus());
                         userLogin.saveData(LogoffActivity.this);
@@ -374,7 +374,7 @@ public class LogoffActivity extends BaseActivity {
         Logger.debug(TAG, "login() needLogin: " + isNew);
 
         EoliaApplication.getInstance().isAuthProcessing = true;
-        showLoading();
+        showProgress();
 
         AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.START_101.getTitle());
 
@@ -437,7 +437,7 @@ public class LogoffActivity extends BaseActivity {
             public void onFailure(@NonNull AuthException exception) {
                 EoliaApplication.getInstance().isAuthProcessing = false;
 
-                hideLoading();
+                hideProgress();
 
                 Logger.debug(TAG, "login END onFailure: " + exception.getMessage());
                 runOnUiThread(() -> authManager.handleAuthError(exception));
@@ -458,7 +458,7 @@ public class LogoffActivity extends BaseActivity {
         if (authManager != null) {
 
             EoliaApplication.getInstance().isAuthProcessing = true;
-            showLoading();
+            showProgress();
 
 
             authManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
@@ -508,7 +508,7 @@ public class LogoffActivity extends BaseActivity {
                 if (payload != null && payload.getExtras() != null) {
 
                     Logger.debug(TAG, "payload!=null and payload.getExtraInfo() !=null");
-                    ExtraInfoMap payloadExtraInfo = (ExtraInfoMap) payload.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
+                    LinkedTreeMap payloadExtraInfo = (LinkedTreeMap) payload.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
 
                     // A fresh UserLogin holding only the encrypted user id replaces any stored one
                     // before the agreement step.
@@ -535,7 +535,7 @@ public class LogoffActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.debug(TAG, "AuthenticationException code : " + exception.getCode() + ", description : " + exception.getDescription());
-                hideLoading();
+                hideProgress();
                 authManager.handleAuthError(exception);
             }
         });

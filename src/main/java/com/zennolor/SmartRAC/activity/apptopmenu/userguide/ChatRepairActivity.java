@@ -71,7 +71,7 @@ public class ChatRepairActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(ChatRepairActivity.this)){return;}
 
         //画面タイトルの設定
-        super.setToolbarTitle(getString(R.string.user_guide_chat_repair));
+        super.setHeaderTitle(getString(R.string.user_guide_chat_repair));
 
         // If the "shopId" key is absent, "4".equals(null) is false, so the default telephone text
         // stays.
@@ -104,9 +104,9 @@ public class ChatRepairActivity extends BaseActivity {
         // The link is attached only when the configured repair URL is non-empty. The underline and
         // colour below are applied either way, so without a URL characters 20 to 22 look like a
         // link but do nothing on tap.
-        if(EoliaApplication.getInstance().appConfig != null && EoliaApplication.getInstance().appConfig.getClub_panasonic_repair_url() != null && !"".equals(EoliaApplication.getInstance().appConfig.getClub_panasonic_repair_url())){
+        if(EoliaApplication.getInstance().transitionUrl != null && EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url() != null && !"".equals(EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url())){
             //JSONファイルから修理依頼受付へのリンク先URLを取得する
-            String Club_Panasonic_repair_url = EoliaApplication.getInstance().appConfig.getClub_panasonic_repair_url();
+            String Club_Panasonic_repair_url = EoliaApplication.getInstance().transitionUrl.getClub_panasonic_repair_url();
             //修理依頼受付サイトURLのスパン生成
             URLSpan urlSpan = new URLSpan(Club_Panasonic_repair_url);
             //20〜23文字目に修理依頼受付サイトURLを設定
@@ -167,7 +167,7 @@ public class ChatRepairActivity extends BaseActivity {
      * @return レイアウトのリソースID
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getBaseLayoutId() {
         return R.layout.repairtop_menu;
     }
 
@@ -177,7 +177,7 @@ public class ChatRepairActivity extends BaseActivity {
      * @return ツールバーレイアウトのID
      */
     @Override
-    public int getToolbarLayoutId() {
+    public int getCustomActionBarLayout() {
         return R.layout.toolbar_settings;
     }
 }
