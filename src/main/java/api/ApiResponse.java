@@ -2,6 +2,8 @@ package api;
 
 import app.auth.JsonUtils;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class ApiResponse implements Serializable {
     /** EXTRA エラーリスト詳細 */
     private List<ErrorDetail> extra;
     /** Retry-After */
-    @x5.c_2("Retry-After")
+    @SerializedName("Retry-After")
     private long retryAfter;
 
     /**
@@ -142,10 +144,10 @@ public class ApiResponse implements Serializable {
      */
     public static class ErrorDetail implements Serializable {
         /** エラーコード */
-        @x5.c_2("err_key")
+        @SerializedName("err_key")
         private String key;
         /** エラーメッセージ */
-        @x5.c_2("err_value")
+        @SerializedName("err_value")
         private String value;
 
         /**

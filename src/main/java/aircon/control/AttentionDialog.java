@@ -20,7 +20,7 @@ import app.auth.AppUtils;
 import app.auth.StringUtils;
 import app.auth.UrlOverrideWebViewClient;
 import app.cache.AppPrefs;
-import app.callback.LoadCallback;
+import callback.LoadCallback;
 import app.constants.ServiceConfig;
 import app.dialog.BaseDialogFragment;
 import logging.Logger;

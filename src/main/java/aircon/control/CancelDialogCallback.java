@@ -2,7 +2,7 @@ package aircon.control;
 
 import com.zennolor.SmartRAC.model.aircon.Aircon;
 
-import app.callback.ActionListener;
+import listener.ActionListener;
 
 /**
  * Runs the cancel path chosen in the confirm dialog; dismissing it changes nothing.
@@ -17,7 +17,7 @@ class CancelDialogCallback implements ActionListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 import com.zennolor.SmartRAC.model.request.ApplianceIdRequest;
 import com.zennolor.SmartRAC.model.response.VisualizeErrorRHResponse;
 
-import app.listener.ActionListener;
+import app.listener.RetryListener;
 
 import logging.Logger;
 
@@ -79,9 +79,9 @@ public class DeviceErrorHelper {
             info.setShowDeviceError(true);
 
             // The listener is attached after show().
-            newFragment.setErrorListener(new ActionListener() {
+            newFragment.setErrorListener(new RetryListener() {
                 @Override
-                public void onButtonClick(String button) {
+                public void onRetry(String button) {
                     if(errorView != null){
                         // ビジュアライズエラー表示領域を非表示にする
                         errorView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class DeviceErrorHelper {
                     }
                 }
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
                     if(errorView != null){
                         errorView.setVisibility(View.GONE);
                     }

@@ -1,6 +1,6 @@
 package app.api2;
 
-import app.api.EcoPredictionApi;
+import app.api.EnvironmentApi;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ public class EcoPredictionService {
       final int env,
       @NonNull final String targetMonth) throws ApiException {
     Logger.d(logTag, "fetchEcoPrediction START");
-    final EcoPredictionApi api = new EcoPredictionApi(context);
+    final EnvironmentApi api = new EnvironmentApi(context);
     // The env and targetMonth values are passed through to the API unchanged.
     EcoPredictionResponse response = api.fetchEcoPrediction(env, targetMonth);
     if (response == null) {
@@ -41,7 +41,7 @@ public class EcoPredictionService {
   public AirconSettingLocationsResponse getLocations(
       @NonNull Context context) throws ApiException {
     Logger.d(logTag, "fetchLocations START");
-    final EcoPredictionApi api = new EcoPredictionApi(context);
+    final EnvironmentApi api = new EnvironmentApi(context);
     // The locations come from the connected air conditioner device list.
     AirconSettingLocationsResponse response = api.fetchConnectAirconDevices();
 
@@ -57,7 +57,7 @@ public class EcoPredictionService {
       @NonNull String areaCode,
       @NonNull String targetTime) throws ApiException {
     Logger.d(logTag, "fetchWeatherForecast START");
-    final EcoPredictionApi api = new EcoPredictionApi(context);
+    final EnvironmentApi api = new EnvironmentApi(context);
     // Area code and target time go to the API as given, with no format check here.
     WeatherForecastResponse response = api.fetchWeatherForecast(areaCode, targetTime);
 

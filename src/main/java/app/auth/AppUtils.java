@@ -77,8 +77,8 @@ import app.dialog.WebMessageDialog;
 import api.ErrorDetail;
 import api.WeatherIconDownloader;
 
-import listener.ConfirmListener;
-import listener.JsonResultCallback;
+import ka.ConfirmListener;
+import ka.JsonResultCallback;
 
 import net.ConnectionFactory;
 import net.TaskRunner;
@@ -647,7 +647,7 @@ public class AppUtils {
                 // a BaseActivity.
                 if (u.contains(context.getString(R.string.url_for_s3_count_message_file))) {
                     if (callback != null) {
-                        callback.onReturn("ERROR_NO_JSON");
+                        callback.onValue("ERROR_NO_JSON");
                     }
                     return null;
                 }
@@ -706,7 +706,7 @@ public class AppUtils {
             protected void onJsonLoaded(String result) {
                 // A null result, for example after catchException, is not passed to the callback.
                 if (callback != null && result != null) {
-                    callback.onReturn(result);
+                    callback.onValue(result);
                 }
             }
 
@@ -1085,7 +1085,7 @@ public class AppUtils {
 
         final JsonResultCallback callback = new JsonResultCallback() {
             @Override
-            public void onReturn(final String json) {
+            public void onValue(final String json) {
                 Logger.debug(TAG, "onReturn");
                 // Every path in this callback ends in onS3CountFileReady, either directly or after
                 // the count dialog is dismissed. Startup then continues.
@@ -1162,7 +1162,7 @@ public class AppUtils {
         Logger.debug(TAG, "回数制限付き起動時お知らせの処理開始、URL情報：" + s3MessageUrl + "、URLへのアクセス時のresponseCode：" + responseCode);
         final ConfirmListener confirmListener = new ConfirmListener() {
             @Override
-            public void onBack() {
+            public void onFinish() {
                 Logger.debug(TAG, "fetchS3CountFile onBack");
                 // The remaining count is decreased and saved before the next startup step, so the
                 // next launch sees the new count.

@@ -1,6 +1,7 @@
 package app.auth;
 
 import android.app.Activity;
+import app.error.ApiException;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -776,10 +777,10 @@ public class Auth0LoginHelper {
         TaskRunner.execute(new ErrorHandlingTask(context) {
             @Override
             protected ContentToken catchException(java.lang.Exception exception) {
-                return (ContentToken) super.onTaskError(exception);
+                return (ContentToken) super.catchException(exception);
             }
             @Override
-            protected Object doInBackground(Object o) {
+            protected Object doInBackground(Object o) throws ApiException {
                 return fetchContentToken((Void) o);
             }
             @Override
@@ -788,7 +789,7 @@ public class Auth0LoginHelper {
             }
 
             // レスポンス取得
-            protected ContentToken fetchContentToken(Void nameData) {
+            protected ContentToken fetchContentToken(Void nameData) throws ApiException {
                 ContentToken response = null;
                 // With no base URL or URL settings, no request is made and the result is null, so
                 // nothing opens.

@@ -3,13 +3,13 @@ package app.constants;
 public class ServiceConfig {
 
     // 本番
-    private final static String API_URL = "https://app.aircon-cloud.example/eolia/v6";
-    private final static String JSON_URL = "https://app.aircon-cloud.example/eolia/json";
+    private static String API_URL = "https://app.aircon-cloud.example/eolia/v6";
+    private static String JSON_URL = "https://app.aircon-cloud.example/eolia/json";
     /**
      * Kept with its trailing slash, so callers append relative paths directly and must not start
      * them with a slash.
      */
-    private final static String STATIC_AUTH_BASEURL = "https://static.aircon-cloud.example/launch/";
+    private static String STATIC_AUTH_BASEURL = "https://static.aircon-cloud.example/launch/";
 
     public static String getApiBaseUrl() {
         return API_URL;
@@ -36,6 +36,22 @@ public class ServiceConfig {
 
     public static String getStaticLaunchUrl() {
         return STATIC_AUTH_BASEURL;
+    }
+
+    /**
+     * Points the base URLs elsewhere (runs and tests use the cloud stand-in on this machine); the
+     * values above stay the defaults.
+     */
+    public static void setApiBaseUrl(String url) {
+        API_URL = url;
+    }
+
+    public static void setJsonApiUrl(String url) {
+        JSON_URL = url;
+    }
+
+    public static void setStaticLaunchUrl(String url) {
+        STATIC_AUTH_BASEURL = url;
     }
 
     /**

@@ -5,7 +5,7 @@ import app.auth.JsonUtils;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.model.aircon.dialogEntity.MasterRoom;
 
-import callback.JsonResultCallback;
+import ka.JsonResultCallback;
 
 /**
  * Stores the parsed room master on the fragment and on the application cache. The dialog and names
@@ -19,7 +19,7 @@ class RoomListCallback implements JsonResultCallback {
     }
 
     @Override
-    public void onJsonReceived(String body) {
+    public void onValue(String body) {
         this.task.fragment.masterRoom = JsonUtils.fromJson(body, MasterRoom.class);
         EoliaApplication.getInstance().masterRoom = this.task.fragment.masterRoom;
         if (this.task.fragment.masterRoom != null) {

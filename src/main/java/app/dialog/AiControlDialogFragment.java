@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.aicontrol.AiControlListener;
+import ka.AiControlListener;
 import app.appliance.ApplianceAdapter;
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
@@ -97,7 +97,7 @@ public class AiControlDialogFragment extends BaseDialogFragment {
             String type = entries.get(position).type;
 
             if (listener != null) {
-                listener.onTypeSelected(type);
+                listener.onText(type);
             }
         }
 

@@ -582,7 +582,7 @@ public class AirconStatusDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onConfirm("");
+                    listener.onAction("");
                 }
                 closeDialog();
             }

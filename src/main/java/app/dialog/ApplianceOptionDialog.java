@@ -21,7 +21,7 @@ import app.adapter.ApplianceAdapter;
 import app.auth.AppUtils;
 import app.api2.DebouncedClickListener;
 import app.constants.ServiceConfig;
-import app.listener.AiControlListener;
+import ka.AiControlListener;
 import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
@@ -123,7 +123,7 @@ public class ApplianceOptionDialog extends BaseDialogFragment {
         String optionType = items.get(position).name;
 
         if (callback != null) {
-            callback.onOptionSelected(optionType);
+            callback.onText(optionType);
         }
 
         hidePanel(anchor);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
-import listener.AiControlListener;
+import ka.AiControlListener;
 import logging.Logger;
 
 /**
@@ -121,7 +121,7 @@ public class ApplianceSelectDialog extends BaseDialogFragment {
         String applianceId = entries.get(position).applianceId;
 
         if (listener != null) {
-            listener.onApplianceSelected(applianceId);
+            listener.onText(applianceId);
         }
 
         closeWithAnimation();

@@ -26,9 +26,9 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.QuestionnaireActivty;
 
-import listeners.ConfirmListener;
+import ka.ConfirmListener;
 
-import webview.LoadCallback;
+import callback.LoadCallback;
 
 import logging.Logger;
 
@@ -253,7 +253,7 @@ public class AttentionDialog extends BaseDialogFragment {
      * The listener is told before dismissal; cancel and back in the non-agreement case skip it.
      */
     public void closeDialog() {
-        if (listener != null) listener.onDialogClosed();
+        if (listener != null) listener.onFinish();
         dismiss();
     }
     /**

@@ -103,7 +103,7 @@ public class ConfirmDialog3 extends BaseDialogFragment {
             public void onClick(View view) {
                 // Without a listener, Yes does nothing and the dialog stays open.
                 if (listener != null) {
-                    listener.onConfirm(type);
+                    listener.onAction(type);
                     closeDialog();
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import app.auth.UrlOverrideWebViewClient;
 import app.api2.DebouncedClickListener;
 import app.errors.ErrorHandlingTask;
-import app.listener.ConfirmListener;
+import ka.ConfirmListener;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.login.EoliaSplashActivity;
@@ -144,7 +144,7 @@ public class CountMessageDialog extends BaseDialogFragment {
         if (CountMessageDialog.this.confirmListener != null) {
           Logger.log(TAG, "confirmListener.onBack()");
           // The listener runs before dismiss, while the dialog is still attached.
-          CountMessageDialog.this.confirmListener.onBack();
+          CountMessageDialog.this.confirmListener.onFinish();
         }
         CountMessageDialog.this.dismiss();
       }

@@ -26,7 +26,7 @@ import app.auth.AppUtils;
 import app.auth.JsonUtils;
 import app.constants.ServiceConfig;
 
-import listeners.ActionListener;
+import listener.ActionListener;
 
 import logging.Logger;
 
@@ -121,16 +121,16 @@ public class FilterDialog extends BaseDialogFragment {
             @Override
             public void onDebouncedClick(View view) {
                 ConfirmDialog3 confirmDialog = new ConfirmDialog3();
-                // ConfirmDialog's onAction is forwarded as callback.onDone and its onDone as
+                // ConfirmDialog's onAction is forwarded as callback.onCancel and its onCancel as
                 // callback.onAction(""): the two are swapped on purpose of the names as they
                 // stand; keep callers in step with this mapping.
                 confirmDialog.setListener(new ActionListener() {
                     @Override
                     public void onAction(String message) {
-                        if (callback != null) callback.onDone();
+                        if (callback != null) callback.onCancel();
                     }
                     @Override
-                    public void onDone() {
+                    public void onCancel() {
                         if (callback != null) callback.onAction("");
                     }
                 });

@@ -80,7 +80,7 @@ public class FirmwareUpdateDialog extends BaseDialogFragment {
                 
                 if (listener != null) {
                     // Confirm carries an empty string because this dialog has no value to return.
-                    listener.onConfirm("");
+                    listener.onAction("");
                 }
 
                 closeDialog();

@@ -18,9 +18,9 @@ import app.auth.AppUtils;
 import app.auth.StringUtils;
 import app.auth.UrlOverrideWebViewClient;
 import app.api2.DebouncedClickListener;
-import app.callback.LoadCallback;
+import callback.LoadCallback;
 import app.constants.ServiceConfig;
-import app.listener.ActionListener;
+import listener.ActionListener;
 import logging.Logger;
 
 import com.zennolor.SmartRAC.R;
@@ -88,7 +88,7 @@ public class LocationGuideDialog extends BaseDialogFragment {
             // result.
             new AppUtils().loadWebUrl(getActivity(), wv, guide_location_information_url, new LoadCallback() {
                 @Override
-                public void onLoadResult(boolean error, int statusCode) {
+                public void onLoaded(boolean error, int statusCode) {
                     wv.loadUrl(guide_location_information_url);
 
                     loadFailed = error;
@@ -112,7 +112,7 @@ public class LocationGuideDialog extends BaseDialogFragment {
         btAgree.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (callback != null) {callback.onPositive("");}
+                if (callback != null) {callback.onAction("");}
                 dismissDialog();
 
             }
@@ -120,7 +120,7 @@ public class LocationGuideDialog extends BaseDialogFragment {
 
         btDisagree.setOnClickListener(new DebouncedClickListener() {
             public void onDebouncedClick(View view) {
-                if (callback != null) {callback.onNegative();}
+                if (callback != null) {callback.onCancel();}
                 dismissDialog();
 
             }

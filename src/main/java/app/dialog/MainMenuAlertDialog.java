@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import callback.ActionListener;
+import listener.ActionListener;
 
 import com.zennolor.SmartRAC.R;
 
@@ -128,7 +128,7 @@ public class MainMenuAlertDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onNegative();
+                    listener.onCancel();
                 }
                 close();
 
@@ -139,7 +139,7 @@ public class MainMenuAlertDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     // The positive callback carries no value, so an empty string is passed.
-                    listener.onPositive("");
+                    listener.onAction("");
                 }
                 close();
 

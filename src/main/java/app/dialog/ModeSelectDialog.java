@@ -139,9 +139,9 @@ public class ModeSelectDialog extends BaseDialogFragment {
         name = entries.get(position).name;         
         if( modeListener != null ){
             if("\u305d\u306e\u4ed6\u9664\u6e7f".equals(name)){
-                modeListener.onModeSelected("\u51b7\u623f\u9664\u6e7f");
+                modeListener.onText("\u51b7\u623f\u9664\u6e7f");
             }else{
-                modeListener.onModeSelected(name);
+                modeListener.onText(name);
             }
         }
         hidePanel(cancelLayout);

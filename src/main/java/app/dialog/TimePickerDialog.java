@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.common.view.timePicker.LoopView;
 
-import callback.ActionListener;
+import listener.ActionListener;
 
 import picker.LoopViewListener;
 
@@ -218,7 +218,7 @@ public class TimePickerDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onNegative();
+                    listener.onCancel();
                 }
                 close();
 
@@ -231,7 +231,7 @@ public class TimePickerDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     // The result is the two labels joined with no separator, e.g. "1 時間30 分".
-                    listener.onPositive(hourPicker.getSelectedItemString() + minutePicker.getSelectedItemString());
+                    listener.onAction(hourPicker.getSelectedItemString() + minutePicker.getSelectedItemString());
                 }
                 close();
             }

@@ -137,7 +137,7 @@ public class TimePickerDialog2 extends BaseDialogFragment {
             public void onClick(View v) {
                 // The selected label goes straight to the listener, so setListener must be called
                 // before the dialog is shown or this click throws.
-                listener.onConfirm(loopView.getSelectedItemString());
+                listener.onAction(loopView.getSelectedItemString());
                 closeDialog();
             }
         });

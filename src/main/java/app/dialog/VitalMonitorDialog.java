@@ -31,7 +31,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 
 import net.TaskRunner;
 
-import webview.LoadCallback;
+import callback.LoadCallback;
 
 import logging.Logger;
 

@@ -31,7 +31,7 @@ import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
 import net.TaskRunner;
-import web.LoadCallback;
+import callback.LoadCallback;
 import logging.Logger;
 
 import com.zennolor.SmartRAC.R;

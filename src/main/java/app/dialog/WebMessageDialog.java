@@ -15,7 +15,7 @@ import android.widget.Button;
 import app.api2.DebouncedClickListener;
 import app.auth.UrlOverrideWebViewClient;
 import app.errors.ErrorHandlingTask;
-import app.listener.ConfirmListener;
+import ka.ConfirmListener;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
@@ -135,7 +135,7 @@ public class WebMessageDialog extends BaseDialogFragment {
       public void onDebouncedClick(View v) {
         Logger.log(TAG, "START-011_起動時お知らせ確認ポップアップの閉じるボタンを押下");
         if (confirmListener != null) {
-          confirmListener.onBack();
+          confirmListener.onFinish();
         }
         // The flag is cleared before dismiss, right after the listener has run.
         EoliaApplication.getInstance().webMessageShowing = false;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import app.auth.AppUtils;
 import app.auth.StringUtils;
 import app.auth.UrlOverrideWebViewClient;
-import app.callback.LoadCallback;
+import callback.LoadCallback;
 import logging.Logger;
 
 import com.zennolor.SmartRAC.R;

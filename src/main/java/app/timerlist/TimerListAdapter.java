@@ -21,7 +21,7 @@ import com.zennolor.SmartRAC.model.response.WeeklyTimerInfoResponse;
 
 import java.util.ArrayList;
 
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * BaseResponse가 ScheduleUtil.CopyableTimerInfo 인 경우 –(0)

@@ -69,7 +69,7 @@ public class ErrorWebViewActivity extends BaseActivity {
         if (new StringUtils().isHttpOrHttps(content)) {
             new AppUtils().loadWebUrl(this, webView, content, new LoadCallback() {
                 @Override
-                public void onLoadResult(boolean failed, int responseCode) {
+                public void onLoaded(boolean failed, int responseCode) {
                     // The page is loaded even when the check failed; only the status code is kept,
                     // and the failure is reported in onPageFinished.
                     webView.loadUrl(content);

@@ -277,7 +277,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         if (new StringUtils().isHttpOrHttps(loadUrl)) {
             new AppUtils().checkUrl(this, webView, loadUrl, new LoadCallback() {
                 @Override
-                public void onChecked(boolean isError, int statusCode) {
+                public void onLoaded(boolean isError, int statusCode) {
                     // The checkUrl result is stored before loadUrl so onPageFinished sees the
                     // check outcome; a later onReceivedError can still turn pageError to true.
                     pageError = isError;

@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity {
         if (new StringUtils().isHttpOrHttps(contents)) {
             new AppUtils().checkUrl(this, webView, contents, new LoadCallback() {
                 @Override
-                public void onChecked(boolean isError, int statusCode) {
+                public void onLoaded(boolean isError, int statusCode) {
                     // loadUrl is called before the flags are set, which is fine only because
                     // onPageFinished cannot run within this callback on the same thread.
                     webView.loadUrl(contents);

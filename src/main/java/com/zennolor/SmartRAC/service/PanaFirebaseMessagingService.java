@@ -125,7 +125,7 @@ public class PanaFirebaseMessagingService extends FirebaseMessagingService {
             }
             @Override
             protected String catchException(Exception ex) {
-                return super.handleError(ex);
+                return super.catchException(ex);
             }
             protected void onRegistrationComplete(String token) {
                 Logger.debug(TAG, "sendRegistrationToServer onPostExecute START");

@@ -326,7 +326,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
+            protected void handleResult(Integer integer) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "netWorkAirconMsg onPostedExecute httpCountAll - " + httpCountAll.get());
                 // Called after every request in the start-or-change batch. It relies on
@@ -364,7 +364,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(AirrichSettingResponse result) {
+            protected void handleResult(AirrichSettingResponse result) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getAirrichSetting onPostedExecute");
                 onLoadFromStartOrChangeDone();
@@ -398,7 +398,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(final AirrichSettingResponse result) {
+            protected void handleResult(final AirrichSettingResponse result) {
                 Logger.debug(TAG, "getAirrichSetting onPostedExecute");
                 networkDialog.setMessage(string);
                 openNetWorkAirpurifierDialog(networkDialog);
@@ -454,7 +454,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 dialog.show(getFragmentManager(), null);
                 dialog.setListener(new ActionListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -529,7 +529,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 dialog.show(getFragmentManager(), null);
                 dialog.setListener(new ActionListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -582,7 +582,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Void param) {
+            protected void handleResult(Void param) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getExclusive onPostedExecute httpCountAll - " + httpCountAll.get());
                 // In the NO_CHANGE state this goes straight to operation init. Every other state
@@ -623,7 +623,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Integer param) {
+                protected void handleResult(Integer param) {
                     onFirmwareFilterDone();
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -645,7 +645,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Integer param) {
+                protected void handleResult(Integer param) {
                     onFirmwareFilterDone();
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -681,7 +681,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(FunctionsResponse result) {
+            protected void handleResult(FunctionsResponse result) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getFunctions onPostedExecute httpCountAll - " + httpCountAll.get());
 
@@ -747,7 +747,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Integer param) {
+            protected void handleResult(Integer param) {
                 Logger.debug(TAG, "getMoistCoolingUpdateModelJson onPostedExecute");
             }
 
@@ -840,12 +840,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected Object runInBackground(Object obj) throws ErrorCodeException {
+            protected Object doInBackground(Object obj) throws ErrorCodeException {
                 return loadInitialValue((Void) obj);
             }
 
             @Override
-            protected void onTaskResult(Object obj) {
+            protected void handleResult(Object obj) {
                 onInitialValueLoaded((Integer) obj);
             }
 
@@ -1099,12 +1099,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             , "E-21291-T0001", "E-21291-T0002", "E-21291-T0003", "E-21291-T0004"};
 
                     @Override
-                    protected Object runInBackground(Object obj) {
+                    protected Object doInBackground(Object obj) {
                         return fetchStatus((Void) obj);
                     }
 
                     @Override
-                    protected void onTaskResult(Object obj) {
+                    protected void handleResult(Object obj) {
                         onStatusFetched((Integer) obj);
                     }
 
@@ -1222,12 +1222,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             TaskRunner.executeOnExecutor(new ErrorHandlingTask(MainActivityV6.this, false) {
 
                 @Override
-                protected Object runInBackground(Object obj) {
+                protected Object doInBackground(Object obj) {
                     return fetchForecast((String) obj);
                 }
 
                 @Override
-                protected void onTaskResult(Object obj) {
+                protected void handleResult(Object obj) {
                     onForecastFetched((WeatherForecastResponse) obj);
                 }
 
@@ -1773,7 +1773,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected Void doBackground(Void value) throws ApiException {
+                protected Void doInBackground(Void value) throws ApiException {
                     Logger.debug(TAG, "weatherDriveExcluseInitDone doBackground");
                     // Rethrows the first collected app exception, and otherwise the first
                     // collected communication error. App exceptions take priority, and later
@@ -1789,7 +1789,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostedExecute(Void aVoid) {
+                protected void handleResult(Void aVoid) {
                     Logger.debug(TAG, "functionsExcluseInitvalueDone onPostedExecute " + refreshState
                             + ", appExceptionsArray " + appExceptions.size() + ", httpExceptionsArray "
                             + communicationErrors.size());
@@ -2665,7 +2665,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void handleResult(Object result) {
                     finishRefresh((Integer) result);
                 }
 
@@ -2955,7 +2955,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 finishAircon((Void) result);
             }
         }, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -3155,15 +3155,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         };
 
         TaskRunner.executeOnExecutor(
-                new ErrorHandlingTask<Void, Void>(MainActivityV6.this, false) {
+                new ErrorHandlingTask<Void, Void, Void>(MainActivityV6.this, false) {
                     @Override
-                    protected Void runTask(Void input) {
+                    protected Void doInBackground(Void input) {
                         task.run();
                         return null;
                     }
 
                     @Override
-                    protected void onTaskFinished(Void result) {
+                    protected void handleResult(Void result) {
                         onRefreshFinished(aircon, smartRefreshLayout);
                     }
                 },
@@ -3180,9 +3180,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String[] point_code = {""};
 
         TaskRunner.executeOnExecutor(
-                new ErrorHandlingTask<Void, Void>(MainActivityV6.this, false) {
+                new ErrorHandlingTask<Void, Void, Void>(MainActivityV6.this, false) {
                     @Override
-                    protected Void runTask(Void input) {
+                    protected Void doInBackground(Void input) {
                         try {
                             // Units still being initialized are skipped, and a forecast is fetched
                             // only when the function list contains an enabled "weather" entry.
@@ -3231,7 +3231,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
 
                     @Override
-                    protected void onTaskFinished(Void result) {
+                    protected void handleResult(Void result) {
                         onRefreshFinished(aircon, smartRefreshLayout);
                     }
                 },
@@ -3306,7 +3306,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onCancel() {
                                 onDeviceErrorDialogDismissed();
                             }
                         });
@@ -5556,12 +5556,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((Boolean) result);
         }
 
@@ -5700,12 +5700,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((AirrichStatusResponse) result);
         }
 
@@ -5759,12 +5759,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((Boolean) result);
         }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.api.EnqueteApi;
 import app.auth.AppUtils;
 import app.cache.AppPrefs;
-import common.ActionListener;
+import listener.ActionListener;
 import app.dialog.AttentionDialog;
 import app.dialog.CommonDialog;
 import app.dialog.ProgressDialogFragment;
@@ -902,7 +902,7 @@ public class QuestionnaireActivty extends BaseActivity {
         dialog.show(getFragmentManager(), null);
         dialog.setListener(new ActionListener() {
             @Override
-            public void onSelected(String id) {
+            public void onAction(String id) {
                 // The picked time is appended to the title so the row shows it, and it is saved as
                 // the row text that commitAnswers sends.
                 choices[groupPosition][childPosition] = title + id;

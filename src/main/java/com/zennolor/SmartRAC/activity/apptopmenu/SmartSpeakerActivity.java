@@ -180,7 +180,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		vpaDialog.setListener(new ActionListener() {
 
 			@Override
-			public void onConfirm(String value) {
+			public void onAction(String value) {
 				VpaSettingRequest request = new VpaSettingRequest();
 				request.vpa_enable = switchView.getState();
 

@@ -40,7 +40,7 @@ public class GWDeleteConfirmActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Object result) {
+            protected void handleResult(Object result) {
                 setResult(RESULT_OK);
                 finish();
             }

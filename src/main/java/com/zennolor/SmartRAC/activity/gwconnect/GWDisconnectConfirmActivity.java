@@ -42,7 +42,7 @@ public class GWDisconnectConfirmActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Object result) {
+            protected void handleResult(Object result) {
                 Intent intent = new Intent(GWDisconnectConfirmActivity.this, GWDisconnectionActivity.class);
                 intent.putExtra("INTENT_GATEWAY_PRODUCT_ID", gatewayProductId);
                 intent.putExtra("INTENT_APPLIANCE_ID", applianceId);

@@ -35,7 +35,7 @@ class ReconnectFetchAirconListTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute16(Object data) {
+    protected void handleResult(Object data) {
         showAirconList((GWConnectAirconListResponse) data);
     }
 

@@ -32,7 +32,7 @@ import app.errors.ErrorHandlingTask;
 
 import app.dialog.CommonDialog;
 
-import listener.WebLoadListener;
+import callback.LoadCallback;
 
 import app.api2.DebouncedClickListener;
 import app.api2.StartupNavigator;
@@ -81,9 +81,9 @@ public class AgreementActivity extends BaseActivity {
         String tosUrl = new StringUtils().emptyIfNoUrl(versionsUrl, "tos_url");
         if (new StringUtils().isHttpOrHttps(tosUrl)) {
             // URLが「http、https」の場合、WebViewで読み込む
-            new AppUtils().loadWebUrl(AgreementActivity.this, webView, tosUrl, new WebLoadListener() {
+            new AppUtils().loadWebUrl(AgreementActivity.this, webView, tosUrl, new LoadCallback() {
                 @Override
-                public void onLoad(boolean isError, int statusCode) {
+                public void onLoaded(boolean isError, int statusCode) {
                     //読み込み中
                     webView.loadUrl(tosUrl);
                     // The URL is loaded before the error check, so onPageFinished still fires and

@@ -23,7 +23,7 @@ import logging.Logger;
 import analytics.AnalyticsEvent;
 import analytics.ScreenViewBuilder;
 import analytics.AnalyticsTracker;
-import listener.ConfirmListener;
+import ka.ConfirmListener;
 import credentials.TokenException;
 import auth.AuthException;
 import callback.ApiCallback;
@@ -329,7 +329,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
             objAppUtils.fetchWithCallbackAlt(this, busiUrl, new ConfirmListener() {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     // 起動カウントファイルがあるかの処理（あれば起動カウントファイルを更新）
                     try {
                         new AppUtils().checkS3CountFile(EoliaSplashActivity.this, true);

@@ -19,7 +19,7 @@ import app.cache.AppPrefs;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.BaseActivity;
 
-import web.LoadCallback;
+import callback.LoadCallback;
 
 import logging.Logger;
 

@@ -10,7 +10,7 @@ import app.auth.JsonUtils;
 import app.auth.StringUtils;
 import app.auth.TimeFormat;
 import app.cache.AppPrefs;
-import app.callback.JsonResultCallback;
+import ka.JsonResultCallback;
 import app.constants.ServiceConfig;
 import app.dialog.CommonDialog;
 import app.dialog.ProgressDialogFragment;
@@ -715,7 +715,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
         try {
             JsonResultCallback resultCallback = new JsonResultCallback() {
                 @Override
-                public void onResult(String json) {
+                public void onValue(String json) {
                     masterRoom = JsonUtils.parseJson(json, MasterRoom.class);
                     EoliaApplication.getInstance().masterRoom = masterRoom;
                     if (masterRoom != null) {

@@ -26,7 +26,7 @@ import app.dialog.MainMenuAlertDialog;
 import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialogFragment;
 import app.dialog.WebViewDialog;
-import listeners.ActionListener;
+import listener.ActionListener;
 import logging.Logger;
 import app.api2.DebouncedClickListener;
 import app.api2.StartupNavigator;
@@ -534,12 +534,12 @@ public class SettingReminderActivity extends BaseActivity {
 
         ActionListener listener = new ActionListener() {
             @Override
-            public void onBack() {
+            public void onCancel() {
                 Logger.debug(logTag, "onBack");
             }
 
             @Override
-            public void onClick(String result) {
+            public void onAction(String result) {
             Logger.debug(logTag, "onClick");
             // Network and location checks apply only if at least one notice is on. Saving with
             // everything off skips them.

@@ -89,7 +89,7 @@ public class StopConfirmActivity extends BaseActivity
                 }
                 // The base task handles the error first. Returning 1 then makes onStopResult do
                 // nothing, so the user stays on this screen.
-                super.handleException(e);
+                super.catchException(e);
                 return 1;
             }
             protected Integer sendStopRequest(Void v) throws ApiException

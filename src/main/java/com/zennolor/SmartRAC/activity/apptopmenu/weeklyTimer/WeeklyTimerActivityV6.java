@@ -184,7 +184,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
         isDecimalUnit = new AppUtils().hasFunction(applianceId, "decimal");
         adapter = new TimerListAdapter(this, displayedEntries,isDecimalUnit);
-        adapter.setOnItemClickListener(this);
+        adapter.setListener(this);
         this.recyclerView.setAdapter(adapter);
 
         VersionsResponse v = AppPrefs.loadVersionData(this);

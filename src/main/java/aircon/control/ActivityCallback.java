@@ -1,0 +1,8 @@
+package aircon.control;
+
+/**
+ * A screen the application can close when it unwinds its open screens.
+ */
+public interface ActivityCallback {
+    void close();
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Work posted to run a little later on the main thread.
+ */
+public interface DelayedCallback {
+    void run();
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told when a minimum wait has passed.
+ */
+public interface WaitCallback {
+    void onFinish();
+}
