@@ -56,7 +56,7 @@ class AirQualityTask extends ErrorHandlingTask {
             // applies.
             if (this.fragment.getActivity() != null) {
                 HttpErrorException ex = (HttpErrorException) e;
-                switch (ex.getErrorInfo().getErrorCode()) {
+                switch (ex.getErrorInfo().getCode()) {
                     case "E-21291-00006":
                         this.setPositiveListener(new AirQualityLoginRetryCallback(this));
                         break;

@@ -39,7 +39,7 @@ class CheckUpdateTask extends ErrorHandlingTask {
     @Override
     protected Void catchException(Exception e) {
         if (e instanceof HttpErrorException) {
-            String code = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+            String code = ((HttpErrorException) e).getErrorInfo().getCode();
             switch (code) {
                 case "E-21291-00000":
                 case "E-21291-00023":

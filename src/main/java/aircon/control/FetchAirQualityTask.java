@@ -52,7 +52,7 @@ class FetchAirQualityTask extends ErrorHandlingTask {
         if (e instanceof HttpErrorException) {
 
             if (fragment.getActivity() != null) {
-                String code = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+                String code = ((HttpErrorException) e).getErrorInfo().getCode();
                 switch (code) {
                     case "E-21291-00006":
                         setPositiveListener(new RetryAirQualityDialogCallback(this));

@@ -39,7 +39,7 @@ class FetchRoomMonitorTask extends ErrorHandlingTask {
             // Custom listeners are set only while the fragment is attached; when it is detached
             // the base handler still runs with its defaults.
             if (fragment.getActivity() != null) {
-                String code = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+                String code = ((HttpErrorException) e).getErrorInfo().getCode();
                 switch (code) {
                     // Codes 00001 and 05801 close the room view, and 00006 retries it; any other
                     // code keeps the base dialog behaviour.

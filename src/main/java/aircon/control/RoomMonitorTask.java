@@ -42,7 +42,7 @@ class RoomMonitorTask extends ErrorHandlingTask {
         // check.
         if (e instanceof HttpErrorException) {
             HttpErrorException ex = (HttpErrorException) e;
-            switch (ex.getErrorInfo().getErrorCode()) {
+            switch (ex.getErrorInfo().getCode()) {
                 case "E-21291-05801":
                     this.setPositiveListener(new RoomMonitorBackCallback(this));
                     break;

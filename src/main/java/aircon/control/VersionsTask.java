@@ -54,7 +54,7 @@ class VersionsTask extends ErrorHandlingTask {
                     ex.getErrorInfo().setErrorMessage(this.fragment.baseActivity.getString(2131820740));
                 }
                 // Cases that set only a listener keep the default dialog title.
-                switch (ex.getErrorInfo().getErrorCode()) {
+                switch (ex.getErrorInfo().getCode()) {
                     case "E-21291-00008":
                         this.setDialogTitle(this.fragment.getString(2131820897));
                         this.setPositiveListener(new VersionsLogoffCallback(this));

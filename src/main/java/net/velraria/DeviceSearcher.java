@@ -118,14 +118,14 @@ public class DeviceSearcher implements LoaderManager.LoaderCallbacks<List<Socket
       ArrayList<ApLaundryInfoModel> infoList = new ArrayList<>();
 
       for (SocketResult result : data) {
-        if (result.statusCode.startsWith("2")) {
+        if (result.b.startsWith("2")) {
 
           // 装置情報
           ApLaundryInfoModel info = new ApLaundryInfoModel();
-          info.hashGuId = result.headers.get("HASHGUID").trim();
-          info.commId = result.headers.get("COMMID").trim();
-          info.partId = result.headers.get("PARTID").trim();
-          info.location = result.headers.get("LOCATION").trim();
+          info.hashGuId = result.e.get("HASHGUID").trim();
+          info.commId = result.e.get("COMMID").trim();
+          info.partId = result.e.get("PARTID").trim();
+          info.location = result.e.get("LOCATION").trim();
 
           boolean alreadySet = false;
           for (ApLaundryInfoModel i : infoList) {

@@ -50,7 +50,6 @@ import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
 import app.errors.ErrorHandlingTask;
 import app.error.ApiException;
-import error.ErrorCodeException;
 import app.model.MainTabAdapter;
 import aircon.control.AirconListener;
 import aircon.control.MainMenuController;
@@ -317,7 +316,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // stop the others. The collected errors are left for the completion step to
                     // handle once all requests have finished.
                     loadNotifications();
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     communicationErrors.add(e);
                 } catch (ApiException e) {
                     appExceptions.add(e);
@@ -352,7 +351,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // Stores the result application-wide so other screens can read it. On an error
                     // this line is skipped and the previous stored value stays in place.
                     EoliaApplication.getInstance().airrichSettingResponse = result;
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     // E-21291-07601、E-21291-07602 はエラーとして扱わない
                     if ((!e.errorCode.equals("E-21291-07601")) && (!e.errorCode.equals("E-21291-07602"))) {
                         communicationErrors.add(e);
@@ -635,7 +634,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 protected Integer doInBackground(Void params) {
                     try {
                         loadRoomMonitor(target);
-                    } catch (ErrorCodeException e) {
+                    } catch (HttpErrorException e) {
                         communicationErrors.add(e);
                     } catch (ApiException e) {
                         appExceptions.add(e);
@@ -671,7 +670,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 FunctionsResponse result = null;
                 try {
                     result = fetchFunctions(target);
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     communicationErrors.add(e);
                 } catch (ApiException e) {
                     appExceptions.add(e);
@@ -732,7 +731,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, Integer>(this, false) {
             @Override
-            protected Integer doInBackground(Void values) throws ErrorCodeException {
+            protected Integer doInBackground(Void values) throws HttpErrorException {
                 Logger.debug(TAG, "getMoistCoolingUpdateModelJson doBackground");
 
                 // The model list is fetched only while the shared value is still null, so it loads
@@ -774,7 +773,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // Only communication errors get the network-error title and a positive action.
                 // Other exceptions show the default dialog from the parent class, with just the
                 // negative listener set here.
-                if (e instanceof ErrorCodeException) {
+                if (e instanceof HttpErrorException) {
                     setDialogTitle(getString(R.string.networkAccessError));
 
                     setPositiveListener(new CommonDialog.ResultListener() {
@@ -806,7 +805,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         TaskRunner.execute(new ErrorHandlingTask(MainActivityV6.this, false) {
 
-            protected Integer loadInitialValue(Void params) throws ErrorCodeException {
+            protected Integer loadInitialValue(Void params) throws HttpErrorException {
                 Logger.debug(TAG, "getOperationInitJson doBackground");
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
@@ -840,7 +839,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected Object doInBackground(Object obj) throws ErrorCodeException {
+            protected Object doInBackground(Object obj) throws HttpErrorException {
                 return loadInitialValue((Void) obj);
             }
 
@@ -867,10 +866,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
 
                 });
-                // Only ErrorCodeException gets the critical title, and confirming it exits the
+                // Only HttpErrorException gets the critical title, and confirming it exits the
                 // app. Other failures keep the default title, and only the negative action is
                 // wired.
-                if (exception instanceof ErrorCodeException) {
+                if (exception instanceof HttpErrorException) {
                     setDialogTitle(getString(R.string.CRITICAL_ERROR_TITLE));
                     setPositiveListener(new CommonDialog.ResultListener() {
                         @Override
@@ -1118,7 +1117,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             if (statusFlag) {
                                 applyAirconStatus(aircon);
                             }
-                        } catch (ErrorCodeException e) {
+                        } catch (HttpErrorException e) {
                             // Errors are kept when this unit is the targeted one, or when the code
                             // is not in the ignored list; otherwise they are dropped.
                             if (aircon.getBaseInfo().getApplianceId().equals(finalApplianceId) || !isIgnoredErrorCode(e.errorCode)) {
@@ -1487,10 +1486,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     httpErrorException.getErrorInfo().setErrorCode(getString(R.string.E99999));
                     httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
                 }
-                dialog.setAirconMessage(httpErrorException.getErrorInfo().getErrorCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
+                dialog.setAirconMessage(httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
                 dialog.setAirrichMessage(getString(R.string.select_aircon));
 
-                errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                errorCode = httpErrorException.getErrorInfo().getCode();
                 // Each group of codes chooses what the dialog's positive button does. Most
                 // branches end by resetting either the cached state or only the air purifier
                 // state. Which reset runs decides what the next refresh will reload.
@@ -1662,8 +1661,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
                 }
 
-                final String message = httpErrorException.getErrorInfo().getErrorCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
-                final String errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                final String message = httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
+                final String errorCode = httpErrorException.getErrorInfo().getCode();
                 switch (errorCode) {
                     case "E-21291-07903":
                     case "E-21291-07904":
@@ -1748,7 +1747,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             aircon.getBaseInfo().setError_code(getString(R.string.E99999));
             aircon.getBaseInfo().setError_msg(getString(R.string.E99999_MESSAGE));
         } else {
-            aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getErrorCode());
+            aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getCode());
             aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getErrorMessage());
         }
         AppPrefs.saveAirconInfo(this, aircon.getBaseInfo(), aircon.getMainSetting());
@@ -1847,7 +1846,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
                     if (backgroundException instanceof HttpErrorException) {
                         HttpErrorException httpErrorException = (HttpErrorException) backgroundException;
-                        final String errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                        final String errorCode = httpErrorException.getErrorInfo().getCode();
                         switch (errorCode) {
                             case "E-21291-03401":
                             case "E-21291-03402":
@@ -3782,21 +3781,21 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // They return false without caching the error and without rethrowing. Other errors
             // fall through to the handling below.
             if (StringUtils.isNotEmpty(accountId) && ex instanceof HttpErrorException) {
-                if ("E-21291-00001".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                if ("E-21291-00001".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-00006".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-00006".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01501".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01501".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01508".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01508".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01504".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01504".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01505".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01505".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01506".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01506".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01507".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01507".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
                 }
             }

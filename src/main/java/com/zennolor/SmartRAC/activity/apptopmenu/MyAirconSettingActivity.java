@@ -11,7 +11,7 @@ import app.dialog.CommonDialog;
 import app.dialog.ProgressDialogFragment;
 import app.error.ApiException;
 import app.error.HttpErrorException;
-import json.ErrorInfo;
+import api.ApiResponse;
 import logging.Logger;
 import net.TaskRunner;
 import app.errors.ErrorHandlingTask;
@@ -669,7 +669,7 @@ public class MyAirconSettingActivity extends BaseActivity {
                 lastError = (HttpErrorException) e;
                 // the error response may carry a new operation token
                 try {
-                    for (ErrorInfo.Entry entry : lastError.getErrorInfo().getExtra()) {
+                    for (ApiResponse.ErrorDetail entry : lastError.getErrorInfo().getExtra()) {
                         if ("operation_token".equals(entry.getKey())) {
                             AppPrefs.saveOperationTokenList(activity, request.getApplianceId(), entry.getValue());
                             break;

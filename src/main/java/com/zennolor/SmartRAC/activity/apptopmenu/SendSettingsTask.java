@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.cache.AppPrefs;
 import app.dialog.ProgressDialogFragment;
-import app.entity.ErrorInfo;
+import api.ApiResponse;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
@@ -114,7 +114,7 @@ class SendSettingsTask extends ErrorHandlingTask {
             try {
                 // A failed send may carry a fresh operation token in the error extras. It is saved
                 // so a resend uses it; any failure while reading the extras is ignored.
-                for (ErrorInfo.ErrorDetail extra : airconError.getErrorInfo().getExtra()) {
+                for (ApiResponse.ErrorDetail extra : airconError.getErrorInfo().getExtra()) {
                     if ("operation_token".equals(extra.getKey())) {
                         AppPrefs.saveOperationTokenList(activity,request.getApplianceId(),extra.getValue());
                         break;

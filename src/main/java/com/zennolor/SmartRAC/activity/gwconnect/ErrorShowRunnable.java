@@ -18,6 +18,6 @@ class ErrorShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.showHttpsError(error.getErrorInfo().getErrorCode(), error.getErrorInfo().getMessage());
+        task.activity.showHttpsError(error.getErrorInfo().getCode(), error.getErrorInfo().getMessage());
     }
 }

@@ -14,7 +14,7 @@ class ExchangeErrorRunnable implements Runnable {
     @Override
     public void run() {
         task.activity.httpsErrorShow(
-                httpErrorException.getErrorInfo().getErrorCode(),
+                httpErrorException.getErrorInfo().getCode(),
                 httpErrorException.getErrorInfo().getErrorMessage()
         );
     }

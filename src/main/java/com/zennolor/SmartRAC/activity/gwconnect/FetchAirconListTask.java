@@ -59,7 +59,7 @@ class FetchAirconListTask extends ErrorHandlingTask {
         if (e instanceof HttpErrorException) {
             // The positive button action depends on the error code. Other codes set no positive
             // listener here.
-            switch (((HttpErrorException) e).getErrorInfo().getErrorCode()) {
+            switch (((HttpErrorException) e).getErrorInfo().getCode()) {
                 case "E-21291-00006":
                     setPositiveListener(new RetryFetchCallback(this));
                     break;

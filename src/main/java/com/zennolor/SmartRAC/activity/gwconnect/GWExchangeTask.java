@@ -78,7 +78,7 @@ class GWExchangeTask extends ErrorHandlingTask<GWExchangeRequest, Void, Boolean>
         if (exception instanceof HttpErrorException) {
             HttpErrorException httpErrorException = (HttpErrorException) exception;
 
-            switch (httpErrorException.getErrorInfo().getErrorCode()) {
+            switch (httpErrorException.getErrorInfo().getCode()) {
                 // All five field-level codes are shown inline and return false, which skips the
                 // shared error handling.
                 case "E-21291-04201":

@@ -53,7 +53,7 @@ class GWRegisterTask extends ErrorHandlingTask<GWRegisterRequest, Void, Boolean>
         if (exception instanceof HttpErrorException) {
             HttpErrorException httpEx = ((HttpErrorException) exception);
 
-            String errorCode = httpEx.getErrorInfo().getErrorCode();
+            String errorCode = httpEx.getErrorInfo().getCode();
             switch(errorCode) {
                 case "E-21291-00006":
                     // retry the registration when the dialog is confirmed

@@ -101,7 +101,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             @Override
             protected DevicesResponse catchException(Exception e) {
                 if (e instanceof HttpErrorException) {
-                    String errorCode = ((HttpErrorException)e).getErrorInfo().getErrorCode();
+                    String errorCode = ((HttpErrorException)e).getErrorInfo().getCode();
                     // Each case only installs the confirm action; the dialog itself comes from
                     // super.catchException, so the return below must stay after the switch. Other
                     // codes get the default handling.
@@ -185,7 +185,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             @Override
             protected CommunicationsResponse catchException(Exception e) {
                 if (e instanceof HttpErrorException) {
-                    String errorCode = ((HttpErrorException)e).getErrorInfo().getErrorCode();
+                    String errorCode = ((HttpErrorException)e).getErrorInfo().getCode();
                     // Only this code gets a custom confirm action; everything else falls through
                     // to default handling.
                     if (errorCode.equals("E-21291-03301")) {

@@ -83,7 +83,7 @@ class GWUpdateTask extends ErrorHandlingTask<GWUpdateRequest, Void, Boolean> {
         if (exception instanceof HttpErrorException) {
             HttpErrorException httpErrorException = (HttpErrorException) exception;
 
-            switch (httpErrorException.getErrorInfo().getErrorCode()) {
+            switch (httpErrorException.getErrorInfo().getCode()) {
                 case "E-21291-04402":
                 // Field-level errors are shown on the form and return false, which bypasses the
                 // shared error handling.

@@ -58,7 +58,7 @@ class ReconnectFetchAirconListTask extends ErrorHandlingTask {
         }
         if (ex instanceof HttpErrorException) {
             HttpErrorException httpEx = (HttpErrorException) ex;
-            String errCode = httpEx.getErrorInfo().getErrorCode();
+            String errCode = httpEx.getErrorInfo().getCode();
             // Each listed code picks what the dialog's positive button does; other codes keep the
             // base class default.
             switch (errCode) {

@@ -227,7 +227,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
             protected DevicesResponse catchException(Exception e) {
                 WifiRetrievalResultShowActivity.this.hideProgress();
                 if (e instanceof HttpErrorException) {
-                    String errCd = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+                    String errCd = ((HttpErrorException) e).getErrorInfo().getCode();
                     switch (errCd) {
                         case "E-21291-00006":
                             setPositiveListener(new CommonDialog.ResultListener() {

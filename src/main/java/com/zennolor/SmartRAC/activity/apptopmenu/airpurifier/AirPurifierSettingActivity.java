@@ -421,7 +421,7 @@ public class AirPurifierSettingActivity extends BaseActivity {
         @Override
         protected AirrichSettingDetailResponse catchException(final Exception ex) {
             if (ex instanceof HttpErrorException) {
-                String errorCode = ((HttpErrorException) ex).getErrorInfo().getErrorCode();
+                String errorCode = ((HttpErrorException) ex).getErrorInfo().getCode();
                 switch (errorCode) {
                     // API 共通エラーハンドリング
                     case "E-21291-00001":
@@ -616,7 +616,7 @@ public class AirPurifierSettingActivity extends BaseActivity {
             // not stay over the error notice.
             progressDialog.requestDismiss();
             if (ex instanceof HttpErrorException) {
-                String errorCode = ((HttpErrorException) ex).getErrorInfo().getErrorCode();
+                String errorCode = ((HttpErrorException) ex).getErrorInfo().getCode();
                 switch (errorCode) {
                     // API 共通エラーハンドリング
                     case "E-21291-00001":

@@ -66,7 +66,7 @@ class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
         return true;
       }
 
-      switch (exception.getErrorInfo().getErrorCode()) {
+      switch (exception.getErrorInfo().getCode()) {
         case "E-21291-00000":
         case "E-21291-00001":
         case "E-21291-00023":

@@ -62,7 +62,7 @@ class ClearReminderResultTask extends ErrorHandlingTask {
                 //204の場合はEXCEPTIONとせずに正常処理を行う
                 return true;
             }
-            String errorCode = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+            String errorCode = ((HttpErrorException) e).getErrorInfo().getCode();
             switch (errorCode) {
                 case "E-21291-03001":
                 case "E-21291-03006":

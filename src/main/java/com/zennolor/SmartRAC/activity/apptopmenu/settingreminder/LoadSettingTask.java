@@ -192,7 +192,7 @@ class LoadSettingTask extends ErrorHandlingTask {
         // action. The error dialog is shown by the superclass.
         if (e instanceof HttpErrorException) {
             HttpErrorException errorException = (HttpErrorException) e;
-            switch (errorException.getErrorInfo().getErrorCode()) {
+            switch (errorException.getErrorInfo().getCode()) {
                 case "E-21291-00000":
                 case "E-21291-00023":
                 case "E-21200-M0001":

@@ -58,7 +58,7 @@ class PushSettingTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
       // Each group of codes picks the action for the dialog's positive button: restart the app,
       // log off, or just dismiss. Codes not listed keep the superclass default.
-      switch (exception.getErrorInfo().getErrorCode()) {
+      switch (exception.getErrorInfo().getCode()) {
 
         case "E-21291-00000":
         case "E-21291-00001":

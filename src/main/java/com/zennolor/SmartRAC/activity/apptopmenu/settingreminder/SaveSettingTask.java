@@ -194,7 +194,7 @@ class SaveSettingTask extends ErrorHandlingTask {
                 //204の場合はEXCEPTIONとせずに正常処理を行う
                 return true;
             }
-            switch (errorException.getErrorInfo().getErrorCode()) {
+            switch (errorException.getErrorInfo().getCode()) {
                 case "E-21200-M0001":
                 case "E-21291-00000":
                 case "E-21291-00023":

@@ -1306,7 +1306,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                 // The server can send a new operation token with an error response. It is stored
                 // so the next send uses it. A missing or malformed error list is ignored here.
                 try {
-                    for (ApiResponse.ErrorDetail error : httpError.getErrorResponse().getErrors()) {
+                    for (ApiResponse.ErrorDetail error : httpError.getErrorInfo().getExtra()) {
                         if ("operation_token".equals(error.getKey())) {
                             AppPrefs.saveOperationTokenList(this.context, WeeklyTimerActivityV6.this.applianceId, error.getValue());
                             break;
@@ -1315,7 +1315,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                 } catch (Exception ignore) {
                 }
 
-                switch (httpError.getErrorResponse().getErrorCode()) {
+                switch (httpError.getErrorInfo().getCode()) {
                     case "E-21291-00000":
                     case "E-21291-00023":
                     case "E-21200-M0001":
@@ -1481,7 +1481,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
             AppPrefs.saveWeeklyCardSettings(WeeklyTimerActivityV6.this, WeeklyTimerActivityV6.this.applianceId, -2);
             if (exception instanceof HttpErrorException) {
                 HttpErrorException httpError = (HttpErrorException) exception;
-                switch (httpError.getErrorResponse().getErrorCode()) {
+                switch (httpError.getErrorInfo().getCode()) {
                     case "E-21291-00000":
                     case "E-21291-00023":
                     case "E-21200-M0001":
