@@ -12,7 +12,8 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
  * AsyncTask base of the app's background calls. The work runs in doInBackground(param), given the
  * first parameter passed at start; an exception it throws goes to catchException, whose value
  * becomes the result. onPostExecute hands the result to handleResult. With showProgress the
- * activity's progress dialog is shown before the work starts (ErrorHandlingTask hides it).
+ * activity's progress dialog is shown before the work starts, unless quiet (ErrorHandlingTask
+ * hides it).
  */
 public abstract class BaseTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private final Context context;
@@ -47,7 +48,7 @@ public abstract class BaseTask<Params, Progress, Result> extends AsyncTask<Param
 
     @Override
     protected void onPreExecute() {
-        if (showProgress && context instanceof BaseActivity) {
+        if (showProgress && !quiet && context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
             Message msg = Message.obtain();
             Bundle data = new Bundle();
