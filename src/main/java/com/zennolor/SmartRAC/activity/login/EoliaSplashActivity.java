@@ -23,7 +23,7 @@ import logging.Logger;
 import analytics.AnalyticsEvent;
 import analytics.ScreenViewBuilder;
 import analytics.AnalyticsTracker;
-import listener.ConfirmListener;
+import ka.ConfirmListener;
 import credentials.TokenException;
 import auth.AuthException;
 import callback.ApiCallback;
@@ -329,7 +329,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
             objAppUtils.fetchWithCallbackAlt(this, busiUrl, new ConfirmListener() {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     // 起動カウントファイルがあるかの処理（あれば起動カウントファイルを更新）
                     try {
                         new AppUtils().checkS3CountFile(EoliaSplashActivity.this, true);
@@ -438,7 +438,7 @@ public class EoliaSplashActivity extends BaseActivity {
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, VersionsResponse>(this, false) {
 
             @Override
-            protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
+            protected VersionsResponse doInBackground(Void param) throws ApiException {
                 VersionsResponse responseEntity = new VersionApi(EoliaSplashActivity.this).getVersions();
                 VersionsResponse beforeVer = AppPrefs.loadVersionData(EoliaSplashActivity.this);
                 responseEntity = new AppUtils().updateWeatherIcons(EoliaSplashActivity.this, responseEntity, beforeVer);
@@ -453,7 +453,7 @@ public class EoliaSplashActivity extends BaseActivity {
                 if (e instanceof HttpErrorException) {
                     // Only these codes get the unauthorized title and a positive button that
                     // restarts the app. Other codes fall through to the default handling.
-                    String errorCode = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+                    String errorCode = ((HttpErrorException) e).getErrorInfo().getCode();
                     switch (errorCode) {
                         case "E-21291-00001":
                         case "E-21291-00002":
@@ -528,7 +528,7 @@ public class EoliaSplashActivity extends BaseActivity {
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
 
             @Override
-            protected AuthAgreementsStatusResponse doInBackground(Void param) {
+            protected AuthAgreementsStatusResponse doInBackground(Void param) throws ApiException {
                 Logger.info(TAG, "AuthAgreementsStatusResponse START");
                 AuthAgreementsStatusResponse responseEntity = new AuthAgreementsApi(EoliaSplashActivity.this).getAgreementsStatus();
                 Logger.info(TAG, "AuthAgreementsStatusResponse END");
