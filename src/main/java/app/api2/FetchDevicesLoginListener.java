@@ -4,6 +4,7 @@ import android.app.Dialog;
 
 import app.auth.AppUtils;
 import app.dialog.CommonDialog;
+import app.cache.AppPrefs;
 
 /**
  * Login retry: OK prepares the activity before fetching again, and cancel resets the notification
@@ -19,7 +20,7 @@ class FetchDevicesLoginListener implements CommonDialog.ResultListener {
     @Override
     public void onResult(boolean b) {
         if (!b) {
-            new AppUtils().resetNotificationState(outer.activity);
+            AppPrefs.saveNotificationState(outer.activity, null);
         }
     }
 

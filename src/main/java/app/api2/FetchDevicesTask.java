@@ -98,7 +98,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                new AppUtils().resetNotificationState(activity);
+                                AppPrefs.saveNotificationState(activity, null);
                             }
                         });
                         break;
@@ -152,7 +152,7 @@ class FetchDevicesTask extends ErrorHandlingTask<Void, Void, DevicesResponse> {
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        new AppUtils().resetNotificationState(activity);
+                        AppPrefs.saveNotificationState(activity, null);
                     }
                 });
             }

@@ -412,11 +412,11 @@ public class StartupNavigator {
             EoliaApplication.getInstance().pendingWifiSetup = null;
             intent = new Intent(activity, WifiTopActivity.class);
         } else {
-            if (EoliaApplication.getInstance().targetScreen != null) {
-                switch (EoliaApplication.getInstance().targetScreen) {
+            if (EoliaApplication.getInstance().currentScreen != null) {
+                switch (EoliaApplication.getInstance().currentScreen) {
                     case SETUP_001:
                         intent = new Intent(activity, WifiTopActivity.class);
-                        EoliaApplication.getInstance().targetScreen = null;
+                        EoliaApplication.getInstance().currentScreen = null;
                         break;
                     case MAINMENU_018:
                     case MAINMENU_011:
@@ -451,7 +451,7 @@ public class StartupNavigator {
                         break;
                     case MAIN_001:
                         intent = new Intent(activity, MainActivityV6.class);
-                        EoliaApplication.getInstance().targetScreen = null;
+                        EoliaApplication.getInstance().currentScreen = null;
                         // The value is copied only when it is non-empty, so an earlier
                         // mainScreenValue survives an empty target value.
                         if (EoliaApplication.getInstance().targetScreenValue != null && !"".equals(EoliaApplication.getInstance().targetScreenValue)) {

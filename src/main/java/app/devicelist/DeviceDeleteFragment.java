@@ -72,7 +72,7 @@ public class DeviceDeleteFragment extends ManagedFragment<MyDeviceActivity> {
                 }
                 // Logout comes before navigation, so every path below starts from a signed-out
                 // state.
-                new AppUtils().logout(activity);
+                EoliaApplication.getInstance().logout();
 
                 // A gateway that was registered only once also needs to be disconnected
                 if (selectedDevice != null) {

@@ -99,6 +99,9 @@ public class EoliaApplication extends Application {
     public String tutorialFlag;
     public String pendingTransition;
     public int firmwareUpdateType;
+    public String pendingWifiSetup;
+    public String targetScreenValue;
+    public String mainScreenValue;
     private FirebaseAnalytics firebaseAnalytics;
     private AnalyticsTracker analyticsTracker;
 

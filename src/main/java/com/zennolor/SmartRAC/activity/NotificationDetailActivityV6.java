@@ -81,10 +81,10 @@ public class NotificationDetailActivityV6 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The early return after super.onCreate leaves every field unset; nothing below may run
-        // when shouldAbortCreate reports true.
+        // when restartAppIfNeeded reports true.
         Logger.debug(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
-        if (AppUtils.shouldAbortCreate(this)) {
+        if (AppUtils.restartAppIfNeeded(this)) {
             return;
         }
         webView = findViewById(R.id.wv_message_detail);

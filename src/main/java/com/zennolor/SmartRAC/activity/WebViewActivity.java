@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
-        if (AppUtils.shouldAbortCreate(this)) {
+        if (AppUtils.restartAppIfNeeded(this)) {
             return;
         }
         String title = getIntent().getStringExtra(EXTRA_TITLE);

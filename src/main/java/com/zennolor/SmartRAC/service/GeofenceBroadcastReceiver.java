@@ -114,7 +114,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             Logger.debug(logTag, "切り忘れ防止 通知");
             // When the app is not in the foreground, the application context is used for the
             // notification instead of the receiver's context.
-            if (!AppUtils.isAppInForeground(context))
+            if (AppUtils.isAppInBackground(context))
             {
                 LocationUtils.showLocationNotification(EoliaApplication.appContext, "alert_power", false);
             }
@@ -154,7 +154,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
         {
             Logger.debug(logTag, "快適帰宅 通知=");
 
-            if (!AppUtils.isAppInForeground(context))
+            if (AppUtils.isAppInBackground(context))
             {
                 LocationUtils.showLocationNotification(EoliaApplication.appContext, "recommend_power", false);
             }

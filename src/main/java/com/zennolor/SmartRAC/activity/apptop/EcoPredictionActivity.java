@@ -60,7 +60,7 @@ public class EcoPredictionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // When creation is aborted, no views are looked up and no request is started.
-        if (AppUtils.shouldAbortCreate(this)) {
+        if (AppUtils.restartAppIfNeeded(this)) {
             return;
         }
 
@@ -107,7 +107,7 @@ public class EcoPredictionActivity extends BaseActivity {
                        && !"".equals(EoliaApplication.getInstance().transitionUrl.getGuide_electricity_charge_prediction_url())) {
                     // If navigation is not allowed, the click is abandoned before the WebView is
                     // started.
-                    if (!AppUtils.checkCanNavigate(EcoPredictionActivity.this)) {
+                    if (EcoPredictionActivity.this.isDoubleClick()) {
                         return;
                     }
                     Intent intent = new Intent(EcoPredictionActivity.this, WebViewActivity.class);

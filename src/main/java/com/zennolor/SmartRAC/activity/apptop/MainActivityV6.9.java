@@ -145,8 +145,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     public void handleDeepLink() {
         Logger.debug(TAG, "deepLinkDisplay Start");
-        if (EoliaApplication.getInstance().deepLinkScreen != null) {
-            switch (EoliaApplication.getInstance().deepLinkScreen) {
+        if (EoliaApplication.getInstance().currentScreen != null) {
+            switch (EoliaApplication.getInstance().currentScreen) {
                 case MAIN_007:
                     Logger.debug(TAG, "deepLinkDisplay Link To NotificationMenuFragmentV6");
                     BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_more);
@@ -181,7 +181,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
         // The deep-link target is consumed here in every case, so it fires at most once per
         // setting.
-        EoliaApplication.getInstance().deepLinkScreen = null;
+        EoliaApplication.getInstance().currentScreen = null;
         Logger.debug(TAG, "deepLinkDisplay End");
     }
 
@@ -385,7 +385,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         } else if (requestCode == RequestCode.BACK_MAINMENU_018_REQUEST_NUM.ordinal()) {
             Logger.debug(TAG, "deepLinkDisplay Link To SettingsMenuFragmentV6");
             //go to the SettingsMenu
-            EoliaApplication.getInstance().deepLinkScreen = EoliaApplication.ScreenId.MAINMENU_018;
+            EoliaApplication.getInstance().currentScreen = EoliaApplication.ScreenId.MAINMENU_018;
             BottomNavigationItemView settingsButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_config);
             settingsButton.performClick();
             //reset the tab position to 0

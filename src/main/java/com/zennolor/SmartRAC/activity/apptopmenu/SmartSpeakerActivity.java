@@ -877,7 +877,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 				// rethrow keeps the original exception for that handling.
 				ProgressDialogFragment dialog = progressDialog;
 				if (dialog != null) {
-					dialog.finishWithError();
+					dialog.requestDismiss();
 				}
 				throw e;
 			}
@@ -1026,7 +1026,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 				// onRoomListLoaded will not run.
 				ProgressDialogFragment dialog = progressDialog;
 				if (dialog != null) {
-					dialog.finishWithError();
+					dialog.requestDismiss();
 				}
 				throw e;
 			}
@@ -1039,7 +1039,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		protected void onRoomListLoaded(Void param) {
 			ProgressDialogFragment dialog = progressDialog;
 			if (dialog != null) {
-				dialog.finishWithSuccess();
+				dialog.showSetupCompleted();
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import signout.LogoutCallback;
 import payload.TokenResponsePayload;
 
 import logging.Logger;
+import app.cache.AppPrefs;
 
 /**
  * ログアウト画面用クラス
@@ -135,7 +136,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
         JsonUtils.clearSessionData(this);
-        new AppUtils().resetNotificationState(this);
+        AppPrefs.saveNotificationState(this, null);
         // The global variables may be null, so they are cleared only when present.
         if (EoliaApplication.getInstance().globalVariables != null) {
             EoliaApplication.getInstance().globalVariables.clear();

@@ -24,7 +24,7 @@ class FetchLoginCallback implements CommonDialog.ResultListener {
     @Override
     public void onConfirm(Dialog dialog) {
         if (new AppUtils().shouldShowLogin()) {
-            StartupNavigator.openLogin(
+            StartupNavigator.openLogoff(
                 task.activity
             );
         } else {

@@ -111,7 +111,7 @@ public class LogoffActivity extends BaseActivity {
         GeofenceRegionManager.stopRegionObservation2(this);
 
         JsonUtils.clearSessionData(this);
-        new AppUtils().resetNotificationState(this);
+        AppPrefs.saveNotificationState(this, null);
 
         if (EoliaApplication.getInstance().fileCache != null)
             EoliaApplication.getInstance().fileCache.clear();

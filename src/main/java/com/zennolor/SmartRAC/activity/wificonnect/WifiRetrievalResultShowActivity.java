@@ -138,7 +138,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                 // with initializeFlg set. Unregistered items without a partId go to the repair
                 // confirmation instead.
                 if (selectedItem == null) return;
-                if (!AppUtils.isClickAllowed(WifiRetrievalResultShowActivity.this)) {
+                if (WifiRetrievalResultShowActivity.this.isDoubleClick()) {
                     return;
                 }
                 if (selectedItem.isLogin) {

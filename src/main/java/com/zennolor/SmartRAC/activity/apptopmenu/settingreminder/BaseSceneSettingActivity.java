@@ -309,7 +309,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   public void showSendingDialog() {
     sendingProgressState = new SendingProgressDialog();
     sendingDialog = SheetDialogFragment.create(sendingProgressState);
-    sendingDialog.setFullScreen(true);
+    sendingDialog.setExpanded(true);
     sendingDialog.setCancelable(false);
     sendingDialog.setBackgroundColor(getResources().getColor(2131099766, getTheme()));
     sendingDialog.show(getSupportFragmentManager(), SendingProgressDialog.class.getSimpleName());
@@ -324,7 +324,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
 
     sendingProgressState = new SendingProgressDialog();
     sendingDialog = SheetDialogFragment.create(sendingProgressState);
-    sendingDialog.setFullScreen(true);
+    sendingDialog.setExpanded(true);
     sendingDialog.setCancelable(false);
     sendingDialog.setBackgroundColor(getResources().getColor(2131099766, getTheme()));
     sendingDialog.show(getSupportFragmentManager(), SendingProgressDialog.class.getSimpleName());

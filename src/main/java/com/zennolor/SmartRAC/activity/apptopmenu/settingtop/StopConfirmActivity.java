@@ -21,6 +21,7 @@ import com.zennolor.SmartRAC.model.request.BaseRequest;
 import net.TaskRunner;
 
 import logging.Logger;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * Final confirmation before stopping the service. On success it calls DeleteApi, logs out and
@@ -106,7 +107,7 @@ public class StopConfirmActivity extends BaseActivity
                 if(result == 0){
                     // Logout runs before the next screen is chosen and started. finish()
                     // afterwards removes this screen, so back cannot return to it.
-                    new AppUtils().logout(StopConfirmActivity.this);
+                    EoliaApplication.getInstance().logout();
                     Intent intent;
 
                     // With a single registered AC the flow goes to GWDisconnectionActivity, tagged

@@ -206,7 +206,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
             SheetDialogFragment dialog = SheetDialogFragment.createWithLayout(fragment, R.layout.layout_attention);
             dialog.setBackgroundColor(getResources().getColor(R.color.eolia_gray_eb_100, getTheme()));
-            dialog.setFitScreen(true);
+            dialog.setExpanded(true);
             dialog.setCancelable(false);
             dialog.setOnViewEvent(view -> this.bindVersionDialog(v, dialog, view));
             dialog.show(getSupportFragmentManager(), AttentionDialogFragment.class.getSimpleName());
@@ -325,7 +325,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
         final SheetDialogFragment dialog = SheetDialogFragment.create(fragment);
         dialog.setBackgroundColor(getResources().getColor(R.color.eolia_gray_eb_100, getTheme()));
-        dialog.setFullScreen(true);
+        dialog.setExpanded(true);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), ReminderDialogFragment.class.getSimpleName());
 
@@ -337,7 +337,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         Logger.d(LOG_TAG, "showWeeklyTimerSettingDicardConfirm START");
         DiscardDialogFragment fragment = new DiscardDialogFragment();
         final SheetDialogFragment dialog = SheetDialogFragment.create(fragment);
-        dialog.setFullScreen(true);
+        dialog.setExpanded(true);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), DiscardDialogFragment.class.getSimpleName());
         fragment.setOnDialogConfirmListener(view -> this.onDiscardConfirm(dialog, view));
@@ -357,7 +357,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         args.putSerializable("weeklyTimerInfos", weeklycache);
         fragment.setArguments(args);
         final SheetDialogFragment dialog = SheetDialogFragment.create(fragment);
-        dialog.setFullScreen(true);
+        dialog.setExpanded(true);
         dialog.setBackgroundColor(getResources().getColor(R.color.eolia_gray_eb_100, getTheme()));
         dialog.show(getSupportFragmentManager(), OverviewDialogFragment.class.getSimpleName());
         fragment.setOnCloseListener(() -> dismissDialog(dialog));
@@ -381,7 +381,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         args.putSerializable("weeklyTimerInfos", weeklycache);
         this.sendingFragment.setArguments(args);
         this.sendingDialog = SheetDialogFragment.create(this.sendingFragment);
-        this.sendingDialog.setFullScreen(true);
+        this.sendingDialog.setExpanded(true);
         this.sendingDialog.setCancelable(false);
         this.sendingDialog.setBackgroundColor(getResources().getColor(R.color.eolia_gray_eb_100, getTheme()));
         this.sendingDialog.show(getSupportFragmentManager(), SendingFragment.class.getSimpleName());
@@ -546,7 +546,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
             if (ScheduleUtil.existsOnOtherDay(this.weeklyTimers, index, timer)) {
                 DeleteConfirmFragment fragment = new DeleteConfirmFragment();
                 final SheetDialogFragment dialog = SheetDialogFragment.create(fragment);
-                dialog.setFullScreen(true);
+                dialog.setExpanded(true);
                 dialog.setCancelable(true);
                 dialog.show(getSupportFragmentManager(), DeleteConfirmFragment.class.getSimpleName());
                 fragment.setOnDialogConfirmListener(view -> this.handleDeleteConfirm(dialog, position, view));
@@ -567,7 +567,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
             if (ScheduleUtil.existsOnOtherDay(this.weeklyTimers, index, timer)) {
                 EditConfirmFragment fragment = new EditConfirmFragment();
                 final SheetDialogFragment dialog = SheetDialogFragment.create(fragment);
-                dialog.setFullScreen(true);
+                dialog.setExpanded(true);
                 dialog.setCancelable(true);
                 dialog.show(getSupportFragmentManager(), EditConfirmFragment.class.getSimpleName());
                 fragment.setOnDialogConfirmListener(view -> this.handleEditConfirm(dialog, position, view));
