@@ -195,9 +195,9 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
                 new AppUtils().logEvent(firebaseParameters, fragment.activity);
 
                 // Drop the deleted appliance from the cached lists and its stored settings
-                for (Aircon aircon : EoliaApplication.getInstance().applianceData.getAirconArray()) {
+                for (Aircon aircon : EoliaApplication.getInstance().appInfo.getAirconArray()) {
                     if (aircon.getBaseInfo().getApplianceId().equals(targetDevice.applianceId)) {
-                        EoliaApplication.getInstance().applianceData.getAirconArray().remove(aircon);
+                        EoliaApplication.getInstance().appInfo.getAirconArray().remove(aircon);
                         // All three settings prefixes are keyed by appliance id. Without this
                         // clean-up, a device registered again would pick up the old settings.
                         AppPrefs.removeStringWithPrefix(

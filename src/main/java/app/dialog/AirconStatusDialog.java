@@ -401,7 +401,7 @@ public class AirconStatusDialog extends BaseDialogFragment {
 
         // windShieldHit must be non-null whenever wind_shield_hit_show is true.
         if (windShieldHitShow && !windShieldHit.equals("not_set")) {
-            txtWindShieldHit.setText((String) EoliaApplication.getInstance().windShieldHitNames.get(windShieldHit));
+            txtWindShieldHit.setText((String) EoliaApplication.getInstance().airflowLabelsEn.get(windShieldHit));
             txtWindShieldHit.setVisibility(View.VISIBLE);
         } else {
             txtWindShieldHit.setVisibility(View.GONE);

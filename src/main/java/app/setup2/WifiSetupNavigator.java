@@ -83,28 +83,28 @@ public abstract class WifiSetupNavigator {
                 // screen until a case is added here.
                 switch (connectType) {
                     case Ble_306:   // BLE
-                        app.setNextScreen(WifiScanConnectionProcedureActivity.class.getSimpleName());
+                        app.findActivity(WifiScanConnectionProcedureActivity.class.getSimpleName());
                         break;
                     case FixedWifiV1_141:
                     case FixedWifiV1_121:   // V1
-                        app.setNextScreen(WifiConnectConfirmActivity.class.getSimpleName());
+                        app.findActivity(WifiConnectConfirmActivity.class.getSimpleName());
                         break;
                     case FixedWifiV2_311:  // V2
-                        app.setNextScreen(WifiFixedSSIDExplanationActivity.class.getSimpleName());
+                        app.findActivity(WifiFixedSSIDExplanationActivity.class.getSimpleName());
                         break;
                 }
             } else if (openActivity instanceof WifiSSIDIndividualInputActivity
                     || openActivity instanceof WifiPasswordInputV2Activity) {
                 switch (connectType) {
                     case Ble_306:   // BLE
-                        app.setNextScreen(WifiScanConnectionProcedureActivity.class.getSimpleName());
+                        app.findActivity(WifiScanConnectionProcedureActivity.class.getSimpleName());
                         break;
                     case FixedWifiV1_141:
                     case FixedWifiV1_121:    // V1
-                        app.setNextScreen(WifiConnectRemoteControlActivity.class.getSimpleName());
+                        app.findActivity(WifiConnectRemoteControlActivity.class.getSimpleName());
                         break;
                     case FixedWifiV2_311:  // V2
-                        app.setNextScreen(WifiFixedSSIDExplanationActivity.class.getSimpleName());
+                        app.findActivity(WifiFixedSSIDExplanationActivity.class.getSimpleName());
                         break;
                 }
             }
@@ -434,7 +434,7 @@ public abstract class WifiSetupNavigator {
                     public void onConfirm(Dialog dlg) {
                         // Confirming only records the QR code explanation as the next screen and
                         // opens nothing itself.
-                        EoliaApplication.getInstance().setNextScreen(WifiQRCodeExplanationActivity.class.getSimpleName());
+                        EoliaApplication.getInstance().findActivity(WifiQRCodeExplanationActivity.class.getSimpleName());
                     }
                 });
         // Also uses a raw resource id for the title.

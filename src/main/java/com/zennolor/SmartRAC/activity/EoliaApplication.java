@@ -70,6 +70,8 @@ public class EoliaApplication extends Application {
     public static BaseActivity currentActivity = null;
     public static boolean isInForeground = false;
     public static boolean isAppRestarting = false;
+    public static boolean isDirectLaunch = false;
+    public static boolean notificationsRegistered = false;
 
     public HashMap<String, File> fileCache;
     public String userToken;
@@ -102,6 +104,7 @@ public class EoliaApplication extends Application {
     public String pendingWifiSetup;
     public String targetScreenValue;
     public String mainScreenValue;
+    public String scannedQrCodeString;
     private FirebaseAnalytics firebaseAnalytics;
     private AnalyticsTracker analyticsTracker;
 

@@ -116,7 +116,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             // notification instead of the receiver's context.
             if (AppUtils.isAppInBackground(context))
             {
-                LocationUtils.showLocationNotification(EoliaApplication.appContext, "alert_power", false);
+                LocationUtils.showLocationNotification(EoliaApplication.getInstance(), "alert_power", false);
             }
             else
             {
@@ -156,7 +156,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
 
             if (AppUtils.isAppInBackground(context))
             {
-                LocationUtils.showLocationNotification(EoliaApplication.appContext, "recommend_power", false);
+                LocationUtils.showLocationNotification(EoliaApplication.getInstance(), "recommend_power", false);
             }
             else
             {

@@ -135,7 +135,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 JsonUtils.showPowerNotification(getApplicationContext(), "alert_power", false);
             } else {
                 // 切り忘れお知らせ処理を行う
-                JsonUtils.showPowerNotification(EoliaApplication.appContext, "alert_power", false);
+                JsonUtils.showPowerNotification(EoliaApplication.getInstance(), "alert_power", false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 JsonUtils.showPowerNotification(getApplicationContext(), "recommend_power", false);
             } else {
                 // 帰ろうお知らせ処理を行う
-                JsonUtils.showPowerNotification(EoliaApplication.appContext, "recommend_power", false);
+                JsonUtils.showPowerNotification(EoliaApplication.getInstance(), "recommend_power", false);
             }
         } catch (Exception e) {
             e.printStackTrace();

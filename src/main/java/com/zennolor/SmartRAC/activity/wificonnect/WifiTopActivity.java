@@ -118,8 +118,8 @@ public class WifiTopActivity extends BaseActivity {
         serviceLink.setMovementMethod(LinkMovementMethod.getInstance());
 
         String serviceId = null;
-        if (EoliaApplication.getInstance().noticeInfo != null) {
-            serviceId = EoliaApplication.getInstance().noticeInfo.serviceId;
+        if (EoliaApplication.getInstance().notificationsData != null) {
+            serviceId = EoliaApplication.getInstance().notificationsData.serviceId;
         }
 
         // A pending notice is shown only when its serviceId is set; the other fields are passed as
@@ -127,10 +127,10 @@ public class WifiTopActivity extends BaseActivity {
         if (serviceId != null) {
             InitNotification.showNotification(
                     this,
-                    EoliaApplication.getInstance().noticeInfo.serviceId,
-                    EoliaApplication.getInstance().noticeInfo.applianceId,
-                    EoliaApplication.getInstance().noticeInfo.message,
-                    EoliaApplication.getInstance().noticeInfo.noticeId);
+                    EoliaApplication.getInstance().notificationsData.serviceId,
+                    EoliaApplication.getInstance().notificationsData.applianceId,
+                    EoliaApplication.getInstance().notificationsData.message,
+                    EoliaApplication.getInstance().notificationsData.noticeId);
 
         }
         Logger.log(TAG, "onCreate END");
@@ -147,8 +147,8 @@ public class WifiTopActivity extends BaseActivity {
             public void onClick(View v) {
                 // The setup URL is opened only when it is non-null and non-empty; otherwise the
                 // tap does nothing.
-                if(EoliaApplication.getInstance().eoliaSetupInfo != null && EoliaApplication.getInstance().eoliaSetupInfo.getEolia_setup_url() != null && !EoliaApplication.getInstance().eoliaSetupInfo.getEolia_setup_url().equals("")){
-                    JsonUtils.openUrl(WifiTopActivity.this, EoliaApplication.getInstance().eoliaSetupInfo.getEolia_setup_url());
+                if(EoliaApplication.getInstance().transitionUrl != null && EoliaApplication.getInstance().transitionUrl.getEolia_setup_url() != null && !EoliaApplication.getInstance().transitionUrl.getEolia_setup_url().equals("")){
+                    JsonUtils.openUrl(WifiTopActivity.this, EoliaApplication.getInstance().transitionUrl.getEolia_setup_url());
                 }
             }
         };
