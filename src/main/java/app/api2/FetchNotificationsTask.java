@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.NotificationApi;
-import app.auth.JsonUtils;
+import app.auth.GeofenceRegionManager;
 import app.dialog.CommonDialog;
 import app.error.ApiException;
 import app.error.HttpErrorException;
@@ -34,12 +34,12 @@ class FetchNotificationsTask extends ErrorHandlingTask<Void, Void, Notifications
     }
 
     @Override
-    protected NotificationsResponse doWork(Void x) throws ApiException {
+    protected NotificationsResponse doInBackground(Void x) throws ApiException {
         return fetchNotifications(x);
     }
 
     @Override
-    protected void onDone(NotificationsResponse result) {
+    protected void handleResult(NotificationsResponse result) {
         handleNotifications(result);
     }
 
@@ -106,8 +106,8 @@ class FetchNotificationsTask extends ErrorHandlingTask<Void, Void, Notifications
         if (response != null) {
             EoliaApplication.notificationsRegistered = true;
             response.saveData(activity);
-            JsonUtils.updateNotificationType(activity, "TYPE_NOT_FORGET");
-            JsonUtils.updateNotificationType(activity, "TYPE_GO_HOME");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_NOT_FORGET");
+            GeofenceRegionManager.checkRegionObservationState(activity, "TYPE_GO_HOME");
             StartupNavigator.navigateByFromPage(activity, fromPage);
         }
     }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.auth.AppUtils;
-
 import app.auth.KeystoreCipher;
 
 import com.google.gson.Gson;
@@ -37,7 +36,6 @@ import java.util.Date;
 
 import logging.Logger;
 
-import net.JsonSerializer;
 import app.auth.JsonUtils;
 
 import org.json.JSONException;
@@ -1598,7 +1596,7 @@ public class AppPrefs {
                     .getDefaultSharedPreferences(context);
             // SharedPreferenceに保存
             SharedPreferences.Editor editor = prefsAgent.edit();
-            editor.putString(key, JsonSerializer.toJson(json));
+            editor.putString(key, JsonUtils.toJson(json));
             editor.apply();
             Logger.log(TAG, "saveAutoBackCardSetting END");
         } catch (JSONException e) {

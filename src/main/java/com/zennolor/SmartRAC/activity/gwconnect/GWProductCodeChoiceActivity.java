@@ -68,7 +68,7 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
     private void loadProductCodes() {
         String METHOD_NAME = "initData";
         Logger.log(TAG, METHOD_NAME + " START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, GWSLPRProductCodeResponse>(this) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, GWSLPRProductCodeResponse>(this) {
 
             @Override
             protected GWSLPRProductCodeResponse doInBackground(Void voids) throws ApiException {
@@ -76,7 +76,7 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(GWSLPRProductCodeResponse response) {
+            protected void handleResult(GWSLPRProductCodeResponse response) {
                 showProductCodes(response);
             }
 
@@ -253,7 +253,7 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
                 view = LayoutInflater.from(context).inflate(R.layout.item_gwac_product_code_list, null);
             }
             TextView productCode = (TextView) view.findViewById(R.id.btn_product_code_group);
-            TextView content = (TextView) view.findViewById(androidx.constraintlayout.widget.R.id.content);
+            TextView content = (TextView) view.findViewById(R.id.content);
             content.setText(items.get(position).productCode);
             if (items.get(position).selected) {
                 productCode.setBackgroundResource(R.drawable.base_red_btn);

@@ -6,6 +6,8 @@ import app.auth.Auth0LoginHelper;
 import app.auth.AppUtils;
 import util.DataMigrator;
 import app.auth.JsonUtils;
+import app.auth.UserLoginSaver;
+import app.auth.GeofenceRegionManager;
 import app.auth.StringUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
@@ -13,7 +15,7 @@ import app.dialog.CommonDialog;
 import app.api2.StartupNavigator;
 import app.errors.ErrorHandlingTask;
 import app.auth.model.AuthToken;
-import result.UserProfile;
+import app.auth.model.SessionDetails;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import net.TaskRunner;
@@ -25,7 +27,7 @@ import listener.ConfirmListener;
 import credentials.TokenException;
 import auth.AuthException;
 import callback.ApiCallback;
-import collection.ExtraInfoMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -128,7 +130,7 @@ public class EoliaSplashActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    class DataMigrationTask extends ErrorHandlingTask<Void, Void> {
+    class DataMigrationTask extends ErrorHandlingTask<Void, Void, Void> {
         public DataMigrationTask(final Context context, boolean enableRetry) {
             super(context, enableRetry);
         }
@@ -140,15 +142,15 @@ public class EoliaSplashActivity extends BaseActivity {
             // The order matters: general data is migrated before credentials and settings.
             DataMigrator.migrate();
 
-            JsonUtils.migrateCredentials();
-            JsonUtils.migrateSettings();
+            UserLoginSaver.saveLoginData();
+            GeofenceRegionManager.migrateSettings();
 
             Logger.info(TAG, "DataMigrationTask pass:" + (System.currentTimeMillis() - timeStart));
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void nothing) {
+        protected void handleResult(Void nothing) {
             // Widget analytics and the startup notice run only after migration has finished, so
             // they see migrated data.
             sendWidgetCountAnalytics();
@@ -264,7 +266,7 @@ public class EoliaSplashActivity extends BaseActivity {
      */
     private void fetchUserProfile(final boolean checkUserId) {
 
-        credentialsHelper.getProfile(new ApiCallback<UserProfile, AuthException>() {
+        credentialsHelper.getProfile(new ApiCallback<SessionDetails, AuthException>() {
             @Override
             public void onFailure(@NonNull AuthException exception) {
                 Logger.info(TAG, "getUserProfile :onFailure");
@@ -272,11 +274,11 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(@Nullable UserProfile credentials) {
+            public void onSuccess(@Nullable SessionDetails credentials) {
                 Logger.info(TAG, "getUserProfile :onSuccess");
                 // The claim is looked up under the namespaced key. A missing claim sends the user
                 // to the login screen.
-                Map dataStr = (ExtraInfoMap) credentials.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
+                Map dataStr = (LinkedTreeMap) credentials.getExtras().get("https://club.panasonic.jp/userinfo/app_metadata");
                 if (dataStr != null) {
                     Logger.info(TAG, "getUserProfile :onSuccess dataStr != null");
                     if (checkUserId) {
@@ -433,7 +435,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     public void checkAppVersion() {
 
-        TaskRunner.execute(new ErrorHandlingTask<Void, VersionsResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, VersionsResponse>(this, false) {
 
             @Override
             protected VersionsResponse doInBackground(Void param) throws HttpErrorException {
@@ -489,7 +491,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(VersionsResponse responseEntity) {
+            protected void handleResult(VersionsResponse responseEntity) {
                 // onPostExecute dereferences responseEntity without a null check.
                 responseEntity.saveData(EoliaSplashActivity.this);
 
@@ -523,7 +525,7 @@ public class EoliaSplashActivity extends BaseActivity {
 
     private void loginAndCheckAgreement() {
         Logger.info(TAG, "getAgreementStatus START");
-        TaskRunner.execute(new ErrorHandlingTask<Void, AuthAgreementsStatusResponse>(this, false) {
+        TaskRunner.execute(new ErrorHandlingTask<Void, Void, AuthAgreementsStatusResponse>(this, false) {
 
             @Override
             protected AuthAgreementsStatusResponse doInBackground(Void param) {
@@ -540,7 +542,7 @@ public class EoliaSplashActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(AuthAgreementsStatusResponse responseEntity) {
+            protected void handleResult(AuthAgreementsStatusResponse responseEntity) {
                 // A null result, such as one returned after an exception, sends the user to the
                 // login screen.
                 if (responseEntity != null) {

@@ -1,0 +1,10 @@
+package app.onboarding
+
+import com.zennolor.onboardingmanager.OnboardingManager2
+
+class CancellationChannelGetter3(private val manager: OnboardingManager2) : Function0<Any?> {
+    /**
+     * Reads the channel on every call rather than caching it.
+     */
+    override fun invoke(): Any? = manager.cancellationChannel
+}
