@@ -1320,7 +1320,7 @@ public class AppUtils {
                 // Matching versions reuse the icons on disk. Downloading happens only if they fail
                 // to load.
                 if (latestVersion != null && savedVersion.equals(latestVersion)) {
-                    EoliaApplication.getInstance().fileCache = downloader.loadIconFiles();
+                    EoliaApplication.getInstance().fileCache = downloader.getWeatherIconFiles();
                     needsDownload = EoliaApplication.getInstance().fileCache == null;
                 }
             }
@@ -1336,12 +1336,12 @@ public class AppUtils {
                         throw e;
                     }
                     try {
-                        downloader.unzip();
+                        downloader.extractZip();
                     } catch (Exception e) {
                         Logger.debug(TAG, "天気アイコンZIPファイル解凍失敗");
                         throw e;
                     }
-                    EoliaApplication.getInstance().fileCache = downloader.loadIconFiles();
+                    EoliaApplication.getInstance().fileCache = downloader.getWeatherIconFiles();
                     return latest;
                 } catch (Exception e) {
                     VersionsResponse.WeatherIcon failedIcon = latest.weather_icon;

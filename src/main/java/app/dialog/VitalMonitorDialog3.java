@@ -301,7 +301,7 @@ public class VitalMonitorDialog3 extends BaseDialogFragment {
 
                 // Codes are grouped by outcome: finish the screen, return to main, log off, or
                 // retry registration. Unlisted codes keep the default handling from the parent.
-                switch (ex.getErrorInfo().getErrorCode()) {
+                switch (ex.getErrorInfo().getCode()) {
                 case "E-21291-00000":
                 case "E-21200-M0001":
                 case "E-21291-00023":

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.auth.JsonUtils;
 
-import app.base.ProgressAware;
+import progress.ProgressAware;
 
 import logging.Logger;
 

@@ -453,7 +453,7 @@ public class EoliaSplashActivity extends BaseActivity {
                 if (e instanceof HttpErrorException) {
                     // Only these codes get the unauthorized title and a positive button that
                     // restarts the app. Other codes fall through to the default handling.
-                    String errorCode = ((HttpErrorException) e).getErrorInfo().getErrorCode();
+                    String errorCode = ((HttpErrorException) e).getErrorInfo().getCode();
                     switch (errorCode) {
                         case "E-21291-00001":
                         case "E-21291-00002":
