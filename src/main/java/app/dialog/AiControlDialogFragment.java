@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import app.aicontrol.AiControlListener;
-import app.appliance.ApplianceAdapter;
+import adapter.ApplianceAdapter;
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
 
@@ -89,7 +89,7 @@ public class AiControlDialogFragment extends BaseDialogFragment {
         hidePanel(cancelLayout);
     }
 
-    public void onEntrySelected(int position) {
+    public void onItemSelected(int position) {
 
         // Positions outside the list skip the listener, but the analytics event is still sent and
         // the dialog still closes.

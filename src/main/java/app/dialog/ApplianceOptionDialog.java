@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.adapter.ApplianceAdapter;
+import adapter.ApplianceAdapter;
 import app.auth.AppUtils;
 import app.api2.DebouncedClickListener;
 import app.constants.ServiceConfig;

@@ -22,7 +22,7 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.aircon.Aircon;
 import com.zennolor.SmartRAC.model.aircon.dialogEntity.DialogEntity;
 
-import adapter.ApplianceListAdapter;
+import adapter.ApplianceAdapter;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class ApplianceSelectDialog extends BaseDialogFragment {
         Logger.debug(TAG, "setCloseFragment END");
     }
 
-    public void selectItem(int position) {
+    public void onItemSelected(int position) {
         Logger.debug(TAG, "selectItem START");
 
         //获取选中的设备id
@@ -181,7 +181,7 @@ public class ApplianceSelectDialog extends BaseDialogFragment {
 
         playOpenAnimation();
 
-        listView.setAdapter(new ApplianceListAdapter(getActivity(), entries, this));
+        listView.setAdapter(new ApplianceAdapter(getActivity(), entries, this));
 
         AppUtils.sendScreenAnalytics(getActivity(), ServiceConfig.ScreenRegistry.MAIN_031_3.getTitle());
 

@@ -29,4 +29,8 @@ public class BaseDialogFragment extends DialogFragment {
     public void hidePanel(View view) {
         dismissAllowingStateLoss();
     }
+
+    /** A row of the dialog's list (adapter.ApplianceAdapter) was tapped. */
+    public void onItemSelected(int position) {
+    }
 }

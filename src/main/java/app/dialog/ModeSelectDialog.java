@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.zennolor.SmartRAC.model.aircon.dialogEntity.DialogEntity;
 
 import app.auth.AppUtils;
-import ja.ApplianceAdapter;
+import adapter.ApplianceAdapter;
 import ka.AiControlListener;
 import app.constants.ServiceConfig;
 
