@@ -38,7 +38,7 @@ import com.zennolor.SmartRAC.model.response.FunctionsResponse;
 import com.zennolor.SmartRAC.model.response.RoomMonitorResponse;
 import app.dialog.CommonDialog;
 import app.dialog.AirconSettingDialog;
-import app.dialog.IntroVideoFragment;
+import app.dialog.ProgressDialogFragment;
 import app.dialog.FirmwareUpdateDialog;
 import app.dialog.AirconListView;
 import app.dialog.NetworkAirpurifierDialog;
@@ -76,7 +76,7 @@ import com.zennolor.SmartRAC.model.response.CommonMsgListResponse;
 import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
 import com.zennolor.SmartRAC.model.response.Entity.VisualizeError;
 import com.zennolor.SmartRAC.model.response.WeatherForecastResponse;
-import dialog.DialogFragmentBase;
+import app.dialog.ProgressDialogFragment;
 import dialog.MessageDialogFactory;
 import java.util.Collections;
 import java.util.Date;
@@ -86,7 +86,7 @@ import app.auth.ExclusionTableReader;
 import app.api2.DisplayTextMapper;
 import app.api2.StartupNavigator;
 import app.dialog.ActionDialogFragment;
-import app.dialog.LoadingDialogFragment;
+import app.dialog.ProgressDialogFragment;
 import app.error.HttpErrorException;
 import com.zennolor.SmartRAC.model.VentilationSettingModel;
 import com.zennolor.SmartRAC.model.request.ControlFetchCommandRHRequest;
@@ -234,7 +234,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     Vector<HttpErrorException> errorList = new Vector<>();
     public String applianceKey = "";
     public String settingValue = "";
-    IntroVideoFragment loadingDialog;
+    ProgressDialogFragment loadingDialog;
     public boolean isLoading = false;
     public boolean isChangingTabSize = false;
     private boolean isRefreshing = false;
@@ -1344,7 +1344,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         map.put("mode", analyticsMode);
         // The same model, purifier model and mode values go to both the tracker event and the
         // bundle-based event log.
-        analytics.AppEvent event = AppUtils.buildAnalyticsEvent("ANALYTICE_AIRCLEANER", map);
+        analytics.AnalyticsEvent event = AppUtils.buildAnalyticsEvent("ANALYTICE_AIRCLEANER", map);
         EoliaApplication.getInstance().getAnalyticsTracker().send(event.build());
 
         Bundle bundle = new Bundle();
@@ -1403,7 +1403,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 modeVet = ventilation.getSupplyOnly().getMode();
             }
         }
-        String modeVetLogText = EoliaApplication.getInstance().ventilationModeNames.get(modeVet);
+        String modeVetLogText = EoliaApplication.getInstance().airModeLabels.get(modeVet);
 
         Bundle bundle = new Bundle();
         bundle.putString("action", "Control");
@@ -1412,7 +1412,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         // Optional fields are added only when the device's functions list supports them, so
         // unsupported features never appear in the event.
-        if (AppUtils.isFunctionSupported("circulation",functions)) {
+        if (AppUtils.isSupportFunction("circulation",functions)) {
             bundle.putString("circulation", autoStop);
         }
         // The cleaning and odor care modes log only the action, the model, the mode and the
@@ -1425,10 +1425,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             bundle.putString("volume", airVolume);
             bundle.putString("direction", airDirection);
             bundle.putString("time", blowTime);
-            if (AppUtils.isFunctionSupported("nanoex",functions)) {
+            if (AppUtils.isSupportFunction("nanoex",functions)) {
                 bundle.putString("nanoe", nanoex);
             }
-            if (AppUtils.isFunctionSupported("airquality",functions)) {
+            if (AppUtils.isSupportFunction("airquality",functions)) {
                 bundle.putString("airrich", airrich);
             }
             if (!TextUtils.isEmpty(aiControl)) {
@@ -1440,7 +1440,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             String verticalParam = EoliaApplication.getInstance().airflowLabels.get(request.getAir_flow());
-            String impactParam = EoliaApplication.getInstance().windShieldHitNames.get(request.getWind_shield_hit());
+            String impactParam = EoliaApplication.getInstance().airflowLabelsEn.get(request.getWind_shield_hit());
             String operatinParam = "";
 
             if (!TextUtils.isEmpty(verticalParam)) {
@@ -1456,12 +1456,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 bundle.putString("Special", operatinParam);
             }
 
-            if (AppUtils.isFunctionSupported("addhumidifying",functions)) {
+            if (AppUtils.isSupportFunction("addhumidifying",functions)) {
                 bundle.putString("addhumidifying", addHumidify);
             }
             // Ventilation is logged when either ventilation function is supported and a non-empty
             // name was found for the mode.
-            if ((AppUtils.isFunctionSupported("ventilation",functions) || AppUtils.isFunctionSupported("ventilation_two_mode",functions))
+            if ((AppUtils.isSupportFunction("ventilation",functions) || AppUtils.isSupportFunction("ventilation_two_mode",functions))
                     && modeVetLogText != null && !TextUtils.isEmpty(modeVetLogText)) {
                 bundle.putString("ventilation", modeVetLogText);
             }
@@ -1522,9 +1522,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         return;
                     case "E-21291-00013":
                     case "E-21291-00018":
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
+                            public void onOkClicked(boolean b) {
                                 // Looks up the selected aircon's appliance id in the cached list.
                                 // It refreshes only when the cached entry has appliance_type 2,
                                 // and stops at the first matching id.
@@ -1540,7 +1540,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetCachedState();
@@ -1552,27 +1552,27 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // This group swaps the title to the token text, and its positive action
                         // passes control to the application-wide token error handler.
                         dialog.setTitleText(getString(R.string.COMMON_TOKEN));
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
+                            public void onOkClicked(boolean b) {
                                 EoliaApplication.getInstance().handleTokenError();
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetAirrichState();
                         break;
                     case "E-21291-00002":
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
-                                StartupNavigator.restartFromAuthorization(MainActivityV6.this);
+                            public void onOkClicked(boolean b) {
+                                EoliaApplication.getInstance().restartApp();
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetAirrichState();
@@ -1587,14 +1587,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     case "E-21291-00021":
                     case "E-21291-00022":
                     case "E-21291-T0005":
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
-                                StartupNavigator.restartFromLogin(MainActivityV6.this);
+                            public void onOkClicked(boolean b) {
+                                StartupNavigator.openLogoff(MainActivityV6.this);
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetAirrichState();
@@ -1606,15 +1606,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // aircon's error as shown and opens the error tab for currentAirconIndex.
                         // Declining clears the shown flag.
                         dialog.enableErrorDetail();
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
+                            public void onOkClicked(boolean b) {
                                 airconList.get(selectedIndex).getMainSetting().setErrorShow(true);
                                 showMenuTab(R.id.errorFragment, currentAirconIndex);
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                                 setErrorShown(false);
                             }
                         });
@@ -1624,7 +1624,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     default:
                         // Unlisted codes get no action listener, so the dialog only displays the
                         // message.
-                        dialog.setActionListener(null);
+                        dialog.setListener(null);
                         resetCachedState();
                         break;
                 }
@@ -1639,7 +1639,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     public void run() {
                         dialog.setAirconMessage(apiException.errorCode + "\n" + apiException.getMessage());
                         dialog.setAirrichMessage(getString(R.string.select_aircon));
-                        dialog.setActionListener(null);
+                        dialog.setListener(null);
                         resetCachedState();
                     }
                 });
@@ -1678,14 +1678,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             public void run() {
                                 dialog.setAirrichMessage(message);
                                 dialog.setTitleText(getString(R.string.COMMON_TOKEN));
-                                dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                                dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositiveAction(boolean b) {
+                                    public void onOkClicked(boolean b) {
                                         EoliaApplication.getInstance().handleTokenError();
                                     }
 
                                     @Override
-                                    public void onNegativeAction(boolean b) {
+                                    public void onCancelClicked(boolean b) {
                                     }
                                 });
                             }
@@ -1698,14 +1698,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             @Override
                             public void run() {
                                 dialog.setAirrichMessage(message);
-                                dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                                dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositiveAction(boolean b) {
-                                        StartupNavigator.restartFromLogin(MainActivityV6.this);
+                                    public void onOkClicked(boolean b) {
+                                        StartupNavigator.openLogoff(MainActivityV6.this);
                                     }
 
                                     @Override
-                                    public void onNegativeAction(boolean b) {
+                                    public void onCancelClicked(boolean b) {
                                     }
                                 });
                             }
@@ -1902,7 +1902,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                StartupNavigator.restartFromTop(MainActivityV6.this);
+                                EoliaApplication.getInstance().restartApp();
                             }
                         });
                     }
@@ -3082,7 +3082,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
             //Special operation (air flow / wind shield hit) [start]
             String airFlow = EoliaApplication.getInstance().airFlowNames.get(request.getAir_flow());
-            String wsRshit = EoliaApplication.getInstance().windShieldHitNames.get(request.getWind_shield_hit());
+            String wsRshit = EoliaApplication.getInstance().airflowLabelsEn.get(request.getWind_shield_hit());
 
             // An empty or "not_set" air-flow label is blanked so it is neither logged on its own
             // nor prefixed to the wind-shield-hit label.
@@ -3129,8 +3129,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         }
 
-        getAnalytics().logEvent(
-                AppUtils.createEvent("sendSetting", mapData).build()
+        EoliaApplication.getInstance().getAnalyticsTracker().send(
+                AppUtils.buildAnalyticsEvent("sendSetting", mapData).build()
         );
     }
 
@@ -4712,8 +4712,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     public void handleDeepLink() {
         Logger.debug(TAG, "deepLinkDisplay Start");
-        if (EoliaApplication.getInstance().deepLinkScreen != null) {
-            switch (EoliaApplication.getInstance().deepLinkScreen) {
+        if (EoliaApplication.getInstance().currentScreen != null) {
+            switch (EoliaApplication.getInstance().currentScreen) {
                 case MAIN_007:
                     Logger.debug(TAG, "deepLinkDisplay Link To NotificationMenuFragmentV6");
                     BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_more);
@@ -4748,7 +4748,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
         // The deep-link target is consumed here in every case, so it fires at most once per
         // setting.
-        EoliaApplication.getInstance().deepLinkScreen = null;
+        EoliaApplication.getInstance().currentScreen = null;
         Logger.debug(TAG, "deepLinkDisplay End");
     }
 
@@ -4953,7 +4953,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         } else if (requestCode == RequestCode.BACK_MAINMENU_018_REQUEST_NUM.ordinal()) {
             Logger.debug(TAG, "deepLinkDisplay Link To SettingsMenuFragmentV6");
             //go to the SettingsMenu
-            EoliaApplication.getInstance().deepLinkScreen = EoliaApplication.ScreenId.MAINMENU_018;
+            EoliaApplication.getInstance().currentScreen = EoliaApplication.ScreenId.MAINMENU_018;
             BottomNavigationItemView settingsButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_config);
             settingsButton.performClick();
             //reset the tab position to 0
@@ -5060,17 +5060,17 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         monitorRefreshPending = getIntent().getBooleanExtra("is_operation_history", false);
         afterRegistration = getIntent().getBooleanExtra("after_registration", false);
         String serviceId = null;
-        if (EoliaApplication.getInstance().launchNotification != null) {
-            serviceId = EoliaApplication.getInstance().launchNotification.serviceId;
+        if (EoliaApplication.getInstance().notificationsData != null) {
+            serviceId = EoliaApplication.getInstance().notificationsData.serviceId;
         }
 
         // A launch from a notification is routed to the notification handler. runFirstOperation
         // runs only when no service id is present.
         if (serviceId != null) {
             InitNotification.handleNotification(this, serviceId,
-                    EoliaApplication.getInstance().launchNotification.applianceId,
-                    EoliaApplication.getInstance().launchNotification.message,
-                    EoliaApplication.getInstance().launchNotification.noticeId);
+                    EoliaApplication.getInstance().notificationsData.applianceId,
+                    EoliaApplication.getInstance().notificationsData.message,
+                    EoliaApplication.getInstance().notificationsData.noticeId);
         } else
             runFirstOperation();
 
@@ -5896,7 +5896,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // The fragment is created on first use even when visible is false. Passing false does not
         // hide anything.
         if (loadingDialog == null) {
-            loadingDialog = IntroVideoFragment.newInstance();
+            loadingDialog = new ProgressDialogFragment();
         }
         if (visible) {
             showProgressDialog();
