@@ -439,7 +439,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                 Bundle args = new Bundle();
                 args.putSerializable("MODEL_NAME", aircon.conversionDevice());
                 args.putInt("MODEL_COUNT", deviceListIndex);
-                activity.navigateTo(R.layout.frg_changename_main, args);
+                activity.navigateTo(R.layout.fragment_my_device_input_for_update, args);
             }
 
             @Override
@@ -481,7 +481,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                 args.putSerializable("MODEL_NAME", aircon.conversionDevice());
                 args.putInt("MODEL_COUNT", deviceListIndex);
                 args.putString("MODEL_GW_PRODUCT_ID", gw_product_id);
-                activity.navigateTo(R.layout.frg_alias, args);
+                activity.navigateTo(R.layout.fragment_my_device_delete, args);
             }
         });
     }
@@ -544,7 +544,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL_NAME", device);
                 bundle.putInt("MODEL_COUNT", deviceListIndex);
-                activity.navigateTo(R.layout.frg_changename_main, bundle);
+                activity.navigateTo(R.layout.fragment_my_device_input_for_update, bundle);
             }
 
             @Override
@@ -552,7 +552,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL_NAME", device);
                 bundle.putInt("MODEL_COUNT", deviceListIndex);
-                activity.navigateTo(R.layout.frg_alias, bundle);
+                activity.navigateTo(R.layout.fragment_my_device_delete, bundle);
             }
         });
     }
@@ -801,6 +801,6 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
     }
 
     protected int getLayoutId() {
-        return R.layout.frg_mydevice;
+        return R.layout.fragment_my_device_list;
     }
 }
