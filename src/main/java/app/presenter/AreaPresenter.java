@@ -27,8 +27,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import service.AreaApi;
-import service.HistoryApi;
+import app.eco.AreaApi;
+import app.eco.HistoryApi;
 
 import contract.AreaContract;
 import contract.AreaScreen;
@@ -53,7 +53,7 @@ public class AreaPresenter implements AreaContract {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerFinishApp　onClick:");
             if (screen != null) {
-                screen.finishApp();
+                screen.resetSession();
             }
         }
     };
@@ -69,7 +69,7 @@ public class AreaPresenter implements AreaContract {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerLogOff　onClick:");
             if (screen != null) {
-                screen.logOff();
+                screen.showSettings();
             }
         }
     };
@@ -85,7 +85,7 @@ public class AreaPresenter implements AreaContract {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerLogoffWithoutLogout　onClick:");
             if (screen != null) {
-                screen.logoffWithoutLogout();
+                screen.showHelp();
             }
         }
     };
@@ -101,7 +101,7 @@ public class AreaPresenter implements AreaContract {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerBack　onClick:");
             if (screen != null) {
-                screen.goBack();
+                screen.navigateBack();
             }
         }
     };
@@ -147,7 +147,7 @@ public class AreaPresenter implements AreaContract {
 
     private void publishAreaInfo() {
         if (screen != null) {
-            screen.showAreaInfo(areaInfo);
+            screen.updateItem2(areaInfo);
         }
     }
 
@@ -315,7 +315,7 @@ public class AreaPresenter implements AreaContract {
             String url = urlList.getGuide_op_ratio_url();
             if (url != null) {
                 if (!url.isEmpty()) {
-                    screen.openUrl(url);
+                    screen.openGuide(url);
                 }
             }
         }

@@ -22,8 +22,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.AreaApi;
-import service.HistoryApi;
+import app.eco.AreaApi;
+import app.eco.HistoryApi;
 
 import contract.EcoInfoPresenter;
 import contract.EcoInfoView;
@@ -48,7 +48,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerFinishApp　onClick:");
             if (screen != null) {
-                screen.finishApp();
+                screen.resetSession();
             }
         }
     };
@@ -64,7 +64,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerLogOff　onClick:");
             if (screen != null) {
-                screen.logOff();
+                screen.openEcoDetail();
             }
         }
     };
@@ -80,7 +80,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerLogoffWithoutLogout　onClick:");
             if (screen != null) {
-                screen.logoffWithoutLogout();
+                screen.showDetailScreen();
             }
         }
     };
@@ -96,7 +96,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
         public void onConfirm(Dialog dialog) {
             Logger.log(TAG, "onErrorConfirmListenerBack　onClick:");
             if (screen != null) {
-                screen.goBack();
+                screen.navigateBack();
             }
         }
     };
@@ -112,15 +112,15 @@ public class HistoryPresenter implements EcoInfoPresenter {
      */
     private void showHistory(boolean resetIndex) {
         if (historyInfo.getHistory().size() <= 0) {
-            screen.clearHistory();
+            screen.hideOperationHistory();
         } else {
             // Resetting the index shows the first entry whenever fresh data arrives.
             if (resetIndex) {
                 historyInfo.setCurrentDisplayIndex(0);
-                screen.showHistory(historyInfo);
+                screen.showOperationHistory(historyInfo);
                 historyInfo.setCurrentDisplayIndex(0);
             } else {
-                screen.showHistory(historyInfo);
+                screen.showOperationHistory(historyInfo);
             }
         }
     }
@@ -132,7 +132,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
             String url = urlList.getGuide_elec_history_url();
             if (url != null) {
                 if (!url.isEmpty()) {
-                    screen.openUrl(url);
+                    screen.openGuide(url);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
     @Override
     public void loadHistory(Context context, String targetMonth) {
         if (screen != null) {
-            screen.clearHistory();
+            screen.hideOperationHistory();
         }
         // hideProgress is the finish hook, so progress is cleared on both success and error.
         fetchEcoHistory(context, targetMonth, this::hideProgress);
@@ -160,7 +160,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
     @Override
     public void goBack() {
         if (screen != null) {
-            screen.close();
+            screen.showEcoInfo();
         }
     }
 
@@ -174,7 +174,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
         }
         if (screen != null) {
             historyInfo.setCurrentDisplayIndex(index);
-            screen.showHistory(historyInfo);
+            screen.showOperationHistory(historyInfo);
         }
 
     }
@@ -188,7 +188,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
         }
         if (screen != null) {
             historyInfo.setCurrentDisplayIndex(index);
-            screen.showHistory(historyInfo);
+            screen.showOperationHistory(historyInfo);
         }
     }
 
@@ -308,7 +308,7 @@ public class HistoryPresenter implements EcoInfoPresenter {
                             if (screen != null) {
                                 // The history is cleared only while a screen is attached, so no
                                 // dialog shows after it detaches.
-                                screen.clearHistory();
+                                screen.hideOperationHistory();
                                 showErrorDialog(e, context.getString(2131820897), null);
                             }
                         }

@@ -45,12 +45,12 @@ import com.zennolor.SmartRAC.pocky.model.viewinfo.OperationHistoryInfo;
 
 import model.OperatingRatioModel;
 
-import data.AreaApi;
+import app.eco.AreaApi;
 
 import app.api2.StartupNavigator;
 
-import ecoinfo.EcoInfoPresenter;
-import ecoinfo.EcoInfoView;
+import contract.EcoInfoPresenter;
+import contract.EcoInfoView;
 
 import logging.Logger;
 
@@ -128,11 +128,11 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
     }
 
     private void onLeftButtonClicked(View view) {
-        ((EcoInfoPresenter)getPresenter()).onActionButtonClicked();
+        ((EcoInfoPresenter)getPresenter()).goBack();
     }
 
     private void onRightButtonClicked(View view) {
-        ((EcoInfoPresenter)getPresenter()).onActionButtonClicked();
+        ((EcoInfoPresenter)getPresenter()).goBack();
     }
 
     private void handleMenuItem(MainActivityV6 activityV6, MenuItem menuItem) {
@@ -143,7 +143,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
             boolean enabledData = !activityV6.onBackPressed2();
             boolean enabledNetwork = AppUtils.checkNetwork(activityV6);
             TransitionUrl transitionUrl = EoliaApplication.getInstance().transitionUrl;
-            ((EcoInfoPresenter)getPresenter()).onGuideSelected(enabledData, enabledNetwork, transitionUrl);
+            ((EcoInfoPresenter)getPresenter()).openGuide(enabledData, enabledNetwork, transitionUrl);
         }
     }
 
@@ -162,7 +162,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
     }
 
     private void onPreviousDayClicked(View view) {
-        ((EcoInfoPresenter)getPresenter()).previous();
+        ((EcoInfoPresenter)getPresenter()).showNextItem();
     }
 
     public static EcoInfoFragment newInstance(int i) {
@@ -505,6 +505,6 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         // airconIndex must be a valid index into the activity's appliance list, and the fragment
         // must be attached when this runs.
         String applianceId = ((MainActivityV6)getActivity()).getAircon(this.airconIndex).getBaseInfo().getApplianceId();
-        ((EcoInfoPresenter)getPresenter()).loadOperationHistory(application, applianceId);
+        ((EcoInfoPresenter)getPresenter()).loadHistory(application, applianceId);
     }
 }

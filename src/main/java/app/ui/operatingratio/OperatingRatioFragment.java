@@ -1,6 +1,6 @@
 package app.ui.operatingratio;
 
-import util.Checks;
+import util.ObjectUtils;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -44,7 +44,7 @@ import java.util.List;
 import api.ApiRequest;
 import geo.PrefectureCodes;
 import model.OperatingRatioModel;
-import repository.AreaApi;
+import app.eco.AreaApi;
 
 import contract.AreaContract;
 import contract.AreaScreen;
@@ -120,7 +120,7 @@ public class OperatingRatioFragment extends BaseProgressFragment implements Area
                 boolean isFrontMenu = !activity.onBackPressed2();
                 boolean isOnline = AppUtils.checkNetwork(activity);
                 TransitionUrl url = EoliaApplication.getInstance().transitionUrl;
-                ((AreaContract) getPresenter()).onShareMenuSelected(isFrontMenu,isOnline,url);
+                ((AreaContract) getPresenter()).openGuide(isFrontMenu,isOnline,url);
                 break;
         }
     }
@@ -193,13 +193,13 @@ public class OperatingRatioFragment extends BaseProgressFragment implements Area
         Aircon aircon = activity.getAircon(airconIndex);
         String aplianceId = aircon.getBaseInfo().getApplianceId();
         //エアコンID設定（初回操作時のみ）
-        ((AreaContract)getPresenter()).loadOperatingRatio(app, aplianceId,area,ratio);
+        ((AreaContract)getPresenter()).start(app, aplianceId,area,ratio);
 
     }
 
     @Override
     public void setPresenter(@NonNull AreaContract presenter) {
-        super.setPresenter(Checks.requireNonNull(presenter));
+        super.setPresenter(ObjectUtils.requireNonNull(presenter));
     }
 
     @Override
@@ -270,7 +270,7 @@ public class OperatingRatioFragment extends BaseProgressFragment implements Area
 
         OperatingRatioModel operatingRatioModel = new OperatingRatioModel();
         ApiRequest apiRequest = ApiRequest.getDefaultInstance();
-        AreaApi areaApi = AreaApi.create(operatingRatioModel, this.getActivity(), apiRequest);
+        AreaApi areaApi = AreaApi.getInstance(operatingRatioModel, this.getActivity(), apiRequest);
         // Builds a presenter only once; its constructor is expected to register itself through
         // setPresenter.
         if (getPresenter() == null) {
@@ -310,7 +310,7 @@ public class OperatingRatioFragment extends BaseProgressFragment implements Area
         // On a recreated view after loading has started, the presenter repaints it instead of
         // refetching.
         if (started){
-            ((AreaContract) getPresenter()).restoreView();
+            ((AreaContract) getPresenter()).refresh();
         }else{
             showProgress();
             // Clears the touch block that showProgress just set, so the screen stays touchable
@@ -379,7 +379,7 @@ public class OperatingRatioFragment extends BaseProgressFragment implements Area
         OperatingRatioGraphView graphView = rootView.findViewById(R.id.graphView);
         List<OperatingRatioInfo.OperationRatioPoint> todayRatioList = toOperationRatioPoints(item.getTodayOperationRatioList());   // 現在日稼働率
         List<OperatingRatioInfo.OperationRatioPoint> pastRatioList = toOperationRatioPoints(item.getPastOperationRatioList());     // 過去稼働率
-        graphView.setRatioData(
+        graphView.setGraphData(
                 pastRatioList,
                 todayRatioList,
                 startHour);
