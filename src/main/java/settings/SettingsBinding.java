@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for the settings layout that shows or hides rows from eleven boolean variables. Each
  * variable owns one dirty bit, and bit 0x800 stands for "rebind everything".
  */
-public class SettingsBinding extends ErrorCodeException  {
+public class SettingsBinding extends DriveModeSelectDialogBinding  {
 
     /**
      * The layout has no included layouts, so no include table is passed to mapBindings.

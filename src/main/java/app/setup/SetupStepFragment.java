@@ -76,7 +76,7 @@ public class SetupStepFragment extends BaseProgressFragment implements SetupStep
         messageView = rootView.findViewById(R.id.fText3);
 
         // Show the icon in place of the character at index 5 of the message
-        Bitmap b = BitmapLoader.loadResource(getResources(), R.drawable.icon_attention_msg);
+        Bitmap b = BitmapLoader.decodeResource(getResources(), R.drawable.icon_attention_msg);
         // Width and height come from dimension resources, so the icon is scaled to a fixed pixel
         // size per screen density.
         int width = getActivity().getResources().getDimensionPixelSize(R.dimen.set_wifi_step_register_point_width);

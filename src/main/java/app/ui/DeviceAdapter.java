@@ -92,10 +92,10 @@ public class DeviceAdapter extends ArrayAdapter<MyDevice> {
             viewHolder.nicknameText.setText(info.nickname);
             viewHolder.productIdText.setText(info.gw_product_id);
             // A new TimeFormat is built per call. Both dates go through the same formatting.
-            viewHolder.registDateText.setText(new TimeFormat().formatDate(getContext(), info.regist_date));
+            viewHolder.registDateText.setText(new TimeFormat().reformatDate(getContext(), info.regist_date));
             viewHolder.titleText.setText(info.nickname);
             viewHolder.productCodeText.setText(info.product_code);
-            viewHolder.purchaseDateText.setText(new TimeFormat().formatDate(getContext(), info.purchase_date));
+            viewHolder.purchaseDateText.setText(new TimeFormat().reformatDate(getContext(), info.purchase_date));
             viewHolder.shopNameText.setText(info.shop_name);
 
             // A switch on a String throws NullPointerException when device_type is null.

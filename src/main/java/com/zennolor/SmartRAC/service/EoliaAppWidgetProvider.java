@@ -198,7 +198,7 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
                 remoteViews.setOnClickPendingIntent(R.id.layout_root, pendingIntent);
 
                 // プリファレンスから接続中のアプライアンスIDを保持しておく。
-                applianceId = AppPrefs.loadAppInfo(context);
+                applianceId = AppPrefs.loadLastShowAircon(context);
 
                 // アクセストークに空の場合は、アクセストークンなのパターンを表示
                 if (!AppPrefs.loadAccessToken(context))

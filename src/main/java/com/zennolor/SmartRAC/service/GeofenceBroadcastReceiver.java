@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 
 import app.auth.AppUtils;
-import util.LocationUtils;
+import app.auth.GeofenceRegionManager;
 
 import app.cache.AppPrefs;
 
@@ -35,7 +35,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
     {
         Logger.info(logTag, "onHandleIntent");
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);
-        // On a geofencing error, geofencing is switched off through LocationUtils and the event is
+        // On a geofencing error, geofencing is switched off through GeofenceRegionManager and the event is
         // dropped.
         if (event.hasError())
         {
@@ -43,7 +43,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             Logger.error(logTag, "error:" + errorMessage);
             try
             {
-                LocationUtils.setGeofenceEnabled(false, context);
+                GeofenceRegionManager.setLocationMonitoring(false, context);
             }
             catch (Exception e)
             {
@@ -116,11 +116,11 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             // notification instead of the receiver's context.
             if (AppUtils.isAppInBackground(context))
             {
-                LocationUtils.showLocationNotification(EoliaApplication.getInstance(), "alert_power", false);
+                GeofenceRegionManager.showPowerNotification(EoliaApplication.getInstance(), "alert_power", false);
             }
             else
             {
-                LocationUtils.showLocationNotification(context, "alert_power", false);
+                GeofenceRegionManager.showPowerNotification(context, "alert_power", false);
             }
 
         }
@@ -156,11 +156,11 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
 
             if (AppUtils.isAppInBackground(context))
             {
-                LocationUtils.showLocationNotification(EoliaApplication.getInstance(), "recommend_power", false);
+                GeofenceRegionManager.showPowerNotification(EoliaApplication.getInstance(), "recommend_power", false);
             }
             else
             {
-                LocationUtils.showLocationNotification(context, "recommend_power", false);
+                GeofenceRegionManager.showPowerNotification(context, "recommend_power", false);
             }
         }
         catch (Exception e)

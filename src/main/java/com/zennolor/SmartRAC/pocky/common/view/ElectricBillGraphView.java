@@ -277,8 +277,8 @@ public class ElectricBillGraphView extends View {
         unitTextSize = getResources().getDimensionPixelSize(R.dimen.graph_electricity_usage_unit_text_size);
         hourTextSize = getResources().getDimensionPixelSize(R.dimen.graph_operating_ratio_hour_text_size);
         valueTextSize = getResources().getDimensionPixelSize(R.dimen.graph_electricity_usage_value_text_size);
-        topIcon = BitmapLoader.loadBitmap(getResources(), R.drawable.electric_bill_icon_up);
-        bottomIcon = BitmapLoader.loadBitmap(getResources(), R.drawable.electric_bill_icon_down);
+        topIcon = BitmapLoader.decodeResource(getResources(), R.drawable.electric_bill_icon_up);
+        bottomIcon = BitmapLoader.decodeResource(getResources(), R.drawable.electric_bill_icon_down);
     }
 
     private void addSeries(List<Integer> values, int color, ElectricBillGraphView.LineStyle style) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zennolor.SmartRAC.R;
 
-import area.AreaApi;
+import app.eco.AreaApi;
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
 import logging.Logger;

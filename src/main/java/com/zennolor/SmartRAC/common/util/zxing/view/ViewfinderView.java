@@ -52,7 +52,7 @@ public final class ViewfinderView extends View {
         maskColor = resources.getColor(R.color.viewfinder_mask);
         resultPointColor = resources.getColor(R.color.possible_result_points);
         possibleResultPoints = new HashSet<>(5);
-        laserBitmap = BitmapLoader.decodeBitmap(resources, R.drawable.icon_fresh_scan);
+        laserBitmap = BitmapLoader.decodeResource(resources, R.drawable.icon_fresh_scan);
         initAttrs(context, attrs);
 
     }
@@ -83,7 +83,7 @@ public final class ViewfinderView extends View {
 
         // The bottomDrawable attribute replaces the bitmap decoded in the constructor, and
         // icon_fresh_scan is the fallback when it is not set.
-        laserBitmap = BitmapLoader.decodeBitmap(getResources(), ta.getResourceId(R.styleable.ViewfinderView_bottomDrawable, R.drawable.icon_fresh_scan));
+        laserBitmap = BitmapLoader.decodeResource(getResources(), ta.getResourceId(R.styleable.ViewfinderView_bottomDrawable, R.drawable.icon_fresh_scan));
 
 
         frameCount = ta.getInt(R.styleable.ViewfinderView_frameCount, 5);
