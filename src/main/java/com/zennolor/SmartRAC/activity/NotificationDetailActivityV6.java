@@ -81,10 +81,10 @@ public class NotificationDetailActivityV6 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The early return after super.onCreate leaves every field unset; nothing below may run
-        // when shouldAbortCreate reports true.
+        // when restartAppIfNeeded reports true.
         Logger.debug(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
-        if (AppUtils.shouldAbortCreate(this)) {
+        if (AppUtils.restartAppIfNeeded(this)) {
             return;
         }
         webView = findViewById(R.id.wv_message_detail);
@@ -277,7 +277,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         if (new StringUtils().isHttpOrHttps(loadUrl)) {
             new AppUtils().checkUrl(this, webView, loadUrl, new LoadCallback() {
                 @Override
-                public void onChecked(boolean isError, int statusCode) {
+                public void onLoaded(boolean isError, int statusCode) {
                     // The checkUrl result is stored before loadUrl so onPageFinished sees the
                     // check outcome; a later onReceivedError can still turn pageError to true.
                     pageError = isError;
@@ -412,7 +412,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         }
 
         @Override
-        protected FeedBackResponse doInBackground(CommonMsg param) {
+        protected FeedBackResponse doInBackground(CommonMsg param) throws ApiException {
             return fetchFeedback(param);
         }
 
@@ -457,7 +457,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
             return super.catchException(ex);
         }
 
-        protected FeedBackResponse fetchFeedback(CommonMsg param) {
+        protected FeedBackResponse fetchFeedback(CommonMsg param) throws ApiException {
             try {
                 return new WeeklyTimerService().fetchWeeklyTimerInfo(c, "ai", param.getMsgId());
             } catch (Exception ex) {

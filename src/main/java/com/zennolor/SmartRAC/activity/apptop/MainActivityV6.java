@@ -38,7 +38,7 @@ import com.zennolor.SmartRAC.model.response.FunctionsResponse;
 import com.zennolor.SmartRAC.model.response.RoomMonitorResponse;
 import app.dialog.CommonDialog;
 import app.dialog.AirconSettingDialog;
-import app.dialog.IntroVideoFragment;
+import app.dialog.ProgressDialogFragment;
 import app.dialog.FirmwareUpdateDialog;
 import app.dialog.AirconListView;
 import app.dialog.NetworkAirpurifierDialog;
@@ -50,7 +50,6 @@ import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
 import app.errors.ErrorHandlingTask;
 import app.error.ApiException;
-import error.ErrorCodeException;
 import app.model.MainTabAdapter;
 import aircon.control.AirconListener;
 import aircon.control.MainMenuController;
@@ -77,7 +76,7 @@ import com.zennolor.SmartRAC.model.response.CommonMsgListResponse;
 import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
 import com.zennolor.SmartRAC.model.response.Entity.VisualizeError;
 import com.zennolor.SmartRAC.model.response.WeatherForecastResponse;
-import dialog.DialogFragmentBase;
+import app.dialog.ProgressDialogFragment;
 import dialog.MessageDialogFactory;
 import java.util.Collections;
 import java.util.Date;
@@ -87,7 +86,7 @@ import app.auth.ExclusionTableReader;
 import app.api2.DisplayTextMapper;
 import app.api2.StartupNavigator;
 import app.dialog.ActionDialogFragment;
-import app.dialog.LoadingDialogFragment;
+import app.dialog.ProgressDialogFragment;
 import app.error.HttpErrorException;
 import com.zennolor.SmartRAC.model.VentilationSettingModel;
 import com.zennolor.SmartRAC.model.request.ControlFetchCommandRHRequest;
@@ -235,7 +234,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     Vector<HttpErrorException> errorList = new Vector<>();
     public String applianceKey = "";
     public String settingValue = "";
-    IntroVideoFragment loadingDialog;
+    ProgressDialogFragment loadingDialog;
     public boolean isLoading = false;
     public boolean isChangingTabSize = false;
     private boolean isRefreshing = false;
@@ -317,7 +316,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // stop the others. The collected errors are left for the completion step to
                     // handle once all requests have finished.
                     loadNotifications();
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     communicationErrors.add(e);
                 } catch (ApiException e) {
                     appExceptions.add(e);
@@ -326,7 +325,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
+            protected void handleResult(Integer integer) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "netWorkAirconMsg onPostedExecute httpCountAll - " + httpCountAll.get());
                 // Called after every request in the start-or-change batch. It relies on
@@ -352,7 +351,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // Stores the result application-wide so other screens can read it. On an error
                     // this line is skipped and the previous stored value stays in place.
                     EoliaApplication.getInstance().airrichSettingResponse = result;
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     // E-21291-07601、E-21291-07602 はエラーとして扱わない
                     if ((!e.errorCode.equals("E-21291-07601")) && (!e.errorCode.equals("E-21291-07602"))) {
                         communicationErrors.add(e);
@@ -364,7 +363,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(AirrichSettingResponse result) {
+            protected void handleResult(AirrichSettingResponse result) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getAirrichSetting onPostedExecute");
                 onLoadFromStartOrChangeDone();
@@ -398,7 +397,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(final AirrichSettingResponse result) {
+            protected void handleResult(final AirrichSettingResponse result) {
                 Logger.debug(TAG, "getAirrichSetting onPostedExecute");
                 networkDialog.setMessage(string);
                 openNetWorkAirpurifierDialog(networkDialog);
@@ -454,7 +453,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 dialog.show(getFragmentManager(), null);
                 dialog.setListener(new ActionListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -529,7 +528,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 dialog.show(getFragmentManager(), null);
                 dialog.setListener(new ActionListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -582,7 +581,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Void param) {
+            protected void handleResult(Void param) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getExclusive onPostedExecute httpCountAll - " + httpCountAll.get());
                 // In the NO_CHANGE state this goes straight to operation init. Every other state
@@ -623,7 +622,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Integer param) {
+                protected void handleResult(Integer param) {
                     onFirmwareFilterDone();
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -635,7 +634,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 protected Integer doInBackground(Void params) {
                     try {
                         loadRoomMonitor(target);
-                    } catch (ErrorCodeException e) {
+                    } catch (HttpErrorException e) {
                         communicationErrors.add(e);
                     } catch (ApiException e) {
                         appExceptions.add(e);
@@ -645,7 +644,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Integer param) {
+                protected void handleResult(Integer param) {
                     onFirmwareFilterDone();
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -671,7 +670,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 FunctionsResponse result = null;
                 try {
                     result = fetchFunctions(target);
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     communicationErrors.add(e);
                 } catch (ApiException e) {
                     appExceptions.add(e);
@@ -681,7 +680,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(FunctionsResponse result) {
+            protected void handleResult(FunctionsResponse result) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getFunctions onPostedExecute httpCountAll - " + httpCountAll.get());
 
@@ -732,7 +731,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, Integer>(this, false) {
             @Override
-            protected Integer doInBackground(Void values) throws ErrorCodeException {
+            protected Integer doInBackground(Void values) throws HttpErrorException {
                 Logger.debug(TAG, "getMoistCoolingUpdateModelJson doBackground");
 
                 // The model list is fetched only while the shared value is still null, so it loads
@@ -747,7 +746,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Integer param) {
+            protected void handleResult(Integer param) {
                 Logger.debug(TAG, "getMoistCoolingUpdateModelJson onPostedExecute");
             }
 
@@ -774,7 +773,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // Only communication errors get the network-error title and a positive action.
                 // Other exceptions show the default dialog from the parent class, with just the
                 // negative listener set here.
-                if (e instanceof ErrorCodeException) {
+                if (e instanceof HttpErrorException) {
                     setDialogTitle(getString(R.string.networkAccessError));
 
                     setPositiveListener(new CommonDialog.ResultListener() {
@@ -806,7 +805,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         TaskRunner.execute(new ErrorHandlingTask(MainActivityV6.this, false) {
 
-            protected Integer loadInitialValue(Void params) throws ErrorCodeException {
+            protected Integer loadInitialValue(Void params) throws HttpErrorException {
                 Logger.debug(TAG, "getOperationInitJson doBackground");
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
@@ -840,12 +839,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected Object runInBackground(Object obj) throws ErrorCodeException {
+            protected Object doInBackground(Object obj) throws HttpErrorException {
                 return loadInitialValue((Void) obj);
             }
 
             @Override
-            protected void onTaskResult(Object obj) {
+            protected void handleResult(Object obj) {
                 onInitialValueLoaded((Integer) obj);
             }
 
@@ -867,10 +866,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
 
                 });
-                // Only ErrorCodeException gets the critical title, and confirming it exits the
+                // Only HttpErrorException gets the critical title, and confirming it exits the
                 // app. Other failures keep the default title, and only the negative action is
                 // wired.
-                if (exception instanceof ErrorCodeException) {
+                if (exception instanceof HttpErrorException) {
                     setDialogTitle(getString(R.string.CRITICAL_ERROR_TITLE));
                     setPositiveListener(new CommonDialog.ResultListener() {
                         @Override
@@ -1099,12 +1098,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             , "E-21291-T0001", "E-21291-T0002", "E-21291-T0003", "E-21291-T0004"};
 
                     @Override
-                    protected Object runInBackground(Object obj) {
+                    protected Object doInBackground(Object obj) {
                         return fetchStatus((Void) obj);
                     }
 
                     @Override
-                    protected void onTaskResult(Object obj) {
+                    protected void handleResult(Object obj) {
                         onStatusFetched((Integer) obj);
                     }
 
@@ -1118,7 +1117,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             if (statusFlag) {
                                 applyAirconStatus(aircon);
                             }
-                        } catch (ErrorCodeException e) {
+                        } catch (HttpErrorException e) {
                             // Errors are kept when this unit is the targeted one, or when the code
                             // is not in the ignored list; otherwise they are dropped.
                             if (aircon.getBaseInfo().getApplianceId().equals(finalApplianceId) || !isIgnoredErrorCode(e.errorCode)) {
@@ -1222,12 +1221,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             TaskRunner.executeOnExecutor(new ErrorHandlingTask(MainActivityV6.this, false) {
 
                 @Override
-                protected Object runInBackground(Object obj) {
+                protected Object doInBackground(Object obj) {
                     return fetchForecast((String) obj);
                 }
 
                 @Override
-                protected void onTaskResult(Object obj) {
+                protected void handleResult(Object obj) {
                     onForecastFetched((WeatherForecastResponse) obj);
                 }
 
@@ -1345,7 +1344,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         map.put("mode", analyticsMode);
         // The same model, purifier model and mode values go to both the tracker event and the
         // bundle-based event log.
-        analytics.AppEvent event = AppUtils.buildAnalyticsEvent("ANALYTICE_AIRCLEANER", map);
+        analytics.AnalyticsEvent event = AppUtils.buildAnalyticsEvent("ANALYTICE_AIRCLEANER", map);
         EoliaApplication.getInstance().getAnalyticsTracker().send(event.build());
 
         Bundle bundle = new Bundle();
@@ -1404,7 +1403,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 modeVet = ventilation.getSupplyOnly().getMode();
             }
         }
-        String modeVetLogText = EoliaApplication.getInstance().ventilationModeNames.get(modeVet);
+        String modeVetLogText = EoliaApplication.getInstance().airModeLabels.get(modeVet);
 
         Bundle bundle = new Bundle();
         bundle.putString("action", "Control");
@@ -1413,7 +1412,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         // Optional fields are added only when the device's functions list supports them, so
         // unsupported features never appear in the event.
-        if (AppUtils.isFunctionSupported("circulation",functions)) {
+        if (AppUtils.isSupportFunction("circulation",functions)) {
             bundle.putString("circulation", autoStop);
         }
         // The cleaning and odor care modes log only the action, the model, the mode and the
@@ -1426,10 +1425,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             bundle.putString("volume", airVolume);
             bundle.putString("direction", airDirection);
             bundle.putString("time", blowTime);
-            if (AppUtils.isFunctionSupported("nanoex",functions)) {
+            if (AppUtils.isSupportFunction("nanoex",functions)) {
                 bundle.putString("nanoe", nanoex);
             }
-            if (AppUtils.isFunctionSupported("airquality",functions)) {
+            if (AppUtils.isSupportFunction("airquality",functions)) {
                 bundle.putString("airrich", airrich);
             }
             if (!TextUtils.isEmpty(aiControl)) {
@@ -1441,7 +1440,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             String verticalParam = EoliaApplication.getInstance().airflowLabels.get(request.getAir_flow());
-            String impactParam = EoliaApplication.getInstance().windShieldHitNames.get(request.getWind_shield_hit());
+            String impactParam = EoliaApplication.getInstance().airflowLabelsEn.get(request.getWind_shield_hit());
             String operatinParam = "";
 
             if (!TextUtils.isEmpty(verticalParam)) {
@@ -1457,12 +1456,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 bundle.putString("Special", operatinParam);
             }
 
-            if (AppUtils.isFunctionSupported("addhumidifying",functions)) {
+            if (AppUtils.isSupportFunction("addhumidifying",functions)) {
                 bundle.putString("addhumidifying", addHumidify);
             }
             // Ventilation is logged when either ventilation function is supported and a non-empty
             // name was found for the mode.
-            if ((AppUtils.isFunctionSupported("ventilation",functions) || AppUtils.isFunctionSupported("ventilation_two_mode",functions))
+            if ((AppUtils.isSupportFunction("ventilation",functions) || AppUtils.isSupportFunction("ventilation_two_mode",functions))
                     && modeVetLogText != null && !TextUtils.isEmpty(modeVetLogText)) {
                 bundle.putString("ventilation", modeVetLogText);
             }
@@ -1487,10 +1486,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     httpErrorException.getErrorInfo().setErrorCode(getString(R.string.E99999));
                     httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
                 }
-                dialog.setAirconMessage(httpErrorException.getErrorInfo().getErrorCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
+                dialog.setAirconMessage(httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
                 dialog.setAirrichMessage(getString(R.string.select_aircon));
 
-                errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                errorCode = httpErrorException.getErrorInfo().getCode();
                 // Each group of codes chooses what the dialog's positive button does. Most
                 // branches end by resetting either the cached state or only the air purifier
                 // state. Which reset runs decides what the next refresh will reload.
@@ -1523,9 +1522,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         return;
                     case "E-21291-00013":
                     case "E-21291-00018":
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
+                            public void onOkClicked(boolean b) {
                                 // Looks up the selected aircon's appliance id in the cached list.
                                 // It refreshes only when the cached entry has appliance_type 2,
                                 // and stops at the first matching id.
@@ -1541,7 +1540,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetCachedState();
@@ -1553,27 +1552,27 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // This group swaps the title to the token text, and its positive action
                         // passes control to the application-wide token error handler.
                         dialog.setTitleText(getString(R.string.COMMON_TOKEN));
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
+                            public void onOkClicked(boolean b) {
                                 EoliaApplication.getInstance().handleTokenError();
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetAirrichState();
                         break;
                     case "E-21291-00002":
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
-                                StartupNavigator.restartFromAuthorization(MainActivityV6.this);
+                            public void onOkClicked(boolean b) {
+                                EoliaApplication.getInstance().restartApp();
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetAirrichState();
@@ -1588,14 +1587,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     case "E-21291-00021":
                     case "E-21291-00022":
                     case "E-21291-T0005":
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
-                                StartupNavigator.restartFromLogin(MainActivityV6.this);
+                            public void onOkClicked(boolean b) {
+                                StartupNavigator.openLogoff(MainActivityV6.this);
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                             }
                         });
                         resetAirrichState();
@@ -1607,15 +1606,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // aircon's error as shown and opens the error tab for currentAirconIndex.
                         // Declining clears the shown flag.
                         dialog.enableErrorDetail();
-                        dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                        dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
-                            public void onPositiveAction(boolean b) {
+                            public void onOkClicked(boolean b) {
                                 airconList.get(selectedIndex).getMainSetting().setErrorShow(true);
                                 showMenuTab(R.id.errorFragment, currentAirconIndex);
                             }
 
                             @Override
-                            public void onNegativeAction(boolean b) {
+                            public void onCancelClicked(boolean b) {
                                 setErrorShown(false);
                             }
                         });
@@ -1625,7 +1624,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     default:
                         // Unlisted codes get no action listener, so the dialog only displays the
                         // message.
-                        dialog.setActionListener(null);
+                        dialog.setListener(null);
                         resetCachedState();
                         break;
                 }
@@ -1640,7 +1639,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     public void run() {
                         dialog.setAirconMessage(apiException.errorCode + "\n" + apiException.getMessage());
                         dialog.setAirrichMessage(getString(R.string.select_aircon));
-                        dialog.setActionListener(null);
+                        dialog.setListener(null);
                         resetCachedState();
                     }
                 });
@@ -1662,8 +1661,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
                 }
 
-                final String message = httpErrorException.getErrorInfo().getErrorCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
-                final String errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                final String message = httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
+                final String errorCode = httpErrorException.getErrorInfo().getCode();
                 switch (errorCode) {
                     case "E-21291-07903":
                     case "E-21291-07904":
@@ -1679,14 +1678,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             public void run() {
                                 dialog.setAirrichMessage(message);
                                 dialog.setTitleText(getString(R.string.COMMON_TOKEN));
-                                dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                                dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositiveAction(boolean b) {
+                                    public void onOkClicked(boolean b) {
                                         EoliaApplication.getInstance().handleTokenError();
                                     }
 
                                     @Override
-                                    public void onNegativeAction(boolean b) {
+                                    public void onCancelClicked(boolean b) {
                                     }
                                 });
                             }
@@ -1699,14 +1698,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             @Override
                             public void run() {
                                 dialog.setAirrichMessage(message);
-                                dialog.setActionListener(new NetworkAirpurifierDialog.ActionListener() {
+                                dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositiveAction(boolean b) {
-                                        StartupNavigator.restartFromLogin(MainActivityV6.this);
+                                    public void onOkClicked(boolean b) {
+                                        StartupNavigator.openLogoff(MainActivityV6.this);
                                     }
 
                                     @Override
-                                    public void onNegativeAction(boolean b) {
+                                    public void onCancelClicked(boolean b) {
                                     }
                                 });
                             }
@@ -1748,7 +1747,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             aircon.getBaseInfo().setError_code(getString(R.string.E99999));
             aircon.getBaseInfo().setError_msg(getString(R.string.E99999_MESSAGE));
         } else {
-            aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getErrorCode());
+            aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getCode());
             aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getErrorMessage());
         }
         AppPrefs.saveAirconInfo(this, aircon.getBaseInfo(), aircon.getMainSetting());
@@ -1773,7 +1772,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected Void doBackground(Void value) throws ApiException {
+                protected Void doInBackground(Void value) throws ApiException {
                     Logger.debug(TAG, "weatherDriveExcluseInitDone doBackground");
                     // Rethrows the first collected app exception, and otherwise the first
                     // collected communication error. App exceptions take priority, and later
@@ -1789,7 +1788,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostedExecute(Void aVoid) {
+                protected void handleResult(Void aVoid) {
                     Logger.debug(TAG, "functionsExcluseInitvalueDone onPostedExecute " + refreshState
                             + ", appExceptionsArray " + appExceptions.size() + ", httpExceptionsArray "
                             + communicationErrors.size());
@@ -1847,7 +1846,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
                     if (backgroundException instanceof HttpErrorException) {
                         HttpErrorException httpErrorException = (HttpErrorException) backgroundException;
-                        final String errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                        final String errorCode = httpErrorException.getErrorInfo().getCode();
                         switch (errorCode) {
                             case "E-21291-03401":
                             case "E-21291-03402":
@@ -1903,7 +1902,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                StartupNavigator.restartFromTop(MainActivityV6.this);
+                                EoliaApplication.getInstance().restartApp();
                             }
                         });
                     }
@@ -2665,7 +2664,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void handleResult(Object result) {
                     finishRefresh((Integer) result);
                 }
 
@@ -2955,7 +2954,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 finishAircon((Void) result);
             }
         }, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -3083,7 +3082,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
             //Special operation (air flow / wind shield hit) [start]
             String airFlow = EoliaApplication.getInstance().airFlowNames.get(request.getAir_flow());
-            String wsRshit = EoliaApplication.getInstance().windShieldHitNames.get(request.getWind_shield_hit());
+            String wsRshit = EoliaApplication.getInstance().airflowLabelsEn.get(request.getWind_shield_hit());
 
             // An empty or "not_set" air-flow label is blanked so it is neither logged on its own
             // nor prefixed to the wind-shield-hit label.
@@ -3130,8 +3129,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         }
 
-        getAnalytics().logEvent(
-                AppUtils.createEvent("sendSetting", mapData).build()
+        EoliaApplication.getInstance().getAnalyticsTracker().send(
+                AppUtils.buildAnalyticsEvent("sendSetting", mapData).build()
         );
     }
 
@@ -3155,15 +3154,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         };
 
         TaskRunner.executeOnExecutor(
-                new ErrorHandlingTask<Void, Void>(MainActivityV6.this, false) {
+                new ErrorHandlingTask<Void, Void, Void>(MainActivityV6.this, false) {
                     @Override
-                    protected Void runTask(Void input) {
+                    protected Void doInBackground(Void input) {
                         task.run();
                         return null;
                     }
 
                     @Override
-                    protected void onTaskFinished(Void result) {
+                    protected void handleResult(Void result) {
                         onRefreshFinished(aircon, smartRefreshLayout);
                     }
                 },
@@ -3180,9 +3179,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String[] point_code = {""};
 
         TaskRunner.executeOnExecutor(
-                new ErrorHandlingTask<Void, Void>(MainActivityV6.this, false) {
+                new ErrorHandlingTask<Void, Void, Void>(MainActivityV6.this, false) {
                     @Override
-                    protected Void runTask(Void input) {
+                    protected Void doInBackground(Void input) {
                         try {
                             // Units still being initialized are skipped, and a forecast is fetched
                             // only when the function list contains an enabled "weather" entry.
@@ -3231,7 +3230,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
 
                     @Override
-                    protected void onTaskFinished(Void result) {
+                    protected void handleResult(Void result) {
                         onRefreshFinished(aircon, smartRefreshLayout);
                     }
                 },
@@ -3306,7 +3305,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onCancel() {
                                 onDeviceErrorDialogDismissed();
                             }
                         });
@@ -3782,21 +3781,21 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // They return false without caching the error and without rethrowing. Other errors
             // fall through to the handling below.
             if (StringUtils.isNotEmpty(accountId) && ex instanceof HttpErrorException) {
-                if ("E-21291-00001".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                if ("E-21291-00001".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-00006".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-00006".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01501".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01501".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01508".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01508".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01504".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01504".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01505".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01505".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01506".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01506".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01507".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01507".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
                 }
             }
@@ -4713,8 +4712,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     public void handleDeepLink() {
         Logger.debug(TAG, "deepLinkDisplay Start");
-        if (EoliaApplication.getInstance().deepLinkScreen != null) {
-            switch (EoliaApplication.getInstance().deepLinkScreen) {
+        if (EoliaApplication.getInstance().currentScreen != null) {
+            switch (EoliaApplication.getInstance().currentScreen) {
                 case MAIN_007:
                     Logger.debug(TAG, "deepLinkDisplay Link To NotificationMenuFragmentV6");
                     BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_more);
@@ -4749,7 +4748,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
         // The deep-link target is consumed here in every case, so it fires at most once per
         // setting.
-        EoliaApplication.getInstance().deepLinkScreen = null;
+        EoliaApplication.getInstance().currentScreen = null;
         Logger.debug(TAG, "deepLinkDisplay End");
     }
 
@@ -4954,7 +4953,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         } else if (requestCode == RequestCode.BACK_MAINMENU_018_REQUEST_NUM.ordinal()) {
             Logger.debug(TAG, "deepLinkDisplay Link To SettingsMenuFragmentV6");
             //go to the SettingsMenu
-            EoliaApplication.getInstance().deepLinkScreen = EoliaApplication.ScreenId.MAINMENU_018;
+            EoliaApplication.getInstance().currentScreen = EoliaApplication.ScreenId.MAINMENU_018;
             BottomNavigationItemView settingsButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_config);
             settingsButton.performClick();
             //reset the tab position to 0
@@ -5061,17 +5060,17 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         monitorRefreshPending = getIntent().getBooleanExtra("is_operation_history", false);
         afterRegistration = getIntent().getBooleanExtra("after_registration", false);
         String serviceId = null;
-        if (EoliaApplication.getInstance().launchNotification != null) {
-            serviceId = EoliaApplication.getInstance().launchNotification.serviceId;
+        if (EoliaApplication.getInstance().notificationsData != null) {
+            serviceId = EoliaApplication.getInstance().notificationsData.serviceId;
         }
 
         // A launch from a notification is routed to the notification handler. runFirstOperation
         // runs only when no service id is present.
         if (serviceId != null) {
             InitNotification.handleNotification(this, serviceId,
-                    EoliaApplication.getInstance().launchNotification.applianceId,
-                    EoliaApplication.getInstance().launchNotification.message,
-                    EoliaApplication.getInstance().launchNotification.noticeId);
+                    EoliaApplication.getInstance().notificationsData.applianceId,
+                    EoliaApplication.getInstance().notificationsData.message,
+                    EoliaApplication.getInstance().notificationsData.noticeId);
         } else
             runFirstOperation();
 
@@ -5556,12 +5555,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((Boolean) result);
         }
 
@@ -5700,12 +5699,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((AirrichStatusResponse) result);
         }
 
@@ -5759,12 +5758,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((Boolean) result);
         }
 
@@ -5897,7 +5896,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // The fragment is created on first use even when visible is false. Passing false does not
         // hide anything.
         if (loadingDialog == null) {
-            loadingDialog = IntroVideoFragment.newInstance();
+            loadingDialog = new ProgressDialogFragment();
         }
         if (visible) {
             showProgressDialog();
