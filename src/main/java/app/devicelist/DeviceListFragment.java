@@ -433,7 +433,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
         dialog.setArguments(bundle);
         dialog.show(activity.getFragmentManager(), null);
 
-        dialog.setListener(new AirconActionDialog.AirconActionListener() {
+        dialog.setActionListener(new AirconActionDialog.ActionListener() {
             @Override
             public void onRename(GWConnectAirconListResponse.ConnectAircon aircon) {
                 Bundle args = new Bundle();
@@ -443,7 +443,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
             }
 
             @Override
-            public void onDisconnect(GWConnectAirconListResponse.ConnectAircon aircon) {
+            public void onRemove(GWConnectAirconListResponse.ConnectAircon aircon) {
                 Intent intent = new Intent(activity, GWDisconnectConfirmActivity.class);
                 intent.putExtra("INTENT_NICKNAME", aircon.nickname);
                 intent.putExtra("INTENT_GATEWAY_PRODUCT_ID", gw_product_id);
@@ -476,7 +476,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
             }
 
             @Override
-            public void onAlias(GWConnectAirconListResponse.ConnectAircon aircon) {
+            public void onSelected(GWConnectAirconListResponse.ConnectAircon aircon) {
                 Bundle args = new Bundle();
                 args.putSerializable("MODEL_NAME", aircon.conversionDevice());
                 args.putInt("MODEL_COUNT", deviceListIndex);

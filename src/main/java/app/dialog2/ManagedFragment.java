@@ -8,7 +8,7 @@ import com.zennolor.SmartRAC.activity.FragmentManageActivity;
  * Keeps the host activity typed as T. Attaching to any other context throws ClassCastException.
  */
 public abstract class ManagedFragment<T extends FragmentManageActivity> extends BaseFragment {
-    protected T activity = null;
+    public T activity = null;
 
     @Override
     public void onAttach(Context context) {

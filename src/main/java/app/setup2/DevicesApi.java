@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.api.DevicesApiClient;
 
 import app.auth.WifiConnector;
 
@@ -79,7 +78,7 @@ public class DevicesApi {
         @Override
         protected DevicesResponse doInBackground(Void param) throws ApiException {
 
-            return new DevicesApiClient(activity).getDevices("wifi");
+            return new app.api.DevicesApi(activity).getDevices("wifi");
         }
 
         @Override

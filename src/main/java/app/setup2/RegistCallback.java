@@ -65,7 +65,7 @@ class RegistCallback extends OMCallback {
             hashMap.put("hashguId", omNotifyProfileData.getHashGUID());
             hashMap.put("commId", omNotifyProfileData.getCommId());
             hashMap.put("partId", omNotifyProfileData.getPartId());
-            new ProfileRegistrar(controller.activity).registerProfile(wifiConnector, hashMap, dialog, true);
+            new DevicesApi(controller.activity).fetchDevicesWith(wifiConnector, hashMap, dialog, true);
             // Ends the onboarding session right after handing the profile on; the profile
             // registration does not wait for it.
             controller.finishSetup();

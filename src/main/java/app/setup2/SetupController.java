@@ -188,8 +188,8 @@ public final class SetupController extends WifiSetupNavigator {
             Logger.debug(this.tag, "isConnectedSoftAp() return false");
             return false;
         }
-        Logger.debug(this.tag, "isConnectedSoftAp() return" + new RouterChecker().isConnected(this.activity, this.connectingInfo.getConnectingWiFiSSID()));
-        return new RouterChecker().isConnected(this.activity, this.connectingInfo.getConnectingWiFiSSID());
+        Logger.debug(this.tag, "isConnectedSoftAp() return" + new RouterChecker().isConnectedTo(this.activity, this.connectingInfo.getConnectingWiFiSSID()));
+        return new RouterChecker().isConnectedTo(this.activity, this.connectingInfo.getConnectingWiFiSSID());
     }
 
     /**
@@ -273,10 +273,10 @@ public final class SetupController extends WifiSetupNavigator {
                             SetupController.this.activity.showProgress();
                             return;
                         case ShareDataFoundAndNoMatch:
-                            SetupController.this.showRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
                             return;
                         case AlreadySetUp:
-                            SetupController.this.showRouterChangeConfirm(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openRouterChangeConfirm(SetupController.this.activity, omNotifyData);
                             return;
                         case DeviceConnectingWiFiSSID:
                             SetupController.this.updateConnectingSsid(omNotifyData);
@@ -291,7 +291,7 @@ public final class SetupController extends WifiSetupNavigator {
                             Logger.debug(SetupController.this.tag, "useAutoConnect === " + z);
                             return;
                         case SSIDAndPasswordRequired:
-                            SetupController.this.showSsidSelection(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openSsidSelection(SetupController.this.activity, omNotifyData);
                             return;
                         default:
                             return;
@@ -351,13 +351,13 @@ public final class SetupController extends WifiSetupNavigator {
                             SetupController.this.updateConnectingSsid(omNotifyData);
                             return;
                         case ShareDataFoundAndNoMatch:
-                            SetupController.this.showRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
                             return;
                         case AlreadySetUp:
-                            SetupController.this.showRouterChangeConfirm(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openRouterChangeConfirm(SetupController.this.activity, omNotifyData);
                             return;
                         case SSIDAndPasswordRequired:
-                            SetupController.this.showSsidSelection(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openSsidSelection(SetupController.this.activity, omNotifyData);
                             return;
                         default:
                             return;
@@ -423,10 +423,10 @@ public final class SetupController extends WifiSetupNavigator {
                     SetupController.this.activity.hideProgress();
                     switch (omStatusNotify) {
                         case ShareDataFoundAndNoMatch:
-                            SetupController.this.showRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openRouterConnectionConfirm(SetupController.this.activity, omNotifyData);
                             break;
                         case SSIDAndPasswordRequired:
-                            SetupController.this.showSsidSelection(SetupController.this.activity, omNotifyData);
+                            SetupController.this.openSsidSelection(SetupController.this.activity, omNotifyData);
                             break;
                         default:
                             break;

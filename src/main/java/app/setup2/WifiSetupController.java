@@ -44,7 +44,7 @@ import net.velraria.ApStatusLoader;
 import net.velraria.CredentialLoader;
 import net.velraria.DeviceInfoLoader;
 import net.velraria.HashGuidPostAltLoader;
-import device.ProfileLoader;
+import net.velraria.StatusLoader;
 import net.velraria.SettingsLoader;
 
 import api.RouterChecker;
@@ -69,7 +69,7 @@ public class WifiSetupController {
   private BaseActivity activity;
   private RouterChecker wifiChecker;
   private WifiConnector wifiHelper = new WifiConnector();
-  private ProfileRegistrar homeWifiConnector;
+  private DevicesApi homeWifiConnector;
   private WifiStateReceiver wifiStateReceiver;
   private String selectedSsid;
   /**
@@ -129,7 +129,7 @@ public class WifiSetupController {
     this.activity = activity;
     loaderManager = activity.getSupportLoaderManager();
     wifiStateReceiver = new WifiStateReceiver(this.activity);
-    homeWifiConnector = new ProfileRegistrar(this.activity);
+    homeWifiConnector = new DevicesApi(this.activity);
     // On API 29 and later, the connection result arrives through this callback instead of the
     // broadcast receiver. The callback is moved onto the UI thread before it is handled.
     wifiHelper.callback = result -> showResultOnUiThread(activity, result);
@@ -245,7 +245,7 @@ public class WifiSetupController {
                     // A new profile must be registered first. An existing one goes straight to
                     // connectHomeWifi.
                     if (isNew) {
-                      homeWifiConnector.registerProfile(wifiHelper, profileParams);
+                      homeWifiConnector.fetchDevices(wifiHelper, profileParams);
                     } else {
                       connectHomeWifi();
                     }
@@ -263,7 +263,7 @@ public class WifiSetupController {
             handler.removeCallbacksAndMessages(null);
             activity.unregisterReceiver(wifiStateReceiver);
             if (isNew) {
-              homeWifiConnector.registerProfile(wifiHelper, profileParams);
+              homeWifiConnector.fetchDevices(wifiHelper, profileParams);
             } else {
               connectHomeWifi();
             }
@@ -294,14 +294,14 @@ public class WifiSetupController {
     Logger.debug(TAG, "getMacAddr START");
 
     DeviceInfoLoader loader = new DeviceInfoLoader();
-    loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+    loader.send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
         new DeviceInfoLoader.DeviceInfoListener() {
           @Override
           public void onSuccess(SocketResult response) {
             Logger.debug(TAG, "getMacAddr onResponse :" + response);
-            if (response.headers.get("MACADDR") != null) {
-              Logger.debug(TAG, "getMacAddr:" + response.headers.toString());
-              macAddress = response.headers.get("MACADDR");
+            if (response.e.get("MACADDR") != null) {
+              Logger.debug(TAG, "getMacAddr:" + response.e.toString());
+              macAddress = response.e.get("MACADDR");
               // The MAC address is stored before the profile read, because showWifiPasswordDialog
               // later shows it.
               getProfile();
@@ -340,24 +340,24 @@ public class WifiSetupController {
   private void getProfile() {
     Logger.debug(TAG, "getProfile START");
 
-    ProfileLoader loader = new ProfileLoader();
-    loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
-        new ProfileLoader.ProfileListener() {
+    StatusLoader loader = new StatusLoader();
+    loader.send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+        new StatusLoader.StatusListener() {
           @Override
           public void onSuccess(SocketResult response) {
             Logger.debug(TAG, "getProfile onResponse :" + response);
-            Logger.debug(TAG, "getProfile:" + response.headers.toString());
-            if (response.headers.get("ADPVER") != null) {
-              adapterVersion = response.headers.get("ADPVER");
+            Logger.debug(TAG, "getProfile:" + response.e.toString());
+            if (response.e.get("ADPVER") != null) {
+              adapterVersion = response.e.get("ADPVER");
             }
-            if (response.headers.get("HASHGUID") != null) {
-              hashGuid = response.headers.get("HASHGUID");
+            if (response.e.get("HASHGUID") != null) {
+              hashGuid = response.e.get("HASHGUID");
             }
-            if (response.headers.get("COMMID") != null) {
-              commId = response.headers.get("COMMID");
+            if (response.e.get("COMMID") != null) {
+              commId = response.e.get("COMMID");
             }
-            if (response.headers.get("PARTID") != null) {
-              partId = response.headers.get("PARTID");
+            if (response.e.get("PARTID") != null) {
+              partId = response.e.get("PARTID");
             }
             profileParams.put("hashguId", hashGuid);
             profileParams.put("commId", commId);
@@ -369,7 +369,7 @@ public class WifiSetupController {
           }
 
           @Override
-          public void onNotFound(SocketResult response) {
+          public void onStatusResponse(SocketResult response) {
             Logger.debug(TAG, "getProfile get404 START :" + response);
             isNew = false;
             getStatus();
@@ -379,7 +379,7 @@ public class WifiSetupController {
           public void onFailure(SocketResult response) {
             Logger.debug(TAG, "getProfile onErrorResponse START :" + response);
             Logger.debug(TAG,
-                activity.getString(R.string.Dialog_Message_Error_GetProfileFailed) + response.detail);
+                activity.getString(R.string.Dialog_Message_Error_GetProfileFailed) + response.d);
             showError("1", "E-21291-T0215");
             Logger.debug(TAG, "getProfile onErrorResponse END :" + response);
           }
@@ -399,7 +399,7 @@ public class WifiSetupController {
       Logger.debug(TAG, "postWifiSetting password:****");
       this.password = wifiPassword;
       CredentialLoader loader = new CredentialLoader();
-      loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+      loader.send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
           EoliaApplication.getInstance().ssidName, wifiPassword, securityType, new CredentialLoader.CredentialListener() {
 
             private void runStatusCheck() {
@@ -445,7 +445,7 @@ public class WifiSetupController {
     Logger.debug(TAG, "register START");
     HashGuidPostAltLoader loader = new HashGuidPostAltLoader();
     loader
-        .connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+        .send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
             hashGuid, new HashGuidPostAltLoader.HashGuidPostAltListener() {
 
               @Override
@@ -458,7 +458,7 @@ public class WifiSetupController {
               public void onFailure(SocketResult response) {
                 Logger.debug(TAG, "register onErrorResponse START :" + response);
                 Logger.debug(TAG,
-                    activity.getString(R.string.Dialog_Message_Error_RegisterFailed) + response.detail);
+                    activity.getString(R.string.Dialog_Message_Error_RegisterFailed) + response.d);
                 stopRegMode("E-21291-T0218");
               }
             });
@@ -513,7 +513,7 @@ public class WifiSetupController {
       @Override
       public void onCancel() {
         removePassword();
-        SetupController.getInstance(activity).startSetup(activity, null);
+        SetupController.getInstance(activity).openConnectTypeActivity(activity, null);
       }
 
       @Override
@@ -600,7 +600,7 @@ public class WifiSetupController {
     Logger.debug(TAG, "STAConnect START");
     ApInfoLoader loader = new ApInfoLoader();
 
-    loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+    loader.send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
         new ApInfoLoader.ApInfoListener() {
 
           private void runStatusCheck() {
@@ -621,7 +621,7 @@ public class WifiSetupController {
           public void onFailure(SocketResult response) {
             Logger.debug(TAG, "STAConnect onErrorResponse START :" + response);
             Logger.debug(TAG,
-                activity.getString(R.string.Dialog_Message_Error_StaConnectFailed) + response.detail);
+                activity.getString(R.string.Dialog_Message_Error_StaConnectFailed) + response.d);
             showError("1", "E-21291-T0219");
 
           }
@@ -637,7 +637,7 @@ public class WifiSetupController {
     Logger.debug(TAG, "startRegMode START");
     ApStatusLoader loader = new ApStatusLoader();
     loader
-        .connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+        .send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
             new ApStatusLoader.ApStatusListener() {
 
               private void runRegister() {
@@ -654,7 +654,7 @@ public class WifiSetupController {
               public void onFailure(SocketResult response) {
                 Logger.debug(TAG, "startRegMode onErrorResponse START :" + response);
                 Logger.debug(TAG,
-                    activity.getString(R.string.Dialog_Message_Error_StartRegFailed) + response.detail);
+                    activity.getString(R.string.Dialog_Message_Error_StartRegFailed) + response.d);
                 stopRegMode("E-21291-T0217");
               }
             });
@@ -668,7 +668,7 @@ public class WifiSetupController {
   private void stopRegMode(final String code) {
     Logger.debug(TAG, "stopRegMode START");
     ApListLoader loader = new ApListLoader();
-    loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
+    loader.send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC), 80,
         new ApListLoader.ApListListener() {
 
           @Override
@@ -734,7 +734,7 @@ public class WifiSetupController {
     if (wifiChecker.isConnectedTo(activity, EoliaApplication.getInstance().ssidName)) {
       Logger.debug(TAG, "connectHomeWifi START" + progress);
       if (isNew) {
-        homeWifiConnector.registerProfile(wifiHelper, profileParams);
+        homeWifiConnector.fetchDevices(wifiHelper, profileParams);
       } else {
         goToWifiRouterSearchingActivity();
       }
@@ -763,7 +763,7 @@ public class WifiSetupController {
     if (wifiChecker.isConnectedTo(activity, EoliaApplication.getInstance().ssidName)) {
       Logger.debug(TAG, "connectHomeWifi timeout connecting:" + EoliaApplication.getInstance().ssidName);
       if (isNew) {
-        homeWifiConnector.registerProfile(wifiHelper, profileParams);
+        homeWifiConnector.fetchDevices(wifiHelper, profileParams);
       } else {
         goToWifiRouterSearchingActivity();
       }
@@ -885,7 +885,7 @@ public class WifiSetupController {
           handler.removeCallbacksAndMessages(null);
           activity.unregisterReceiver(wifiStateReceiver);
           if (isNew) {
-            homeWifiConnector.registerProfile(wifiHelper, profileParams);
+            homeWifiConnector.fetchDevices(wifiHelper, profileParams);
           } else {
             connectHomeWifi();
           }
@@ -1026,7 +1026,7 @@ public class WifiSetupController {
     Logger.debug(TAG, "getStatus START");
     Logger.debug(TAG, "progress:" + progress + " times:" + times + " isNew:" + isNew);
     SettingsLoader loader = new SettingsLoader();
-    loader.connect(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC)
+    loader.send(activity, loaderManager, requestCounter++, activity.getString(R.string.Socket_Host_AC)
         , 80, new SettingsLoader.SettingsListener() {
 
           // "141" resets state, and "remove_and_141-3" forgets the stored password. On confirm,
@@ -1176,9 +1176,9 @@ public class WifiSetupController {
           public void onSuccess(SocketResult response) {
             Logger.debug(TAG, "getStatus onResponse :" + response);
 
-            String consetstat = response.headers.get("CONSETSTAT");
-            String stastat = response.headers.get("STASTAT");
-            String staconstat = response.headers.get("STACONSTAT");
+            String consetstat = response.e.get("CONSETSTAT");
+            String stastat = response.e.get("STASTAT");
+            String staconstat = response.e.get("STACONSTAT");
 
             // In firstStep, CONSETSTAT decides the branch. An empty or missing value leaves the
             // flow waiting with no further action.
@@ -1244,7 +1244,7 @@ public class WifiSetupController {
           @Override
           public void onFailure(SocketResult response) {
             Logger.debug(TAG, "getStatus onErrorResponse START :" + response);
-            String message = response.detail;
+            String message = response.d;
             if (progress == firstStep) {
               showStatusError("no_retry", message);
             } else if (progress == secondStep) {
@@ -1362,7 +1362,7 @@ public class WifiSetupController {
    * Ends setup through SetupController and undoes the registration made in startWifiSetup.
    */
   private void onRegisterWifiTimeout() {
-    SetupController.getInstance(activity).abortSetup(activity);
+    SetupController.getInstance(activity).openWifiTop(activity);
     activity.unregisterReceiver(wifiStateReceiver);
     resetConnection();
   }
