@@ -20,7 +20,7 @@ public class ApiResponse implements Serializable {
     /** EXTRA エラーリスト詳細 */
     private List<ErrorDetail> extra;
     /** Retry-After */
-    @x5.c_2("Retry-After")
+    @com.google.gson.annotations.SerializedName("Retry-After")
     private long retryAfter;
 
     /**
@@ -142,10 +142,10 @@ public class ApiResponse implements Serializable {
      */
     public static class ErrorDetail implements Serializable {
         /** エラーコード */
-        @x5.c_2("err_key")
+        @com.google.gson.annotations.SerializedName("err_key")
         private String key;
         /** エラーメッセージ */
-        @x5.c_2("err_value")
+        @com.google.gson.annotations.SerializedName("err_value")
         private String value;
 
         /**
