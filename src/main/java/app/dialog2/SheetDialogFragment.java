@@ -87,7 +87,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         LinearLayout     sheet = (LinearLayout) dialog.findViewById(R.id.design_bottom_sheet);
 
         if (peekHeight > 0) { // 設定された窓の高さ
-            dialog.getBehavior().T(peekHeight);
+            dialog.getBehavior().setPeekHeight(peekHeight);
         }
 
         // When not expanded, the sheet is fixed at the measured height less 20dp so it never fills
@@ -95,13 +95,13 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         if (!expanded) {
             // ダイアログのフレームレイアウト高さを最大表示サイズにする
             sheet.getLayoutParams().height = (int) (measureSheetHeight(dialog) - getResources().getDimension(R.dimen._20dp));
-            behavior.P(0.5f); // 50%高さ
+            behavior.setHalfExpandedRatio(0.5f); // 50%高さ
             if (peekHeight >= 0) { // 窓表示の初期位置設定
-                behavior.T(peekHeight);
+                behavior.setPeekHeight(peekHeight);
             }
         }
         if (skipCollapsed) {
-            behavior.N(true);
+            behavior.setSkipCollapsed(true);
             if (!expanded) {
                 // 窓サイズ及び表示位置を決定
                 int height = sheet.getLayoutParams().height;
@@ -109,7 +109,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
                 // condition holds only if the measurement is unchanged or smaller.
                 if (height >= (int) (measureSheetHeight(dialog) - getResources().getDimension(R.dimen._20dp))) {
                     sheet.getLayoutParams().height = height;
-                    behavior.T(height);
+                    behavior.setPeekHeight(height);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
 
 
         if (sheetCallback != null) {
-            dialog.getBehavior().o(sheetCallback);
+            dialog.getBehavior().addBottomSheetCallback(sheetCallback);
         }
     }
 
@@ -235,7 +235,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         final BottomSheetBehavior behavior = dialog.getBehavior();
 
         if (expanded) {
-            behavior.N(true);
+            behavior.setSkipCollapsed(true);
         } else {
             // The default peek height is half the visible display frame, for example 1800 px
             // visible gives a 900 px peek.
@@ -243,7 +243,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
                 Rect rectangle = new Rect();
                 Window window = getActivity().getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-                behavior.T(rectangle.height() / 2);
+                behavior.setPeekHeight(rectangle.height() / 2);
             }
         }
 
