@@ -22,13 +22,13 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.model.aircon.Aircon;
 import com.zennolor.SmartRAC.model.aircon.dialogEntity.DialogEntity;
 
-import adapter.ApplianceListAdapter;
+import adapter.ApplianceAdapter;
 
 import java.util.ArrayList;
 
 import app.auth.AppUtils;
 import app.constants.ServiceConfig;
-import listener.AiControlListener;
+import ka.AiControlListener;
 import logging.Logger;
 
 /**
@@ -114,14 +114,14 @@ public class ApplianceSelectDialog extends BaseDialogFragment {
         Logger.debug(TAG, "setCloseFragment END");
     }
 
-    public void selectItem(int position) {
+    public void onItemSelected(int position) {
         Logger.debug(TAG, "selectItem START");
 
         //获取选中的设备id
         String applianceId = entries.get(position).applianceId;
 
         if (listener != null) {
-            listener.onApplianceSelected(applianceId);
+            listener.onText(applianceId);
         }
 
         closeWithAnimation();
@@ -181,7 +181,7 @@ public class ApplianceSelectDialog extends BaseDialogFragment {
 
         playOpenAnimation();
 
-        listView.setAdapter(new ApplianceListAdapter(getActivity(), entries, this));
+        listView.setAdapter(new ApplianceAdapter(getActivity(), entries, this));
 
         AppUtils.sendScreenAnalytics(getActivity(), ServiceConfig.ScreenRegistry.MAIN_031_3.getTitle());
 
