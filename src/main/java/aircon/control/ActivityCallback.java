@@ -1,7 +1,8 @@
 package aircon.control;
 
 /**
- * A screen the application can close when it unwinds its open screens.
+ * A callback the Application keeps while it is open (EoliaApplication.addCallback); close() ends
+ * it when the Application clears its callbacks.
  */
 public interface ActivityCallback {
     void close();

@@ -70,6 +70,8 @@ public class EoliaApplication extends Application {
     public static BaseActivity currentActivity = null;
     public static boolean isInForeground = false;
     public static boolean isAppRestarting = false;
+    public static boolean isDirectLaunch = false;
+    public static boolean notificationsRegistered = false;
 
     public HashMap<String, File> fileCache;
     public String userToken;
@@ -99,6 +101,10 @@ public class EoliaApplication extends Application {
     public String tutorialFlag;
     public String pendingTransition;
     public int firmwareUpdateType;
+    public String pendingWifiSetup;
+    public String targetScreenValue;
+    public String mainScreenValue;
+    public String scannedQrCodeString;
     private FirebaseAnalytics firebaseAnalytics;
     private AnalyticsTracker analyticsTracker;
 

@@ -1,8 +1,8 @@
 package com.zennolor.SmartRAC.model;
 
 /**
- * A sign-in error as the app shows it: the service's code, the type the app reads from its
- * description, and the dialog title (the app's error code) and message.
+ * A sign-in error as the app shows it: the service's error code, the error type worked out from
+ * the code and description, and the dialog title and message for that type.
  */
 public class PanaAuth0Error {
     private String code;
@@ -14,28 +14,28 @@ public class PanaAuth0Error {
         return code;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public void setMessage(String message) {

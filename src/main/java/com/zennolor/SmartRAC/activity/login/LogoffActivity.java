@@ -112,7 +112,7 @@ public class LogoffActivity extends BaseActivity {
         GeofenceRegionManager.stopRegionObservation2(this);
 
         new AppUtils().clearAllData(this);
-        new AppUtils().resetNotificationState(this);
+        AppPrefs.saveNotificationState(this, null);
 
         if (EoliaApplication.getInstance().fileCache != null)
             EoliaApplication.getInstance().fileCache.clear();
