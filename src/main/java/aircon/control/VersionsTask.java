@@ -51,7 +51,7 @@ class VersionsTask extends ErrorHandlingTask {
                 // For HTTP 406 the server message is replaced by a local string before the dialog
                 // is built.
                 if (ex.getStatusCode() == 406) {
-                    ex.getErrorInfo().setErrorMessage(this.fragment.baseActivity.getString(2131820740));
+                    ex.getErrorInfo().setMessage(this.fragment.baseActivity.getString(2131820740));
                 }
                 // Cases that set only a listener keep the default dialog title.
                 switch (ex.getErrorInfo().getCode()) {

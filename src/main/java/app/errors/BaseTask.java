@@ -17,7 +17,7 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
  */
 public abstract class BaseTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private final Context context;
-    protected boolean showProgress;
+    public boolean showProgress;
     /** no error dialog: the result goes to handleResult even after a failure */
     public boolean quiet;
 

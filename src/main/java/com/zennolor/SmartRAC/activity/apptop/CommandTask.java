@@ -63,7 +63,7 @@ class CommandTask extends ErrorHandlingTask {
                     setPositiveListener(new ApplianceTypeCallback(this));
                     break;
                 case "E-21291-01719":
-                    showTypeDialog(apiError.getErrorInfo().getType());
+                    showTypeDialog(apiError.getErrorInfo().getMessage());
                     return true;
                 default:
                     break;

@@ -55,6 +55,7 @@ import aircon.control.AirconListener;
 import aircon.control.MainMenuController;
 import aircon.control.OperationPanelController;
 import listener.ActionListener;
+import app.listener.RetryListener;
 import net.TaskRunner;
 import anim.AnimationState;
 import callback.ToolbarCallback;
@@ -1483,10 +1484,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // strings. The switch below therefore sees E99999, so it falls to the default
                 // branch.
                 if (httpErrorException.getStatusCode() == 406) {
-                    httpErrorException.getErrorInfo().setErrorCode(getString(R.string.E99999));
-                    httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
+                    httpErrorException.getErrorInfo().setCode(getString(R.string.E99999));
+                    httpErrorException.getErrorInfo().setMessage(getString(R.string.E99999_MESSAGE));
                 }
-                dialog.setAirconMessage(httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
+                dialog.setAirconMessage(httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getMessage());
                 dialog.setAirrichMessage(getString(R.string.select_aircon));
 
                 errorCode = httpErrorException.getErrorInfo().getCode();
@@ -1500,7 +1501,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     case "E-21291-01719":
                         resetCachedState();
                         deviceChecking = true;
-                        showSelectDialog(httpErrorException.getErrorInfo().getErrorMessage(), new ActionDialogFragment.ActionListener() {
+                        showSelectDialog(httpErrorException.getErrorInfo().getMessage(), new ActionDialogFragment.ActionListener() {
 
                             @Override
                             public void onPrimaryAction() {
@@ -1657,11 +1658,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // Uses the same 406 replacement as the device branch, so the message and code
                 // built next both carry the E99999 strings.
                 if (httpErrorException.getStatusCode() == 406) {
-                    httpErrorException.getErrorInfo().setErrorCode(getString(R.string.E99999));
-                    httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
+                    httpErrorException.getErrorInfo().setCode(getString(R.string.E99999));
+                    httpErrorException.getErrorInfo().setMessage(getString(R.string.E99999_MESSAGE));
                 }
 
-                final String message = httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
+                final String message = httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getMessage();
                 final String errorCode = httpErrorException.getErrorInfo().getCode();
                 switch (errorCode) {
                     case "E-21291-07903":
@@ -1748,7 +1749,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             aircon.getBaseInfo().setError_msg(getString(R.string.E99999_MESSAGE));
         } else {
             aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getCode());
-            aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getErrorMessage());
+            aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getMessage());
         }
         AppPrefs.saveAirconInfo(this, aircon.getBaseInfo(), aircon.getMainSetting());
     }
@@ -3289,9 +3290,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // refresh from opening the same dialog again.
                         deviceStateRhResponse.setShowDeviceError(true);
                         accountId = "";
-                        dialog.setErrorListener(new ActionListener() {
+                        dialog.setErrorListener(new RetryListener() {
                             @Override
-                            public void onAction(String s) {
+                            public void onRetry(String s) {
                                 // Any action other than a Wi-Fi disconnect opens the error page,
                                 // but only when error page info is available.
                                 if (!"WIFI_DISCONNECTED".equals(s)) {
@@ -5572,7 +5573,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // A 406 response has its title and message replaced before the message below is
                 // built from them.
                 if (httpException.getStatusCode() == 406) {
-                    httpException.getErrorInfo().setTitle(MainActivityV6.this.getString(2131820740));
+                    httpException.getErrorInfo().setCode(MainActivityV6.this.getString(2131820740));
                     httpException.getErrorInfo().setMessage(MainActivityV6.this.getString(2131820741));
                 }
                 String message = httpException.getErrorInfo().getCode() + "\n" + httpException.getErrorInfo().getMessage();

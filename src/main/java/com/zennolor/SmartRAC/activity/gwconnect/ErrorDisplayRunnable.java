@@ -15,7 +15,7 @@ class ErrorDisplayRunnable implements Runnable {
     public void run() {
         task.activity.httpsErrorShow(
                 httpErrorException.getErrorInfo().getCode(),
-                httpErrorException.getErrorInfo().getErrorMessage()
+                httpErrorException.getErrorInfo().getMessage()
         );
     }
 }
