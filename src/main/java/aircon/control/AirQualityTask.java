@@ -47,7 +47,7 @@ class AirQualityTask extends ErrorHandlingTask {
     @Override
     protected AirQualityResponse catchException(Exception e) {
         // Progress is cleared on both the activity and the fragment before any error dialog shows.
-        this.fragment.baseActivity.dismissProgress();
+        this.fragment.baseActivity.hideProgress();
         // The fragment's indicator must be hidden on the UI thread, since this can run off it.
         this.fragment.baseActivity.runOnUiThread(() -> this.hideProgress());
 

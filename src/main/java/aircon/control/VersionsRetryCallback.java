@@ -21,6 +21,6 @@ class VersionsRetryCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        this.task.fragment.baseActivity.reloadPage();
+        this.task.fragment.baseActivity.recreate();
     }
 }

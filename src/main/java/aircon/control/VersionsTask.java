@@ -42,7 +42,7 @@ class VersionsTask extends ErrorHandlingTask {
 
     @Override
     protected VersionsResponse catchException(Exception e) {
-        this.fragment.baseActivity.dismissProgress();
+        this.fragment.baseActivity.hideProgress();
         this.fragment.baseActivity.runOnUiThread(() -> this.hideProgress());
 
         if(e instanceof HttpErrorException) {
@@ -164,7 +164,7 @@ class VersionsTask extends ErrorHandlingTask {
         // A null response means the agreement was accepted, so the air quality screen opens
         // directly.
         if(response != null) {
-            this.fragment.baseActivity.dismissProgress();
+            this.fragment.baseActivity.hideProgress();
             VersionsResponse.Vitalmonitor vitalMonitor = response.vitalmonitor;
             if (vitalMonitor != null) {
                 // With no vitalmonitor block nothing opens, and the progress was already

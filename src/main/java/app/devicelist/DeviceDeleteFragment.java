@@ -134,7 +134,7 @@ public class DeviceDeleteFragment extends ManagedFragment<MyDeviceActivity> {
     }
 
     /**
-     * This layout id is the one that DeviceOptionsFragment passes to replaceFragment when only one
+     * This layout id is the one that DeviceOptionsFragment passes to navigateTo when only one
      * device remains.
      */
     protected int getLayoutId() {
@@ -166,9 +166,9 @@ public class DeviceDeleteFragment extends ManagedFragment<MyDeviceActivity> {
         mBackButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // The activity may consume back (code 2). Otherwise it reports BACK_MAINMENU_018
+                // The activity goes back one fragment when it can. Otherwise it reports BACK_MAINMENU_018
                 // as its result and closes.
-                if (!(((MyDeviceActivity) activity).interceptBack(2))) {
+                if (!(((MyDeviceActivity) activity).popFragment())) {
                     ((MyDeviceActivity) activity).setResult(ServiceConfig.RequestCode.BACK_MAINMENU_018_RESULT_NUM.ordinal());
                     ((MyDeviceActivity) activity).finish();
                 }

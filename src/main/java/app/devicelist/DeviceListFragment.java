@@ -92,7 +92,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
         // The decrement and this read are two separate atomic operations. Two callbacks finishing
         // at the same moment could both read zero and start two rebuild tasks.
         if (pendingRequests.get() == 0) {
-            activity.onRequestsFinished();
+            activity.hideProgress();
             TaskRunner.run(new ErrorHandlingTask(getContext(), false) {
                 @Override
                 protected Object doInBackground(Object o) throws ApiException {

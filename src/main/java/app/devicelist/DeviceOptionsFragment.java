@@ -69,7 +69,7 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
             public void onDebouncedClick(View v) {
                 Logger.debug(TAG, "onClick START");
                 Logger.debug(TAG, "onClick END");
-                ((MyDeviceActivity) activity).returnToDeviceList();
+                ((MyDeviceActivity) activity).changeFragment(2131493151, true);
             }
         });
         final Button mDeleteDevice = root.findViewById(R.id.deleteDevice_button);
@@ -89,7 +89,7 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
                 // arguments go to the delete screen, which then reads the device on its own. A
                 // count of 0 or a missing count (also 0) takes the single-device delete path.
                 if (modelCount == 1) {
-                    ((MyDeviceActivity) activity).replaceFragment(2131493149, arguments);
+                    ((MyDeviceActivity) activity).navigateTo(2131493149, arguments);
                 }
                 else {
                     DevicesResponse.Device selectedDevice = (DevicesResponse.Device)
@@ -258,11 +258,11 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
                         ((MyDeviceActivity) fragment.activity).finish();
                     }
                     else {
-                        ((MyDeviceActivity) fragment.activity).returnToDeviceList();
+                        ((MyDeviceActivity) fragment.activity).changeFragment(2131493151, true);
                     }
                 }
                 else {
-                    ((MyDeviceActivity) fragment.activity).returnToDeviceList();
+                    ((MyDeviceActivity) fragment.activity).changeFragment(2131493151, true);
                 }
             } else {
                 Logger.error(TAG, "UserDeviceModel get Failed");
@@ -308,7 +308,7 @@ public class DeviceOptionsFragment extends ManagedFragment<MyDeviceActivity>{
             @Override
             public void onConfirm(Dialog dialog) {
                 ((MyDeviceActivity) deleteTask.fragment.activity)
-                        .switchFragment(2131493151, true);
+                        .changeFragment(2131493151, true);
             }
         }
 

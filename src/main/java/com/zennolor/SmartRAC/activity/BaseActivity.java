@@ -41,8 +41,9 @@ public class BaseActivity extends AppCompatActivity {
         EoliaApplication.getInstance().pushActivity(this);
         currentActivity = this;
         EoliaApplication.currentActivity = this;
-        if (getBaseLayoutId() != 0) {
-            setContentView(buildLayout());
+        View content = createContentView(LayoutInflater.from(this));
+        if (content != null) {
+            setContentView(buildLayout(content));
         }
         onPostCreateBase();
     }
@@ -54,7 +55,12 @@ public class BaseActivity extends AppCompatActivity {
         EoliaApplication.currentActivity = this;
     }
 
-    private View buildLayout() {
+    /** The screen's content under the header; by default its getBaseLayoutId layout, or none. */
+    protected View createContentView(LayoutInflater inflater) {
+        return getBaseLayoutId() != 0 ? inflater.inflate(getBaseLayoutId(), null, false) : null;
+    }
+
+    private View buildLayout(View content) {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -70,7 +76,6 @@ public class BaseActivity extends AppCompatActivity {
                 menu.setOnClickListener(v -> onMenuClick());
             }
         }
-        View content = inflater.inflate(getBaseLayoutId(), root, false);
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
     }

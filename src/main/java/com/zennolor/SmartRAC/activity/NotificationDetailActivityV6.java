@@ -653,7 +653,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         Logger.info(TAG, "msgSend = " + msgSend);
         Map<String, String> dimension = new HashMap<>();
         dimension.put("NOTIFICATION_DETAIL_INFO", msgSend);
-        EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.createEventBuilder("NOTIFICATION_DETAIL_INFO", dimension).build());
+        EoliaApplication.getInstance().getAnalyticsTracker().send(AppUtils.buildAnalyticsEvent("NOTIFICATION_DETAIL_INFO", dimension).build());
         AppUtils.sendScreenAnalyticsWithBundle(this, msgSend, bundle);
 
     }

@@ -91,7 +91,7 @@ public class EcoPredictionActivity extends BaseActivity {
         indoorDecimalMode = appUtils.hasFunction(applianceId, "indoor_temp_decimal");
 
         TextView tvTime = findViewById(R.id.tv_time);
-        tvTime.setText(appUtils.formatMinutes(outTime));
+        tvTime.setText(appUtils.formatAbsenceTime(outTime));
 
         fetchEcoPredictionInfo(outTime, applianceId);
 

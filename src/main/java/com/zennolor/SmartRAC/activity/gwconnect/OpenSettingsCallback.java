@@ -23,7 +23,7 @@ class OpenSettingsCallback implements CommonDialog.ResultListener {
     public void onConfirm(Dialog dialog) {
         // Goes to the main screen if an air conditioner list already exists, otherwise to the
         // Wi-Fi top screen. Used for codes 04701 and 04901.
-        if (new AppUtils().hasAirconList()) {
+        if (new AppUtils().hasAircon()) {
             StartupNavigator.openMain(task.activity);
         } else {
             StartupNavigator.openWifiTop(task.activity);

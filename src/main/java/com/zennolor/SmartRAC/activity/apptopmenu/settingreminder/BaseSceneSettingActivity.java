@@ -297,9 +297,9 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    */
   protected boolean hasAiSceneFunction(String applianceId) {
 
-    boolean isApproachHomeSupport = new AppUtils().isFunctionSupported(applianceId, "approach_home");
-    boolean isLetSleepSupport = new AppUtils().isFunctionSupported(applianceId, "lets_sleep");
-    boolean isAiRestSupport = new AppUtils().isFunctionSupported(applianceId, "ai_rest");
+    boolean isApproachHomeSupport = new AppUtils().hasFunction(applianceId, "approach_home");
+    boolean isLetSleepSupport = new AppUtils().hasFunction(applianceId, "lets_sleep");
+    boolean isAiRestSupport = new AppUtils().hasFunction(applianceId, "ai_rest");
     return isApproachHomeSupport || isLetSleepSupport || isAiRestSupport;
   }
 
@@ -462,21 +462,21 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
     mRecommendPower.paramName = "recommend_power";
     mRecommendPower.paramValue = false;
     mPushSettingData.paramList.add(mRecommendPower);
-    boolean isApproachHomeSupport = new AppUtils().isFunctionSupported(applianceId, "approach_home");
+    boolean isApproachHomeSupport = new AppUtils().hasFunction(applianceId, "approach_home");
     if (isApproachHomeSupport) {
       TempmonitorSettingResponse.StatusItem mAHPower = new TempmonitorSettingResponse.StatusItem();
       mAHPower.paramName = "approach_home";
       mAHPower.paramValue = false;
       mPushSettingData.paramList.add(mAHPower);
     }
-    boolean isLetSleepSupport = new AppUtils().isFunctionSupported(applianceId, "lets_sleep");
+    boolean isLetSleepSupport = new AppUtils().hasFunction(applianceId, "lets_sleep");
     if (isLetSleepSupport) {
       TempmonitorSettingResponse.StatusItem mLetSleepSettingPower = new TempmonitorSettingResponse.StatusItem();
       mLetSleepSettingPower.paramName = "lets_sleep";
       mLetSleepSettingPower.paramValue = false;
       mPushSettingData.paramList.add(mLetSleepSettingPower);
     }
-    boolean isAiRestSupport = new AppUtils().isFunctionSupported(applianceId, "ai_rest");
+    boolean isAiRestSupport = new AppUtils().hasFunction(applianceId, "ai_rest");
     if (isAiRestSupport) {
       TempmonitorSettingResponse.StatusItem mAiRestSettingPower = new TempmonitorSettingResponse.StatusItem();
       mAiRestSettingPower.paramName = "ai_rest";

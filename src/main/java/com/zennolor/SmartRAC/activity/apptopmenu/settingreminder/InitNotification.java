@@ -31,7 +31,7 @@ public class InitNotification extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EoliaApplication.getInstance().launchNotification = null;
+        EoliaApplication.getInstance().notificationsData = null;
         String serviceId = getIntent().getStringExtra(EXTRA_SERVICE_ID);
         String applianceId = getIntent().getStringExtra(EXTRA_APPLIANCE_ID);
         Intent next;

@@ -38,7 +38,7 @@ public class OutGoingActivityV6 extends BaseSceneSettingActivity {
     @Override
     protected TempmonitorSettingRequest buildSettingRequest() {
         TempmonitorSettingRequest request = new TempmonitorSettingRequest();
-        request.termId = AppPrefs.getTermId(this);
+        request.termId = AppPrefs.loadNotificationTermId(this);
         request.paramList = new ArrayList<>();
         request.paramList.add(new TempmonitorSettingResponse.StatusItem("ai_rest", sceneSwitch.isChecked()));
         return request;
