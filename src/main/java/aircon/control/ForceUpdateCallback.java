@@ -5,6 +5,7 @@ import android.app.Dialog;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 import app.dialog.CommonDialog;
+import app.auth.AppUtils;
 
 /**
  * Positive-button listener for the force-update dialog; confirming hands control to the
@@ -26,6 +27,6 @@ class ForceUpdateCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(final Dialog dialog) {
-        EoliaApplication.getInstance().handleForceUpdate();
+        new AppUtils().openUpdateScreen(EoliaApplication.currentActivity);
     }
 }

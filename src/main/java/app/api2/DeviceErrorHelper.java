@@ -133,7 +133,7 @@ public class DeviceErrorHelper {
         applianceIdRequest.setApplianceId(aircon.getBaseInfo().getApplianceId());
 
         // フラグ用変数とエラー情報に仮の値を設定する
-        EoliaApplication.getInstance().pendingErrorCode = "NETWORK_ERROR_DEVICE_ERROR";
+        EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DEVICE_ERROR";
         aircon.getBaseInfo().device_error_msg = deviceErrorMsg;
         aircon.getBaseInfo().device_error_code = deviceErrorCode;
         aircon.getBaseInfo().setDeviceError(true);

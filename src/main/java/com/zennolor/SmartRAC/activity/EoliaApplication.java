@@ -105,6 +105,8 @@ public class EoliaApplication extends Application {
     public String targetScreenValue;
     public String mainScreenValue;
     public String scannedQrCodeString;
+    public boolean deviceListChanged;
+    public boolean fixedSsidFlow;
     private FirebaseAnalytics firebaseAnalytics;
     private AnalyticsTracker analyticsTracker;
 

@@ -86,7 +86,7 @@ public class CheckExitService extends Service {
 
         EoliaApplication eoliaa = EoliaApplication.getInstance();
         // The application handles its own cleanup before the base class is called.
-        eoliaa.handleTaskRemoved();
+        eoliaa.finishAllActivities();
 
         super.onTaskRemoved(rootIntent);
         Logger.log(TAG, "onTaskRemoved END");

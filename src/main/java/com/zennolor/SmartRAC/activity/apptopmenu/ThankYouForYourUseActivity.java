@@ -51,7 +51,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // With no session manager nothing runs, so the loading indicator is never shown and the
         // logging-out flag stays false.
         if (null != sessionManager) {
-            EoliaApplication.getInstance().isLoggingOut = true;
+            EoliaApplication.getInstance().isAuthProcessing = true;
             showProgress();
             // The token request and the logout request are started together; the access token is
             // read later in dealWithLogout only if this callback has already stored it.
@@ -131,15 +131,15 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      * session data, notification state and global variables.
      */
     private void clearSession() {
-        EoliaApplication.getInstance().isLoggingOut = false;
+        EoliaApplication.getInstance().isAuthProcessing = false;
         hideProgress();
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
         new AppUtils().clearAllData(this);
         AppPrefs.saveNotificationState(this, null);
         // The global variables may be null, so they are cleared only when present.
-        if (EoliaApplication.getInstance().globalVariables != null) {
-            EoliaApplication.getInstance().globalVariables.clear();
+        if (EoliaApplication.getInstance().fileCache != null) {
+            EoliaApplication.getInstance().fileCache.clear();
         }
     }
 

@@ -59,7 +59,7 @@ class GWUpdateTask extends ErrorHandlingTask<GWUpdateRequest, Void, Boolean> {
         if (success) {
             // Marks the device list as modified, both in memory and in preferences, before moving
             // to it, so it reloads with the new name.
-            EoliaApplication.getInstance().deviceModified = true;
+            EoliaApplication.getInstance().deviceListChanged = true;
             AppPrefs.saveAirconDeviceModify(activity, true);
             Intent intent = new Intent(activity, MyDeviceActivity.class);
             activity.startActivity(intent);
