@@ -50,7 +50,6 @@ import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
 import app.errors.ErrorHandlingTask;
 import app.error.ApiException;
-import error.ErrorCodeException;
 import app.model.MainTabAdapter;
 import aircon.control.AirconListener;
 import aircon.control.MainMenuController;
@@ -317,7 +316,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // stop the others. The collected errors are left for the completion step to
                     // handle once all requests have finished.
                     loadNotifications();
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     communicationErrors.add(e);
                 } catch (ApiException e) {
                     appExceptions.add(e);
@@ -326,7 +325,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
+            protected void handleResult(Integer integer) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "netWorkAirconMsg onPostedExecute httpCountAll - " + httpCountAll.get());
                 // Called after every request in the start-or-change batch. It relies on
@@ -352,7 +351,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // Stores the result application-wide so other screens can read it. On an error
                     // this line is skipped and the previous stored value stays in place.
                     EoliaApplication.getInstance().airrichSettingResponse = result;
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     // E-21291-07601、E-21291-07602 はエラーとして扱わない
                     if ((!e.errorCode.equals("E-21291-07601")) && (!e.errorCode.equals("E-21291-07602"))) {
                         communicationErrors.add(e);
@@ -364,7 +363,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(AirrichSettingResponse result) {
+            protected void handleResult(AirrichSettingResponse result) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getAirrichSetting onPostedExecute");
                 onLoadFromStartOrChangeDone();
@@ -398,7 +397,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(final AirrichSettingResponse result) {
+            protected void handleResult(final AirrichSettingResponse result) {
                 Logger.debug(TAG, "getAirrichSetting onPostedExecute");
                 networkDialog.setMessage(string);
                 openNetWorkAirpurifierDialog(networkDialog);
@@ -454,7 +453,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 dialog.show(getFragmentManager(), null);
                 dialog.setListener(new ActionListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -529,7 +528,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 dialog.show(getFragmentManager(), null);
                 dialog.setListener(new ActionListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -582,7 +581,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Void param) {
+            protected void handleResult(Void param) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getExclusive onPostedExecute httpCountAll - " + httpCountAll.get());
                 // In the NO_CHANGE state this goes straight to operation init. Every other state
@@ -623,7 +622,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Integer param) {
+                protected void handleResult(Integer param) {
                     onFirmwareFilterDone();
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -635,7 +634,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 protected Integer doInBackground(Void params) {
                     try {
                         loadRoomMonitor(target);
-                    } catch (ErrorCodeException e) {
+                    } catch (HttpErrorException e) {
                         communicationErrors.add(e);
                     } catch (ApiException e) {
                         appExceptions.add(e);
@@ -645,7 +644,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Integer param) {
+                protected void handleResult(Integer param) {
                     onFirmwareFilterDone();
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -671,7 +670,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 FunctionsResponse result = null;
                 try {
                     result = fetchFunctions(target);
-                } catch (ErrorCodeException e) {
+                } catch (HttpErrorException e) {
                     communicationErrors.add(e);
                 } catch (ApiException e) {
                     appExceptions.add(e);
@@ -681,7 +680,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(FunctionsResponse result) {
+            protected void handleResult(FunctionsResponse result) {
                 httpCountAll.getAndDecrement();
                 Logger.debug(TAG, "getFunctions onPostedExecute httpCountAll - " + httpCountAll.get());
 
@@ -732,7 +731,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         TaskRunner.execute(new ErrorHandlingTask<Void, Void, Integer>(this, false) {
             @Override
-            protected Integer doInBackground(Void values) throws ErrorCodeException {
+            protected Integer doInBackground(Void values) throws HttpErrorException {
                 Logger.debug(TAG, "getMoistCoolingUpdateModelJson doBackground");
 
                 // The model list is fetched only while the shared value is still null, so it loads
@@ -747,7 +746,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Integer param) {
+            protected void handleResult(Integer param) {
                 Logger.debug(TAG, "getMoistCoolingUpdateModelJson onPostedExecute");
             }
 
@@ -774,7 +773,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // Only communication errors get the network-error title and a positive action.
                 // Other exceptions show the default dialog from the parent class, with just the
                 // negative listener set here.
-                if (e instanceof ErrorCodeException) {
+                if (e instanceof HttpErrorException) {
                     setDialogTitle(getString(R.string.networkAccessError));
 
                     setPositiveListener(new CommonDialog.ResultListener() {
@@ -806,7 +805,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         TaskRunner.execute(new ErrorHandlingTask(MainActivityV6.this, false) {
 
-            protected Integer loadInitialValue(Void params) throws ErrorCodeException {
+            protected Integer loadInitialValue(Void params) throws HttpErrorException {
                 Logger.debug(TAG, "getOperationInitJson doBackground");
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
@@ -840,12 +839,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected Object runInBackground(Object obj) throws ErrorCodeException {
+            protected Object doInBackground(Object obj) throws HttpErrorException {
                 return loadInitialValue((Void) obj);
             }
 
             @Override
-            protected void onTaskResult(Object obj) {
+            protected void handleResult(Object obj) {
                 onInitialValueLoaded((Integer) obj);
             }
 
@@ -867,10 +866,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
 
                 });
-                // Only ErrorCodeException gets the critical title, and confirming it exits the
+                // Only HttpErrorException gets the critical title, and confirming it exits the
                 // app. Other failures keep the default title, and only the negative action is
                 // wired.
-                if (exception instanceof ErrorCodeException) {
+                if (exception instanceof HttpErrorException) {
                     setDialogTitle(getString(R.string.CRITICAL_ERROR_TITLE));
                     setPositiveListener(new CommonDialog.ResultListener() {
                         @Override
@@ -1099,12 +1098,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             , "E-21291-T0001", "E-21291-T0002", "E-21291-T0003", "E-21291-T0004"};
 
                     @Override
-                    protected Object runInBackground(Object obj) {
+                    protected Object doInBackground(Object obj) {
                         return fetchStatus((Void) obj);
                     }
 
                     @Override
-                    protected void onTaskResult(Object obj) {
+                    protected void handleResult(Object obj) {
                         onStatusFetched((Integer) obj);
                     }
 
@@ -1118,7 +1117,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             if (statusFlag) {
                                 applyAirconStatus(aircon);
                             }
-                        } catch (ErrorCodeException e) {
+                        } catch (HttpErrorException e) {
                             // Errors are kept when this unit is the targeted one, or when the code
                             // is not in the ignored list; otherwise they are dropped.
                             if (aircon.getBaseInfo().getApplianceId().equals(finalApplianceId) || !isIgnoredErrorCode(e.errorCode)) {
@@ -1222,12 +1221,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             TaskRunner.executeOnExecutor(new ErrorHandlingTask(MainActivityV6.this, false) {
 
                 @Override
-                protected Object runInBackground(Object obj) {
+                protected Object doInBackground(Object obj) {
                     return fetchForecast((String) obj);
                 }
 
                 @Override
-                protected void onTaskResult(Object obj) {
+                protected void handleResult(Object obj) {
                     onForecastFetched((WeatherForecastResponse) obj);
                 }
 
@@ -1487,10 +1486,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     httpErrorException.getErrorInfo().setErrorCode(getString(R.string.E99999));
                     httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
                 }
-                dialog.setAirconMessage(httpErrorException.getErrorInfo().getErrorCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
+                dialog.setAirconMessage(httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage());
                 dialog.setAirrichMessage(getString(R.string.select_aircon));
 
-                errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                errorCode = httpErrorException.getErrorInfo().getCode();
                 // Each group of codes chooses what the dialog's positive button does. Most
                 // branches end by resetting either the cached state or only the air purifier
                 // state. Which reset runs decides what the next refresh will reload.
@@ -1662,8 +1661,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     httpErrorException.getErrorInfo().setErrorMessage(getString(R.string.E99999_MESSAGE));
                 }
 
-                final String message = httpErrorException.getErrorInfo().getErrorCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
-                final String errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                final String message = httpErrorException.getErrorInfo().getCode() + "\n" + httpErrorException.getErrorInfo().getErrorMessage();
+                final String errorCode = httpErrorException.getErrorInfo().getCode();
                 switch (errorCode) {
                     case "E-21291-07903":
                     case "E-21291-07904":
@@ -1748,7 +1747,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             aircon.getBaseInfo().setError_code(getString(R.string.E99999));
             aircon.getBaseInfo().setError_msg(getString(R.string.E99999_MESSAGE));
         } else {
-            aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getErrorCode());
+            aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getCode());
             aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getErrorMessage());
         }
         AppPrefs.saveAirconInfo(this, aircon.getBaseInfo(), aircon.getMainSetting());
@@ -1773,7 +1772,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected Void doBackground(Void value) throws ApiException {
+                protected Void doInBackground(Void value) throws ApiException {
                     Logger.debug(TAG, "weatherDriveExcluseInitDone doBackground");
                     // Rethrows the first collected app exception, and otherwise the first
                     // collected communication error. App exceptions take priority, and later
@@ -1789,7 +1788,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostedExecute(Void aVoid) {
+                protected void handleResult(Void aVoid) {
                     Logger.debug(TAG, "functionsExcluseInitvalueDone onPostedExecute " + refreshState
                             + ", appExceptionsArray " + appExceptions.size() + ", httpExceptionsArray "
                             + communicationErrors.size());
@@ -1847,7 +1846,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
                     if (backgroundException instanceof HttpErrorException) {
                         HttpErrorException httpErrorException = (HttpErrorException) backgroundException;
-                        final String errorCode = httpErrorException.getErrorInfo().getErrorCode();
+                        final String errorCode = httpErrorException.getErrorInfo().getCode();
                         switch (errorCode) {
                             case "E-21291-03401":
                             case "E-21291-03402":
@@ -2665,7 +2664,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void handleResult(Object result) {
                     finishRefresh((Integer) result);
                 }
 
@@ -2955,7 +2954,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void handleResult(Object result) {
                 finishAircon((Void) result);
             }
         }, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -3155,15 +3154,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         };
 
         TaskRunner.executeOnExecutor(
-                new ErrorHandlingTask<Void, Void>(MainActivityV6.this, false) {
+                new ErrorHandlingTask<Void, Void, Void>(MainActivityV6.this, false) {
                     @Override
-                    protected Void runTask(Void input) {
+                    protected Void doInBackground(Void input) {
                         task.run();
                         return null;
                     }
 
                     @Override
-                    protected void onTaskFinished(Void result) {
+                    protected void handleResult(Void result) {
                         onRefreshFinished(aircon, smartRefreshLayout);
                     }
                 },
@@ -3180,9 +3179,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String[] point_code = {""};
 
         TaskRunner.executeOnExecutor(
-                new ErrorHandlingTask<Void, Void>(MainActivityV6.this, false) {
+                new ErrorHandlingTask<Void, Void, Void>(MainActivityV6.this, false) {
                     @Override
-                    protected Void runTask(Void input) {
+                    protected Void doInBackground(Void input) {
                         try {
                             // Units still being initialized are skipped, and a forecast is fetched
                             // only when the function list contains an enabled "weather" entry.
@@ -3231,7 +3230,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
 
                     @Override
-                    protected void onTaskFinished(Void result) {
+                    protected void handleResult(Void result) {
                         onRefreshFinished(aircon, smartRefreshLayout);
                     }
                 },
@@ -3306,7 +3305,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onCancel() {
                                 onDeviceErrorDialogDismissed();
                             }
                         });
@@ -3782,21 +3781,21 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // They return false without caching the error and without rethrowing. Other errors
             // fall through to the handling below.
             if (StringUtils.isNotEmpty(accountId) && ex instanceof HttpErrorException) {
-                if ("E-21291-00001".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                if ("E-21291-00001".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-00006".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-00006".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01501".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01501".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01508".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01508".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01504".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01504".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01505".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01505".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01506".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01506".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
-                } else if ("E-21291-01507".equals(((HttpErrorException) ex).getErrorInfo().getErrorCode())) {
+                } else if ("E-21291-01507".equals(((HttpErrorException) ex).getErrorInfo().getCode())) {
                     return false;
                 }
             }
@@ -5556,12 +5555,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((Boolean) result);
         }
 
@@ -5700,12 +5699,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((AirrichStatusResponse) result);
         }
 
@@ -5759,12 +5758,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         @Override
-        protected Object doBackground(Object params) throws ApiException {
+        protected Object doInBackground(Object params) throws ApiException {
             return runInBackground((Void) params);
         }
 
         @Override
-        protected void onPostedExecute(Object result) {
+        protected void handleResult(Object result) {
             handleResult((Boolean) result);
         }
 
