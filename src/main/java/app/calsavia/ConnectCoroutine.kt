@@ -88,11 +88,11 @@ internal fun CoroutineScope.connect(wifiAccess: WifiSoftApBinder, ssid: String, 
             // Only CANCELLED and CONNECTED reach the callback; any other state is only logged and
             // the listener gets no result.
             when (it.first) {
-                WifiSoftApBinder.NetworkState.CANCELLED -> {
+                WifiSoftApBinder.NetworkState.UNAVAILABLE -> {
                     OMUtility.writeLogD(WiFiAccessTag.TAG, "connect: Cancelled")
                     callback.onResult(wifiAccess.context, false)
                 }
-                WifiSoftApBinder.NetworkState.CONNECTED -> {
+                WifiSoftApBinder.NetworkState.CAPABILITIES_CHANGED -> {
                     // The SSID is stored before the listener is told, so it can read the connected
                     // SSID from wifiAccess.
                     wifiAccess.ssid = ssid

@@ -1,6 +1,8 @@
 package app.calsavia
 
-object IotConnectorHolder : BleModule() {
+import app.iot.ConnectorHolder
+
+object IotConnectorHolder : ConnectorHolder<IotModuleWiFiConnector?>() {
     /**
      * Shared mutable slot with no synchronization; null until assigned.
      */

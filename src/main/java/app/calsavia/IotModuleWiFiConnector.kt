@@ -2,10 +2,10 @@ package app.calsavia
 
 import android.content.Context
 import android.os.Build
-import app.model.ConnectResult
-import app.model.DeviceProfile
-import app.model.ModuleStatus
-import app.model.ResultCode
+import app.iot.model.ConnectResult
+import app.iot.model.DeviceProfile
+import app.iot.model.ModuleStatus
+import app.iot.model.ResultCode
 import com.zennolor.onboardingmanager.OMUtility
 import com.zennolor.onboardingmanager.iotModule.wifi.SoftAccessPointService
 import com.zennolor.onboardingmanager.model.OMWiFiData
@@ -22,7 +22,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.awaitResponse
@@ -68,7 +70,7 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
         // attempted.
         if (!wifiAccess.wifiManager.isWifiEnabled) {
             OMUtility.writeLogD(WiFiAccessTag.TAG, "connect: WiFi is not valid")
-            listener.onPermitResult(wifiAccess.context, false)
+            listener.onResult(wifiAccess.context, false)
             return
         }
         // This falls back to the process-bound network when there is no active one, so an earlier
@@ -80,7 +82,7 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
             // From Android Q on, being connected to the SSID is enough. The process-binding path
             // below runs only on older versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                listener.onPermitResult(wifiAccess.context, true)
+                listener.onResult(wifiAccess.context, true)
                 return
             }
 
@@ -92,7 +94,7 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
             val result2 = currentForProcess?.let { wifiAccess.isSoftApNetwork(it, ssid) } ?: false
             OMUtility.writeLogD(WiFiAccessTag.TAG, "isBindingSoftApNetwork: $result2")
             if (result2) {
-                listener.onPermitResult(wifiAccess.context, true)
+                listener.onResult(wifiAccess.context, true)
                 return
             }
         }
@@ -100,7 +102,7 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
         // connect attempt starts on wifiAccess's scope. Its job is stored so cleanup can cancel
         // it.
         wifiAccess.job = wifiAccess.launch {
-            ConnectCoroutine(wifiAccess, ssid, pwd, listener, 6, 5000L)
+            connect(wifiAccess, ssid, pwd, listener, 6, 5000L)
         }
     }
 
@@ -114,6 +116,31 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
             ) { result, v, _ ->
                 completion(result, v)
             }
+        }
+    }
+
+    override fun permitRequest(completion: (ConnectResult) -> Unit) {
+        launch {
+            PermitRequestCoroutine(completion)
+        }
+    }
+
+    /**
+     * Leaves the access point and waits up to 30 s until a validated network is back (the phone
+     * returns to [ssid], the network it was on before setup).
+     */
+    fun disconnect(ssid: String, completion: (ConnectResult) -> Unit) {
+        launch {
+            wifiAccess.job?.cancel()
+            wifiAccess.removeNetwork2(selectedSsid)
+            val connected = withTimeoutOrNull(30_000L) {
+                while (!wifiAccess.isWifiValidated(wifiAccess.connectivityManager.activeNetwork)) {
+                    delay(1000L)
+                }
+                true
+            }
+            OMUtility.writeLogD(WiFiAccessTag.TAG, "disconnect: back on a network (was $ssid): $connected")
+            completion(ConnectResult(if (connected == true) ResultCode.SUCCESS else ResultCode.TIMEOUT))
         }
     }
 
@@ -244,7 +271,7 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
  * NoSuchElementException maps to NOT_FOUND. If no code is given, the exception text becomes the
  * error code.
  */
-private fun toFailureResult(e: Throwable, code: String?) =
+internal fun toFailureResult(e: Throwable, code: String?) =
     ConnectResult(
         when (e) {
             is SocketTimeoutException, is TimeoutCancellationException -> ResultCode.TIMEOUT
@@ -257,7 +284,7 @@ private fun toFailureResult(e: Throwable, code: String?) =
 /**
  * Runs the call as a flow and hands the mapped result to [action].
  */
-private suspend fun <T, V> Call<T>.collectRequest(
+internal suspend fun <T, V> Call<T>.collectRequest(
     successMapper: (Response<T>) -> ConnectResult,
     valueMapper: (Response<T>) -> V?,
     unitHandler: (Response<T>) -> Unit,

@@ -1,8 +1,9 @@
 package app.calsavia
 
 import android.content.Context
-import app.calsavia.connect.ConnectResult
-import app.calsavia.connect.ResultCode
+import app.calsavia.WifiSoftApBinder.ResultListener
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 
 internal class WifiPermitCallback(
         val callback: (ConnectResult) -> Unit
@@ -11,7 +12,7 @@ internal class WifiPermitCallback(
     /**
      * Maps the boolean outcome onto ResultCode, passing null as the second ConnectResult argument.
      */
-    override fun onPermitResult(context: Context, isSuccess: Boolean) {
+    override fun onResult(context: Context, isSuccess: Boolean) {
         if (isSuccess) {
             callback(ConnectResult(ResultCode.SUCCESS, null))
         } else {

@@ -1,8 +1,9 @@
 package app.calsavia
 
 import android.content.Context
-import app.calsavia.connect.ConnectResult
-import app.calsavia.connect.ResultCode
+import app.calsavia.WifiSoftApBinder.ConnectionListener
+import app.iot.model.ConnectResult
+import app.iot.model.ResultCode
 
 /**
  * onCode is accepted but never stored or called.
@@ -14,7 +15,7 @@ internal class WifiPermitListener(onCode: (Int) -> Unit,
     /**
      * Only success or failure is reported; the second ConnectResult argument is always null.
      */
-    override fun onPermitResult(context: Context, isSuccess: Boolean) {
+    override fun onResult(context: Context, isSuccess: Boolean) {
         if (isSuccess) {
             onResult(ConnectResult(ResultCode.SUCCESS, null))
         } else {

@@ -39,7 +39,7 @@ class WifiSoftApBinder(
     }
 
     fun interface ConnectionListener {
-        fun onConnectionChanged(context: Context, connected: Boolean)
+        fun onResult(context: Context, connected: Boolean)
     }
 
     /**
@@ -65,15 +65,15 @@ class WifiSoftApBinder(
     var job: Job? = null
 
     // This is used to connect to AP via Wi-Fi.
-    private var wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    internal var wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    internal val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     var ssid: String? = null
 
     /**
      * This flow is shared from an empty upstream, so it emits nothing.
      */
-    private var networkFlow: SharedFlow<Pair<NetworkState, Network>> =
-        emptyFlow<Pair<NetworkState, Network>>().shareIn(this, SharingStarted.Eagerly, 0)
+    internal var networkFlow: SharedFlow<Pair<NetworkState, Network?>> =
+        emptyFlow<Pair<NetworkState, Network?>>().shareIn(this, SharingStarted.Eagerly, 0)
 
     // update network
     suspend fun updateNetwork2(
@@ -154,7 +154,7 @@ class WifiSoftApBinder(
     }
 
     // logCapabilities
-    private fun logCapabilities(networkCapabilities: NetworkCapabilities) {
+    internal fun logCapabilities(networkCapabilities: NetworkCapabilities) {
         if (networkCapabilities.hasTransport(TRANSPORT_WIFI)) {
             OMUtility.writeLogD(WiFiAccessTag.TAG, "Connected to WiFi network")
         }
@@ -179,7 +179,7 @@ class WifiSoftApBinder(
     }
 
     // isWifiValidated
-    private fun isWifiValidated(network: Network?): Boolean {
+    internal fun isWifiValidated(network: Network?): Boolean {
         return network?.let {
             val networkCapabilities = connectivityManager.getNetworkCapabilities(it)?.let { capabilities ->
                 logCapabilities(capabilities)
@@ -198,7 +198,7 @@ class WifiSoftApBinder(
         } == true
     }
 
-    private fun isSoftApNetwork(network: Network, ssid: String): Boolean {
+    internal fun isSoftApNetwork(network: Network, ssid: String): Boolean {
         val isConnectedSoftApSsid =
             wifiManager.connectionInfo?.ssid?.removePrefix("\"")?.removeSuffix("\"") == ssid
         OMUtility.writeLogD(WiFiAccessTag.TAG, "isConnectedSoftApSsid: $isConnectedSoftApSsid")
@@ -232,7 +232,7 @@ class WifiSoftApBinder(
     }
 
     // Check if connected to SSID
-    private fun isConnectedToSsid(ssid: String, network: Network?): Boolean {
+    internal fun isConnectedToSsid(ssid: String, network: Network?): Boolean {
         val connectionInfo = wifiManager.connectionInfo
         OMUtility.writeLogD(WiFiAccessTag.TAG, "connectionInfo.ssid: ${connectionInfo?.ssid}")
         // Convert the frequency (MHz) to a channel number, -1 when unknown

@@ -2,6 +2,9 @@ package app.iot
 
 import kotlin.Function0 as ZeroArgFunction
 import app.iot.model.ConnectResult
+import app.iot.model.DeviceProfile
+import app.iot.model.ResultCode
+import com.zennolor.onboardingmanager.model.OMErrorNotify
 import app.iot.model.ModuleStatus
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -9,14 +12,14 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * suspendCoroutine may resume only once. A second callback call throws IllegalStateException.
  */
-suspend fun IotModuleConnector.awaitRequestValue(key: String): kotlin.Pair<ConnectResult?, String?> = suspendCoroutine { cont ->
+suspend fun IotModuleConnector.awaitRequestValue(key: String): kotlin.Pair<ConnectResult, String?> = suspendCoroutine { cont ->
     getSecurityType(key, { result, value -> cont.resume(result to value) })
 }
 
 /**
  * If the detail callback fires again after resuming, the next resume throws.
  */
-suspend fun IotModuleConnector.awaitDetail(): kotlin.Pair<ConnectResult?, ModuleStatus?> = suspendCoroutine { cont ->
+suspend fun IotModuleConnector.awaitDetail(): kotlin.Pair<ConnectResult, ModuleStatus?> = suspendCoroutine { cont ->
     getStatus { result, status -> cont.resume(result to status) }
 }
 
@@ -28,4 +31,29 @@ suspend fun IotModuleConnector.awaitConnect(
     noOpCallback: ZeroArgFunction<Unit>
 ): ConnectResult = suspendCoroutine { cont ->
     connect(result, noOpCallback) { cont.resume(it) }
+}
+
+suspend fun IotModuleConnector.awaitMacAddress(): kotlin.Pair<ConnectResult, String?> = suspendCoroutine { cont ->
+    getMacAddr { result, address -> cont.resume(result to address) }
+}
+
+suspend fun IotModuleConnector.awaitProfile(): kotlin.Pair<ConnectResult, DeviceProfile?> = suspendCoroutine { cont ->
+    getProfile { result, profile -> cont.resume(result to profile) }
+}
+
+/**
+ * Scans for the module and connects over BLE; [deviceFound] runs once the scan finds it. A module
+ * the scan does not find is also reported to [onError] (the caller decides whether that ends the
+ * setup).
+ */
+suspend fun IotModuleConnector.connectBle(
+    useAutoConnect: Boolean,
+    deviceFound: () -> Unit,
+    onError: (OMErrorNotify) -> Unit
+): ConnectResult {
+    val result = awaitConnect(useAutoConnect, deviceFound)
+    if (result.resultCode == ResultCode.NOT_FOUND) {
+        onError(OMErrorNotify.DeviceNotConnectedByWiFiQR)
+    }
+    return result
 }

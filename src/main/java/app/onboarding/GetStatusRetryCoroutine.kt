@@ -7,7 +7,7 @@ import com.zennolor.onboardingmanager.model.OMFrequency
 import com.zennolor.onboardingmanager.model.OMStatusNotify
 import com.zennolor.onboardingmanager.model.OMWiFiData
 import com.zennolor.onboardingmanager.model.notifydata.OMNotifyConnectedData
-import iotmodule.getConnectStatus
+import app.iot.awaitDetail
 import kotlin.jvm.internal.Ref
 import java.io.IOException
 
@@ -24,21 +24,21 @@ class GetStatusRetryCoroutine(val manager: OnboardingManager, val retryCounter: 
         // Cleared first so a failed or retried attempt leaves no stale SSID behind.
         manager.currentSsid = null;
         OMUtility.writeLog("GetStatus (remaining retry:${remainingRetry})")
-        val moduleResultAndStatus = manager.iotModuleConnector.getConnectStatus()
+        val moduleResultAndStatus = manager.iotModuleConnector.awaitDetail()
         val connectResult = moduleResultAndStatus.first
         val status = moduleResultAndStatus.second
         OMUtility.writeLog("GetStatus Result:$connectResult Status:${status}")
-        val httpStatusCode = connectResult.code
+        val httpStatusCode = connectResult.statusCode
         // Anything but a successful 200 response that carries a status ends in the IOException
         // below.
-        if (connectResult.isSuccessful && httpStatusCode == 200 && status != null) {
+        if (connectResult.isSuccess() && httpStatusCode == 200 && status != null) {
             //If failed to connect to the router
-            if (status.hasStatus("010") || status.hasStatus("011")) {
+            if (status.matchesState("010") || status.matchesState("011")) {
                     OMUtility.writeLog("Retry for not connecting rooter or in connecting process")
                     throw IllegalStateException()
             }
             //When already softAP setting and temp refuse to softAP
-            if (status.hasPrefix("10")) {
+            if (status.matchesPhase("10")) {
                 OMUtility.writeLog("[Already setting AP but unable to connect]")
                 // Retries at most five times, counted through the shared counter. After that, the
                 // state is accepted as connected.
@@ -51,36 +51,36 @@ class GetStatusRetryCoroutine(val manager: OnboardingManager, val retryCounter: 
                 // The band is always reported as 2.4 GHz. A missing SSID becomes an empty string
                 // here, while currentSsid stays null.
                 val data = OMNotifyConnectedData(
-                    OMWiFiData(OMFrequency.Freq24GHz, status.ssid ?: ""),
-                    manager.deviceId
+                    OMWiFiData(OMFrequency.Freq24GHz, status.curSsid ?: ""),
+                    manager.macAddress
                 )
-                manager.currentSsid = status.ssid
+                manager.currentSsid = status.curSsid
                 manager.callbackStatus(callback, OMStatusNotify.AlreadySetUp, data, requestId)
                 return
             }
             //When already set AP and connected to router
-            if (status.hasStatus("110") ||
-                status.hasStatus("111") ||
-                status.hasStatus("112") ||
-                status.hasStatus("113")) {
+            if (status.matchesState("110") ||
+                status.matchesState("111") ||
+                status.matchesState("112") ||
+                status.matchesState("113")) {
                 OMUtility.writeLog("[Already setting AP and connect successfully]")
                 val data = OMNotifyConnectedData(
-                    OMWiFiData(OMFrequency.Freq24GHz, status.ssid ?: ""),
-                    manager.deviceId
+                    OMWiFiData(OMFrequency.Freq24GHz, status.curSsid ?: ""),
+                    manager.macAddress
                 )
-                manager.currentSsid = status.ssid
+                manager.currentSsid = status.curSsid
                 manager.callbackStatus(callback, OMStatusNotify.AlreadySetUp, data, requestId)
                 return
             }
             //When there is no softAP setting
-            if (status.hasPrefix("00")) {
+            if (status.matchesPhase("00")) {
             	OMUtility.writeLog("Initial Status:[In the case of incomplete softAp setting]")
                 // Hands off to the SSID change flow instead of reporting AlreadySetUp.
                 manager.internalChangeSSID(callback, requestId)
                 return
             }
             //Any other status
-            OMUtility.writeLog("Other Status: ${status.statusCode}")
+            OMUtility.writeLog("Other Status: ${status.stateCode()}")
             // Unknown status codes are retried the same way as the connecting states.
             throw IllegalStateException()
         } else {

@@ -60,7 +60,7 @@ class WiFiNetworkRepository(
     /**
      * Selects all shareable entries; on a crypt failure all data is deleted
      */
-    private suspend fun internalSelectAll(): List<WiFiNetwork> {
+    internal suspend fun internalSelectAll(): List<WiFiNetwork> {
         return try {
             dao.selectAll().filter { sharingFilter.isValid(it) }
         } catch (ce: CryptException) {

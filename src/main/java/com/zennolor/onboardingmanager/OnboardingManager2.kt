@@ -1,18 +1,17 @@
 package com.zennolor.onboardingmanager
 
 import android.content.Context
-import com.zennolor.onboardingmanager.iotModule.ble.BleModule
 import com.zennolor.onboardingmanager.iotModule.ble.BleModuleBase
 import com.zennolor.onboardingmanager.iotModule.ble.BleModuleHolder
 import com.zennolor.onboardingmanager.iotModule.ble.BleServiceProvider
 import com.zennolor.onboardingmanager.iotModule.ble.CustomAuthenticationManager
+import com.zennolor.onboardingmanager.iotModule.ble.IotModuleBleConnector
 import com.zennolor.onboardingmanager.model.OMCallback
 import com.zennolor.onboardingmanager.model.OMErrorNotify
 import com.zennolor.onboardingmanager.model.OMStatusNotify
 import com.zennolor.onboardingmanager.model.notifydata.OMNotifyData
 import app.calsavia.IotConnectorHolder
 import app.calsavia.IotModuleWiFiConnector
-import calsavia.IotModuleWiFiConnectorImpl
 import logging.LogRecorder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +27,6 @@ import java.util.LinkedHashMap
 import java.util.LinkedList
 import kotlin.coroutines.CoroutineContext
 import kotlin.properties.Delegates
-
-private val TAG = OnboardingManager2::class.java.simpleName
 
 class OnboardingManager2 private constructor(applicationContext: Context,
                     iotModuleBleConnector: BleModuleBase,
@@ -58,23 +55,23 @@ class OnboardingManager2 private constructor(applicationContext: Context,
         {
             return instance ?: synchronized(this) {
                 instance ?: run {
-                    val iotModuleBleConnector = BleModuleHolder.bleModule ?: run {
+                    val iotModuleBleConnector = BleModuleHolder.instance ?: run {
                         val bleServiceProvider = BleServiceProvider(applicationContext, CustomAuthenticationManager.instance)
-                        BleModuleHolder.bleModule
-                                ?: BleModule(applicationContext, bleServiceProvider).also { BleModuleHolder.bleModule = it }
+                        BleModuleHolder.instance
+                                ?: IotModuleBleConnector(applicationContext, bleServiceProvider).also { BleModuleHolder.instance = it }
                     }
-                    val connectorHolder = IotConnectorHolder()
+                    val connectorHolder = IotConnectorHolder
                     // The lock is on a new holder object, so it does not exclude a concurrent
                     // creator. Exclusion here comes from the outer synchronized block.
-                    val iotModuleConnector = IotConnectorHolder.wifiConnector ?: synchronized(connectorHolder) {
-                        IotConnectorHolder.wifiConnector
-                                ?: IotModuleWiFiConnectorImpl(applicationContext).also { IotConnectorHolder.wifiConnector = it }
+                    val iotModuleConnector = IotConnectorHolder.connector ?: synchronized(connectorHolder) {
+                        IotConnectorHolder.connector
+                                ?: IotModuleWiFiConnector(applicationContext).also { IotConnectorHolder.connector = it }
                     }
                     val logRecorder = InjectorUtils.getLogManager(applicationContext)
                     // The logger is set up before the first log line, and the engine is built
                     // before the instance is published.
                     OnboardingManager2(applicationContext, iotModuleBleConnector, iotModuleConnector, logRecorder)
-                            .also { OMUtility.setLogManager(it.logger) }
+                            .also { OMUtility.logManager = it.logger }
                             .also { OMUtility.writeLog("OnboardingManager2 getInstance version:2.4.0") }
                             .also { it.buildEngine() }
                             .also { instance = it }
@@ -128,7 +125,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
      * channels instead of delivered directly, so the engine coroutine dispatches them to
      * pendingCallbacks according to the active state.
      */
-    private val interceptCallback = object : OMCallback {
+    private val interceptCallback = object : OMCallback() {
         // Each notification is sent from its own coroutine, so the order in which two quick
         // notifications reach the channel is not fixed.
         override fun onStatusChanged(statusNotify: OMStatusNotify, notifyData: OMNotifyData?) {
@@ -514,12 +511,12 @@ class OnboardingManager2 private constructor(applicationContext: Context,
     override fun cancel() {
         OMUtility.writeLogD(TAG, "cancel(): currentState: [$currentState]")
         scope.launch {
-            val id = logger.startTrace("cancel")
+            val id = logger.addApiLog("cancel")
             OMUtility.writeLogD(TAG, "cancellationRequest.send(true)")
             cancellationChannel.send(true)
-            logger.endTrace("cancel end", id)
-            logger.flush()
-            logger.save(context)
+            logger.setApiResult("cancel end", id)
+            logger.endOperation()
+            logger.sendLogData(context)
         }
     }
 
@@ -559,10 +556,10 @@ class OnboardingManager2 private constructor(applicationContext: Context,
      */
     override fun finish() {
         OMUtility.writeLogD(TAG, "finish(): currentState: [$currentState]")
-        val id = logger.startTrace("finish")
+        val id = logger.addApiLog("finish")
         super.finish();
         cancel();
-        logger.endTrace("finish end", id)
+        logger.setApiResult("finish end", id)
     }
 
     override fun regist(callback: OMCallback) {

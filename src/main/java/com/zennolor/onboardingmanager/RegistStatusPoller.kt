@@ -1,8 +1,8 @@
 package com.zennolor.onboardingmanager
 
-import iotmodule.StatusCallbackAdapter
-import iotmodule.getStatus
-import iotmodel.ConnectResult
+import app.iot.StatusCallbackAdapter
+import app.iot.awaitDetail
+import app.iot.model.ConnectResult
 import com.zennolor.onboardingmanager.model.OMCallback
 import com.zennolor.onboardingmanager.model.OMStatusNotify
 import kotlin.coroutines.suspendCoroutine
@@ -25,7 +25,7 @@ class RegistStatusPoller(
         delay(1000)
 
         OMUtility.writeLog("GetStatus (remaining retry:$retries)")
-        val (result, status) = manager.iotModuleConnector.getStatus()
+        val (result, status) = manager.iotModuleConnector.awaitDetail()
         OMUtility.writeLog("GetStatus Result:$result Status:$status")
         if (result.statusCode == null || result.statusCode == HttpURLConnection.HTTP_OK) {
             if (result.isSuccess()) {
@@ -38,7 +38,7 @@ class RegistStatusPoller(
                     reconnectAllowed.element = false
                     manager.wifiReconnect()
                     throw IllegalStateException()
-                } else if (status.matchesPrefix("10")) {
+                } else if (status.matchesPhase("10")) {
                     // STAConnect is issued only on the first visit; a second visit counts as a
                     // router error.
                     if (!firstStaConnect.element) {

@@ -15,7 +15,7 @@ class SetupBleFoundAction(
 ) : () -> Unit {
     override fun invoke() {
         OMUtility.writeLog("Found BLE device")
-        manager.logger.record("BLE")
+        manager.logger.setConnectType("BLE")
         if (notifyConnecting) {
             manager.callbackStatus(callback, OMStatusNotify.DeviceConnecting, null, retryCount)
         }

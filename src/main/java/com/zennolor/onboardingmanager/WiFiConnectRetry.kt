@@ -1,6 +1,6 @@
 package com.zennolor.onboardingmanager
 
-import iotmodule.getStatus
+import app.iot.awaitDetail
 import com.zennolor.onboardingmanager.model.OMCallback
 import com.zennolor.onboardingmanager.model.OMStatusNotify
 import kotlin.jvm.internal.Ref
@@ -14,7 +14,7 @@ class WiFiConnectRetry(
     private val manager: OnboardingManager,
     private val ssid: String,
     private val password: String,
-    private val ssidRef: Ref.ObjectRef<String>,
+    private val encryption: String,
     private val callback: OMCallback,
     private val retryCount: Int
 ) : suspend (Long) -> Unit {
@@ -24,7 +24,7 @@ class WiFiConnectRetry(
         delay(1000)
 
         OMUtility.writeLog("GetStatus (remaining retry:$retries)")
-        val (result, status) = manager.iotModuleConnector.getStatus()
+        val (result, status) = manager.iotModuleConnector.awaitDetail()
         OMUtility.writeLog("GetStatus Result:$result Status:$status")
         when (result.statusCode) {
             // A null status code is handled like HTTP 200; any other code ends retrying with an
@@ -47,7 +47,7 @@ class WiFiConnectRetry(
                         throw IllegalStateException()
                     } else if (status.matchesState("111") || status.matchesState("112") || status.matchesState("113")) {
                         OMUtility.writeLog("Completed connecting to PCPF")
-                        manager.saveSsidShareData(ssid, password, ssidRef.element)
+                        manager.saveSsidShareData(ssid, password, encryption)
                         manager.callbackStatus(callback, OMStatusNotify.WiFiConnected, null, retryCount)
                     } else if (status.matchesPhase("00")) {
                         OMUtility.writeLog("Rooter connection error")

@@ -3,7 +3,7 @@ package com.zennolor.onboardingmanager.model
 /**
  * Every field defaults to an empty string rather than null.
  */
-internal data class OMAppLinkData(
+data class OMAppLinkData(
     val modelNumber: String = "",
     val serialNumber: String = "",
     val qrData: String = "",

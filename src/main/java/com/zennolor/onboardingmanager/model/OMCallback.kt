@@ -7,8 +7,8 @@ import com.zennolor.onboardingmanager.model.notifydata.OMNotifyData
  */
 abstract class OMCallback {
     /**
-     * Status callbacks always carry data; error callbacks may pass null data.
+     * Status and error callbacks may pass null data.
      */
-    abstract fun onStatusChanged(notify: OMStatusNotify, data: OMNotifyData)
+    abstract fun onStatusChanged(notify: OMStatusNotify, data: OMNotifyData?)
     abstract fun onError(notify: OMErrorNotify, data: OMNotifyData?)
 }

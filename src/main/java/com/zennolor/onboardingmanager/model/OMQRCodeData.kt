@@ -3,7 +3,7 @@ package com.zennolor.onboardingmanager.model
 /**
  * type defaults to Other and the string fields default to empty.
  */
-internal data class OMQRCodeData(
+data class OMQRCodeData(
     val type: OMQRCodeType = OMQRCodeType.Other,
     val version: String = "",
     val productNo: String = "",
