@@ -1,6 +1,7 @@
 package app.api2;
 
 import android.app.Activity;
+import app.error.ApiException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 import com.zennolor.SmartRAC.model.request.ApplianceIdRequest;
 import com.zennolor.SmartRAC.model.response.VisualizeErrorRHResponse;
 
-import app.listener.ActionListener;
+import app.listener.RetryListener;
 
 import logging.Logger;
 
@@ -78,9 +79,9 @@ public class DeviceErrorHelper {
             info.setShowDeviceError(true);
 
             // The listener is attached after show().
-            newFragment.setErrorListener(new ActionListener() {
+            newFragment.setErrorListener(new RetryListener() {
                 @Override
-                public void onButtonClick(String button) {
+                public void onRetry(String button) {
                     if(errorView != null){
                         // ビジュアライズエラー表示領域を非表示にする
                         errorView.setVisibility(View.GONE);
@@ -95,7 +96,7 @@ public class DeviceErrorHelper {
                     }
                 }
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
                     if(errorView != null){
                         errorView.setVisibility(View.GONE);
                     }
@@ -124,7 +125,7 @@ public class DeviceErrorHelper {
     public static void loadDeviceErrorMessage(
             final Aircon aircon,
             final Activity activity
-    ) {
+    ) throws ApiException {
         // Runs a blocking network call, so it must be called off the main thread.
         String deviceErrorCode = "";
         String deviceErrorMsg = "";

@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreate START");
         super.onCreate(savedInstanceState);
-        if (AppUtils.shouldAbortCreate(this)) {
+        if (AppUtils.restartAppIfNeeded(this)) {
             return;
         }
         String title = getIntent().getStringExtra(EXTRA_TITLE);
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity {
         if (new StringUtils().isHttpOrHttps(contents)) {
             new AppUtils().checkUrl(this, webView, contents, new LoadCallback() {
                 @Override
-                public void onChecked(boolean isError, int statusCode) {
+                public void onLoaded(boolean isError, int statusCode) {
                     // loadUrl is called before the flags are set, which is fine only because
                     // onPageFinished cannot run within this callback on the same thread.
                     webView.loadUrl(contents);

@@ -101,7 +101,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             @Override
             protected DevicesResponse catchException(Exception e) {
                 if (e instanceof HttpErrorException) {
-                    String errorCode = ((HttpErrorException)e).getErrorInfo().getErrorCode();
+                    String errorCode = ((HttpErrorException)e).getErrorInfo().getCode();
                     // Each case only installs the confirm action; the dialog itself comes from
                     // super.catchException, so the return below must stay after the switch. Other
                     // codes get the default handling.
@@ -185,7 +185,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             @Override
             protected CommunicationsResponse catchException(Exception e) {
                 if (e instanceof HttpErrorException) {
-                    String errorCode = ((HttpErrorException)e).getErrorInfo().getErrorCode();
+                    String errorCode = ((HttpErrorException)e).getErrorInfo().getCode();
                     // Only this code gets a custom confirm action; everything else falls through
                     // to default handling.
                     if (errorCode.equals("E-21291-03301")) {
@@ -205,7 +205,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             }
 
             @Override
-            protected CommunicationsResponse doInBackground(Void aVoid) {
+            protected CommunicationsResponse doInBackground(Void aVoid) throws ApiException {
                 return requestCommunications(aVoid);
             }
 
@@ -214,7 +214,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
                 handleCommunications(model);
             }
 
-            protected CommunicationsResponse requestCommunications(Void aVoid) {
+            protected CommunicationsResponse requestCommunications(Void aVoid) throws ApiException {
                 CommunicationsApi communicationsApi = new CommunicationsApi(GWRepairConfirmActivity.this);
                 // A missing commId becomes "", so the API always receives a non-null login id.
                 String loginId = !TextUtils.isEmpty(laundryInfo.commId) ? laundryInfo.commId : "";
