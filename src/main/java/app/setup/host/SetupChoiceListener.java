@@ -3,11 +3,10 @@ package app.setup.host;
 import app.ui.operatingratio.BaseView;
 
 /**
- * The setup screen that offers the Wi-Fi scan path and the gateway path.
+ * The setup screen offering scan setup or the gateway: the presenter opens the path chosen.
  */
 @SuppressWarnings("rawtypes")
 public interface SetupChoiceListener extends BaseView {
-
     void openWifiScanPreparation();
 
     void openGwConduct();

@@ -3,11 +3,11 @@ package app.setup.host;
 import app.ui.operatingratio.BaseView;
 
 /**
- * The setup screen that offers the Wi-Fi scan path and the remote-control path.
+ * The setup step screen offering scan setup or the remote control: the presenter opens the path
+ * chosen.
  */
 @SuppressWarnings("rawtypes")
 public interface SetupStepListener extends BaseView {
-
     void openWifiScanPreparation();
 
     void openRemoteControl();
