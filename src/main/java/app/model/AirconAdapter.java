@@ -117,11 +117,11 @@ public class AirconAdapter extends BaseAdapter {
     }
 
     /**
-     * Throws NullPointerException if the drive mode has no entry in driveModeFlags. A false flag
+     * Throws NullPointerException if the drive mode has no entry in coolingModeFlags. A false flag
      * means the temperature is shown.
      */
     public boolean isModeHidden(String str) {
-        return !EoliaApplication.getInstance().driveModeFlags.get(str).booleanValue();
+        return !EoliaApplication.getInstance().coolingModeFlags.get(str).booleanValue();
     }
 
     private void onButtonClick(int i, View view) {

@@ -189,7 +189,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         activityV6.selectTab(activityV6.currentBottomTab, activityV6.currentAirconIndex, true);
         // The fragment for the current appliance index is replaced with a new ECO_INFO fragment.
         Fragment fragment = activityV6.fragmentFactory.createFragment(MainMenuController.MenuMode.ECO_INFO, activityV6.currentAirconIndex);
-        activityV6.fragmentAdapter.replaceFragment(activityV6.currentAirconIndex,  fragment);
+        activityV6.mainTabAdapter.refreshFragment(activityV6.currentAirconIndex,  fragment);
     }
 
     private void registerMenuListener() {
