@@ -63,7 +63,7 @@ public class WebViewDialog extends BaseDialogFragment {
     private void loadNotification(WebView webView, String url) {
         String notificationUrl = new StringUtils().emptyIfNoUrl(url, "notification_url");
         if (new StringUtils().isHttpOrHttps(notificationUrl)) {
-            new AppUtils().checkUrl(getActivity(), webView, notificationUrl, new LoadCallback() {
+            new AppUtils().loadWebUrl(getActivity(), webView, notificationUrl, new LoadCallback() {
                 @Override
                 public void onLoaded(boolean failed, int code) {
                     webView.loadUrl(notificationUrl);

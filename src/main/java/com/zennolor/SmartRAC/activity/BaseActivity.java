@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.DialogMessageHandler;
@@ -130,6 +131,15 @@ public class BaseActivity extends AppCompatActivity {
         ImageView view = findHeaderView(R.id.header_icon);
         if (view != null) {
             view.setImageResource(resId);
+        }
+    }
+
+    /** Shows layoutId as the support action bar's custom view. */
+    public void setToolbarLayout(int layoutId) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(layoutId);
         }
     }
 

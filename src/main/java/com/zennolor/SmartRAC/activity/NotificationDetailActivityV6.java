@@ -275,7 +275,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         String loadUrl = new StringUtils().emptyIfNoUrl(url, "message_url");
 
         if (new StringUtils().isHttpOrHttps(loadUrl)) {
-            new AppUtils().checkUrl(this, webView, loadUrl, new LoadCallback() {
+            new AppUtils().loadWebUrl(this, webView, loadUrl, new LoadCallback() {
                 @Override
                 public void onLoaded(boolean isError, int statusCode) {
                     // The checkUrl result is stored before loadUrl so onPageFinished sees the

@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void loadPage(WebView webView, String contents) {
         if (new StringUtils().isHttpOrHttps(contents)) {
-            new AppUtils().checkUrl(this, webView, contents, new LoadCallback() {
+            new AppUtils().loadWebUrl(this, webView, contents, new LoadCallback() {
                 @Override
                 public void onLoaded(boolean isError, int statusCode) {
                     // loadUrl is called before the flags are set, which is fine only because

@@ -384,7 +384,7 @@ public class EoliaSplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ScreenViewBuilder eventData = new AnalyticsEventData();
+        ScreenViewBuilder eventData = new ScreenViewBuilder();
         AnalyticsEvent event = new AppUtils().addCustomDimensions(eventData);
         EoliaApplication.getInstance().getAnalyticsTracker().track(event.getBundle());
     }
