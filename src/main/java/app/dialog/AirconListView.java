@@ -44,6 +44,17 @@ public class AirconListView extends Fragment {
         sendingView.setStatusDone(SendingProgressView.TaskResult.NORMAL);
     }
 
+    /**
+     * Finishes the bar with the given result; the listener hears it when the bar is done.
+     */
+    public void completeSending(SendingProgressView.OnTaskDoneListener listener, SendingProgressView.TaskResult result) {
+        if (sendingView == null) {
+            return;
+        }
+        sendingView.setOnTaskDone(listener);
+        sendingView.setStatusDone(result);
+    }
+
     public void setResultMessage(String message) {
         if (resultText != null) {
             resultText.setText(message);

@@ -109,12 +109,12 @@ public class TimePickerDialog2 extends BaseDialogFragment {
 
         loopView.setListener(new LoopViewListener() {
             @Override
-            public void onSelected(int index) {
+            public void onItemSelected(int index) {
 
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onScrollStart() {
 
             }
         });

@@ -947,7 +947,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // displayed.
         if (selected == null) return;
 
-        SheetDialogFragment dialog = SheetDialogFragment.newInstance(
+        SheetDialogFragment dialog = SheetDialogFragment.createWithLayout(
                 MessageDialogFactory.create(applianceId, selected),
                 R.layout.dialog_update_notify
         );
@@ -3567,7 +3567,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         Bundle bundle = new Bundle();
         airrichDialog.setArguments(bundle);
 
-        progressDialog = SheetDialogFragment.newInstance(airrichDialog);
+        progressDialog = SheetDialogFragment.create(airrichDialog);
         progressDialog.setFullScreen(true);
         progressDialog.setCancelable(false);
         int colorD = getResources().getColor(R.color.sheetBackground, getTheme());

@@ -11,7 +11,7 @@ import app.auth.JsonUtils;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
 import app.dialog.MessageDialog2;
-import app.dialog.SendingProgressDialog;
+import app.dialog.AirconListView;
 import app.dialog2.SheetDialogFragment;
 import logging.Logger;
 import net.TaskRunner;
@@ -50,7 +50,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    */
   public SheetDialogFragment sendingDialog;
 
-  public SendingProgressDialog sendingProgressState;
+  public AirconListView sendingProgressState;
 
   public ResultListener resultListener;
 
@@ -240,9 +240,9 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    * Runs when the progress animation completes. It does nothing if the sheet or its view is
    * already gone, for example after interruptSendingDialog dismissed it.
    */
-  private SendingProgressView.ProgressListener progressListener = new SendingProgressView.ProgressListener() {
+  private SendingProgressView.OnTaskDoneListener progressListener = new SendingProgressView.OnTaskDoneListener() {
     @Override
-    public void onProgressFinished(SendingProgressView.SendingState sendingState) {
+    public void onTaskDone(SendingProgressView.TaskResult sendingState) {
 
       if (sendingDialog != null && sendingDialog.getView() != null) {
         sendingDialog.dismissAllowingStateLoss();
@@ -250,7 +250,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
 
         // Only a successful disagreement send closes the screen; the NORMAL and DO_CANCEL
         // completions leave it open.
-        if (Objects.equals(sendingState, SendingProgressView.SendingState.DISAGREEMENT)) {
+        if (Objects.equals(sendingState, SendingProgressView.TaskResult.DISAGREEMENT)) {
           if (finishOnDone) finish();
         }
 
@@ -262,7 +262,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   /**
    * @Description: 隐藏加载中画面
    */
-  public void hideSendingDialog(final SendingProgressView.SendingState sendingState) {
+  public void hideSendingDialog(final SendingProgressView.TaskResult sendingState) {
 
     Logger.debug("BaseSceneSettingActivity", "========== hideSendingDialog ==========");
 
@@ -307,12 +307,12 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    * @Description: 送信中ダイアログを表示する
    */
   public void showSendingDialog() {
-    sendingProgressState = new SendingProgressDialog();
+    sendingProgressState = new AirconListView();
     sendingDialog = SheetDialogFragment.create(sendingProgressState);
     sendingDialog.setExpanded(true);
     sendingDialog.setCancelable(false);
     sendingDialog.setBackgroundColor(getResources().getColor(2131099766, getTheme()));
-    sendingDialog.show(getSupportFragmentManager(), SendingProgressDialog.class.getSimpleName());
+    sendingDialog.show(getSupportFragmentManager(), AirconListView.class.getSimpleName());
   }
 
   /**
@@ -322,12 +322,12 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
   public void showSendingDialogWithFinish(final boolean finish) {
     finishOnDone = finish;
 
-    sendingProgressState = new SendingProgressDialog();
+    sendingProgressState = new AirconListView();
     sendingDialog = SheetDialogFragment.create(sendingProgressState);
     sendingDialog.setExpanded(true);
     sendingDialog.setCancelable(false);
     sendingDialog.setBackgroundColor(getResources().getColor(2131099766, getTheme()));
-    sendingDialog.show(getSupportFragmentManager(), SendingProgressDialog.class.getSimpleName());
+    sendingDialog.show(getSupportFragmentManager(), AirconListView.class.getSimpleName());
   }
 
   /**

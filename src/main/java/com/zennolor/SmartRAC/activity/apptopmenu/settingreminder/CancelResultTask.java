@@ -36,7 +36,7 @@ class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   protected void handleResult(Boolean result) {
     parent.activity.errorIndex = -1;
     // DO_CANCEL completion never finishes the activity.
-    parent.activity.hideSendingDialog(SendingProgressView.SendingState.DO_CANCEL);
+    parent.activity.hideSendingDialog(SendingProgressView.TaskResult.DO_CANCEL);
     if (result != null && result) {
       if ("TYPE_NOT_FORGET".equals(parent.type)) {
         AppPrefs.saveHomePosition(parent.activity, null);

@@ -39,7 +39,7 @@ class DisagreementResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
       Logger.debug("BaseSceneSettingActivity", "disagreement onPostedExecute success");
       // Local scene settings are cleared only after every appliance accepted the change.
       parent.activity.resetAllSettings();
-      parent.activity.hideSendingDialog(SendingProgressView.SendingState.DISAGREEMENT);
+      parent.activity.hideSendingDialog(SendingProgressView.TaskResult.DISAGREEMENT);
     }
     if (result != null && parent.activity.resultListener != null)
       parent.activity.resultListener.onResult(result);

@@ -33,7 +33,7 @@ class PushSettingTask extends ErrorHandlingTask<Void, Void, Boolean> {
   @Override
   protected void handleResult(Boolean result) {
     Logger.debug("BaseSceneSettingActivity", "========== Push通知設定 onPostedExecute start ==========");
-    activity.hideSendingDialog(SendingProgressView.SendingState.NORMAL);
+    activity.hideSendingDialog(SendingProgressView.TaskResult.NORMAL);
     // Rebuilt rather than reused, so the subclass sees a fresh request equal to the one sent.
     TempmonitorSettingRequest mPushSettingData = activity.buildSettingRequest();
     activity.onPushSettingResult(result, mPushSettingData);

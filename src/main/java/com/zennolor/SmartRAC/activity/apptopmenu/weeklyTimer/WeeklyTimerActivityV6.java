@@ -31,7 +31,7 @@ import app.dialog.DiscardDialogFragment;
 import app.dialog.EditConfirmFragment;
 import app.dialog.OverviewDialogFragment;
 import app.dialog.ReminderDialogFragment;
-import app.dialog.SendingFragment;
+import app.dialog.AirconListView;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import listener.ItemClickListener;
@@ -140,7 +140,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
     private View dialogView;
     MaterialButton positiveButton;
     MaterialButton negativeButton;
-    SendingFragment sendingFragment;
+    AirconListView sendingFragment;
     SheetDialogFragment sendingDialog;
 
     private View timerListContainer;
@@ -375,7 +375,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
         weeklycache = this.buildWithAutoEntries(weeklycache);
 
-        this.sendingFragment = new SendingFragment();
+        this.sendingFragment = new AirconListView();
         Bundle args = new Bundle();
         args.putBoolean("weeklyTimerSwitch", this.weeklyTimerSwitch.isChecked());
         args.putSerializable("weeklyTimerInfos", weeklycache);
@@ -384,7 +384,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         this.sendingDialog.setExpanded(true);
         this.sendingDialog.setCancelable(false);
         this.sendingDialog.setBackgroundColor(getResources().getColor(R.color.eolia_gray_eb_100, getTheme()));
-        this.sendingDialog.show(getSupportFragmentManager(), SendingFragment.class.getSimpleName());
+        this.sendingDialog.show(getSupportFragmentManager(), AirconListView.class.getSimpleName());
 
         WeeklyTimerRequest request = new WeeklyTimerRequest();
         request.weekly_timer_enable = this.weeklyTimerSwitch.isChecked();
@@ -1251,9 +1251,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
     /**
      * 送信中ダイアログを閉じるコールバック
      */
-    private SendingProgressView.ProgressListener dismissListener = new SendingProgressView.ProgressListener() {
+    private SendingProgressView.OnTaskDoneListener dismissListener = new SendingProgressView.OnTaskDoneListener() {
         @Override
-        public void onEvent(SendingProgressView.ProgressEvent progressEvent) {
+        public void onTaskDone(SendingProgressView.TaskResult progressEvent) {
             // 送信中ダイアログが表示されているか
             if (sendingDialog != null && sendingDialog.getView() != null) {
                 sendingDialog.dismissAllowingStateLoss();
