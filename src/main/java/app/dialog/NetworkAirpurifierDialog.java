@@ -107,6 +107,35 @@ public class NetworkAirpurifierDialog extends BaseDialogFragment {
         parseTitleContent(content);
     }
 
+    /**
+     * Message of the air conditioner side ("code\nmessage"); as setMessage, the first text set
+     * stays.
+     */
+    public void setAirconMessage(String content)
+    {
+        setMessage(content);
+    }
+
+    /**
+     * Message of the air purifier side ("code\nmessage"); as setMessage, the first text set stays.
+     */
+    public void setAirrichMessage(String content)
+    {
+        setMessage(content);
+    }
+
+    /**
+     * Replaces the title, also after a message has set one.
+     */
+    public void setTitleText(String text)
+    {
+        titleSet = true;
+        title = text;
+        if( getActivity() != null ) {
+            titleView.setText(text);
+        }
+    }
+
     public void setListener(ActionListener listener)
     {
         this.listener = listener;

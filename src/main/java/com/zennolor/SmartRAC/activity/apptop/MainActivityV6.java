@@ -951,7 +951,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 MessageDialogFactory.create(applianceId, selected),
                 R.layout.dialog_update_notify
         );
-        dialog.setCancelableOutside(true);
+        dialog.setCancelable(true);
         dialog.setExpanded(true);
         dialog.setBackgroundColor(
                 getResources().getColor(R.color.bottomsheet_freeze_bg, getTheme())
@@ -3568,7 +3568,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         airrichDialog.setArguments(bundle);
 
         progressDialog = SheetDialogFragment.create(airrichDialog);
-        progressDialog.setFullScreen(true);
+        progressDialog.setExpanded(true);
         progressDialog.setCancelable(false);
         int colorD = getResources().getColor(R.color.sheetBackground, getTheme());
         progressDialog.setBackgroundColor(colorD);
@@ -4674,10 +4674,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             hideTopIcon();
         } else if (unreadLevel == 1) {
             hideTopIcon();
-            setStatusBarColor(ContextCompat.getColor(MainActivityV6.this, R.color.color_f76200));
+            getWindow().setStatusBarColor(ContextCompat.getColor(MainActivityV6.this, R.color.color_f76200));
         } else if (unreadLevel == 2) {
             hideTopIcon();
-            setStatusBarColor(ContextCompat.getColor(MainActivityV6.this, R.color.color_prefer_unactive));
+            getWindow().setStatusBarColor(ContextCompat.getColor(MainActivityV6.this, R.color.color_prefer_unactive));
         } else if (unreadLevel == 3) {
             showErrorState();
         }
@@ -5652,7 +5652,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         protected Boolean runInBackground(Void unused) throws ApiException {
             Logger.log(TAG, "AirrichStatusSetAsyncTask doBackground");
             AirrichService service = new AirrichService();
-            service.setStatus(MainActivityV6.this, request, airrichApplianceId, airrichSetting);
+            service.putAirrichStatus(MainActivityV6.this, request, airrichApplianceId, airrichSetting);
             return Boolean.TRUE;
         }
 
@@ -5667,7 +5667,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 clearPendingSettings();
                 resetAirrichState();
             }
-            if (networkDialog.isCompleted()) {
+            if (networkDialog.isTitleSet()) {
                 openNetWorkAirpurifierDialog(networkDialog);
                 progressDialog.dismissAllowingStateLoss();
             } else {
@@ -5718,7 +5718,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         protected AirrichStatusResponse runInBackground(Void unused) throws ApiException {
             Logger.log(TAG, "AirrichStatusGetAsyncTask doBackground");
             // The context must be this activity, because the ids are read through a cast.
-            return new AirrichService().getStatus(MainActivityV6.this, ((MainActivityV6) context).airrichApplianceId, ((MainActivityV6) context).airrichSetting);
+            return new AirrichService().getAirrichStatus(MainActivityV6.this, ((MainActivityV6) context).airrichApplianceId, ((MainActivityV6) context).airrichSetting);
         }
 
         protected void handleResult(AirrichStatusResponse response) {

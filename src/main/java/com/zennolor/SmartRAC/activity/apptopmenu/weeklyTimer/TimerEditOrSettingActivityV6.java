@@ -737,7 +737,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
         // timerInfo.time from the picker.
         timePicker.setMinute(minutes % 60);
         timePicker.setHour(minutes / 60);
-        HashSet<Integer> choiceDaySet = ScheduleUtil.candidateDays(weekInfo, originalTimerInfo);
+        HashSet<Integer> choiceDaySet = ScheduleUtil.everyDay(weekInfo, originalTimerInfo);
         // Days outside the candidate set from ScheduleUtil are disabled. weekInfo is indexed the
         // same way as dayCheckBoxes, Monday = 0 to Sunday = 6.
         for (int dayIndex = 0; dayIndex < weekInfo.size(); dayIndex++) {

@@ -891,12 +891,12 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                 ArrayList<WeeklyTimerInfoResponse.WeeklyTimerInfo> timers = this.weeklyTimers.get(index);
                 if (mode_position < timers.size()) {
                     WeeklyTimerInfoResponse.WeeklyTimerInfo timer = timers.get(mode_position);
-                    HashSet<Integer> days = ScheduleUtil.newSingleton(index);
+                    HashSet<Integer> days = ScheduleUtil.singleDay(index);
                     // When several days are edited together, the entry is removed from every day
                     // that holds a matching timer. Otherwise it is removed only from the selected
                     // day. The empty nextDays set means nothing is added back.
                     if (editMultipleDays) {
-                        days = ScheduleUtil.matchingDays(this.weeklyTimers, timer);
+                        days = ScheduleUtil.daysContaining(this.weeklyTimers, timer);
                     }
                     HashSet<Integer> nextDays = ScheduleUtil.newIntSet();
                     this.weeklyTimers = ScheduleUtil.applyUpdate(this.weeklyTimers, timer, days, timer, nextDays);
@@ -936,11 +936,11 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                 intent.putExtra("select_position", this.convertToWeeklyPosition(workPosition));
                 intent.putExtra("select_day", index);
                 WeeklyTimerInfoResponse.WeeklyTimerInfo timer = new WeeklyTimerInfoResponse.WeeklyTimerInfo().setData((WeeklyTimerInfoResponse.WeeklyTimerInfo) entry);
-                HashSet<Integer> days = ScheduleUtil.matchingDays(this.weeklyTimers, timer);
+                HashSet<Integer> days = ScheduleUtil.daysContaining(this.weeklyTimers, timer);
                 // Multi-day editing keeps every day holding a matching timer. Otherwise only the
                 // selected day is kept.
                 if (!editMultipleDays) {
-                    days = ScheduleUtil.newSingleton(index);
+                    days = ScheduleUtil.singleDay(index);
                 }
                 intent.putExtra("checked_day_list_before", days);
                 intent.putExtra("enable_multiple_days_edit", editMultipleDays);
@@ -1424,7 +1424,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
 
         protected String requestWeeklyTimer(Void data) throws ApiException {
-            return new WeeklyTimerService2().setWeeklyTimer(this.context, WeeklyTimerActivityV6.this.applianceId, this.request);
+            return new WeeklyTimerService2().putWeeklyTimerInfo(this.context, WeeklyTimerActivityV6.this.applianceId, this.request);
         }
 
         /**
@@ -1585,7 +1585,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
 
         protected WeeklyTimerInfoResponse requestWeeklyTimer(String applianceId) throws ApiException {
-            return new WeeklyTimerService2().getWeeklyTimer(WeeklyTimerActivityV6.this, applianceId);
+            return new WeeklyTimerService2().getWeeklyTimerInfo(WeeklyTimerActivityV6.this, applianceId);
         }
 
         protected void processWeeklyTimer(WeeklyTimerInfoResponse response) {
