@@ -1,11 +1,9 @@
 package app.setup.host;
 
-import app.presenter.PresenterMixin;
-
 /**
  * Presenter of SetupChoiceListener: one call per button.
  */
-public interface SetupChoiceHost extends PresenterMixin {
+public interface SetupChoiceHost {
 
     void onFirstChoice();
 

@@ -1,11 +1,9 @@
 package app.setup.host;
 
-import app.presenter.PresenterMixin;
-
 /**
  * Presenter of SetupStepListener: one call per step panel.
  */
-public interface SetupStepHost extends PresenterMixin {
+public interface SetupStepHost {
 
     void onFirstStep();
 

@@ -1,5 +1,6 @@
 package app.setup.tracking;
 
+import app.presenter.PresenterMixin;
 import app.setup.host.SetupChoiceHost;
 import app.setup.host.SetupChoiceListener;
 import app.ui.operatingratio.BaseView;
@@ -8,19 +9,19 @@ import app.ui.operatingratio.BaseView;
  * Presenter of the setup choice screen: attaches itself to the screen and sends the first button
  * to the Wi-Fi scan preparation, the second to the gateway registration steps.
  */
-public class SetupChoiceTracker implements SetupChoiceHost {
+public class SetupChoiceTracker implements SetupChoiceHost, PresenterMixin {
 
     private final SetupChoiceListener screen;
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public SetupChoiceTracker(SetupChoiceListener screen) {
         this.screen = screen;
-        screen.setPresenter(this);
+        ((BaseView) screen).setPresenter(this);
     }
 
     @Override
     public BaseView<?> getView() {
-        return screen;
+        return (BaseView<?>) screen;
     }
 
     @Override

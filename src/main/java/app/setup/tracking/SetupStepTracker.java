@@ -1,5 +1,6 @@
 package app.setup.tracking;
 
+import app.presenter.PresenterMixin;
 import app.setup.host.SetupStepHost;
 import app.setup.host.SetupStepListener;
 import app.ui.operatingratio.BaseView;
@@ -8,19 +9,19 @@ import app.ui.operatingratio.BaseView;
  * Presenter of the setup step screen: attaches itself to the screen and sends the first panel to
  * the Wi-Fi scan preparation, the second to the remote-control registration steps.
  */
-public class SetupStepTracker implements SetupStepHost {
+public class SetupStepTracker implements SetupStepHost, PresenterMixin {
 
     private final SetupStepListener screen;
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public SetupStepTracker(SetupStepListener screen) {
         this.screen = screen;
-        screen.setPresenter(this);
+        ((BaseView) screen).setPresenter(this);
     }
 
     @Override
     public BaseView<?> getView() {
-        return screen;
+        return (BaseView<?>) screen;
     }
 
     @Override
