@@ -2,6 +2,7 @@ package com.zennolor.SmartRAC.activity.apptop;
 
 import android.content.Context;
 
+import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
 
@@ -23,7 +24,7 @@ class ConnectionCheckTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doInBackground(Object resource) {
+    protected Object doInBackground(Object resource) throws ApiException {
         return checkConnection((Void) resource);
     }
 
@@ -82,7 +83,7 @@ class ConnectionCheckTask extends ErrorHandlingTask {
         return 1;
     }
 
-    protected Integer checkConnection(Void param) {
+    protected Integer checkConnection(Void param) throws ApiException {
         boolean ok = activity.loadDeviceList();
 
         // 1 on success and 0 on failure, the reverse of handleResult, where 0 continues loading;

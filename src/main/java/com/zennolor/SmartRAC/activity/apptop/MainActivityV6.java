@@ -2544,7 +2544,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * Returns false without a request when room monitoring is skipped. The retry flag is set
      * before the request so a network error can be attributed to the room monitor.
      */
-    private boolean loadRoomMonitor(Aircon currentAircon2) {
+    private boolean loadRoomMonitor(Aircon currentAircon2) throws ApiException {
         // checked exceptions from the monitor request are rethrown unchanged
         try {
             if (EoliaApplication.getInstance().skipRoomMonitor) {
@@ -3762,7 +3762,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * only when the first reported error has both a non-empty code and a non-empty text. An empty
      * or null error list counts as no error.
      */
-    public boolean fetchDeviceError(Aircon aircon) {
+    public boolean fetchDeviceError(Aircon aircon) throws ApiException {
 
         boolean result;
         // The device-error flag and the network error state are set before the request, so they
@@ -4529,7 +4529,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         return super.dispatchTouchEvent(event);
     }
 
-    public void loadNotifications() {
+    public void loadNotifications() throws ApiException {
         AppInfo appInfo = EoliaApplication.getInstance().appInfo;
         PersonalMsg targetMessage = null;
         appInfo.noticeList = null;
@@ -4790,7 +4790,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      *
      * @return true if the device list is unavailable or empty, false otherwise
      */
-    public boolean loadDeviceList() {
+    public boolean loadDeviceList() throws ApiException {
         // The error kind is set before the request, so any network error raised by getDevices is
         // attributed to the device-list call.
         EoliaApplication.getInstance().networkErrorKind = "NETWORK_ERROR_DEVICE_LIST";
@@ -4851,7 +4851,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         return false;
     }
 
-    public boolean fetchAirconStatus(Aircon aircon) throws HttpErrorException {
+    public boolean fetchAirconStatus(Aircon aircon) throws ApiException {
         ApplianceIdRequest mRequestParameters = new ApplianceIdRequest();
         mRequestParameters.setApplianceId(aircon.getBaseInfo().getApplianceId());
         AirconMainSetting airconMainSetting = new AirconMainSetting();
@@ -5810,7 +5810,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
     }
 
-    public FunctionsResponse fetchFunctions(Aircon selectedAircon) {
+    public FunctionsResponse fetchFunctions(Aircon selectedAircon) throws ApiException {
         FunctionsResponse functions = null;
         // In START state the saved functions are ignored and always fetched again. Other states
         // use the saved copy when there is one.
@@ -6026,7 +6026,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         enableClicks();
     }
 
-    private void loadAirconDetails(Aircon aircon) {
+    private void loadAirconDetails(Aircon aircon) throws ApiException {
         aircon.setFunctions(fetchFunctions(aircon));
     }
 
