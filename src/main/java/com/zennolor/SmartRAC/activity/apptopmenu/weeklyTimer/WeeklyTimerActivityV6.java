@@ -31,7 +31,7 @@ import app.dialog.DiscardDialogFragment;
 import app.dialog.EditConfirmFragment;
 import app.dialog.OverviewDialogFragment;
 import app.dialog.ReminderDialogFragment;
-import app.dialog.SendingFragment;
+import app.dialog.AirconListView;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import listener.ItemClickListener;
@@ -140,7 +140,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
     private View dialogView;
     MaterialButton positiveButton;
     MaterialButton negativeButton;
-    SendingFragment sendingFragment;
+    AirconListView sendingFragment;
     SheetDialogFragment sendingDialog;
 
     private View timerListContainer;
@@ -375,7 +375,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
         weeklycache = this.buildWithAutoEntries(weeklycache);
 
-        this.sendingFragment = new SendingFragment();
+        this.sendingFragment = new AirconListView();
         Bundle args = new Bundle();
         args.putBoolean("weeklyTimerSwitch", this.weeklyTimerSwitch.isChecked());
         args.putSerializable("weeklyTimerInfos", weeklycache);
@@ -384,7 +384,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         this.sendingDialog.setExpanded(true);
         this.sendingDialog.setCancelable(false);
         this.sendingDialog.setBackgroundColor(getResources().getColor(R.color.eolia_gray_eb_100, getTheme()));
-        this.sendingDialog.show(getSupportFragmentManager(), SendingFragment.class.getSimpleName());
+        this.sendingDialog.show(getSupportFragmentManager(), AirconListView.class.getSimpleName());
 
         WeeklyTimerRequest request = new WeeklyTimerRequest();
         request.weekly_timer_enable = this.weeklyTimerSwitch.isChecked();
@@ -891,12 +891,12 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                 ArrayList<WeeklyTimerInfoResponse.WeeklyTimerInfo> timers = this.weeklyTimers.get(index);
                 if (mode_position < timers.size()) {
                     WeeklyTimerInfoResponse.WeeklyTimerInfo timer = timers.get(mode_position);
-                    HashSet<Integer> days = ScheduleUtil.newSingleton(index);
+                    HashSet<Integer> days = ScheduleUtil.singleDay(index);
                     // When several days are edited together, the entry is removed from every day
                     // that holds a matching timer. Otherwise it is removed only from the selected
                     // day. The empty nextDays set means nothing is added back.
                     if (editMultipleDays) {
-                        days = ScheduleUtil.matchingDays(this.weeklyTimers, timer);
+                        days = ScheduleUtil.daysContaining(this.weeklyTimers, timer);
                     }
                     HashSet<Integer> nextDays = ScheduleUtil.newIntSet();
                     this.weeklyTimers = ScheduleUtil.applyUpdate(this.weeklyTimers, timer, days, timer, nextDays);
@@ -936,11 +936,11 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                 intent.putExtra("select_position", this.convertToWeeklyPosition(workPosition));
                 intent.putExtra("select_day", index);
                 WeeklyTimerInfoResponse.WeeklyTimerInfo timer = new WeeklyTimerInfoResponse.WeeklyTimerInfo().setData((WeeklyTimerInfoResponse.WeeklyTimerInfo) entry);
-                HashSet<Integer> days = ScheduleUtil.matchingDays(this.weeklyTimers, timer);
+                HashSet<Integer> days = ScheduleUtil.daysContaining(this.weeklyTimers, timer);
                 // Multi-day editing keeps every day holding a matching timer. Otherwise only the
                 // selected day is kept.
                 if (!editMultipleDays) {
-                    days = ScheduleUtil.newSingleton(index);
+                    days = ScheduleUtil.singleDay(index);
                 }
                 intent.putExtra("checked_day_list_before", days);
                 intent.putExtra("enable_multiple_days_edit", editMultipleDays);
@@ -1251,9 +1251,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
     /**
      * 送信中ダイアログを閉じるコールバック
      */
-    private SendingProgressView.ProgressListener dismissListener = new SendingProgressView.ProgressListener() {
+    private SendingProgressView.OnTaskDoneListener dismissListener = new SendingProgressView.OnTaskDoneListener() {
         @Override
-        public void onEvent(SendingProgressView.ProgressEvent progressEvent) {
+        public void onTaskDone(SendingProgressView.TaskResult progressEvent) {
             // 送信中ダイアログが表示されているか
             if (sendingDialog != null && sendingDialog.getView() != null) {
                 sendingDialog.dismissAllowingStateLoss();
@@ -1424,7 +1424,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
 
         protected String requestWeeklyTimer(Void data) throws ApiException {
-            return new WeeklyTimerService2().setWeeklyTimer(this.context, WeeklyTimerActivityV6.this.applianceId, this.request);
+            return new WeeklyTimerService2().putWeeklyTimerInfo(this.context, WeeklyTimerActivityV6.this.applianceId, this.request);
         }
 
         /**
@@ -1585,7 +1585,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
         }
 
         protected WeeklyTimerInfoResponse requestWeeklyTimer(String applianceId) throws ApiException {
-            return new WeeklyTimerService2().getWeeklyTimer(WeeklyTimerActivityV6.this, applianceId);
+            return new WeeklyTimerService2().getWeeklyTimerInfo(WeeklyTimerActivityV6.this, applianceId);
         }
 
         protected void processWeeklyTimer(WeeklyTimerInfoResponse response) {
