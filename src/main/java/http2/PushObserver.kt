@@ -1,5 +1,7 @@
 package http2
 
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
 import okio.BufferedSource
 
 /** Receives the events of streams pushed by the server. */

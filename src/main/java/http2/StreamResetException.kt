@@ -1,6 +1,7 @@
 package http2
 
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
 
 /**
  * Carries errorCode so callers can branch on the reset reason.

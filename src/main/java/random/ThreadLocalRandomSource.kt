@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package random
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import randombase.RandomBase
+import kotlin.random.AbstractPlatformRandom
 
-class ThreadLocalRandomSource : RandomBase() {
+internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
     /**
      * Returns the current thread's generator, so results must not be shared across threads.
      */
-    override fun getRandom(): Random {
+    override val impl: Random get() {
         return ThreadLocalRandom.current()
     }
 }

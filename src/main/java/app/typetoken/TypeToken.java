@@ -3,8 +3,8 @@ package app.typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import types.Checks;
-import types.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken<T> {
   final Class<? super T> rawType;
@@ -19,13 +19,13 @@ public class TypeToken<T> {
   @SuppressWarnings({"unchecked", "rawtypes"})
   protected TypeToken() {
     this.type = captureSuperclassType(getClass());
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     this.hashValue = type.hashCode();
   }
 
   TypeToken(Type type) {
-    this.type = TypeUtils.canonicalize(Checks.checkNotNull((type)));
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+    this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull((type)));
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     this.hashValue = this.type.hashCode();
   }
 
@@ -44,7 +44,7 @@ public class TypeToken<T> {
       throw new RuntimeException("Missing type parameter.");
     }
     ParameterizedType parameterizedType = (ParameterizedType) superClass;
-    return TypeUtils.canonicalize(parameterizedType.getActualTypeArguments()[0]);
+    return $Gson$Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
   }
 
   public final Class<? super T> getRawType() {
@@ -60,7 +60,7 @@ public class TypeToken<T> {
    */
   @Override public final boolean equals(Object o) {
     return o instanceof TypeToken<?>
-        && TypeUtils.typesEqual(type, ((TypeToken<?>) o).type);
+        && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
   }
 
   @Override public final int hashCode() {
@@ -68,6 +68,6 @@ public class TypeToken<T> {
   }
 
   @Override public final String toString() {
-    return TypeUtils.typeToString(type);
+    return $Gson$Types.typeToString(type);
   }
 }
