@@ -1,9 +1,12 @@
 package app.setup.host;
 
+import app.ui.operatingratio.BaseView;
+
 /**
  * The setup screen offering scan setup or the gateway: the presenter opens the path chosen.
  */
-public interface SetupChoiceListener {
+@SuppressWarnings("rawtypes")
+public interface SetupChoiceListener extends BaseView {
     void openWifiScanPreparation();
 
     void openGwConduct();
