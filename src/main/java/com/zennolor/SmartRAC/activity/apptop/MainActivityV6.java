@@ -116,7 +116,6 @@ import app.dialog.ErrorDialog2;
 import menu.BackMenuFragment;
 import app.auth.StringUtils;
 import java.util.LinkedHashMap;
-import instrumentation.GsonHelper;
 import com.zennolor.SmartRAC.model.request.AirrichStatusRequest;
 import com.zennolor.SmartRAC.model.request.ApplianceIdRequest;
 import com.zennolor.SmartRAC.model.response.VisualizeErrorRHResponse;
@@ -3923,7 +3922,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         AirrichStatusRequest param = null;
         boolean success = false;
         if (airrichStatus != null && !TextUtils.isEmpty(airRichMode) && airrichCount == 1) {
-            Logger.log(TAG, "airrichStatus:" + GsonHelper.toJson(new com.google.gson.Gson(), airrichStatus));
+            Logger.log(TAG, "airrichStatus:" + JsonUtils.toJson(new com.google.gson.Gson(), airrichStatus));
             // For "air_rich_run" the error checks have a fixed priority: fault first, then an
             // out-of-home or myair operation mode, then drought. Only one code is added, so a
             // faulty unit never reports drought.
@@ -4051,7 +4050,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // means success and refreshes the main screen; a non-empty message shows the dialog
             // and closes the progress sheet.
             if (param != null) {
-                Logger.log(TAG, "statusRequest:" + GsonHelper.toJson(new com.google.gson.Gson(), param));
+                Logger.log(TAG, "statusRequest:" + JsonUtils.toJson(new com.google.gson.Gson(), param));
                 TaskRunner.execute(new AirrichRequestTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 showAirrichMessage();
