@@ -52,6 +52,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(e), e);
     }
 
+    public static void error(String tag, String msg, Throwable e) {
+        Log.e(tag, String.valueOf(msg), e);
+    }
+
     public static void exception(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
     }

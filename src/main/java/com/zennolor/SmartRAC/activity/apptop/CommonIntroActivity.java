@@ -52,6 +52,7 @@ public class CommonIntroActivity extends BaseActivity implements View.OnClickLis
     private Button mBtnNext;
     private CommonIntroModel mCommonIntroModel;
     private String mAirconId; // Aircon id
+    private boolean displayMetricScreen; // DISPLAY_METRIC_SCREEN setting of the aircon
     private String mFromWhere; // GOING_HOME, GOING_OUT, SLEEPING or WEEKLY_TIMER
     private Intent mIntent;
     private LinearLayout mBottomLayout;

@@ -5303,7 +5303,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.main_activity_v6;
     }
 

@@ -12,14 +12,14 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 public class RoomMonitorNotesConfirmationScreenActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_room_monitor_notes;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.room_monitor_notes_title));
+        setHeaderTitle(getString(R.string.room_monitor_notes_title));
         findViewById(R.id.roomMonitorNotesOkButton).setOnClickListener(v -> {
             setResult(RESULT_OK);
             finish();

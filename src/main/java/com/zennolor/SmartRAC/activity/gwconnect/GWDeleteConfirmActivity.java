@@ -20,14 +20,14 @@ public class GWDeleteConfirmActivity extends BaseActivity {
     private String gatewayProductId;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_gw_delete_confirm;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.gw_delete_confirm_title));
+        setHeaderTitle(getString(R.string.gw_delete_confirm_title));
         gatewayProductId = getIntent().getStringExtra("INTENT_GATEWAY_PRODUCT_ID");
         ((TextView) findViewById(R.id.gwDeleteName)).setText(getIntent().getStringExtra("INTENT_GATEWAY_NICKNAME"));
         ((TextView) findViewById(R.id.gwDeleteDate)).setText(getIntent().getStringExtra("INTENT_GATEWAY_DATE"));

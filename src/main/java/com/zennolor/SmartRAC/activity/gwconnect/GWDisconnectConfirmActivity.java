@@ -22,14 +22,14 @@ public class GWDisconnectConfirmActivity extends BaseActivity {
     private String applianceId;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_gw_disconnect_confirm;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.gw_disconnect_confirm_title));
+        setHeaderTitle(getString(R.string.gw_disconnect_confirm_title));
         gatewayProductId = getIntent().getStringExtra("INTENT_GATEWAY_PRODUCT_ID");
         applianceId = getIntent().getStringExtra("INTENT_APPLIANCE_ID");
         ((TextView) findViewById(R.id.gwDisconnectName)).setText(getIntent().getStringExtra("INTENT_NICKNAME"));

@@ -17,14 +17,14 @@ public class GWDisconnectionActivity extends BaseActivity {
     private String screenType;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_gw_disconnection;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.gw_disconnection_title));
+        setHeaderTitle(getString(R.string.gw_disconnection_title));
         screenType = getIntent().getStringExtra("INTENT_SCREEN_TYPE");
         findViewById(R.id.gwDisconnectionNextButton).setOnClickListener(v -> next());
     }

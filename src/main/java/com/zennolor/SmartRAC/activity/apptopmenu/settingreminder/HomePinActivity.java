@@ -27,14 +27,14 @@ public class HomePinActivity extends BaseActivity {
     private String radiusLabel;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_home_pin;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.home_pin_title));
+        setHeaderTitle(getString(R.string.home_pin_title));
         circleType = getIntent().getStringExtra("KEY_SETTING_CIRCLE_TYPE");
         radiusBar = findViewById(R.id.homePinRadiusBar);
         radiusText = findViewById(R.id.homePinRadiusText);

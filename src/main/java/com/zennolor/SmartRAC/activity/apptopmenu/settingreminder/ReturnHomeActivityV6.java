@@ -19,7 +19,7 @@ public class ReturnHomeActivityV6 extends BaseSceneSettingActivity {
     private CompoundButton sceneSwitch;
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_scene_setting;
     }
 

@@ -12,14 +12,14 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 public class InitializedActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_initialized;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.initialized_title));
+        setHeaderTitle(getString(R.string.initialized_title));
         findViewById(R.id.initializedCloseButton).setOnClickListener(v -> {
             setResult(RESULT_OK);
             finish();

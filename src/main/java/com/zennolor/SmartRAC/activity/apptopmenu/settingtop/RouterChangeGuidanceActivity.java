@@ -12,14 +12,14 @@ import com.zennolor.SmartRAC.activity.BaseActivity;
 public class RouterChangeGuidanceActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_router_change_guidance;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.router_change_guidance_title));
+        setHeaderTitle(getString(R.string.router_change_guidance_title));
         findViewById(R.id.routerChangeCloseButton).setOnClickListener(v -> {
             setResult(RESULT_OK);
             finish();

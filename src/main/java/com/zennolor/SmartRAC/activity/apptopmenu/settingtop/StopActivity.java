@@ -14,14 +14,14 @@ import com.zennolor.SmartRAC.activity.login.LogoffActivity;
 public class StopActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.activity_stop;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.stop_service_title));
+        setHeaderTitle(getString(R.string.stop_service_title));
         findViewById(R.id.stopCloseButton).setOnClickListener(v -> openLogin());
     }
 

@@ -18,7 +18,7 @@ import app.auth.WifiConnector;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 
-import setup.ConfigHelper;
+import app.setup2.WifiChecker;
 import app.setup2.ConnectType;
 import app.setup2.SetupController;
 
@@ -68,8 +68,8 @@ public class WifiFixedSSIDExplanationActivity extends BaseWifiConnectV2Activity 
         nextBottun.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ConfigHelper configHelper = ConfigHelper.getInstance(WifiFixedSSIDExplanationActivity.this);
-                boolean fixedSsidEnabled = configHelper.isEnabled();
+                WifiChecker configHelper = WifiChecker.getInstance(WifiFixedSSIDExplanationActivity.this);
+                boolean fixedSsidEnabled = configHelper.isWifiEnabled();
                 // When the fixed-SSID config is disabled, the button does nothing.
                 if (fixedSsidEnabled) {
                     // Location Service利用判定
@@ -98,11 +98,11 @@ public class WifiFixedSSIDExplanationActivity extends BaseWifiConnectV2Activity 
         // fixed-SSID flow.
         setupController.connectType = ConnectType.FixedWifiV2_311;
         // read the fixed SSID and its password
-        ConfigHelper configHelper = ConfigHelper.getInstance(WifiFixedSSIDExplanationActivity.this);
+        WifiChecker configHelper = WifiChecker.getInstance(WifiFixedSSIDExplanationActivity.this);
         String fixedSsid = configHelper
-                .getValue("REPLACE_WITH_KEY", getString(R.string.setup_fixed_ssid_key));
+                .decrypt("REPLACE_WITH_KEY", getString(R.string.setup_fixed_ssid_key));
         String fixedSsidPassword = configHelper
-                .getValue("REPLACE_WITH_KEY", getString(R.string.setup_fixed_ssid_password_key));
+                .decrypt("REPLACE_WITH_KEY", getString(R.string.setup_fixed_ssid_password_key));
         setupDeviceByFixedSsid(fixedSsid, fixedSsidPassword);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,7 +152,7 @@ public class WifiQRCodeExplanationActivity extends BaseActivity {
         String tardleBaseString = getString(2131822019);
         AppUtils appUtils=new AppUtils();
         String tardleBaseTag = getString(2131822018);
-        SpannableString spannableTitle = appUtils.setEmphasisSpan(this, tardleBaseString, tardleBaseTag, null);
+        SpannableStringBuilder spannableTitle = appUtils.setEmphasisSpan(this, tardleBaseString, tardleBaseTag, null);
         hintV2.setText(spannableTitle);
     }
 

@@ -9,7 +9,7 @@ import app.api2.DebouncedClickListener;
 import app.auth.AppUtils;
 import app.setup2.ConnectType;
 import app.setup2.SetupController;
-import setup.SetupState;
+import app.setup2.WifiChecker;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
@@ -119,7 +119,7 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
             public void onDebouncedClick(View v) {
                 // Taps are ignored until the setup state reports ready. returnToActivity runs
                 // first, then setup restarts without a progress dialog.
-                if (SetupState.getInstance(WifiScanConnectionProcedureActivity.this).isReady()) {
+                if (WifiChecker.getInstance(WifiScanConnectionProcedureActivity.this).isWifiEnabled()) {
                     returnToActivity();
                     setupDevice(false);
                 }
