@@ -49,7 +49,7 @@ class ExperienceAppointmentClickListener extends DebouncedClickListener {
             Logger.log(AirconControlFragment.TAG, "体感アンケート画面むけ、現在のtimeStampの値:" + currentTimestamp);
             // Minutes since the last answer, rounded down; for example 1500 s gives 25 minutes.
             Logger.log(AirconControlFragment.TAG, "前回回答日時から" + ((currentTimestamp - storedTimestamp) / 60) + "分");
-            CommonDialog newNotice = CommonDialog.newNotice(this.fragment.getString(2131820897), this.fragment.getString(2131821001), (String) null);
+            CommonDialog newNotice = CommonDialog.newNotice(this.fragment.getString(2131820897), this.fragment.getString(2131821001), null);
             newNotice.setTitle(this.fragment.getString(2131821000));
             Activity activity2 = this.fragment.activity;
             Objects.requireNonNull(activity2);

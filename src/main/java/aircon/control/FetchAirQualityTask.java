@@ -46,7 +46,7 @@ class FetchAirQualityTask extends ErrorHandlingTask {
     @Override
     protected AirQualityResponse catchException(Exception e) {
         // Loading is hidden and the layout refreshed for every error, before any dialog appears.
-        fragment.hostActivity.hideLoading();
+        fragment.hostActivity.hideProgress();
         fragment.hostActivity.runOnUiThread(() -> refreshLayout());
 
         if (e instanceof HttpErrorException) {

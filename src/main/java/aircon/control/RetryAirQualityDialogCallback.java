@@ -21,7 +21,7 @@ class RetryAirQualityDialogCallback implements CommonDialog.ResultListener {
     @Override
     public void onConfirm(Dialog d) {
         // 再読込
-        task.fragment.hostActivity.showLoading();
+        task.fragment.hostActivity.showProgress();
         task.fragment.reloadAirQuality(task.roomId);
     }
 }

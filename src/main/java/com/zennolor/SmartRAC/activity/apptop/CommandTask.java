@@ -103,7 +103,7 @@ class CommandTask extends ErrorHandlingTask {
         } else {
             activity.loadAirconList2();
             if (!errorShowed) {
-                activity.refreshAirconList();
+                activity.refreshAirconPages();
             }
         }
         activity.notifyDataChanged();
@@ -112,7 +112,7 @@ class CommandTask extends ErrorHandlingTask {
             activity.airrichDialog.setProgressListener(activity.progressListener);
         }
         if (activity.actionListener != null) {
-            activity.actionListener.onAction();
+            activity.actionListener.onComplete();
         }
     }
 }

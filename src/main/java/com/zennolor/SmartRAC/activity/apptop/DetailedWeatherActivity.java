@@ -30,7 +30,7 @@ import app.errors.ErrorHandlingTask;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 
-import app.constants.Constants;
+import app.constants.ServiceConfig;
 
 import app.model.HourlyWeatherAdapter;
 
@@ -206,7 +206,7 @@ public class DetailedWeatherActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // When the device screen reports success, the result is passed on and this screen closes
         // as well.
-        if (requestCode == Constants.RequestCode.BACK_FROM_DEVICE_TO_WEATHER_REQUEST_NUM.ordinal()) {
+        if (requestCode == ServiceConfig.RequestCode.BACK_FROM_DEVICE_TO_WEATHER_REQUEST_NUM.ordinal()) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
@@ -266,7 +266,7 @@ public class DetailedWeatherActivity extends BaseActivity {
                 // The flag is put after the bundle is attached to the intent; it is still sent,
                 // because putExtra keeps a reference to the same Bundle, not a copy.
                 extras.putBoolean("ERROR_INTENT_MAIN", true);
-                startActivityForResult(intent, Constants.RequestCode.BACK_FROM_DEVICE_TO_WEATHER_REQUEST_NUM.ordinal());
+                startActivityForResult(intent, ServiceConfig.RequestCode.BACK_FROM_DEVICE_TO_WEATHER_REQUEST_NUM.ordinal());
             }
         });
 

@@ -52,7 +52,7 @@ class DeviceUpdateTask extends ErrorHandlingTask {
 
             // Error is saved against the air conditioner before the dialog choice, whatever the
             // code.
-            activity.saveAirconError(apiError, aircon);
+            activity.setAirconError(apiError, aircon);
 
             switch (apiError.getErrorInfo().getCode()) {
                 case "E-21291-00001":
@@ -134,11 +134,11 @@ class DeviceUpdateTask extends ErrorHandlingTask {
         // With a current appliance ID, the fragment page index is one past selectedIndex; for
         // example, selectedIndex 2 refreshes page 3.
         if (activity.currentApplianceId != null) {
-            activity.tabAdapter.refreshFragment(
+            activity.mainTabAdapter.refreshFragment(
                     activity.selectedIndex + 1,
                     activity.fragmentFactory.createFragment(activity.currentBottomTab, activity.selectedIndex + 1));
         } else {
-            activity.tabAdapter.refreshFragment(
+            activity.mainTabAdapter.refreshFragment(
                     activity.selectedIndex,
                     activity.fragmentFactory.createFragment(activity.currentBottomTab, activity.selectedIndex));
         }

@@ -26,6 +26,6 @@ class ErrorShowCallback implements CommonDialog.ResultListener {
     @Override
     public void onConfirm(Dialog dialog) {
         // Retries with the same reload flag as the failed command.
-        task.activity.retryCommand(task.reloadAfter);
+        task.activity.runCommand(task.reloadAfter);
     }
 }

@@ -2916,7 +2916,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         Logger.log(TAG, "fristOperationPriority END");
     }
 
-    private void refreshAircon(Aircon aircon, SmartRefreshLayout refreshLayout) {
+    void refreshAircon(Aircon aircon, SmartRefreshLayout refreshLayout) {
         // Counts this aircon as pending before the task starts; onRefreshFinished runs on
         // completion for every aircon, including skipped or failed ones.
         pendingRequests.getAndIncrement();
@@ -4051,7 +4051,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // and closes the progress sheet.
             if (param != null) {
                 Logger.log(TAG, "statusRequest:" + JsonUtils.toJson(new com.google.gson.Gson(), param));
-                TaskRunner.execute(new AirrichRequestTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                TaskRunner.execute(new AirrichStatusSetTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 showAirrichMessage();
                 if (TextUtils.isEmpty(message)) {
@@ -6006,7 +6006,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
     }
 
-    private void refreshAirconPages() {
+    void refreshAirconPages() {
         refreshTabs();
         notifyDataChanged();
     }

@@ -29,6 +29,6 @@ class RetryUpdateCallback implements CommonDialog.ResultListener {
     @Override
     public void onConfirm(Dialog dialog) {
         // Reuses the task's aircon and layout so the retry targets the same device and spinner.
-        task.activity.retryAircon(task.aircon, task.refreshLayout);
+        task.activity.refreshAircon(task.aircon, task.refreshLayout);
     }
 }

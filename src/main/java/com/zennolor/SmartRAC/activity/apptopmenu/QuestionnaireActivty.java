@@ -501,7 +501,7 @@ public class QuestionnaireActivty extends BaseActivity {
         protected void showSuccess(Void param) {
             // On success the same progress dialog shows the result message, and the screen closes
             // only when it is confirmed.
-            progressDialog.setMessage(getString(R.string.msg_response_38));
+            progressDialog.showResultMessage(getString(R.string.msg_response_38));
             progressDialog.setResultListener(new ProgressDialogFragment.ResultListener() {
                 @Override
                 public void onResult(boolean confirmed) {
@@ -578,6 +578,11 @@ public class QuestionnaireActivty extends BaseActivity {
         @Override
         public int getGroupCount() {
             return questions.length;    //リストの数分返す。
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            return choices[groupPosition].length;
         }
 
         @Override

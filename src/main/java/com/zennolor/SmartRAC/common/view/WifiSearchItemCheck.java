@@ -74,9 +74,9 @@ public class WifiSearchItemCheck extends LinearLayout{
                     // Tapping a checked row reports null, meaning deselect; tapping an unchecked
                     // row reports its model. The check mark itself is not changed here.
                     if(checked){
-                        listener.onItemSelected(null);
+                        listener.onSelected(null);
                     }else{
-                        listener.onItemSelected(object);
+                        listener.onSelected(object);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
 
 import android.content.Context;
 
-import app.api.SettingClient;
+import app.api.NotificationApi;
 import app.error.ApiException;
 import app.error.HttpErrorException;
 import app.errors.ErrorHandlingTask;
@@ -31,7 +31,7 @@ class AirconPushTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
   @Override
   protected Boolean doInBackground(Void input) throws ApiException {
-    return new SettingClient(activity).putSetting(applianceId, activity.buildPushRequest(aircon, applianceId));
+    return new NotificationApi(activity).putTempmonitorSetting(applianceId, activity.buildPushRequest(aircon, applianceId));
   }
 
   @Override

@@ -204,7 +204,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
       Aircon mAircon = filteredAirconList.get(i);
       if (mAircon != null) {
         boolean isAiSceneOpen = false;
-        for (FunctionsResponse.Function ACFunction : AppPrefs.loadFunction(this, mAircon.loadFunction().getProductCode()).getAc_function_list()
+        for (FunctionsResponse.Function ACFunction : AppPrefs.loadFunction(this, mAircon.getFunctions().getProductCode()).getAc_function_list()
         ) {
           if ("approach_home".equals(ACFunction.getFunction_id()) || "ai_rest".equals(ACFunction.getFunction_id()) || "lets_sleep".equals(ACFunction.getFunction_id())) {
             // The flag ends true if any of the three AI scene functions reports true, and then the
@@ -373,7 +373,7 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
         Aircon mAircon = filteredAirconList.get(i);
         if (mAircon != null) {
           // This loop only breaks and has no lasting effect; its result is not used.
-          for (FunctionsResponse.Function ACFunction : AppPrefs.loadFunction(this, mAircon.loadFunction().getProductCode()).getAc_function_list()
+          for (FunctionsResponse.Function ACFunction : AppPrefs.loadFunction(this, mAircon.getFunctions().getProductCode()).getAc_function_list()
           ) {
             if (("approach_home".equals(ACFunction.getFunction_id()) || "ai_rest".equals(ACFunction.getFunction_id()) || "lets_sleep".equals(ACFunction.getFunction_id())) && ACFunction.isFunction_name()) {
               break;

@@ -2,7 +2,7 @@ package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
 
 import android.content.Context;
 
-import app.api.SettingClient;
+import app.api.NotificationApi;
 import app.cache.AppPrefs;
 import app.error.ApiException;
 import app.error.HttpErrorException;
@@ -40,7 +40,7 @@ class CancelSettingTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
   @Override
   protected Boolean doInBackground(Void input) throws ApiException {
-    SettingClient mRequestCreator = new SettingClient(activity);
+    NotificationApi mRequestCreator = new NotificationApi(activity);
     TempmonitorSettingRequest data = new TempmonitorSettingRequest();
     data.termId = AppPrefs.loadNotificationTermId(activity);
     data.paramList = new ArrayList<>();
@@ -72,7 +72,7 @@ class CancelSettingTask extends ErrorHandlingTask<Void, Void, Boolean> {
       }
     }
     Logger.debug("BaseSceneSettingActivity", "doCancel send data of device: " + deviceName);
-    return mRequestCreator.putSetting(applianceId, data);
+    return mRequestCreator.putTempmonitorSetting(applianceId, data);
   }
 
   @Override
