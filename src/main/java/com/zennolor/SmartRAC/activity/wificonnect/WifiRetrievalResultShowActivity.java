@@ -193,7 +193,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
             // レシーバーを登録する
             registerReceiver(receiver, filter);
             // Wi-Fi接続詳細情報の接続要求を発行する
-            wifiConnector.connect(this, EoliaApplication.getInstance().ssidName, "", false);
+            wifiConnector.connectWifi(this, EoliaApplication.getInstance().ssidName, "", false);
             // Fallback if the stored SSID is not rejoined within 13000 ms. The receiver is dropped
             // and loading is hidden without fetching devices, so the list stays empty.
             handler.postDelayed(new Runnable() {
@@ -513,7 +513,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                             // removed, so this is the only unregister on this path.
                             unregisterReceiver(receiver);
                         } else {
-                            wifiConnector.connect(WifiRetrievalResultShowActivity.this, EoliaApplication.getInstance().ssidName, "", false);
+                            wifiConnector.connectWifi(WifiRetrievalResultShowActivity.this, EoliaApplication.getInstance().ssidName, "", false);
                         }
                     }
                     break;

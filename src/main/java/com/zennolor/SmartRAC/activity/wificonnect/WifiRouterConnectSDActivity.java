@@ -100,7 +100,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                     if (wasDisconnected) {
                         wasDisconnected = false;
                         // True once the phone is back on the saved original SSID.
-                        boolean isOtherAc = ssidChecker.isConnected(this.context, EoliaApplication.getInstance().originalSsid);
+                        boolean isOtherAc = ssidChecker.isConnectedTo(this.context, EoliaApplication.getInstance().originalSsid);
                         if (isOtherAc) {
                             // Cancels the pending 13 second timeout so it cannot fire after the
                             // search screen has opened.
@@ -181,7 +181,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                 // fromPage comes from the intent and is compared without a null check here, unlike
                 // the "simple".equals checks elsewhere.
                 if (fromPage.equals("detail")) {
-                    boolean isOtherAc = ssidChecker.isConnected(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().originalSsid);
+                    boolean isOtherAc = ssidChecker.isConnectedTo(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().originalSsid);
                     if (isOtherAc) {
                         if (times == 1) {
                             AppPrefs.saveSsidPassword(getApplication(), password);
@@ -206,7 +206,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ssidChecker.onConnectTimeout(EoliaApplication.getInstance().originalSsid, WifiRouterConnectSDActivity.this);
+                                ssidChecker.showWifiSettingsDialog(EoliaApplication.getInstance().originalSsid, WifiRouterConnectSDActivity.this);
                                 unregisterReceiver(wifiStateReceiver);
                                 hideProgress();
                             }

@@ -198,7 +198,7 @@ public class WifiRouterSearchingActivity extends BaseActivity {
                         /*
                         Wifi接続チェック
                          */
-                        boolean isOtherAc = ssidChecker.isConnected(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().originalSsid);
+                        boolean isOtherAc = ssidChecker.isConnectedTo(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().originalSsid);
                         if (!isOtherAc) {
                             Logger.info(TAG, "Wifi接続前のSSIDName : " + EoliaApplication.getInstance().originalSsid);
                             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
