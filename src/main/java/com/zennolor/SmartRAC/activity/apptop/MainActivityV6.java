@@ -2576,7 +2576,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // filter calculation is on or the appliance type is not 2.
                         if (filter_server_calc || (!filter_server_calc && type != 2)) {
                             MonitorService monitorService = new MonitorService();
-                            currentAircon2.roomMonitor = monitorService.fetchRoomMonitor(this, currentAircon2.getBaseInfo().getApplianceId());
+                            currentAircon2.roomMonitor = monitorService.fetchFilterUsageStatus(this, currentAircon2.getBaseInfo().getApplianceId());
                         }
                     }
                 }
@@ -2990,7 +2990,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String productNo2 = AppUtils.getModelName(productNo);
 
         DisplayTextMapper displayTextMapper = new DisplayTextMapper();
-        String r2 = displayTextMapper.getDriveModeText(request.getDriveMode());
+        String r2 = displayTextMapper.toModeDisplayName(request.getDriveMode());
         // A stopped unit is logged as stopped whatever drive mode the request still carries, and
         // this also sends it down the temperature branch below.
         if (request.getState() == false) {
@@ -3013,14 +3013,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             tempTmp = "_温度設定";
         }
 
-        String engindx = displayTextMapper.getOperationModeText(r2);
+        String engindx = displayTextMapper.translate(r2);
         String windName = EoliaApplication.getInstance().windLevelNames.get(String.valueOf(request.getWindLevel()));
         String croatianmother = EoliaApplication.getInstance().windDirectionNames.get(String.valueOf(request.getWindDirection()));
         String tiem = String.valueOf(request.getTiming());
         String nanoex = AppUtils.toOnOffText(request.isNanoex());
         String aurquality = AppUtils.toOnOffText(request.isAirquality());
 
-        String aiControl = displayTextMapper.getAiControlText(request.ai_control);
+        String aiControl = displayTextMapper.toAiModeText(request.ai_control);
 
         String addhumidfying = EoliaApplication.getInstance().addHumidifyingNames.get(String.valueOf(request.getAddHumidifyingValue()));
         String ventilation2 = "";
@@ -4700,9 +4700,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     @Override
-    public boolean m() {
+    public boolean onSupportNavigateUp() {
         showLoadingOverlay();
-        return super.m();
+        return super.onSupportNavigateUp();
     }
     public int screenHeight;
     private boolean afterRegistration = false;
@@ -5498,7 +5498,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         airpurifierDialog.setArguments(args);
         airpurifierDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
             @Override
-            public void onPositive(boolean ok) {
+            public void onOkClicked(boolean ok) {
                 if (ok) {
                     //閉じるの処理
                     resetAirrichState();
@@ -5516,7 +5516,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            public void onNegative(boolean ok) {
+            public void onCancelClicked(boolean ok) {
             }
         });
 
@@ -5593,12 +5593,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 networkDialog.setButtonText(MainActivityV6.this.getString(2131820776));
                                 networkDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositive(boolean ok) {
+                                    public void onOkClicked(boolean ok) {
                                         EoliaApplication.getInstance().clearSession();
                                     }
 
                                     @Override
-                                    public void onNegative(boolean ok) {
+                                    public void onCancelClicked(boolean ok) {
                                     }
                                 });
                             }
@@ -5613,12 +5613,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 networkDialog.setMessage(message);
                                 networkDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositive(boolean ok) {
+                                    public void onOkClicked(boolean ok) {
                                         StartupNavigator.openLogoff(MainActivityV6.this);
                                     }
 
                                     @Override
-                                    public void onNegative(boolean ok) {
+                                    public void onCancelClicked(boolean ok) {
                                     }
                                 });
                             }
