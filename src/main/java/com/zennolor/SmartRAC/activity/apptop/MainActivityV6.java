@@ -116,7 +116,6 @@ import app.dialog.ErrorDialog2;
 import menu.BackMenuFragment;
 import app.auth.StringUtils;
 import java.util.LinkedHashMap;
-import instrumentation.GsonHelper;
 import com.zennolor.SmartRAC.model.request.AirrichStatusRequest;
 import com.zennolor.SmartRAC.model.request.ApplianceIdRequest;
 import com.zennolor.SmartRAC.model.response.VisualizeErrorRHResponse;
@@ -2577,7 +2576,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // filter calculation is on or the appliance type is not 2.
                         if (filter_server_calc || (!filter_server_calc && type != 2)) {
                             MonitorService monitorService = new MonitorService();
-                            currentAircon2.roomMonitor = monitorService.fetchRoomMonitor(this, currentAircon2.getBaseInfo().getApplianceId());
+                            currentAircon2.roomMonitor = monitorService.fetchFilterUsageStatus(this, currentAircon2.getBaseInfo().getApplianceId());
                         }
                     }
                 }
@@ -2917,7 +2916,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         Logger.log(TAG, "fristOperationPriority END");
     }
 
-    private void refreshAircon(Aircon aircon, SmartRefreshLayout refreshLayout) {
+    void refreshAircon(Aircon aircon, SmartRefreshLayout refreshLayout) {
         // Counts this aircon as pending before the task starts; onRefreshFinished runs on
         // completion for every aircon, including skipped or failed ones.
         pendingRequests.getAndIncrement();
@@ -2991,7 +2990,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String productNo2 = AppUtils.getModelName(productNo);
 
         DisplayTextMapper displayTextMapper = new DisplayTextMapper();
-        String r2 = displayTextMapper.getDriveModeText(request.getDriveMode());
+        String r2 = displayTextMapper.toModeDisplayName(request.getDriveMode());
         // A stopped unit is logged as stopped whatever drive mode the request still carries, and
         // this also sends it down the temperature branch below.
         if (request.getState() == false) {
@@ -3014,14 +3013,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             tempTmp = "_温度設定";
         }
 
-        String engindx = displayTextMapper.getOperationModeText(r2);
+        String engindx = displayTextMapper.translate(r2);
         String windName = EoliaApplication.getInstance().windLevelNames.get(String.valueOf(request.getWindLevel()));
         String croatianmother = EoliaApplication.getInstance().windDirectionNames.get(String.valueOf(request.getWindDirection()));
         String tiem = String.valueOf(request.getTiming());
         String nanoex = AppUtils.toOnOffText(request.isNanoex());
         String aurquality = AppUtils.toOnOffText(request.isAirquality());
 
-        String aiControl = displayTextMapper.getAiControlText(request.ai_control);
+        String aiControl = displayTextMapper.toAiModeText(request.ai_control);
 
         String addhumidfying = EoliaApplication.getInstance().addHumidifyingNames.get(String.valueOf(request.getAddHumidifyingValue()));
         String ventilation2 = "";
@@ -3923,7 +3922,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         AirrichStatusRequest param = null;
         boolean success = false;
         if (airrichStatus != null && !TextUtils.isEmpty(airRichMode) && airrichCount == 1) {
-            Logger.log(TAG, "airrichStatus:" + GsonHelper.toJson(new com.google.gson.Gson(), airrichStatus));
+            Logger.log(TAG, "airrichStatus:" + JsonUtils.toJson(new com.google.gson.Gson(), airrichStatus));
             // For "air_rich_run" the error checks have a fixed priority: fault first, then an
             // out-of-home or myair operation mode, then drought. Only one code is added, so a
             // faulty unit never reports drought.
@@ -4051,8 +4050,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // means success and refreshes the main screen; a non-empty message shows the dialog
             // and closes the progress sheet.
             if (param != null) {
-                Logger.log(TAG, "statusRequest:" + GsonHelper.toJson(new com.google.gson.Gson(), param));
-                TaskRunner.execute(new AirrichRequestTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                Logger.log(TAG, "statusRequest:" + JsonUtils.toJson(new com.google.gson.Gson(), param));
+                TaskRunner.execute(new AirrichStatusSetTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 showAirrichMessage();
                 if (TextUtils.isEmpty(message)) {
@@ -4701,9 +4700,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     @Override
-    public boolean m() {
+    public boolean onSupportNavigateUp() {
         showLoadingOverlay();
-        return super.m();
+        return super.onSupportNavigateUp();
     }
     public int screenHeight;
     private boolean afterRegistration = false;
@@ -5304,7 +5303,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBaseLayoutId() {
         return R.layout.main_activity_v6;
     }
 
@@ -5499,7 +5498,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         airpurifierDialog.setArguments(args);
         airpurifierDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
             @Override
-            public void onPositive(boolean ok) {
+            public void onOkClicked(boolean ok) {
                 if (ok) {
                     //閉じるの処理
                     resetAirrichState();
@@ -5517,7 +5516,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             @Override
-            public void onNegative(boolean ok) {
+            public void onCancelClicked(boolean ok) {
             }
         });
 
@@ -5594,12 +5593,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 networkDialog.setButtonText(MainActivityV6.this.getString(2131820776));
                                 networkDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositive(boolean ok) {
+                                    public void onOkClicked(boolean ok) {
                                         EoliaApplication.getInstance().clearSession();
                                     }
 
                                     @Override
-                                    public void onNegative(boolean ok) {
+                                    public void onCancelClicked(boolean ok) {
                                     }
                                 });
                             }
@@ -5614,12 +5613,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 networkDialog.setMessage(message);
                                 networkDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
-                                    public void onPositive(boolean ok) {
+                                    public void onOkClicked(boolean ok) {
                                         StartupNavigator.openLogoff(MainActivityV6.this);
                                     }
 
                                     @Override
-                                    public void onNegative(boolean ok) {
+                                    public void onCancelClicked(boolean ok) {
                                     }
                                 });
                             }
@@ -6007,7 +6006,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
     }
 
-    private void refreshAirconPages() {
+    void refreshAirconPages() {
         refreshTabs();
         notifyDataChanged();
     }
