@@ -119,7 +119,7 @@ class DeviceUpdateTask extends ErrorHandlingTask {
         }
 
         activity.refreshData();
-        activity.showMenuTab(R.id.tab_operation, activity.currentAirconIndex);
+        activity.showMenuTab(R.id.menuOperation, activity.currentAirconIndex);
         activity.showDeviceErrorIfNeeded();
 
         // Saves main settings for the device before the device-error check below.

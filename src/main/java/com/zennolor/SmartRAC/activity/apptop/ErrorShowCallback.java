@@ -20,7 +20,7 @@ class ErrorShowCallback implements CommonDialog.ResultListener {
     public void onResult(boolean result) {
         // Marks the selected air conditioner so its error is shown when the operation tab redraws.
         task.activity.airconList.get(task.activity.selectedIndex).getMainSetting().setErrorShow(true);
-        task.activity.showMenuTab(R.id.tab_operation, task.activity.currentAirconIndex);
+        task.activity.showMenuTab(R.id.menuOperation, task.activity.currentAirconIndex);
     }
 
     @Override

@@ -2239,7 +2239,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         Intent newIntent = getIntent();
         newIntent.putExtras(bundle);
         setIntent(newIntent); // Save new intent in intent.
-        bottomNavigation.setSelectedItemId(R.id.bt_monitor);
+        bottomNavigation.setSelectedItemId(R.id.menuMonitor);
         currentBottomTab = MainMenuController.MenuMode.MENU_MONITOR;
         showMonitorMenu();
         AppUtils.sendScreenAnalytics(this, getString(R.string.ga_monitor_temp));
@@ -3355,7 +3355,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     public void resetToOperationMenu() {
         pendingTab = null;
         reloadCurrentMenu();
-        bottomNavigation.setSelectedItemId(R.id.tab_operation);
+        bottomNavigation.setSelectedItemId(R.id.menuOperation);
     }
 
     public void showBackMenu() {
@@ -3585,11 +3585,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * color of the selected unit.
      */
     public void showMenuTab(int position, int index) {
-        if (position != R.id.tab_operation) {
+        if (position != R.id.menuOperation) {
             updateStatusBarColor(null);
         }
         switch (position) {
-            case R.id.tab_operation:
+            case R.id.menuOperation:
                 mainTabAdapter.refreshFragment(index, fragmentFactory.createFragment(MainMenuController.MenuMode.MENU_OPERATION, index));
                 if (index == 0) {
                     updateStatusBarColor(null);
@@ -3600,17 +3600,17 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 }
 
                 break;
-            case R.id.tab_auto:
+            case R.id.menuAuto:
                 mainTabAdapter.refreshFragment(index, fragmentFactory.createFragment(MainMenuController.MenuMode.MENU_AUTO, index));
                 break;
-            case R.id.tab_monitor:
+            case R.id.menuMonitor:
                 mainTabAdapter.refreshFragment(index, fragmentFactory.createFragment(MainMenuController.MenuMode.MENU_MONITOR, index));
                 break;
-            case R.id.tab_setting:
+            case R.id.menuSetting:
                 mainTabAdapter.refreshFragment(index, fragmentFactory.createFragment(MainMenuController.MenuMode.MENU_SETTING, index));
                 break;
 
-            case R.id.tab_notification:
+            case R.id.menuNotification:
                 mainTabAdapter.refreshFragment(index, fragmentFactory.createFragment(MainMenuController.MenuMode.MENU_NOTIFICATION, index));
                 break;
 
@@ -4716,7 +4716,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             switch (EoliaApplication.getInstance().currentScreen) {
                 case MAIN_007:
                     Logger.debug(TAG, "deepLinkDisplay Link To NotificationMenuFragmentV6");
-                    BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_more);
+                    BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.menuNotification);
                     notificationButton.performClick();
                     break;
                 case MAINMENU_011:
@@ -4947,14 +4947,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             onCreateHook();
             refreshData();
         } else if (requestCode == RequestCode.BACK_MAIN_007_REQUEST_NUM.ordinal()) {
-            BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_more);
+            BottomNavigationItemView notificationButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.menuNotification);
             notificationButton.performClick();
             return;
         } else if (requestCode == RequestCode.BACK_MAINMENU_018_REQUEST_NUM.ordinal()) {
             Logger.debug(TAG, "deepLinkDisplay Link To SettingsMenuFragmentV6");
             //go to the SettingsMenu
             EoliaApplication.getInstance().currentScreen = EoliaApplication.ScreenId.MAINMENU_018;
-            BottomNavigationItemView settingsButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.top_main_tab_config);
+            BottomNavigationItemView settingsButton = (BottomNavigationItemView) bottomNavigation.findViewById(R.id.menuSetting);
             settingsButton.performClick();
             //reset the tab position to 0
             TabLayout.Tab tab = tabLayout.getTabAt(0);
@@ -4965,7 +4965,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // the operation tab and reloads.
         if (resultCode == RESULT_OK) {
             setNeedsRefresh(true);
-            bottomNavigation.setSelectedItemId(R.id.top_main_tab_operation);
+            bottomNavigation.setSelectedItemId(R.id.menuOperation);
             changeAndReload(false, true);
         }
     }
@@ -5023,7 +5023,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         progressOverlay = findViewById(R.id.progress_overlay);
         dimOverlay = findViewById(R.id.dim_overlay);
         bottomNavigation.setOnItemSelectedListener(this);
-        badgeDrawable = bottomNavigation.getOrCreateBadge(R.id.top_main_tab_more);
+        badgeDrawable = bottomNavigation.getOrCreateBadge(R.id.menuNotification);
 
         currentApplianceId = getString(R.string.aircon_all_id);
 
@@ -5151,7 +5151,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         // Reselect the tab without triggering the item selected listener
         bottomNavigation.setOnItemSelectedListener(null);
-        bottomNavigation.setSelectedItemId(R.id.top_main_tab_operation);
+        bottomNavigation.setSelectedItemId(R.id.menuOperation);
         bottomNavigation.setOnItemSelectedListener(this);
         bottomNavigation.setVisibility(View.VISIBLE);
     }
@@ -5906,7 +5906,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     public void showTopIcon() {
         // The icon view is created and added only once. Later calls just make it visible again.
         if (topIconView == null) {
-            BottomNavigationItemView itemView = bottomNavigation.findViewById(R.id.navigation_top);
+            BottomNavigationItemView itemView = bottomNavigation.findViewById(R.id.menuOperation);
             int baseline = Math.round(getResources().getDimension(2131166823));
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(baseline, baseline);
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;

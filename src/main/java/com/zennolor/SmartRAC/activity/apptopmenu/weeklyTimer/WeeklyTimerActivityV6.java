@@ -1016,17 +1016,17 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
         switch (view.getId()) {
 
-            case R.id.edit_action:
+            case R.id.edit_button:
 
                 this.checkOnEditMultiple(position);
 
                 break;
-            case R.id.delete_action:
+            case R.id.delete_button:
                 this.checkOnEditDelete(position);
 
                 break;
 
-            case R.id.clipboardIcon:
+            case R.id.add_timer_button:
                 this.showOverview();
 
                 break;
