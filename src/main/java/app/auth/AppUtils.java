@@ -74,7 +74,7 @@ import app.dialog.CountMessageDialog;
 import app.dialog.MessageDialog;
 import app.dialog.WebMessageDialog;
 
-import api.ErrorDetail;
+import api.ApiResponse;
 import api.WeatherIconDownloader;
 
 import ka.ConfirmListener;
@@ -1010,8 +1010,8 @@ public class AppUtils {
     public static String readJsonFromUrl(String url, Activity activity) throws HttpErrorException {
         try {
             URL jsonUrl = new URL(url);
-            ErrorDetail errorDetail = new ErrorDetail();
-            errorDetail.setTitle(activity.getString(R.string.network_confirm));
+            ApiResponse errorDetail = new ApiResponse();
+            errorDetail.setCode(activity.getString(R.string.network_confirm));
             errorDetail.setMessage(activity.getString(R.string.t0001));
             StringBuilder sb = new StringBuilder();
             if (!isNetworkAvailable(activity)) {

@@ -188,7 +188,7 @@ public class WifiConnector {
 
                 // The demo box is requested only when RouterChecker says it is not already
                 // connected, so an existing connection is left alone.
-                if (activity.getString(R.string.demo_box_ssid).equals(ssid) && !new RouterChecker().check(activity, ssid)) {
+                if (activity.getString(R.string.demo_box_ssid).equals(ssid) && !new RouterChecker().isConnectedTo(activity, ssid)) {
                     Logger.d(tag, "isAirConnect");
                     dismissDialog(activity);
                     WifiNetworkSpecifier specifier = new WifiNetworkSpecifier.Builder()
@@ -207,7 +207,7 @@ public class WifiConnector {
                 } else if (EoliaApplication.getInstance().ssidName.equals(ssid)) {
                     Logger.d(tag, "isHomeConnect " + ssid);
                     //home接続
-                    boolean isConnectHome = new RouterChecker().check(activity, ssid);
+                    boolean isConnectHome = new RouterChecker().isConnectedTo(activity, ssid);
                     if (!isConnectHome) {
                         Logger.d(tag, "isHomeConnect " + !isConnectHome);
                         networkBound = false;

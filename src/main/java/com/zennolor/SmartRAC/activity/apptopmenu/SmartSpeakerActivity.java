@@ -280,10 +280,10 @@ public class SmartSpeakerActivity extends BaseActivity {
 		roomLayout = (RelativeLayout)findViewById(R.id.topmenu_place_vpa);
 		switchView = (SwitchView)findViewById(R.id.topmenu_btn_status);
 		// スイッチ切替時に表示を更新する
-		switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+		switchView.setOnStateChangedListener(new SwitchView.ToggleListener() {
 
 			@Override
-			public void onStateOn() {
+			public void onSwitchOn() {
 				// Re-applying the stored room values refreshes the text, the button and the room
 				// row for the new switch position.
 				applyRoomSettings(roomName, roomType);
@@ -291,7 +291,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onStateOff() {
+			public void onSwitchOff() {
 				applyRoomSettings(roomName, roomType);
 			}
 		});

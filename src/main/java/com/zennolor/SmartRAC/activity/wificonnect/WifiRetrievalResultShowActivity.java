@@ -199,7 +199,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    routerChecker.reset(WifiRetrievalResultShowActivity.this);
+                    routerChecker.showWifiSettingsDialog(EoliaApplication.getInstance().ssidName, WifiRetrievalResultShowActivity.this);
                     Logger.debug(TAG, "タイマーが９秒以上");
                     unregisterReceiver(receiver);
                     hideProgress();

@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Negative action for the T0001 to T0004 codes: just closes the dialog.
  */
-class CloseCallback implements CommonDialog.Listener {
+class CloseCallback implements CommonDialog.ResultListener {
   final PushSettingTask parent;
 
   CloseCallback(PushSettingTask parent) {

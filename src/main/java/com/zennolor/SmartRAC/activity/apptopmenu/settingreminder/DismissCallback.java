@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Positive action for the 03xxx codes: just closes the dialog.
  */
-class DismissCallback implements CommonDialog.Listener {
+class DismissCallback implements CommonDialog.ResultListener {
   final PushSettingTask parent;
 
   DismissCallback(PushSettingTask parent) {

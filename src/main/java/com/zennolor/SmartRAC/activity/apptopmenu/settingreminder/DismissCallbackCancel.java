@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Positive action for the 03xxx codes: just closes the dialog.
  */
-class DismissCallbackCancel implements CommonDialog.Listener {
+class DismissCallbackCancel implements CommonDialog.ResultListener {
   final CancelResultTask parent;
 
   DismissCallbackCancel(CancelResultTask parent) {

@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Negative action for T0005: logs off.
  */
-class ReconnectCallback implements CommonDialog.Listener {
+class ReconnectCallback implements CommonDialog.ResultListener {
   final PushSettingTask parent;
 
   ReconnectCallback(PushSettingTask parent) {

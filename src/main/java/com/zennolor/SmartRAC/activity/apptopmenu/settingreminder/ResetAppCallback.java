@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 /**
  * Positive action for the fatal session codes: restarts the whole app.
  */
-class ResetAppCallback implements CommonDialog.Listener {
+class ResetAppCallback implements CommonDialog.ResultListener {
   final DisagreementResultTask parent;
 
   ResetAppCallback(DisagreementResultTask parent) {

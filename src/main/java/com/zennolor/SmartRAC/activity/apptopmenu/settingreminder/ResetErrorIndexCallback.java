@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Negative action for the T0001 to T0004 codes: clears the pending error index.
  */
-class ResetErrorIndexCallback implements CommonDialog.Listener {
+class ResetErrorIndexCallback implements CommonDialog.ResultListener {
   final DisagreementResultTask parent;
 
   ResetErrorIndexCallback(DisagreementResultTask parent) {

@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Negative action for the T0001 to T0004 codes: clears the pending error index.
  */
-class ResetErrorIndexCancelCallback implements CommonDialog.Listener {
+class ResetErrorIndexCancelCallback implements CommonDialog.ResultListener {
   final CancelResultTask parent;
 
   ResetErrorIndexCancelCallback(CancelResultTask parent) {

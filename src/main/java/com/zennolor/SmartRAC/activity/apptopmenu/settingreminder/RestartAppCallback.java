@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 /**
  * Positive action for the fatal session codes: restarts the whole app.
  */
-class RestartAppCallback implements CommonDialog.Listener {
+class RestartAppCallback implements CommonDialog.ResultListener {
   final PushSettingTask parent;
 
   RestartAppCallback(PushSettingTask parent) {

@@ -9,7 +9,7 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 /**
  * Positive action for the fatal session codes: restarts the whole app.
  */
-class RestartAppCallbackCancel implements CommonDialog.Listener {
+class RestartAppCallbackCancel implements CommonDialog.ResultListener {
   final CancelResultTask parent;
 
   RestartAppCallbackCancel(CancelResultTask parent) {

@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Positive action logs off. Declining the dialog calls the activity's onCancelDeclined hook.
  */
-class RetryCallback implements CommonDialog.Listener {
+class RetryCallback implements CommonDialog.ResultListener {
   final PushSettingTask parent;
 
   RetryCallback(PushSettingTask parent) {

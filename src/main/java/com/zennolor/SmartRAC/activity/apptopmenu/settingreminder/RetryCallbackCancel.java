@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Positive action for the re-login codes: logs off.
  */
-class RetryCallbackCancel implements CommonDialog.Listener {
+class RetryCallbackCancel implements CommonDialog.ResultListener {
   final CancelResultTask parent;
 
   RetryCallbackCancel(CancelResultTask parent) {

@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Negative action for T0005: logs off.
  */
-class RetryCallbackCancelCheck implements CommonDialog.Listener {
+class RetryCallbackCancelCheck implements CommonDialog.ResultListener {
   final CancelResultTask parent;
 
   RetryCallbackCancelCheck(CancelResultTask parent) {

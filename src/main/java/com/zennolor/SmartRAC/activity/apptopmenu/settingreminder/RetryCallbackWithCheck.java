@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Negative action for T0005: logs off.
  */
-class RetryCallbackWithCheck implements CommonDialog.Listener {
+class RetryCallbackWithCheck implements CommonDialog.ResultListener {
   final DisagreementResultTask parent;
 
   RetryCallbackWithCheck(DisagreementResultTask parent) {

@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Positive action logs off. Declining the dialog calls the activity's onCancelDeclined hook.
  */
-class RetryOnErrorCallback implements CommonDialog.Listener {
+class RetryOnErrorCallback implements CommonDialog.ResultListener {
   final DisagreementResultTask parent;
 
   RetryOnErrorCallback(DisagreementResultTask parent) {

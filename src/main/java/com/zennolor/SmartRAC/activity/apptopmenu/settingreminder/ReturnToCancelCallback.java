@@ -8,7 +8,7 @@ import app.dialog.CommonDialog;
  * Resends the cancel to every eligible appliance. pendingTaskCount must have returned to zero,
  * otherwise the new batch never triggers its result task.
  */
-class ReturnToCancelCallback implements CommonDialog.Listener {
+class ReturnToCancelCallback implements CommonDialog.ResultListener {
   final CancelResultTask parent;
 
   ReturnToCancelCallback(CancelResultTask parent) {

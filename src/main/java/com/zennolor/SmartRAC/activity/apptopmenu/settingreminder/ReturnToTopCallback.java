@@ -7,7 +7,7 @@ import app.dialog.CommonDialog;
 /**
  * Positive action for the 03xxx codes: leaves this screen.
  */
-class ReturnToTopCallback implements CommonDialog.Listener {
+class ReturnToTopCallback implements CommonDialog.ResultListener {
   final DisagreementResultTask parent;
 
   ReturnToTopCallback(DisagreementResultTask parent) {

@@ -321,14 +321,14 @@ public class SettingReminderActivity extends BaseActivity {
         // Turning the power recommendation on or off only shows or hides the seek bar labels.
         // Thumb values are kept as they are.
         recommendPowerSwitch = findViewById(R.id.recommend_power_consumption_sw);
-        recommendPowerSwitch.setOnStateChangedListener(new SwitchView.StateListener() {
+        recommendPowerSwitch.setOnStateChangedListener(new SwitchView.ToggleListener() {
             @Override
-            public void onTurnedOn() {
+            public void onSwitchOn() {
                 circleTempSeekBar.setLabelsVisible(true);
             }
 
             @Override
-            public void onTurnedOff() {
+            public void onSwitchOff() {
                 circleTempSeekBar.setLabelsVisible(false);
             }
         });
@@ -360,50 +360,50 @@ public class SettingReminderActivity extends BaseActivity {
         saveButton = findViewById(R.id.save_btn);
 
         //イベントリスナー：スイッチの状態変更
-        alertHighSwitch.setOnStateChangedListener(new SwitchView.StateListener() {
+        alertHighSwitch.setOnStateChangedListener(new SwitchView.ToggleListener() {
             @Override
-            public void onTurnedOn() {
+            public void onSwitchOn() {
 
             }
 
             @Override
-            public void onTurnedOff() {
-
-            }
-        });
-
-        alertLowSwitch.setOnStateChangedListener(new SwitchView.StateListener() {
-            @Override
-            public void onTurnedOn() {
-
-            }
-
-            @Override
-            public void onTurnedOff() {
+            public void onSwitchOff() {
 
             }
         });
 
-        recentOperationSwitch.setOnStateChangedListener(new SwitchView.StateListener() {
+        alertLowSwitch.setOnStateChangedListener(new SwitchView.ToggleListener() {
             @Override
-            public void onTurnedOn() {
+            public void onSwitchOn() {
 
             }
 
             @Override
-            public void onTurnedOff() {
+            public void onSwitchOff() {
 
             }
         });
 
-        rememberSwitch.setOnStateChangedListener(new SwitchView.StateListener() {
+        recentOperationSwitch.setOnStateChangedListener(new SwitchView.ToggleListener() {
             @Override
-            public void onTurnedOn() {
+            public void onSwitchOn() {
 
             }
 
             @Override
-            public void onTurnedOff() {
+            public void onSwitchOff() {
+
+            }
+        });
+
+        rememberSwitch.setOnStateChangedListener(new SwitchView.ToggleListener() {
+            @Override
+            public void onSwitchOn() {
+
+            }
+
+            @Override
+            public void onSwitchOff() {
 
             }
         });

@@ -1319,10 +1319,10 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-00000":
                     case "E-21291-00023":
                     case "E-21200-M0001":
-                        setErrorMessage(WeeklyTimerActivityV6.this.getString(R.string.common_01_010));
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setDialogTitle(WeeklyTimerActivityV6.this.getString(R.string.common_01_010));
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1336,9 +1336,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-06904":
                     case "E-21291-06905":
                     case "E-21291-06908":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1351,9 +1351,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-00008":
                     case "E-21291-00021":
                     case "E-21291-00022":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1362,9 +1362,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                         });
                         break;
                     case "E-21291-00006":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1379,9 +1379,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-06906":
                     case "E-21291-06907":
                     case "E-21291-06909":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {}
@@ -1397,18 +1397,18 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-T0002":
                     case "E-21291-T0003":
                     case "E-21291-T0004":
-                        showConnectionErrorDialog(new CommonDialog.OnButtonListener() {
+                        setNegativeListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {}
                         });
                         break;
                     case "E-21291-T0005":
-                        showConnectionErrorDialog(new CommonDialog.OnButtonListener() {
+                        setNegativeListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1485,10 +1485,10 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-00000":
                     case "E-21291-00023":
                     case "E-21200-M0001":
-                        setErrorMessage(WeeklyTimerActivityV6.this.getString(R.string.common_01_010));
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setDialogTitle(WeeklyTimerActivityV6.this.getString(R.string.common_01_010));
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1503,9 +1503,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-06804":
                     case "E-21291-06805":
                     case "E-21291-06806":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1518,9 +1518,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-00008":
                     case "E-21291-00021":
                     case "E-21291-00022":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1529,9 +1529,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                         });
                         break;
                     case "E-21291-00006":
-                        showErrorDialog(new CommonDialog.OnButtonListener() {
+                        setPositiveListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {
+                            public void onResult(boolean confirmed) {
                                 // Closing this dialog without confirming leaves the screen.
                                 // Confirming starts a new load.
                                 if (!confirmed) {
@@ -1556,9 +1556,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                     case "E-21291-T0002":
                     case "E-21291-T0003":
                     case "E-21291-T0004":
-                        showConnectionErrorDialog(new CommonDialog.OnButtonListener() {
+                        setNegativeListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -1567,9 +1567,9 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
                         });
                         break;
                     case "E-21291-T0005":
-                        showConnectionErrorDialog(new CommonDialog.OnButtonListener() {
+                        setNegativeListener(new CommonDialog.ResultListener() {
                             @Override
-                            public void onDismiss(boolean confirmed) {}
+                            public void onResult(boolean confirmed) {}
 
                             @Override
                             public void onConfirm(Dialog dialog) {
