@@ -88,7 +88,7 @@ public class DeviceErrorHelper {
                     }
                     // The detail screen opens only for buttons other than WIFI_DISCONNECTED, and
                     // only when errorWebViewData exists.
-                    if (!"WIFI_DISCONNECTED".equals(button) && EoliaApplication.getInstance().errorWebViewData != null) {
+                    if (!"WIFI_DISCONNECTED".equals(button) && EoliaApplication.getInstance().transitionUrl != null) {
                         // ビジュアライズエラー詳細画面へ遷移
                         Intent intent = new Intent(activity, ErrorWebViewActivity.class);
                         intent.putExtra(ErrorWebViewActivity.EXTRA_AIRCON_BASE_INFO, info);

@@ -308,6 +308,11 @@ public class StartupNavigator {
     }
 
     // Async core: device-list API call (FetchDevicesTask) -> handleDevices callback -> navigateToStartPage().
+    // Opens the top screen: the device list is fetched, with no page to return to.
+    public static void openTop(final BaseActivity activity) {
+        openTop(activity, null);
+    }
+
     static void openTop(final BaseActivity activity, String fromPage){
         Logger.log(TAG, "onTop START");
         // Not quiet, so failures show the task's error dialogs, with actions chosen by fromPage.

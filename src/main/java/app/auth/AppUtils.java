@@ -89,6 +89,7 @@ import analytics.AnalyticsTracker;
 import analytics.ScreenViewBuilder;
 
 import callback.LoadCallback;
+import callback.DelayedCallback;
 import callback.WaitCallback;
 
 import logging.Logger;
@@ -980,6 +981,16 @@ public class AppUtils {
         }
         Logger.debug(TAG, "isSupportFunction waring :funKey:" + functionKey + ", resp:" + functionsResponse);
         return false;
+    }
+
+    // Posts the callback on the handler to run after delayMillis, never inside this call
+    public static void runAfterDelay(Handler handler, long delayMillis, final DelayedCallback callback) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                callback.run();
+            }
+        }, delayMillis);
     }
 
     // Runs the callback once at least the given number of seconds have passed since startTime

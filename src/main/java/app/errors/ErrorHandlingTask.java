@@ -133,7 +133,7 @@ public abstract class ErrorHandlingTask<Params, Progress, Result> extends BaseTa
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        EoliaApplication.getInstance().onErrorConfirmed();
+                        EoliaApplication.getInstance().resetAppState();
                     }
                 };
                 break;

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -310,6 +312,25 @@ public class EoliaApplication extends Application {
 
     public boolean isTouchAllowedFlag = false;
     public boolean isSessionExpired;
+
+    /** Main-thread handler for work posted a little later (AppUtils.runAfterDelay). */
+    public Handler handler = new Handler(Looper.getMainLooper());
+    /** Exclusive-setting JSON text by product code; null when the product has none. */
+    public HashMap<String, String> exclusiveJsonMap = new HashMap<>();
+    /** Appliance to select when the main screen next shows its list. */
+    public String nextApplianceId;
+    public boolean firmwareMessageShown;
+    public boolean filterAnnouncementShown;
+    public boolean filterAnnouncementChecked;
+    public boolean skipRoomMonitor;
+    public boolean deviceErrorPending;
+    public boolean deviceErrorDeferred;
+    public boolean initialLoadDone;
+    public boolean isAiDialogPending;
+    public boolean needsListReload;
+    public boolean airconListReloadRequired;
+    public boolean wifiConnectResumed;
+    public static boolean homePositionErrorFlg = false;
 
     private void initModeIconResIds() {
         modeTitleResMap.put("暖 房", 2131624211);

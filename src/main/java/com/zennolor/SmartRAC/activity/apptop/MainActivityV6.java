@@ -350,7 +350,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     result = service.getAirrichSettingSummary(MainActivityV6.this);
                     // Stores the result application-wide so other screens can read it. On an error
                     // this line is skipped and the previous stored value stays in place.
-                    EoliaApplication.getInstance().airrichSettingResponse = result;
+                    EoliaApplication.getInstance().airrichSetting = result;
                 } catch (HttpErrorException e) {
                     // E-21291-07601、E-21291-07602 はエラーとして扱わない
                     if ((!e.errorCode.equals("E-21291-07601")) && (!e.errorCode.equals("E-21291-07602"))) {
@@ -390,7 +390,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 try {
                     AirrichService service = new AirrichService();
                     result = service.getAirrichSettingSummary(MainActivityV6.this);
-                    EoliaApplication.getInstance().airrichSettingResponse = result;
+                    EoliaApplication.getInstance().airrichSetting = result;
                 } catch (ApiException e) {
                 }
                 return result;
@@ -736,10 +736,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                 // The model list is fetched only while the shared value is still null, so it loads
                 // once per application instance.
-                if (EoliaApplication.getInstance().moistCoolingUpdateModels == null) {
+                if (EoliaApplication.getInstance().moistCoolingUpdates == null) {
                     String jsonText = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl()
                             + getString(R.string.up5000ModelName),MainActivityV6.this);
-                    EoliaApplication.getInstance().moistCoolingUpdateModels = JsonUtils.fromJson
+                    EoliaApplication.getInstance().moistCoolingUpdates = JsonUtils.fromJson
                             (MainActivityV6.this, jsonText,MoistCoolingUpdateModel[].class);
                 }
                 return 0;
@@ -879,7 +879,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
 
                     });
@@ -908,7 +908,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void showNoticeDialog() {
-        CommonMsgListResponse list = EoliaApplication.getInstance().commonData.noticeList;
+        CommonMsgListResponse list = EoliaApplication.getInstance().appInfo.noticeList;
         if (list == null) return;
 
         // selectedIndex must be a valid index into airconList.
@@ -1555,7 +1555,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
                             public void onOkClicked(boolean b) {
-                                EoliaApplication.getInstance().handleTokenError();
+                                EoliaApplication.getInstance().resetAppState();
                             }
 
                             @Override
@@ -1681,7 +1681,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
                                     public void onOkClicked(boolean b) {
-                                        EoliaApplication.getInstance().handleTokenError();
+                                        EoliaApplication.getInstance().resetAppState();
                                     }
 
                                     @Override
@@ -1862,7 +1862,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        EoliaApplication.getInstance().handleTokenError();
+                                        EoliaApplication.getInstance().resetAppState();
                                     }
                                 });
                                 break;
@@ -2010,7 +2010,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     private boolean isAirconDataEmpty() {
         return EoliaApplication.getInstance().appInfo.getAirconArray() == null
-                && EoliaApplication.getInstance().airconCache == null;
+                && EoliaApplication.getInstance().appInfo == null;
     }
 
     /**
@@ -2550,7 +2550,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 return false;
             }
 
-            EoliaApplication.getInstance().networkErrorRetryFlag = "SF_NETWORK_ERROR_ROOM_MONITOR";
+            EoliaApplication.getInstance().networkErrorCode = "SF_NETWORK_ERROR_ROOM_MONITOR";
             currentAircon2.getBaseInfo().mSNetworkErrorRetryFlag = "SF_NETWORK_ERROR_ROOM_MONITOR";
             FunctionsResponse.Function function;
             boolean airquality = false;
@@ -2820,7 +2820,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                     public void onConfirm(Dialog dialog) {
                                         // For these connection codes the positive action restarts
                                         // the whole application instead of finishing the refresh.
-                                        EoliaApplication.getInstance().restart();
+                                        EoliaApplication.getInstance().restartApp();
                                     }
                                 });
                                 break;
@@ -3014,11 +3014,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         String engindx = displayTextMapper.translate(r2);
-        String windName = EoliaApplication.getInstance().windLevelNames.get(String.valueOf(request.getWindLevel()));
-        String croatianmother = EoliaApplication.getInstance().windDirectionNames.get(String.valueOf(request.getWindDirection()));
+        String windName = EoliaApplication.getInstance().windLevelLabels.get(String.valueOf(request.getWindLevel()));
+        String croatianmother = EoliaApplication.getInstance().verticalDirectionLabels.get(String.valueOf(request.getWindDirection()));
         String tiem = String.valueOf(request.getTiming());
-        String nanoex = AppUtils.toOnOffText(request.isNanoex());
-        String aurquality = AppUtils.toOnOffText(request.isAirquality());
+        String nanoex = AppUtils.onOffText(request.isNanoex());
+        String aurquality = AppUtils.onOffText(request.isAirquality());
 
         String aiControl = displayTextMapper.toAiModeText(request.ai_control);
 
@@ -3035,7 +3035,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
         // The mode string found above is mapped to its label here; with no ventilation item the
         // lookup key is the empty string.
-        ventilation2 = EoliaApplication.getInstance().ventilationNames.get(ventilation2);
+        ventilation2 = EoliaApplication.getInstance().airModeLabels.get(ventilation2);
         String circu = displayTextMapper.getCirculationText(request.getCirculation());
 
         // A LinkedHashMap keeps the entries in insertion order, so the model always comes first
@@ -3074,14 +3074,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             //風向左右
             String wind_direction_horizon = request.getWind_direction_horizon();
             if (!TextUtils.isEmpty(wind_direction_horizon)) {
-                String wind_direction_horizontal = EoliaApplication.getInstance().windDirectionHorizonNames.get(wind_direction_horizon);
+                String wind_direction_horizontal = EoliaApplication.getInstance().horizontalDirectionLabels.get(wind_direction_horizon);
                 if (wind_direction_horizontal != null) {
                     mapData.put("_風向左右", wind_direction_horizontal);
                 }
             }
 
             //Special operation (air flow / wind shield hit) [start]
-            String airFlow = EoliaApplication.getInstance().airFlowNames.get(request.getAir_flow());
+            String airFlow = EoliaApplication.getInstance().airflowLabels.get(request.getAir_flow());
             String wsRshit = EoliaApplication.getInstance().airflowLabelsEn.get(request.getWind_shield_hit());
 
             // An empty or "not_set" air-flow label is blanked so it is neither logged on its own
@@ -3295,7 +3295,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 // Any action other than a Wi-Fi disconnect opens the error page,
                                 // but only when error page info is available.
                                 if (!"WIFI_DISCONNECTED".equals(s)) {
-                                    if (EoliaApplication.getInstance().errorPageInfo != null) {
+                                    if (EoliaApplication.getInstance().transitionUrl != null) {
                                         prepareErrorPage();
                                         Intent galaxyRomance = new Intent(MainActivityV6.this, ErrorWebViewActivity.class);
                                         galaxyRomance.putExtra(ErrorWebViewActivity.EXTRA_BASE_INFO, deviceStateRhResponse);
@@ -3515,7 +3515,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     public Aircon getOriginalAircon(int index) {
         Logger.debug(TAG, "getOriginalAircon START " + index);
-        ArrayList<Aircon> originalArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> originalArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         Logger.debug(TAG, "getOriginalAircon END");
         return originalArray.get(index);
     }
@@ -3770,7 +3770,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         ApplianceIdRequest param = new ApplianceIdRequest();
         param.setApplianceId(aircon.getBaseInfo().getApplianceId());
-        EoliaApplication.getInstance().networkErrorState = "NETWORK_ERROR_DEVICE_ERROR";
+        EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DEVICE_ERROR";
         aircon.getBaseInfo().mSNetworkErrorRetryFlag = "NETWORK_ERROR_DEVICE_ERROR";
 
         VisualizeErrorRHResponse visualizeError;
@@ -4320,8 +4320,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     currentBottomTab = MainMenuController.MenuMode.MENU_SETTING;
                     tabPosition = changeOptionTab(getString(R.string.setting), ButtonHandlerHost.create(0));
 
-                    if (StringUtils.isNotEmpty(EoliaApplication.getInstance().pendingSettingScreen)) {
-                        EoliaApplication.getInstance().pendingSettingScreen = null;
+                    if (StringUtils.isNotEmpty(EoliaApplication.getInstance().targetScreenValue)) {
+                        EoliaApplication.getInstance().targetScreenValue = null;
                         // A pending settings screen request is consumed here and forces the first
                         // settings tab.
                         tabPosition = 0;
@@ -4361,7 +4361,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         EoliaApplication.getInstance().needsListReload = false;
         boolean forceRefresh = AppPrefs.loadAirconDeviceModify(this);
 
-        if (EoliaApplication.getInstance().getLaunchMode() == 1) {
+        if (EoliaApplication.getInstance().appInfo.getAppState() == 1) {
             // Launch mode 1 reloads only when one of the lists is empty. If a restart was
             // triggered, the rest of the method is skipped.
             if (cachedAirconList == null || cachedAirconList.size() == 0 || airconList.size() == 0) {
@@ -4792,7 +4792,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     public boolean loadDeviceList() throws ApiException {
         // The error kind is set before the request, so any network error raised by getDevices is
         // attributed to the device-list call.
-        EoliaApplication.getInstance().networkErrorKind = "NETWORK_ERROR_DEVICE_LIST";
+        EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DEVICE_LIST";
 
         // Get the device list
         DevicesApi devicesApi = new DevicesApi(MainActivityV6.this);
@@ -4820,7 +4820,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             AppPrefs.saveDeviceCountFlag(MainActivityV6.this, true);
         }
         if (cachedAirconList == null) {
-            cachedAirconList = EoliaApplication.getInstance().airconData.getAirconArray();
+            cachedAirconList = EoliaApplication.getInstance().appInfo.getAirconArray();
         }
         Map<String, Aircon> airconInfoMap = new HashMap<>();
         // Existing Aircon objects are indexed by appliance id so a reload keeps their main
@@ -4860,7 +4860,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         StateDataRHResponse mResponse;
         try {
-            EoliaApplication.getInstance().networkErrorKind = "NETWORK_ERROR_DRIVE_MODE";
+            EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DRIVE_MODE";
             aircon.getBaseInfo().mSNetworkErrorRetryFlag = "NETWORK_ERROR_DRIVE_MODE";
 
             //Get the appliance data
@@ -4911,7 +4911,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     void loadCachedAirconsInfo() {
-        ArrayList<Aircon> mAirconArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> mAirconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         if (mAirconArray == null) return;
         for (Aircon aircon : mAirconArray) {
             String applianceId = aircon.getBaseInfo().getApplianceId();
@@ -5033,12 +5033,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // from a clean state.
         clearCaches();
 
-        EoliaApplication.getInstance().currentMainActivity = this;
+        EoliaApplication.getInstance().mainActivity = this;
         welcomeShown = AppPrefs.loadIsFirstMainTvGuideFlag(this);
         fragmentFactory = new MainMenuController(this);
 
         airconList = new ArrayList<>();
-        cachedAirconList = EoliaApplication.getInstance().airconData.getAirconArray();
+        cachedAirconList = EoliaApplication.getInstance().appInfo.getAirconArray();
 
         getWindow().setNavigationBarColor(getColor(R.color.color_1));
         //cache screenwidth
@@ -5182,7 +5182,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         if (hasAirconListChanged) {
             if (afterRegistration) {
                 Logger.debug(TAG, "onResume: isAfterDeviceRegistration true. Waiting for get device list api");
-            } else if (EoliaApplication.getInstance().airconData.getAirconArray().size() > 0) {
+            } else if (EoliaApplication.getInstance().appInfo.getAirconArray().size() > 0) {
                 //set the changing tab flag to true
                 isChangingTabSize = true;
                 refreshTabs();
@@ -5594,7 +5594,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 networkDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
                                     public void onOkClicked(boolean ok) {
-                                        EoliaApplication.getInstance().clearSession();
+                                        EoliaApplication.getInstance().resetAppState();
                                     }
 
                                     @Override

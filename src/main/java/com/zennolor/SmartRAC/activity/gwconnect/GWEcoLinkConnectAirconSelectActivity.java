@@ -83,7 +83,7 @@ public class GWEcoLinkConnectAirconSelectActivity extends BaseActivity {
         }
 
         // 画面生成
-        setupActionBar(2131624028);
+        setHeaderTitle(2131624028);
         setToolbarMenuVisible(false);
         initView();
 

@@ -89,7 +89,7 @@ public class GWEcoLinkConnectConductActivity extends BaseActivity
         }
 
         // 画面生成
-        setupActionBar(2131624029);
+        setHeaderTitle(2131624029);
         setToolbarMenuVisible(false);
 
 

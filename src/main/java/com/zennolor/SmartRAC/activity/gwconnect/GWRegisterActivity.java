@@ -277,7 +277,7 @@ public class GWRegisterActivity extends BaseActivity {
         // Kill App ?
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        setContentLayout(R.layout.activity_gw_register);
+        setContentView(R.layout.activity_gw_register);
 
         initView();
 

@@ -49,7 +49,7 @@ public class RemoteOperationSettingActivity extends BaseActivity {
         TextView tvTitle = findViewById(R.id.tv_title);
          TextView tvSubTitle = findViewById(R.id.tvSubTitle);
         if (applianceType == 2) {
-            setGwActionBar(R.mipmap.ghaction_bar);
+            setHeaderTitle(R.mipmap.ghaction_bar);
             tvSubTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(getString(R.string.wifi_confirm_remote_gw_title));
         } else {

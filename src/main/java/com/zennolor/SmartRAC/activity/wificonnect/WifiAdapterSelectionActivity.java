@@ -26,8 +26,8 @@ public class WifiAdapterSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if(AppUtils.restartAppIfNeeded(this))return;
 
-        setSetupActionBarTitle(getString(R.string.wifi_setup_device));
-        setupSettingActionBar(R.mipmap.profileaction_bar_ac_setup);
+        setHeaderTitle(getString(R.string.wifi_setup_device));
+        setHeaderTitle(R.mipmap.profileaction_bar_ac_setup);
 
         // This call's result is unused; the transaction below fetches the manager again.
         getSupportFragmentManager();

@@ -45,8 +45,8 @@ public class WifiConnectConfirmActivity extends BaseActivity {
         // The same isVersionAtLeast check decides the layout, action bar and screen setup, so all
         // branches must stay in step or views looked up by id may be missing.
         if (AppUtils.isSameOrNewer(AppUtils.getStoredValue(), "REMOTE_CONTROL_TYPE_G")) {
-            setSetupActionBarTitle(getString(R.string.remote_setting_check));
-            setupSettingActionBar(R.mipmap.general);
+            setHeaderTitle(getString(R.string.remote_setting_check));
+            setHeaderTitle(R.mipmap.general);
         } else {
             setActionBar(R.mipmap.remote_setupaction_bar);
 

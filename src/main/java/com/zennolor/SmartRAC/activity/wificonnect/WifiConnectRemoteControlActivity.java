@@ -75,8 +75,8 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
      * Type G isactionbar
      */
     private void setupTypeGActionBar() {
-        setSetupActionBarTitle(getString(R.string.remote_setting_check));
-        setupSettingActionBar(R.mipmap.general);
+        setHeaderTitle(getString(R.string.remote_setting_check));
+        setHeaderTitle(R.mipmap.general);
     }
 
     private void initWifiSetupController(){

@@ -32,7 +32,7 @@ public class WifiDeviceFinishActivity extends BaseActivity {
         if (!isGwAircon) {
             setActionBar(R.mipmap.finishaction_bar);
         } else {
-            setGwActionBar(R.mipmap.ghfinishaction_bar);
+            setHeaderTitle(R.mipmap.ghfinishaction_bar);
         }
 
         // Back navigation is disabled both here and in onBackPressed so the finished setup cannot

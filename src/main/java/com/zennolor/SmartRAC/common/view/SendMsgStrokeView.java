@@ -54,7 +54,7 @@ public class SendMsgStrokeView extends View {
     public void setDriveMode(String str) {
         // The key must exist in driveModeColors, or unboxing the null value throws. This does not
         // call invalidate, so the color shows on the next redraw.
-        this.color = EoliaApplication.getInstance().driveModeColors.get(str).intValue();
+        this.color = EoliaApplication.getInstance().modeTextColorMap.get(str).intValue();
     }
 
     public SendMsgStrokeView(Context context, AttributeSet attributeSet) {
