@@ -428,7 +428,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 FirmwareUpdateInfoResponse firmwareInfo = aircon.firmwareUpdateInfo;
                 if (firmwareInfo != null && firmwareInfo.update_status) {
                     String applianceId = aircon.getBaseInfo().getApplianceId();
-                    String oldVersion = AppPrefs.getLatestFirmwareVersion(MainActivityV6.this, applianceId);
+                    String oldVersion = AppPrefs.loadFirmwareUpVersion(MainActivityV6.this, applianceId);
 
                     Logger.debug(TAG, "showFirmwareMsgDialog applianceId === " + applianceId +
                             "\nfirmwareInfo.latest_firmware_version === " + firmwareInfo.latest_firmware_version +
@@ -496,8 +496,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // 集塵率100%の場合に通知する必要があるか判定しリストに登録
                     DateFormat df = new AppUtils().dateFormat;
                     String applianceId = aircon.getBaseInfo().getApplianceId();
-                    boolean reset = AppPrefs.isFilterReset(MainActivityV6.this, applianceId);
-                    String filterResetDateString = AppPrefs.getFilterResetDate(MainActivityV6.this, applianceId);
+                    boolean reset = AppPrefs.loadFilterExchangeFlag(MainActivityV6.this, applianceId);
+                    String filterResetDateString = AppPrefs.loadFilterExchangeDate(MainActivityV6.this, applianceId);
                     long filterResetDate = 0;
                     long lastResetDate = 0;
 
@@ -810,7 +810,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
                 if (EoliaApplication.getInstance().operationInitialValue == null) {
-                    String json = AppUtils.readJsonFromUrl(ServiceConfig.getBasePath() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
+                    String json = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
                     EoliaApplication.getInstance().operationInitialValue = JsonUtils.fromJson(MainActivityV6.this, json, OperationInitialValue.class);
                 }
                 // An initialValue already held by this activity is not replaced.
@@ -918,21 +918,21 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         AppUtils appUtils = new AppUtils();
 
-        ArrayList<CommonMsg> filtered = appUtils.filterNotices(list, applianceId, flg);
+        ArrayList<CommonMsg> filtered = appUtils.collectMessages(list, applianceId, flg);
 
         // With no notices for this unit, both the global and the per-unit notice flags are
         // cleared.
         if (filtered.isEmpty()) {
-            AppPrefs.setNoticeFlag(MainActivityV6.this, null, false);
-            AppPrefs.setNoticeFlag(MainActivityV6.this, applianceId, false);
+            AppPrefs.saveNewArrivals(MainActivityV6.this, null, false);
+            AppPrefs.saveNewArrivals(MainActivityV6.this, applianceId, false);
             return;
         }
 
         // The list is sorted before the lookup, so when several messages share the stored time,
         // the first one in sorted order is shown.
-        Collections.sort(filtered, appUtils.noticeComparator());
+        Collections.sort(filtered, appUtils.getMessageComparator());
 
-        String targetTime = appUtils.getLastNoticeTime(this, applianceId);
+        String targetTime = AppPrefs.loadLatestMessageTime(this, applianceId);
 
         CommonMsg selected = null;
 
@@ -974,7 +974,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     private void showReviewPromptIfDue() {
         // No review prompt is shown while the selected unit reports a device error.
         if (!getOriginalAircon(selectedIndex).getBaseInfo().isDeviceError()) {
-            long storedTimeStamp = AppPrefs.getReviewTimestamp(MainActivityV6.this);
+            long storedTimeStamp = AppPrefs.loadReviewAppTimes(MainActivityV6.this);
             // Date.getTime() is in milliseconds and is divided by 1000, so it matches the stored
             // timestamp in seconds.
             long currentTimeStamp = (new Date().getTime() / 1000);
@@ -1023,7 +1023,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String batMsg = null;
 
         AppUtils appUtils = new AppUtils();
-        AirrichSettingResponse.AcListBean acListBean = appUtils.findAirrichSetting(airrichApplianceId);
+        AirrichSettingResponse.AcListBean acListBean = appUtils.findAcBean(airrichApplianceId);
 
         // A mode outside these cases leaves both texts null. "stop_air" sets only the mode text,
         // and "stop_humidity" sets only the battery text.
@@ -1130,12 +1130,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         }
                         // This runs even after a caught error, so whatever main setting the unit
                         // holds at that point is still stored.
-                        AppPrefs.saveMainSetting(MainActivityV6.this, aircon.getBaseInfo(), aircon.getMainSetting()); // save MainSetting to SharedPreferences
+                        AppPrefs.saveAirconMainSetting(MainActivityV6.this, aircon.getBaseInfo(), aircon.getMainSetting()); // save MainSetting to SharedPreferences
                         if (aircon.getBaseInfo().isDeviceError()) {
                             VisualizeError visualizeError = new VisualizeError();
                             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
                             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-                            AppPrefs.saveApplianceValue(MainActivityV6.this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+                            AppPrefs.saveStringWithPrefix(MainActivityV6.this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
                         }
 
                         return 0;
@@ -1255,7 +1255,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // memory while the rest of the forecast is kept.
                         for (Aircon a : cachedAirconList) {
                             if (a.getBaseInfo().point_code != null && a.getBaseInfo().point_code.equals(postalCode)) {
-                                AppPrefs.removeApplianceValue(context, a.getBaseInfo().getApplianceId(), "weatherForecast");
+                                AppPrefs.removeStringWithPrefix(context, a.getBaseInfo().getApplianceId(), "weatherForecast");
                                 if (a.weatherForecast != null) {
                                     a.weatherForecast.daily = null;
                                 }
@@ -1750,7 +1750,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getCode());
             aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getMessage());
         }
-        AppPrefs.saveAirconInfo(this, aircon.getBaseInfo(), aircon.getMainSetting());
+        AppPrefs.saveAirconMainSetting(this, aircon.getBaseInfo(), aircon.getMainSetting());
     }
     
     /**
@@ -2987,7 +2987,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     private void sendSettingRequest(ControlFetchCommandRHRequest request, String productNo) {
         FunctionsResponse functionsResponse = getAircon(selectedIndex).getFunctions();
 
-        String productNo2 = AppUtils.getModelName(productNo);
+        String productNo2 = AppUtils.normalizeProductCode(productNo);
 
         DisplayTextMapper displayTextMapper = new DisplayTextMapper();
         String r2 = displayTextMapper.toModeDisplayName(request.getDriveMode());
@@ -3283,7 +3283,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         mBundle.putString("ERROR_TITLE_CODE", deviceStateRhResponse.device_error_code);
                         mBundle.putString("ERROR_CONTENT_MSG", deviceStateRhResponse.device_error_msg);
                         dialog.show(getFragmentManager(), null);
-                        AppUtils.trackScreen(this, ServiceConfig.ScreenRegistry.MAIN_005.getTitle());
+                        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAIN_005.getTitle());
 
                         // Marking the error as shown and clearing the account id keeps the next
                         // refresh from opening the same dialog again.
@@ -3393,8 +3393,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         if (httpCountAll.get() != 0) {
             return;
         }
-        if (!AppPrefs.loadFirstLoadCompleted(this)) {
-            AppPrefs.saveFirstLoadCompleted(this, true);
+        if (!AppPrefs.loadIsFirstMainFlag(this)) {
+            AppPrefs.saveIsFirstMainFlag(this, true);
         }
         if (!EoliaApplication.getInstance().initialLoadDone) {
             EoliaApplication.getInstance().initialLoadDone = true;
@@ -3825,7 +3825,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         visualizeError1.setErrorText(aircon.getBaseInfo().device_error_msg);
         // The cache is written even when the code and text are empty. This overwrites any
         // previously stored error for this appliance with an empty one.
-        AppPrefs.putStringWithPrefix(this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError1));
+        AppPrefs.saveStringWithPrefix(this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError1));
 
         result = !"".equals(deviceErrorCode) && !"".equals(deviceErrorMsg);
         return result;
@@ -4533,14 +4533,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         PersonalMsg targetMessage = null;
         appInfo.noticeList = null;
         CommonMsgListResponse response = new ApplianceApi(this).getCommonMessages();
-        new AppUtils().markNewMessages(this, response);
+        new AppUtils().checkNewMessages(this, response);
         EoliaApplication.getInstance().appInfo.noticeList = response;
 
         CommonMsgListResponse.PersonalMessages personalMessages = new ApplianceApi(this).getCommonPersonalMessages();
         personalMessages.settingPersonalMessagesToCommonMsg();
         personalMessages.settingCountUnread();
         EoliaApplication.getInstance().appInfo.noticeList.personalMessages = personalMessages;
-        new AppUtils().markNewMessages(this, EoliaApplication.getInstance().appInfo.noticeList);
+        new AppUtils().checkNewMessages(this, EoliaApplication.getInstance().appInfo.noticeList);
         String messageId = getIntent().getStringExtra("PERSONAL_MESSAGE_ID");
         // The detail screen opens whenever a message id extra is present. If no message matches,
         // targetMessage stays null. With duplicate ids, the last match wins.
@@ -4668,7 +4668,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         boolean isResetMode = baseInfo.getInitialize_flg();
         // Unread levels map as follows: 0 hides the badge and icon, 1 and 2 set a status bar
         // color, 3 shows the error state. Other values change nothing.
-        int unreadLevel = AppUtils.getUnreadLevel(airconList.get(selectedIndex).getBaseInfo().getApplianceId(), isResetMode, this);
+        int unreadLevel = AppUtils.getUnreadBadgeType(airconList.get(selectedIndex).getBaseInfo().getApplianceId(), isResetMode, this);
         if (unreadLevel == 0) {
             hideBadge();
             hideTopIcon();

@@ -1482,7 +1482,7 @@ public class MyAirconSettingActivity extends BaseActivity {
      */
     final void sendControlAction() {
 
-        String model = AppUtils.normalizeProductCode(AppPrefs.loadLastAirconReporting(this));
+        String model = AppUtils.normalizeProductCode(AppPrefs.loadLastProductCode(this));
         String doubleMode = AppUtils.onOffText(doubleModeOn);
         String upper = String.valueOf(upperTemp);
         String lower = String.valueOf(lowerTemp);

@@ -53,7 +53,7 @@ public class RemoteOperationSettingActivity extends BaseActivity {
             tvSubTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(getString(R.string.wifi_confirm_remote_gw_title));
         } else {
-            setActionBar(R.mipmap.remote);
+            setHeaderTitle(R.mipmap.remote);
             tvSubTitle.setVisibility(View.GONE);
             tvTitle.setText(getString(R.string.wifi_confirm_remote_top_title));
         }

@@ -48,7 +48,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
             setHeaderTitle(getString(R.string.remote_setting_check));
             setHeaderTitle(R.mipmap.general);
         } else {
-            setActionBar(R.mipmap.remote_setupaction_bar);
+            setHeaderTitle(R.mipmap.remote_setupaction_bar);
 
         }
 

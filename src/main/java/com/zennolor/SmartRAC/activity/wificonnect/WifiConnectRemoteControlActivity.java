@@ -90,7 +90,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
     void initViews() {
 
         setHeaderTitle(getString(R.string.simple_connect_10));
-        setActionBar(R.mipmap.remote_setupaction_bar);
+        setHeaderTitle(R.mipmap.remote_setupaction_bar);
 
         imageView = (ImageView) findViewById(R.id.img_remote_main);
         titleView = (TextView) findViewById(R.id.txt_remote_main_title);

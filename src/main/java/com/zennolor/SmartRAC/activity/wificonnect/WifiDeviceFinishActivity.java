@@ -30,7 +30,7 @@ public class WifiDeviceFinishActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(this))return;
 
         if (!isGwAircon) {
-            setActionBar(R.mipmap.finishaction_bar);
+            setHeaderTitle(R.mipmap.finishaction_bar);
         } else {
             setHeaderTitle(R.mipmap.ghfinishaction_bar);
         }

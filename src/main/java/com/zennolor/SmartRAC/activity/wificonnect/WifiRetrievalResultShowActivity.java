@@ -148,7 +148,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
                         intent.putExtra("dataSource", selectedItem);
                         startActivity(intent);
                     } else {
-                        StartupNavigator.startDeviceSetup(WifiRetrievalResultShowActivity.this, selectedItem, null);
+                        StartupNavigator.updateWifiInfo(WifiRetrievalResultShowActivity.this, selectedItem, null);
                     }
                 } else {
                     if (selectedItem.partId == null || selectedItem.partId.isEmpty()) {
