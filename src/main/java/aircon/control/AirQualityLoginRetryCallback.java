@@ -22,7 +22,7 @@ class AirQualityLoginRetryCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        task.fragment.baseActivity.relogin();
+        app.api2.StartupNavigator.openLogoff(task.fragment.baseActivity);
         // Runs only after relogin returns, so the reopened screen fetches with the renewed
         // session.
         task.fragment.openAirQuality(this.task.applianceId);

@@ -23,7 +23,7 @@ class ConnectLoginCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        if (new AppUtils().shouldShowLogin()) {
+        if (com.zennolor.SmartRAC.activity.EoliaApplication.getInstance().isLoginRequired) {
             StartupNavigator.openLogoff(
                     task.activity
             );

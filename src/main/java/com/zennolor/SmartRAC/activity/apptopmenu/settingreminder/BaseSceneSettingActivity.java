@@ -404,15 +404,15 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    */
   public void clearSceneSettings() {
 
-    AppPrefs.setSceneCardState(this, applianceId, -1);
-    AppPrefs.markSceneCardStateChanged(this, applianceId);
-    AppPrefs.setCardDisplayState(this, applianceId, -1);
-    AppPrefs.markCardDisplayStateChanged(this, applianceId);
+    AppPrefs.saveWeeklyCardSettings(this, applianceId, -1);
+    AppPrefs.saveWeeklyCardTime(this, applianceId);
+    AppPrefs.saveGoCardSettings(this, applianceId, -1);
+    AppPrefs.saveGoCardTime(this, applianceId);
 
-    AppPrefs.setCardStatePair(this, applianceId, "UNAVAILABLE", "UNAVAILABLE");
-    AppPrefs.markCardStatePairChanged(this, applianceId);
+    AppPrefs.saveAutoBackCardSetting(this, applianceId, "UNAVAILABLE", "UNAVAILABLE");
+    AppPrefs.saveBackCardTime(this, applianceId);
     AppPrefs.saveSleepingCardSetting(this, applianceId, new SleepingCardSetting(SleepingCardSetting.State.UNAVAILABLE, SleepingCardSetting.State.UNAVAILABLE));
-    AppPrefs.markSleepingCardSettingChanged(this, applianceId);
+    AppPrefs.saveSleepingCardTime(this, applianceId);
 
   }
 

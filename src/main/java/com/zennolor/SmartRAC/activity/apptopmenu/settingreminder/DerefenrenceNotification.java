@@ -76,7 +76,7 @@ public class DerefenrenceNotification extends BaseActivity {
                                 // appliance changed.
                                 EoliaApplication.getInstance().prepareApplianceUpdate();
 
-                                EoliaApplication.getInstance().applianceChangeListener.onApplianceChanged(applianceId, false);
+                                EoliaApplication.getInstance().mainActivity.onApplianceChanged(applianceId, false);
                             }
                             break;
                         }
