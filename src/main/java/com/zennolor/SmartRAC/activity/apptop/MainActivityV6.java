@@ -350,7 +350,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     result = service.getAirrichSettingSummary(MainActivityV6.this);
                     // Stores the result application-wide so other screens can read it. On an error
                     // this line is skipped and the previous stored value stays in place.
-                    EoliaApplication.getInstance().airrichSettingResponse = result;
+                    EoliaApplication.getInstance().airrichSetting = result;
                 } catch (HttpErrorException e) {
                     // E-21291-07601、E-21291-07602 はエラーとして扱わない
                     if ((!e.errorCode.equals("E-21291-07601")) && (!e.errorCode.equals("E-21291-07602"))) {
@@ -390,7 +390,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 try {
                     AirrichService service = new AirrichService();
                     result = service.getAirrichSettingSummary(MainActivityV6.this);
-                    EoliaApplication.getInstance().airrichSettingResponse = result;
+                    EoliaApplication.getInstance().airrichSetting = result;
                 } catch (ApiException e) {
                 }
                 return result;
@@ -428,7 +428,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 FirmwareUpdateInfoResponse firmwareInfo = aircon.firmwareUpdateInfo;
                 if (firmwareInfo != null && firmwareInfo.update_status) {
                     String applianceId = aircon.getBaseInfo().getApplianceId();
-                    String oldVersion = AppPrefs.getLatestFirmwareVersion(MainActivityV6.this, applianceId);
+                    String oldVersion = AppPrefs.loadFirmwareUpVersion(MainActivityV6.this, applianceId);
 
                     Logger.debug(TAG, "showFirmwareMsgDialog applianceId === " + applianceId +
                             "\nfirmwareInfo.latest_firmware_version === " + firmwareInfo.latest_firmware_version +
@@ -496,8 +496,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     // 集塵率100%の場合に通知する必要があるか判定しリストに登録
                     DateFormat df = new AppUtils().dateFormat;
                     String applianceId = aircon.getBaseInfo().getApplianceId();
-                    boolean reset = AppPrefs.isFilterReset(MainActivityV6.this, applianceId);
-                    String filterResetDateString = AppPrefs.getFilterResetDate(MainActivityV6.this, applianceId);
+                    boolean reset = AppPrefs.loadFilterExchangeFlag(MainActivityV6.this, applianceId);
+                    String filterResetDateString = AppPrefs.loadFilterExchangeDate(MainActivityV6.this, applianceId);
                     long filterResetDate = 0;
                     long lastResetDate = 0;
 
@@ -736,10 +736,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                 // The model list is fetched only while the shared value is still null, so it loads
                 // once per application instance.
-                if (EoliaApplication.getInstance().moistCoolingUpdateModels == null) {
+                if (EoliaApplication.getInstance().moistCoolingUpdates == null) {
                     String jsonText = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl()
                             + getString(R.string.up5000ModelName),MainActivityV6.this);
-                    EoliaApplication.getInstance().moistCoolingUpdateModels = JsonUtils.fromJson
+                    EoliaApplication.getInstance().moistCoolingUpdates = JsonUtils.fromJson
                             (MainActivityV6.this, jsonText,MoistCoolingUpdateModel[].class);
                 }
                 return 0;
@@ -810,7 +810,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 // The parsed initial values are held on the application object, so the JSON file
                 // is read once per process and later activities reuse it.
                 if (EoliaApplication.getInstance().operationInitialValue == null) {
-                    String json = AppUtils.readJsonFromUrl(ServiceConfig.getBasePath() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
+                    String json = AppUtils.readJsonFromUrl(ServiceConfig.getJsonApiUrl() + getString(R.string.OPERATION_INIT), MainActivityV6.this);
                     EoliaApplication.getInstance().operationInitialValue = JsonUtils.fromJson(MainActivityV6.this, json, OperationInitialValue.class);
                 }
                 // An initialValue already held by this activity is not replaced.
@@ -879,7 +879,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().exitApp();
+                            EoliaApplication.getInstance().finishAllActivities();
                         }
 
                     });
@@ -908,7 +908,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void showNoticeDialog() {
-        CommonMsgListResponse list = EoliaApplication.getInstance().commonData.noticeList;
+        CommonMsgListResponse list = EoliaApplication.getInstance().appInfo.noticeList;
         if (list == null) return;
 
         // selectedIndex must be a valid index into airconList.
@@ -918,21 +918,21 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         AppUtils appUtils = new AppUtils();
 
-        ArrayList<CommonMsg> filtered = appUtils.filterNotices(list, applianceId, flg);
+        ArrayList<CommonMsg> filtered = appUtils.collectMessages(list, applianceId, flg);
 
         // With no notices for this unit, both the global and the per-unit notice flags are
         // cleared.
         if (filtered.isEmpty()) {
-            AppPrefs.setNoticeFlag(MainActivityV6.this, null, false);
-            AppPrefs.setNoticeFlag(MainActivityV6.this, applianceId, false);
+            AppPrefs.saveNewArrivals(MainActivityV6.this, null, false);
+            AppPrefs.saveNewArrivals(MainActivityV6.this, applianceId, false);
             return;
         }
 
         // The list is sorted before the lookup, so when several messages share the stored time,
         // the first one in sorted order is shown.
-        Collections.sort(filtered, appUtils.noticeComparator());
+        Collections.sort(filtered, appUtils.getMessageComparator());
 
-        String targetTime = appUtils.getLastNoticeTime(this, applianceId);
+        String targetTime = AppPrefs.loadLatestMessageTime(this, applianceId);
 
         CommonMsg selected = null;
 
@@ -974,7 +974,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     private void showReviewPromptIfDue() {
         // No review prompt is shown while the selected unit reports a device error.
         if (!getOriginalAircon(selectedIndex).getBaseInfo().isDeviceError()) {
-            long storedTimeStamp = AppPrefs.getReviewTimestamp(MainActivityV6.this);
+            long storedTimeStamp = AppPrefs.loadReviewAppTimes(MainActivityV6.this);
             // Date.getTime() is in milliseconds and is divided by 1000, so it matches the stored
             // timestamp in seconds.
             long currentTimeStamp = (new Date().getTime() / 1000);
@@ -1023,7 +1023,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         String batMsg = null;
 
         AppUtils appUtils = new AppUtils();
-        AirrichSettingResponse.AcListBean acListBean = appUtils.findAirrichSetting(airrichApplianceId);
+        AirrichSettingResponse.AcListBean acListBean = appUtils.findAcBean(airrichApplianceId);
 
         // A mode outside these cases leaves both texts null. "stop_air" sets only the mode text,
         // and "stop_humidity" sets only the battery text.
@@ -1130,12 +1130,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         }
                         // This runs even after a caught error, so whatever main setting the unit
                         // holds at that point is still stored.
-                        AppPrefs.saveMainSetting(MainActivityV6.this, aircon.getBaseInfo(), aircon.getMainSetting()); // save MainSetting to SharedPreferences
+                        AppPrefs.saveAirconMainSetting(MainActivityV6.this, aircon.getBaseInfo(), aircon.getMainSetting()); // save MainSetting to SharedPreferences
                         if (aircon.getBaseInfo().isDeviceError()) {
                             VisualizeError visualizeError = new VisualizeError();
                             visualizeError.setErrorCode(aircon.getBaseInfo().device_error_code);
                             visualizeError.setErrorText(aircon.getBaseInfo().device_error_msg);
-                            AppPrefs.saveApplianceValue(MainActivityV6.this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
+                            AppPrefs.saveStringWithPrefix(MainActivityV6.this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError));
                         }
 
                         return 0;
@@ -1255,7 +1255,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         // memory while the rest of the forecast is kept.
                         for (Aircon a : cachedAirconList) {
                             if (a.getBaseInfo().point_code != null && a.getBaseInfo().point_code.equals(postalCode)) {
-                                AppPrefs.removeApplianceValue(context, a.getBaseInfo().getApplianceId(), "weatherForecast");
+                                AppPrefs.removeStringWithPrefix(context, a.getBaseInfo().getApplianceId(), "weatherForecast");
                                 if (a.weatherForecast != null) {
                                     a.weatherForecast.daily = null;
                                 }
@@ -1555,7 +1555,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                             @Override
                             public void onOkClicked(boolean b) {
-                                EoliaApplication.getInstance().handleTokenError();
+                                EoliaApplication.getInstance().resetAppState();
                             }
 
                             @Override
@@ -1681,7 +1681,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 dialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
                                     public void onOkClicked(boolean b) {
-                                        EoliaApplication.getInstance().handleTokenError();
+                                        EoliaApplication.getInstance().resetAppState();
                                     }
 
                                     @Override
@@ -1750,7 +1750,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             aircon.getBaseInfo().setError_code(httpErrorException.getErrorInfo().getCode());
             aircon.getBaseInfo().setError_msg(httpErrorException.getErrorInfo().getMessage());
         }
-        AppPrefs.saveAirconInfo(this, aircon.getBaseInfo(), aircon.getMainSetting());
+        AppPrefs.saveAirconMainSetting(this, aircon.getBaseInfo(), aircon.getMainSetting());
     }
     
     /**
@@ -1862,7 +1862,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        EoliaApplication.getInstance().handleTokenError();
+                                        EoliaApplication.getInstance().resetAppState();
                                     }
                                 });
                                 break;
@@ -2010,7 +2010,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     private boolean isAirconDataEmpty() {
         return EoliaApplication.getInstance().appInfo.getAirconArray() == null
-                && EoliaApplication.getInstance().airconCache == null;
+                && EoliaApplication.getInstance().appInfo == null;
     }
 
     /**
@@ -2550,7 +2550,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 return false;
             }
 
-            EoliaApplication.getInstance().networkErrorRetryFlag = "SF_NETWORK_ERROR_ROOM_MONITOR";
+            EoliaApplication.getInstance().networkErrorCode = "SF_NETWORK_ERROR_ROOM_MONITOR";
             currentAircon2.getBaseInfo().mSNetworkErrorRetryFlag = "SF_NETWORK_ERROR_ROOM_MONITOR";
             FunctionsResponse.Function function;
             boolean airquality = false;
@@ -2820,7 +2820,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                     public void onConfirm(Dialog dialog) {
                                         // For these connection codes the positive action restarts
                                         // the whole application instead of finishing the refresh.
-                                        EoliaApplication.getInstance().restart();
+                                        EoliaApplication.getInstance().restartApp();
                                     }
                                 });
                                 break;
@@ -2987,7 +2987,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     private void sendSettingRequest(ControlFetchCommandRHRequest request, String productNo) {
         FunctionsResponse functionsResponse = getAircon(selectedIndex).getFunctions();
 
-        String productNo2 = AppUtils.getModelName(productNo);
+        String productNo2 = AppUtils.normalizeProductCode(productNo);
 
         DisplayTextMapper displayTextMapper = new DisplayTextMapper();
         String r2 = displayTextMapper.toModeDisplayName(request.getDriveMode());
@@ -3014,11 +3014,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
 
         String engindx = displayTextMapper.translate(r2);
-        String windName = EoliaApplication.getInstance().windLevelNames.get(String.valueOf(request.getWindLevel()));
-        String croatianmother = EoliaApplication.getInstance().windDirectionNames.get(String.valueOf(request.getWindDirection()));
+        String windName = EoliaApplication.getInstance().windLevelLabels.get(String.valueOf(request.getWindLevel()));
+        String croatianmother = EoliaApplication.getInstance().verticalDirectionLabels.get(String.valueOf(request.getWindDirection()));
         String tiem = String.valueOf(request.getTiming());
-        String nanoex = AppUtils.toOnOffText(request.isNanoex());
-        String aurquality = AppUtils.toOnOffText(request.isAirquality());
+        String nanoex = AppUtils.onOffText(request.isNanoex());
+        String aurquality = AppUtils.onOffText(request.isAirquality());
 
         String aiControl = displayTextMapper.toAiModeText(request.ai_control);
 
@@ -3035,7 +3035,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
         // The mode string found above is mapped to its label here; with no ventilation item the
         // lookup key is the empty string.
-        ventilation2 = EoliaApplication.getInstance().ventilationNames.get(ventilation2);
+        ventilation2 = EoliaApplication.getInstance().airModeLabels.get(ventilation2);
         String circu = displayTextMapper.getCirculationText(request.getCirculation());
 
         // A LinkedHashMap keeps the entries in insertion order, so the model always comes first
@@ -3074,14 +3074,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             //風向左右
             String wind_direction_horizon = request.getWind_direction_horizon();
             if (!TextUtils.isEmpty(wind_direction_horizon)) {
-                String wind_direction_horizontal = EoliaApplication.getInstance().windDirectionHorizonNames.get(wind_direction_horizon);
+                String wind_direction_horizontal = EoliaApplication.getInstance().horizontalDirectionLabels.get(wind_direction_horizon);
                 if (wind_direction_horizontal != null) {
                     mapData.put("_風向左右", wind_direction_horizontal);
                 }
             }
 
             //Special operation (air flow / wind shield hit) [start]
-            String airFlow = EoliaApplication.getInstance().airFlowNames.get(request.getAir_flow());
+            String airFlow = EoliaApplication.getInstance().airflowLabels.get(request.getAir_flow());
             String wsRshit = EoliaApplication.getInstance().airflowLabelsEn.get(request.getWind_shield_hit());
 
             // An empty or "not_set" air-flow label is blanked so it is neither logged on its own
@@ -3283,7 +3283,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                         mBundle.putString("ERROR_TITLE_CODE", deviceStateRhResponse.device_error_code);
                         mBundle.putString("ERROR_CONTENT_MSG", deviceStateRhResponse.device_error_msg);
                         dialog.show(getFragmentManager(), null);
-                        AppUtils.trackScreen(this, ServiceConfig.ScreenRegistry.MAIN_005.getTitle());
+                        AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAIN_005.getTitle());
 
                         // Marking the error as shown and clearing the account id keeps the next
                         // refresh from opening the same dialog again.
@@ -3295,7 +3295,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 // Any action other than a Wi-Fi disconnect opens the error page,
                                 // but only when error page info is available.
                                 if (!"WIFI_DISCONNECTED".equals(s)) {
-                                    if (EoliaApplication.getInstance().errorPageInfo != null) {
+                                    if (EoliaApplication.getInstance().transitionUrl != null) {
                                         prepareErrorPage();
                                         Intent galaxyRomance = new Intent(MainActivityV6.this, ErrorWebViewActivity.class);
                                         galaxyRomance.putExtra(ErrorWebViewActivity.EXTRA_BASE_INFO, deviceStateRhResponse);
@@ -3393,8 +3393,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         if (httpCountAll.get() != 0) {
             return;
         }
-        if (!AppPrefs.loadFirstLoadCompleted(this)) {
-            AppPrefs.saveFirstLoadCompleted(this, true);
+        if (!AppPrefs.loadIsFirstMainFlag(this)) {
+            AppPrefs.saveIsFirstMainFlag(this, true);
         }
         if (!EoliaApplication.getInstance().initialLoadDone) {
             EoliaApplication.getInstance().initialLoadDone = true;
@@ -3515,7 +3515,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     public Aircon getOriginalAircon(int index) {
         Logger.debug(TAG, "getOriginalAircon START " + index);
-        ArrayList<Aircon> originalArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> originalArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         Logger.debug(TAG, "getOriginalAircon END");
         return originalArray.get(index);
     }
@@ -3770,7 +3770,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         ApplianceIdRequest param = new ApplianceIdRequest();
         param.setApplianceId(aircon.getBaseInfo().getApplianceId());
-        EoliaApplication.getInstance().networkErrorState = "NETWORK_ERROR_DEVICE_ERROR";
+        EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DEVICE_ERROR";
         aircon.getBaseInfo().mSNetworkErrorRetryFlag = "NETWORK_ERROR_DEVICE_ERROR";
 
         VisualizeErrorRHResponse visualizeError;
@@ -3825,7 +3825,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         visualizeError1.setErrorText(aircon.getBaseInfo().device_error_msg);
         // The cache is written even when the code and text are empty. This overwrites any
         // previously stored error for this appliance with an empty one.
-        AppPrefs.putStringWithPrefix(this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError1));
+        AppPrefs.saveStringWithPrefix(this, aircon.getBaseInfo().getApplianceId(), "VisualizeError", JsonUtils.toJson(visualizeError1));
 
         result = !"".equals(deviceErrorCode) && !"".equals(deviceErrorMsg);
         return result;
@@ -4320,8 +4320,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     currentBottomTab = MainMenuController.MenuMode.MENU_SETTING;
                     tabPosition = changeOptionTab(getString(R.string.setting), ButtonHandlerHost.create(0));
 
-                    if (StringUtils.isNotEmpty(EoliaApplication.getInstance().pendingSettingScreen)) {
-                        EoliaApplication.getInstance().pendingSettingScreen = null;
+                    if (StringUtils.isNotEmpty(EoliaApplication.getInstance().targetScreenValue)) {
+                        EoliaApplication.getInstance().targetScreenValue = null;
                         // A pending settings screen request is consumed here and forces the first
                         // settings tab.
                         tabPosition = 0;
@@ -4361,7 +4361,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         EoliaApplication.getInstance().needsListReload = false;
         boolean forceRefresh = AppPrefs.loadAirconDeviceModify(this);
 
-        if (EoliaApplication.getInstance().getLaunchMode() == 1) {
+        if (EoliaApplication.getInstance().appInfo.getAppState() == 1) {
             // Launch mode 1 reloads only when one of the lists is empty. If a restart was
             // triggered, the rest of the method is skipped.
             if (cachedAirconList == null || cachedAirconList.size() == 0 || airconList.size() == 0) {
@@ -4533,14 +4533,14 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         PersonalMsg targetMessage = null;
         appInfo.noticeList = null;
         CommonMsgListResponse response = new ApplianceApi(this).getCommonMessages();
-        new AppUtils().markNewMessages(this, response);
+        new AppUtils().checkNewMessages(this, response);
         EoliaApplication.getInstance().appInfo.noticeList = response;
 
         CommonMsgListResponse.PersonalMessages personalMessages = new ApplianceApi(this).getCommonPersonalMessages();
         personalMessages.settingPersonalMessagesToCommonMsg();
         personalMessages.settingCountUnread();
         EoliaApplication.getInstance().appInfo.noticeList.personalMessages = personalMessages;
-        new AppUtils().markNewMessages(this, EoliaApplication.getInstance().appInfo.noticeList);
+        new AppUtils().checkNewMessages(this, EoliaApplication.getInstance().appInfo.noticeList);
         String messageId = getIntent().getStringExtra("PERSONAL_MESSAGE_ID");
         // The detail screen opens whenever a message id extra is present. If no message matches,
         // targetMessage stays null. With duplicate ids, the last match wins.
@@ -4668,7 +4668,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         boolean isResetMode = baseInfo.getInitialize_flg();
         // Unread levels map as follows: 0 hides the badge and icon, 1 and 2 set a status bar
         // color, 3 shows the error state. Other values change nothing.
-        int unreadLevel = AppUtils.getUnreadLevel(airconList.get(selectedIndex).getBaseInfo().getApplianceId(), isResetMode, this);
+        int unreadLevel = AppUtils.getUnreadBadgeType(airconList.get(selectedIndex).getBaseInfo().getApplianceId(), isResetMode, this);
         if (unreadLevel == 0) {
             hideBadge();
             hideTopIcon();
@@ -4792,7 +4792,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     public boolean loadDeviceList() throws ApiException {
         // The error kind is set before the request, so any network error raised by getDevices is
         // attributed to the device-list call.
-        EoliaApplication.getInstance().networkErrorKind = "NETWORK_ERROR_DEVICE_LIST";
+        EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DEVICE_LIST";
 
         // Get the device list
         DevicesApi devicesApi = new DevicesApi(MainActivityV6.this);
@@ -4820,7 +4820,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             AppPrefs.saveDeviceCountFlag(MainActivityV6.this, true);
         }
         if (cachedAirconList == null) {
-            cachedAirconList = EoliaApplication.getInstance().airconData.getAirconArray();
+            cachedAirconList = EoliaApplication.getInstance().appInfo.getAirconArray();
         }
         Map<String, Aircon> airconInfoMap = new HashMap<>();
         // Existing Aircon objects are indexed by appliance id so a reload keeps their main
@@ -4860,7 +4860,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
         StateDataRHResponse mResponse;
         try {
-            EoliaApplication.getInstance().networkErrorKind = "NETWORK_ERROR_DRIVE_MODE";
+            EoliaApplication.getInstance().networkErrorCode = "NETWORK_ERROR_DRIVE_MODE";
             aircon.getBaseInfo().mSNetworkErrorRetryFlag = "NETWORK_ERROR_DRIVE_MODE";
 
             //Get the appliance data
@@ -4911,7 +4911,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     void loadCachedAirconsInfo() {
-        ArrayList<Aircon> mAirconArray = EoliaApplication.getInstance().airconData.getAirconArray();
+        ArrayList<Aircon> mAirconArray = EoliaApplication.getInstance().appInfo.getAirconArray();
         if (mAirconArray == null) return;
         for (Aircon aircon : mAirconArray) {
             String applianceId = aircon.getBaseInfo().getApplianceId();
@@ -5033,12 +5033,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // from a clean state.
         clearCaches();
 
-        EoliaApplication.getInstance().currentMainActivity = this;
+        EoliaApplication.getInstance().mainActivity = this;
         welcomeShown = AppPrefs.loadIsFirstMainTvGuideFlag(this);
         fragmentFactory = new MainMenuController(this);
 
         airconList = new ArrayList<>();
-        cachedAirconList = EoliaApplication.getInstance().airconData.getAirconArray();
+        cachedAirconList = EoliaApplication.getInstance().appInfo.getAirconArray();
 
         getWindow().setNavigationBarColor(getColor(R.color.color_1));
         //cache screenwidth
@@ -5182,7 +5182,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         if (hasAirconListChanged) {
             if (afterRegistration) {
                 Logger.debug(TAG, "onResume: isAfterDeviceRegistration true. Waiting for get device list api");
-            } else if (EoliaApplication.getInstance().airconData.getAirconArray().size() > 0) {
+            } else if (EoliaApplication.getInstance().appInfo.getAirconArray().size() > 0) {
                 //set the changing tab flag to true
                 isChangingTabSize = true;
                 refreshTabs();
@@ -5594,7 +5594,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                 networkDialog.setListener(new NetworkAirpurifierDialog.ActionListener() {
                                     @Override
                                     public void onOkClicked(boolean ok) {
-                                        EoliaApplication.getInstance().clearSession();
+                                        EoliaApplication.getInstance().resetAppState();
                                     }
 
                                     @Override

@@ -49,11 +49,11 @@ public class RemoteOperationSettingActivity extends BaseActivity {
         TextView tvTitle = findViewById(R.id.tv_title);
          TextView tvSubTitle = findViewById(R.id.tvSubTitle);
         if (applianceType == 2) {
-            setGwActionBar(R.mipmap.ghaction_bar);
+            setHeaderTitle(R.mipmap.ghaction_bar);
             tvSubTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(getString(R.string.wifi_confirm_remote_gw_title));
         } else {
-            setActionBar(R.mipmap.remote);
+            setHeaderTitle(R.mipmap.remote);
             tvSubTitle.setVisibility(View.GONE);
             tvTitle.setText(getString(R.string.wifi_confirm_remote_top_title));
         }

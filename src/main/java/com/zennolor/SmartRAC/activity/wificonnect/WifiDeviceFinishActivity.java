@@ -30,9 +30,9 @@ public class WifiDeviceFinishActivity extends BaseActivity {
         if(AppUtils.restartAppIfNeeded(this))return;
 
         if (!isGwAircon) {
-            setActionBar(R.mipmap.finishaction_bar);
+            setHeaderTitle(R.mipmap.finishaction_bar);
         } else {
-            setGwActionBar(R.mipmap.ghfinishaction_bar);
+            setHeaderTitle(R.mipmap.ghfinishaction_bar);
         }
 
         // Back navigation is disabled both here and in onBackPressed so the finished setup cannot
