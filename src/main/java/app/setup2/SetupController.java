@@ -152,7 +152,7 @@ public final class SetupController extends WifiSetupNavigator {
                         OMNotifySecurityTypeData omNotifySecurityTypeData = (OMNotifySecurityTypeData) omNotifyData;
                         boolean ssidState = omNotifySecurityTypeData.isSupported();
                         String securityType = omNotifySecurityTypeData.getEncryption();
-                        ((WifiSSIDIndividualInputActivity) SetupController.this.activity).onSecurityTypeReceived(ssidState, securityType);
+                        ((WifiSSIDIndividualInputActivity) SetupController.this.activity).onEncryptionSelected(ssidState, securityType);
                     }
                 }
 

@@ -1954,7 +1954,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             ExclusionTableReader database = new ExclusionTableReader(MainActivityV6.this);
             // The lookup is keyed on the activity-wide applianceKey and settingValue fields,
             // together with this aircon's mode values and the two stored settings.
-            vetSettingModel = database.findVentilationSetting(applianceKey, settingValue, aircon.getMainSetting().getDriveMode(), aircon.getMainSetting().getAddHumidifyingValue(), vetSettingFirst, vetSettingSecond, aircon.getMainSetting().getVentilation().getSupplyAndExhaust().getMode());
+            vetSettingModel = database.findStatusAcquisitionExclusion(applianceKey, settingValue, aircon.getMainSetting().getDriveMode(), aircon.getMainSetting().getAddHumidifyingValue(), vetSettingFirst, vetSettingSecond, aircon.getMainSetting().getVentilation().getSupplyAndExhaust().getMode());
             if (vetSettingModel != null) {
                 Logger.debug(TAG, "setting1 ==  " + vetSettingModel.getSetting1() + "=== setting2 === " + vetSettingModel.getSetting2());
                 AppPrefs.saveVentilationTwoModeFirst(MainActivityV6.this, applianceId, vetSettingModel.getSetting1());
@@ -3036,7 +3036,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // The mode string found above is mapped to its label here; with no ventilation item the
         // lookup key is the empty string.
         ventilation2 = EoliaApplication.getInstance().airModeLabels.get(ventilation2);
-        String circu = displayTextMapper.getCirculationText(request.getCirculation());
+        String circu = displayTextMapper.toAutoOffText(request.getCirculation());
 
         // A LinkedHashMap keeps the entries in insertion order, so the model always comes first
         // and the mode second in the logged event.

@@ -22,7 +22,6 @@ import app.error.HttpErrorException;
 import app.error.ApiException;
 import app.errors.ErrorHandlingTask;
 import logging.Logger;
-import session.SessionManager;
 import app.api2.DebouncedClickListener;
 import app.api2.StartupNavigator;
 
@@ -254,8 +253,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    SessionManager.getInstance(WifiRetrievalResultShowActivity.this)
-                                            .logout(WifiRetrievalResultShowActivity.this, null);
+                                    StartupNavigator.openLogoff(WifiRetrievalResultShowActivity.this);
                                 }
                             });
                             break;
