@@ -3048,7 +3048,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // circulation; every temperature, wind and option entry is skipped for them.
         if ("おそうじ".equals(engindx) || "おでかけクリーン".equals(engindx) || "においケア".equals(engindx) || "においケアねらって脱臭".equals(engindx)) {
             //circulation only when special driving modes [start]
-            if (AppUtils.hasFunction("circulation", functionsResponse) && circu != null) {
+            if (AppUtils.isSupportFunction("circulation", functionsResponse) && circu != null) {
                 mapData.put("_サーキュレーション", circu);
             }
             //circulation only when special driving modes [end]
@@ -3061,10 +3061,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
 
             mapData.put("_切タイマー", tiem);
-            if (AppUtils.hasFunction("nanoex", functionsResponse)) {
+            if (AppUtils.isSupportFunction("nanoex", functionsResponse)) {
                 mapData.put("_ナノイー", nanoex);
             }
-            if (AppUtils.hasFunction("airquality", functionsResponse)) {
+            if (AppUtils.isSupportFunction("airquality", functionsResponse)) {
                 mapData.put("_空清", aurquality);
             }
             if (!TextUtils.isEmpty(aiControl)) {
@@ -3107,21 +3107,21 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             //Special operation [end]
 
             //hum_setting(加湿設定)
-            if (AppUtils.hasFunction("addhumidifying", functionsResponse)) {
+            if (AppUtils.isSupportFunction("addhumidifying", functionsResponse)) {
                 if (addhumidfying != null) {
                     mapData.put("_加湿設定", addhumidfying);
                 }
             }
             //hum_setting(加湿設定) [end]
 
-            if (AppUtils.hasFunction("ventilation", functionsResponse) || AppUtils.hasFunction("ventilation_two_mode", functionsResponse)) {
+            if (AppUtils.isSupportFunction("ventilation", functionsResponse) || AppUtils.isSupportFunction("ventilation_two_mode", functionsResponse)) {
                 if (ventilation2 != null) {
                     if (!TextUtils.isEmpty(ventilation2)) {
                         mapData.put("_換気", ventilation2);
                     }
                 }
             }
-            if (AppUtils.hasFunction("circulation", functionsResponse)) {
+            if (AppUtils.isSupportFunction("circulation", functionsResponse)) {
                 if (circu != null) {
                     mapData.put("_サーキュレーション", circu);
                 }

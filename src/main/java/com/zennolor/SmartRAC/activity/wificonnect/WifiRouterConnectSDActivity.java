@@ -233,7 +233,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                             finish();
                         } else {
                             removePassword();
-                            SetupController.getInstance(WifiRouterConnectSDActivity.this).cancelSetup(WifiRouterConnectSDActivity.this, null);
+                            SetupController.getInstance(WifiRouterConnectSDActivity.this).openConnectTypeActivity(WifiRouterConnectSDActivity.this, null);
                         }
                     }
 

@@ -2,6 +2,7 @@ package com.zennolor.SmartRAC.activity.wificonnect;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -140,7 +141,10 @@ public class WifiRouterSearchingActivity extends BaseActivity {
     }
 
     private class WifiSearchReceiver extends BroadcastReceiver {
-
+        // Nothing creates or registers this receiver; it holds no handling of its own.
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
     }
 
     /**
