@@ -22,7 +22,6 @@ import app.auth.WifiConnector;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig.ScreenRegistry;
 import app.dialog.CommonDialog;
-import app.dialog.ConfirmDialog2;
 import app.dialog.MacAddressDialog;
 import app.dialog.SetupFinishDialog;
 import logging.Logger;
@@ -509,9 +508,9 @@ public class WifiSetupController {
    */
   private void showSetup125() {
     Logger.debug(TAG, "showSetup125_2 START");
-    ConfirmDialog2.ConfirmCallback callback = new ConfirmDialog2.ConfirmCallback() {
+    CommonDialog.ResultListener callback = new CommonDialog.ResultListener() {
       @Override
-      public void onCancel() {
+      public void onResult(boolean isNo) {
         removePassword();
         SetupController.getInstance(activity).openConnectTypeActivity(activity, null);
       }
@@ -520,19 +519,16 @@ public class WifiSetupController {
       public void onConfirm(Dialog dialog) {
         resetState();
       }
-
-      @Override
-      public void onDismiss() {
-      }
     };
 
-    ConfirmDialog2 dialog = ConfirmDialog2.newInstance(activity.getString(R.string.Dialog_Title_Error),
-        activity.getString(R.string.Dialog_Message_PasswordInputError),
+    CommonDialog dialog = CommonDialog.newConfirmWithTitle(activity.getString(R.string.Dialog_Button_Exit),
         activity.getString(R.string.Dialog_Button_SelfRecover),
-        activity.getString(R.string.Dialog_Button_Exit),
+        activity.getString(R.string.Dialog_Message_PasswordInputError),
+        activity.getString(R.string.Dialog_Title_Error),
         callback);
-    // Cannot be dismissed, so the user must pick one of the two buttons.
-    dialog.setDismissible(false);
+    // Cannot be dismissed, so the user must pick one of the two buttons. CommonDialog's OK
+    // button (Exit) reports onResult and its other button (self-recover) onConfirm.
+    dialog.setCancelable(false);
     dialog.show(activity.getFragmentManager(), null);
     AppUtils.sendScreenAnalytics(activity, ScreenRegistry.SETUP_125_2.getTitle());
     Logger.debug(TAG, "showSetup125_2 END");
