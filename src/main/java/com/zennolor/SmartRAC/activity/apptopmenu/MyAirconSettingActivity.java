@@ -351,7 +351,7 @@ public class MyAirconSettingActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Dialog dlg) {
-                                showHome();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
@@ -687,7 +687,7 @@ public class MyAirconSettingActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Dialog dlg) {
-                                activity.showHome();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
@@ -838,7 +838,7 @@ public class MyAirconSettingActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Dialog dlg) {
-                                activity.showHome();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
@@ -1082,7 +1082,7 @@ public class MyAirconSettingActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Dialog dlg) {
-                                activity.showHome();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
@@ -1324,7 +1324,7 @@ public class MyAirconSettingActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Dialog dlg) {
-                                activity.showHome();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;

@@ -619,7 +619,7 @@ public class PowerSaveSelectActivity extends BaseActivity {
                             public void onConfirm(Dialog dialog) {
                                 // Result code 1 is set before returning to the top screen.
                                 setResult(1);
-                                returnToTop();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;

@@ -3,6 +3,7 @@ package com.zennolor.SmartRAC.activity.apptopmenu;
 import android.app.Dialog;
 
 import app.dialog.CommonDialog;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 /**
  * OK returns to the top screen; unlike FinishWithResultCallback, it sets no result code.
@@ -28,7 +29,7 @@ class ReturnToParentCallback implements CommonDialog.ResultListener {
     @Override
     public void onConfirm(Dialog dialog) {
 
-        task.activity.returnToTop();
+        EoliaApplication.getInstance().finishActivitiesAboveMain();
     }
 
 }

@@ -459,7 +459,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 
 							@Override
 							public void onConfirm(Dialog dialog) {
-								SmartSpeakerActivity.this.closeOnError();
+								SmartSpeakerActivity.this.finish();
 							}
 						});
 						break;
@@ -493,7 +493,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 								}
 
 								@Override public void onConfirm(Dialog dialog) {
-									SmartSpeakerActivity.this.closeOnError();
+									SmartSpeakerActivity.this.finish();
 								}
 							});
 						}
@@ -508,7 +508,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 							}
 							@Override
 							public void onConfirm(Dialog dialog) {
-								SmartSpeakerActivity.this.closeOnError();
+								SmartSpeakerActivity.this.finish();
 							}
 						});
 						break;
@@ -686,7 +686,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 
 							}
 							@Override public void onConfirm(Dialog dialog) {
-								SmartSpeakerActivity.this.closeOnError();
+								SmartSpeakerActivity.this.finish();
 							}
 						});
 						break;
@@ -825,7 +825,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 							}
 
 							@Override public void onConfirm(Dialog dialog) {
-								SmartSpeakerActivity.this.closeOnError();
+								SmartSpeakerActivity.this.finish();
 							}
 						});
 						break;
@@ -963,7 +963,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 							}
 
 							@Override public void onConfirm(Dialog dialog) {
-								SmartSpeakerActivity.this.closeOnError();
+								SmartSpeakerActivity.this.finish();
 							}
 						});
 						break;
@@ -994,7 +994,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 							}
 
 							@Override public void onConfirm(Dialog dialog) {
-								SmartSpeakerActivity.this.closeOnError();
+								SmartSpeakerActivity.this.finish();
 							}
 						});
 						break;

@@ -16,7 +16,7 @@ class ReturnToTopCallback implements CommonDialog.ResultListener {
 
   @Override
   public void onConfirm(Dialog d) {
-    parent.parent.activity.goBack();
+    parent.parent.activity.finish();
   }
 
   public void onResult(boolean confirmed) {

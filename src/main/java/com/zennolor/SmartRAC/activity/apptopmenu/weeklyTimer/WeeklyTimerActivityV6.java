@@ -1342,7 +1342,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                WeeklyTimerActivityV6.this.returnToTop();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
@@ -1509,7 +1509,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                WeeklyTimerActivityV6.this.returnToTop();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
@@ -1562,7 +1562,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                WeeklyTimerActivityV6.this.returnToTop();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
                             }
                         });
                         break;
