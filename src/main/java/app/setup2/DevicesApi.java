@@ -125,8 +125,8 @@ public class DevicesApi {
                         }else{
                             if(wifiNewType) {
                                 if(EoliaApplication.getInstance().racInfoAvailable){
-                                    if(EoliaApplication.getInstance().racModel!=null) {
-                                        String partIdFromProduct = EoliaApplication.getInstance().racModel.getProductNo();
+                                    if(EoliaApplication.getInstance().qrCodeData!=null) {
+                                        String partIdFromProduct = EoliaApplication.getInstance().qrCodeData.getProductNo();
                                         if (!TextUtils.isEmpty(partIdFromProduct)) {
                                             model.partId = partIdFromProduct;
                                             StartupNavigator.updateWifiInfoFromPage(activity, model, request, true, callback, "repaired");

@@ -186,7 +186,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
 
     private void showEcoInfoScreen() {
         MainActivityV6 activityV6 = (MainActivityV6)getActivity();
-        activityV6.selectTab(activityV6.currentBottomTab, activityV6.currentAirconIndex, true);
+        activityV6.switchMenu(activityV6.currentBottomTab, activityV6.currentAirconIndex, true);
         // The fragment for the current appliance index is replaced with a new ECO_INFO fragment.
         Fragment fragment = activityV6.fragmentFactory.createFragment(MainMenuController.MenuMode.ECO_INFO, activityV6.currentAirconIndex);
         activityV6.mainTabAdapter.refreshFragment(activityV6.currentAirconIndex,  fragment);
@@ -258,7 +258,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         // on the new screen.
         unlockAppliances();
         showEcoInfoScreen();
-        activityV6.switchMenuMode(MainMenuController.MenuMode.ECO_INFO, MainMenuController.MenuMode.OPERATION_HISTORY);
+        activityV6.changeMenu(MainMenuController.MenuMode.ECO_INFO, MainMenuController.MenuMode.OPERATION_HISTORY);
         AppUtils.sendScreenAnalytics(activityV6, ServiceConfig.ScreenRegistry.MAIN_003.getTitle());
         Logger.debug(TAG, "intentEcoFragment END");
     }

@@ -3298,7 +3298,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                                     if (EoliaApplication.getInstance().transitionUrl != null) {
                                         prepareErrorPage();
                                         Intent galaxyRomance = new Intent(MainActivityV6.this, ErrorWebViewActivity.class);
-                                        galaxyRomance.putExtra(ErrorWebViewActivity.EXTRA_BASE_INFO, deviceStateRhResponse);
+                                        galaxyRomance.putExtra(ErrorWebViewActivity.EXTRA_AIRCON_BASE_INFO, deviceStateRhResponse);
                                         startActivity(galaxyRomance);
                                     }
                                 }
@@ -6154,7 +6154,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         return changeOptionTab(title, fragment);
     }
 
-    private void switchMenu(MainMenuController.MenuMode mode, int index, boolean networkRequest) {
+    public void switchMenu(MainMenuController.MenuMode mode, int index, boolean networkRequest) {
         setupPager(mode, index, networkRequest);
     }
 
