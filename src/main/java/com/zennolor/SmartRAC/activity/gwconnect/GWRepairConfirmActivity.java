@@ -142,7 +142,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    StartupNavigator.handleDeviceError(GWRepairConfirmActivity.this);
+                                    StartupNavigator.openLogoff(GWRepairConfirmActivity.this);
                                 }
                             });
                             break;

@@ -270,7 +270,7 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    StartupNavigator.showStartup(WifiRetrievalResultShowActivity.this);
+                                    StartupNavigator.openLogoff(WifiRetrievalResultShowActivity.this);
                                 }
                             });
                             break;

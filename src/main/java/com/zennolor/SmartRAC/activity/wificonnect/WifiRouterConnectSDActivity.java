@@ -173,7 +173,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
             TextView textView = (TextView) this.findViewById(2131297809);
             final AppUtils AppUtils = new AppUtils();
             final String doc = this.getString(2131822494) + this.getString(2131822495);
-            textView.setText(AppUtils.createLinkText(this, this.getString(2131822495), doc, null));
+            textView.setText(AppUtils.setHighlightSpan(this, this.getString(2131822495), doc, null));
         }
         findViewById(2131296494).setOnClickListener(new DebouncedClickListener() {
             @Override
