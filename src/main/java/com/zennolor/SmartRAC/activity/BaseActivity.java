@@ -119,6 +119,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Sets the text appearance of the header's title. */
+    public void setTitleStyle(int styleId) {
+        TextView view = findHeaderView(R.id.title);
+        if (view != null) {
+            view.setTextAppearance(styleId);
+        }
+    }
+
     /** Shows the header's title as an image. */
     public void setHeaderTitle(int resId) {
         ImageView view = findHeaderView(R.id.title_image);

@@ -74,7 +74,7 @@ public class DerefenrenceNotification extends BaseActivity {
                             } else {
                                 // Prepares the update before the listener is told that the
                                 // appliance changed.
-                                EoliaApplication.getInstance().prepareApplianceUpdate();
+                                EoliaApplication.getInstance().finishActivitiesAboveMain();
 
                                 EoliaApplication.getInstance().mainActivity.onApplianceChanged(applianceId, false);
                             }
