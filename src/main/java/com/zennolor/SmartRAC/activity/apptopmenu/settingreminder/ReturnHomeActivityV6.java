@@ -1,53 +1,13 @@
 package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
 
-import android.os.Bundle;
-import android.widget.CompoundButton;
-
-import app.cache.AppPrefs;
-
 import com.zennolor.SmartRAC.R;
-import com.zennolor.SmartRAC.model.request.TempmonitorSettingRequest;
-import com.zennolor.SmartRAC.model.response.TempmonitorSettingResponse;
-
-import java.util.ArrayList;
 
 /**
- * Return-home scene setting (MAINMENU_086). The switch turns the "approach_home" notification on or off for
- * this appliance; send pushes it and a successful push closes the screen.
+ * Return-home scene setting (MAINMENU_086): the switch turns the "approach_home" notification on or off.
  */
-public class ReturnHomeActivityV6 extends BaseSceneSettingActivity {
-    private CompoundButton sceneSwitch;
+public class ReturnHomeActivityV6 extends SceneSwitchSettingActivity {
 
-    @Override
-    protected int getBaseLayoutId() {
-        return R.layout.activity_scene_setting;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHeaderTitle(getString(R.string.scene_return_home_title));
-        sceneSwitch = findViewById(R.id.sceneSwitch);
-        sendButton = findViewById(R.id.sceneSendButton);
-        sendButton.setOnClickListener(v -> {
-            showSendingDialog();
-            startPushSettingTask();
-        });
-    }
-
-    @Override
-    protected TempmonitorSettingRequest buildSettingRequest() {
-        TempmonitorSettingRequest request = new TempmonitorSettingRequest();
-        request.termId = AppPrefs.loadNotificationTermId(this);
-        request.paramList = new ArrayList<>();
-        request.paramList.add(new TempmonitorSettingResponse.StatusItem("approach_home", sceneSwitch.isChecked()));
-        return request;
-    }
-
-    @Override
-    protected void onPushSettingResult(Boolean result, TempmonitorSettingRequest request) {
-        if (Boolean.TRUE.equals(result)) {
-            closeActivity();
-        }
+    public ReturnHomeActivityV6() {
+        super(R.string.scene_return_home_title, "approach_home");
     }
 }

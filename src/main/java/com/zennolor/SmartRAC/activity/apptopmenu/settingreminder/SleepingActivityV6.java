@@ -1,53 +1,13 @@
 package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
 
-import android.os.Bundle;
-import android.widget.CompoundButton;
-
-import app.cache.AppPrefs;
-
 import com.zennolor.SmartRAC.R;
-import com.zennolor.SmartRAC.model.request.TempmonitorSettingRequest;
-import com.zennolor.SmartRAC.model.response.TempmonitorSettingResponse;
-
-import java.util.ArrayList;
 
 /**
- * Sleeping scene setting (MAINMENU_093). The switch turns the "lets_sleep" notification on or off for
- * this appliance; send pushes it and a successful push closes the screen.
+ * Sleeping scene setting (MAINMENU_093): the switch turns the "lets_sleep" notification on or off.
  */
-public class SleepingActivityV6 extends BaseSceneSettingActivity {
-    private CompoundButton sceneSwitch;
+public class SleepingActivityV6 extends SceneSwitchSettingActivity {
 
-    @Override
-    protected int getBaseLayoutId() {
-        return R.layout.activity_scene_setting;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHeaderTitle(getString(R.string.scene_sleeping_title));
-        sceneSwitch = findViewById(R.id.sceneSwitch);
-        sendButton = findViewById(R.id.sceneSendButton);
-        sendButton.setOnClickListener(v -> {
-            showSendingDialog();
-            startPushSettingTask();
-        });
-    }
-
-    @Override
-    protected TempmonitorSettingRequest buildSettingRequest() {
-        TempmonitorSettingRequest request = new TempmonitorSettingRequest();
-        request.termId = AppPrefs.loadNotificationTermId(this);
-        request.paramList = new ArrayList<>();
-        request.paramList.add(new TempmonitorSettingResponse.StatusItem("lets_sleep", sceneSwitch.isChecked()));
-        return request;
-    }
-
-    @Override
-    protected void onPushSettingResult(Boolean result, TempmonitorSettingRequest request) {
-        if (Boolean.TRUE.equals(result)) {
-            closeActivity();
-        }
+    public SleepingActivityV6() {
+        super(R.string.scene_sleeping_title, "lets_sleep");
     }
 }
