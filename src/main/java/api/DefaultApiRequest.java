@@ -23,33 +23,31 @@ public class DefaultApiRequest extends ApiRequest {
 
     @Override
     protected ApiResponse deleteRequest(Context context, String httpUri, String param, HttpURLConnection conn) throws ApiException {
-        if (!isNetworkAvailable(context)) {
-            throw new ApiException(context.getString(2131821539), context.getString(2131821540));
-        }
+        checkNetwork(context);
         return super.executeDelete(context, httpUri, param, conn);
     }
 
     @Override
     protected ApiResponse doGet(Context context, String httpUri, HttpURLConnection conn) throws ApiException {
-        if (!isNetworkAvailable(context)) {
-            throw new ApiException(context.getString(2131821539), context.getString(2131821540));
-        }
+        checkNetwork(context);
         return super.executeGet(context, httpUri, conn);
     }
 
     @Override
     protected ApiResponse doPost(Context context, String httpUri, String body, HttpURLConnection conn) throws ApiException {
-        if (!isNetworkAvailable(context)) {
-            throw new ApiException(context.getString(2131821539), context.getString(2131821540));
-        }
+        checkNetwork(context);
         return super.executePost(context, httpUri, body, conn);
     }
 
     @Override
     protected ApiResponse doPut(Context context, String httpUri, String body, HttpURLConnection conn) throws ApiException {
+        checkNetwork(context);
+        return super.executePut(context, httpUri, body, conn);
+    }
+
+    private void checkNetwork(Context context) throws ApiException {
         if (!isNetworkAvailable(context)) {
             throw new ApiException(context.getString(2131821539), context.getString(2131821540));
         }
-        return super.executePut(context, httpUri, body, conn);
     }
 }
