@@ -2146,6 +2146,23 @@ public class AppPrefs {
         return settings.getString("LAST_PRODUCT_CODE", null);
     }
 
+    /**
+     * True when a main setting is stored for the appliance (saveAirconMainSetting); a null id asks
+     * for the one stored without an appliance id.
+     */
+    public static boolean hasSetting(Context context, String applianceId) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .contains("aircon_main_settings" + (applianceId == null ? "" : applianceId));
+    }
+
+    public static void setGlobalSceneSetting(Context context, String setting) {
+        putString(context, "GLOBAL_SCENE_SETTING", setting);
+    }
+
+    public static void setGlobalSceneState(Context context, String state) {
+        putString(context, "GLOBAL_SCENE_STATE", state);
+    }
+
     public static void saveLastShowAircon(Context context, String applianceId) {
         Logger.log(TAG, "saveAppliceId START");
         SharedPreferences.Editor editor = PreferenceManager

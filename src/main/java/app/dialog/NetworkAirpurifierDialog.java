@@ -44,6 +44,8 @@ public class NetworkAirpurifierDialog extends BaseDialogFragment {
 
     ActionListener listener;
 
+    boolean errorDetail = false;
+
     private void enableBackKey()
     {
          getView().setFocusableInTouchMode(true);
@@ -134,6 +136,13 @@ public class NetworkAirpurifierDialog extends BaseDialogFragment {
         if( getActivity() != null ) {
             titleView.setText(text);
         }
+    }
+
+    /**
+     * Offers the error detail: the cancel button, which is hidden otherwise, lets the user decline it.
+     */
+    public void enableErrorDetail() {
+        errorDetail = true;
     }
 
     public void setListener(ActionListener listener)
@@ -235,6 +244,7 @@ public class NetworkAirpurifierDialog extends BaseDialogFragment {
         okButton = rootView.findViewById(2131296410);
         closeButton = rootView.findViewById(2131296397);
         cancelButton = rootView.findViewById(2131296399);
+        cancelButton.setVisibility(errorDetail ? View.VISIBLE : View.GONE);
 
         // The dialog is dismissed before the listener is called, so the callback runs after
         // closing starts. The close button does not notify the listener.

@@ -124,7 +124,7 @@ public class DevicesApi {
                             StartupNavigator.updateWifiInfoProgress(activity, model, request, true, callback);
                         }else{
                             if(wifiNewType) {
-                                if(EoliaApplication.getInstance().racInfoAvailable){
+                                if(EoliaApplication.getInstance().hasDeviceData){
                                     if(EoliaApplication.getInstance().qrCodeData!=null) {
                                         String partIdFromProduct = EoliaApplication.getInstance().qrCodeData.getProductNo();
                                         if (!TextUtils.isEmpty(partIdFromProduct)) {

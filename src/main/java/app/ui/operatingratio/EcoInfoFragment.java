@@ -298,7 +298,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         // lines, so this method assumes the fragment is attached.
         if (activityV6 != null && activityV6.bottomNavigation.getVisibility() == View.VISIBLE) {
             activityV6.bottomNavigation.setVisibility(View.GONE);
-            activityV6.onBottomNavigationHidden();
+            activityV6.adjustContentLayout();
         }
         activityV6.getWindow().setNavigationBarColor(ContextCompat.getColor(activityV6, R.color.toolbar_background));
         activityV6.hideOverlay();

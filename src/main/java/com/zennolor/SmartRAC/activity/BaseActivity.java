@@ -3,6 +3,8 @@ package com.zennolor.SmartRAC.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private DialogMessageHandler dialogHandler;
     private View headerView;
+    private int actionBarMenuId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +105,36 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The header's menu button. */
     protected void onMenuClick() {
+    }
+
+    /** Shows the menu resource menuId in the action bar; its items call onMenuClick. */
+    public void setActionBarMenu(int menuId) {
+        actionBarMenuId = menuId;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (actionBarMenuId != 0) {
+            getMenuInflater().inflate(actionBarMenuId, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (actionBarMenuId != 0) {
+            onMenuClick();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Where a screen other than the splash goes on after the start-up count-file check
+     * (AppUtils.onS3CountFileReady); the splash checks the app version there instead.
+     */
+    public void fetchVersion() {
     }
 
     /** Redraws the screen from its current state. */

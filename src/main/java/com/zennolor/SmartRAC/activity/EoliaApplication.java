@@ -20,6 +20,7 @@ import com.zennolor.SmartRAC.model.analytics.ActionItem;
 import com.zennolor.SmartRAC.model.json.AqReference;
 import com.zennolor.SmartRAC.model.json.MoistCoolingUpdateModel;
 import com.zennolor.SmartRAC.model.json.OperationInitialValue;
+import com.zennolor.SmartRAC.model.aircon.Aircon;
 import com.zennolor.SmartRAC.model.json.OperationMode;
 import com.zennolor.SmartRAC.model.json.TransitionUrl;
 import com.zennolor.SmartRAC.model.response.AirconSettingLocationsResponse;
@@ -329,7 +330,6 @@ public class EoliaApplication extends Application {
     public boolean isAiDialogPending;
     public boolean needsListReload;
     public boolean airconListReloadRequired;
-    public boolean wifiConnectResumed;
     public static boolean homePositionErrorFlg = false;
 
     private void initModeIconResIds() {
@@ -612,6 +612,21 @@ public class EoliaApplication extends Application {
         optionLabelMap.put(getString(2131821241),getString(2131822324));
     }
 
+    /** Log labels of the added-humidifying setting values. */
+    public Map<String, String> addHumidifyingNames = new HashMap<>();
+    private void initAddHumidifyingNames() {
+        addHumidifyingNames.put("on", "ON");
+        addHumidifyingNames.put(OperationMode.OFF, "OFF");
+        addHumidifyingNames.put(OperationMode.AUTO, "自動");
+    }
+
+    /** Aircons of the group being shown; null when no group is loaded. */
+    public GroupData groupData;
+
+    public static class GroupData {
+        public ArrayList<Aircon> groupAircons;
+    }
+
     public Map<String, String> airModeLabels = new HashMap<>();
     private void initAirModeLabels(){
         // "on" and "supply" map to the same label.
@@ -842,6 +857,7 @@ public class EoliaApplication extends Application {
         initAirflowLabelsEn();
         initOptionLabelMap();
         initAirModeLabels();
+        initAddHumidifyingNames();
         initResourceLabels();
     }
 
@@ -929,6 +945,16 @@ public class EoliaApplication extends Application {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    /** Drops what was fetched for the previously selected appliance. */
+    public void clearApplianceCache() {
+        airrichSetting = null;
+    }
+
+    /** Drops the operation modes kept by product code. */
+    public void clearOperationCache() {
+        operationModes.clear();
     }
 
     public int getActivityStackSize() {

@@ -783,7 +783,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            EoliaApplication.getInstance().onNetworkAccessError();
+                            EoliaApplication.getInstance().restartApp();
                         }
                     });
                 }
@@ -3347,6 +3347,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         } else {
             showBackMenu();
         }
+    }
+
+    /** Lets the pages take the room of the bottom navigation once it is hidden. */
+    public void adjustContentLayout() {
+        viewPager.requestLayout();
     }
 
     public void showOverlay() {

@@ -6,7 +6,7 @@ import app.api2.StartupNavigator;
 import app.dialog.CommonDialog;
 
 /**
- * Positive-button action that opens the settings screen from the select screen.
+ * Positive-button action that opens the top screen from the select screen.
  */
 class FetchSettingsCallback implements CommonDialog.ResultListener {
     private final ConnectAirconFetchTask task;
@@ -21,7 +21,7 @@ class FetchSettingsCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        StartupNavigator.openSettings(
+        StartupNavigator.openTop(
                 task.activity
         );
     }

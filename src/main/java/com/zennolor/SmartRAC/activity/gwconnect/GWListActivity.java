@@ -184,7 +184,7 @@ public class GWListActivity extends BaseActivity {
             return;
         }
 
-		setTitleImage(R.drawable.title_connect_remote_gw);
+		setHeaderTitle(R.drawable.title_connect_remote_gw);
 		initView();
 		// initView must run first: the task's showGateways writes into gatewayListView and the
 		// other views it sets up.

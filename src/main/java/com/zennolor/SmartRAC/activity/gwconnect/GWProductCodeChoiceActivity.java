@@ -182,12 +182,12 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
             return;
         }
         if (applianceType != 2) {
-            setDeviceHomeTitleImage(R.drawable.laundry_service);
+            setHeaderTitle(R.drawable.laundry_service);
             dataSource = (ArrayList<CommunicationsResponse.Item>) getIntent().getSerializableExtra("base_datasource");
             initView();
             loadDataSource();
         } else {
-            setTitleImage(R.drawable.sub_title_wifi_search_contact_password);
+            setHeaderTitle(R.drawable.sub_title_wifi_search_contact_password);
             initView();
             selectedCode = getIntent().getStringExtra("CHOOSE_PRODUCT_CODE");
             // A code already chosen on the previous screen is shown as the only row, unselected,

@@ -206,7 +206,7 @@ public class GWProductCodeMakeActivity extends BaseActivity {
             return;
         }
         if (applianceType == 2) {
-            setTitleImage(R.drawable.sub_title_wifi_search_contact_password);
+            setHeaderTitle(R.drawable.sub_title_wifi_search_contact_password);
             deviceDetail= (DevicesDetailResponse) getIntent().getSerializableExtra("base_datasource");
             if (deviceDetail != null) {
                 nickName = deviceDetail.nickName;
@@ -216,7 +216,7 @@ public class GWProductCodeMakeActivity extends BaseActivity {
             }
             initView();
         } else {
-            setDeviceHomeTitleImage(R.drawable.laundry_service);
+            setHeaderTitle(R.drawable.laundry_service);
             Intent intent = getIntent();
             laundryInfo = (ApLaundryInfoModel) intent.getSerializableExtra("base_datasource");
             nickName = intent.getStringExtra("nick_name");

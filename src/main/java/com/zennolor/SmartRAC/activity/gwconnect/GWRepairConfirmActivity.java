@@ -196,7 +196,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                StartupNavigator.handleCommunicationError(GWRepairConfirmActivity.this);
+                                StartupNavigator.openTop(GWRepairConfirmActivity.this);
                             }
                         });
                     }

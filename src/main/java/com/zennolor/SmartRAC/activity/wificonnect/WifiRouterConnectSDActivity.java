@@ -19,7 +19,7 @@ import app.auth.AppUtils;
 import app.auth.WifiConnector;
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
-import app.dialog.ConfirmDialog2;
+import app.dialog.CommonDialog;
 import app.setup2.SetupController;
 
 import com.zennolor.SmartRAC.activity.BaseActivity;
@@ -224,9 +224,11 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
         findViewById(2131296509).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ConfirmDialog2.ConfirmCallback callback = new ConfirmDialog2.ConfirmCallback() {
+                // CommonDialog's OK button (the first label) reports onResult, its other button
+                // onConfirm.
+                CommonDialog.ResultListener callback = new CommonDialog.ResultListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onResult(boolean result) {
                         // From the simple flow, confirming only closes this screen; otherwise the
                         // stored SSID password is cleared and the whole setup is cancelled.
                         if ("simple".equals(fromPage)) {
@@ -238,31 +240,27 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDialogCreated(Dialog dialog) {
-                    }
-
-                    @Override
-                    public void onDismiss() {
+                    public void onConfirm(Dialog dialog) {
                     }
                 };
                 if ("simple".equals(fromPage)) {
-                    final ConfirmDialog2 cfd = ConfirmDialog2.newInstance(getString(2131820897),
-                            getString(2131820814),
-                            getString(2131822501),
+                    final CommonDialog cfd = CommonDialog.newConfirmWithTitle(getString(2131822501),
                             getString(2131822503),
+                            getString(2131820814),
+                            getString(2131820897),
                             callback);
                     // The dialog cannot be dismissed by tapping outside, so the user must choose
                     // one of its buttons.
-                    cfd.setDismissible(false);
+                    cfd.setCancelable(false);
                     cfd.show(getFragmentManager(), null);
                     AppUtils.sendScreenAnalytics(WifiRouterConnectSDActivity.this, ServiceConfig.ScreenRegistry.SETUP_125_1.getTitle());
                 } else {
-                    final ConfirmDialog2 cfd = ConfirmDialog2.newInstance(getString(2131820897),
-                            getString(2131820814),
-                            getString(2131822500),
+                    final CommonDialog cfd = CommonDialog.newConfirmWithTitle(getString(2131822500),
                             getString(2131822503),
+                            getString(2131820814),
+                            getString(2131820897),
                             callback);
-                    cfd.setDismissible(false);
+                    cfd.setCancelable(false);
                     cfd.show(getFragmentManager(), null);
                     AppUtils.sendScreenAnalytics(WifiRouterConnectSDActivity.this, ServiceConfig.ScreenRegistry.SETUP_125_2.getTitle());
                 }

@@ -80,7 +80,7 @@ public class CircleSeekWindDirection extends View {
 
     private void drawArrow(Canvas canvas) {
         Paint p = new Paint();
-        Bitmap arrowImage = BitmapLoader.loadBitmap(context.getResources(), R.drawable.img_oval_up);
+        Bitmap arrowImage = BitmapLoader.decodeResource(context.getResources(), R.drawable.img_oval_up);
         Matrix m = new Matrix();
         int width = arrowImage.getWidth();
         int height = arrowImage.getHeight();
@@ -296,7 +296,7 @@ public class CircleSeekWindDirection extends View {
         thumbWidth = bitmapOn.getWidth();
         thumbHeight = bitmapOn.getHeight();
 
-        Bitmap originalBitmap = BitmapLoader.loadBitmap(context.getResources(), R.drawable.img_anarrow);
+        Bitmap originalBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.img_anarrow);
         arrowBitmap = AppUtils.scaleBitmap(originalBitmap, 0.3f);
 
         Bitmap bitmapOff = createThumbBitmap(false);

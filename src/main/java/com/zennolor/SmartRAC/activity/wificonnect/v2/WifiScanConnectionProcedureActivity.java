@@ -86,7 +86,7 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
     public void setupDevice(boolean showProgress) {
         String METHOD_NAME = "setupDevice";
         Logger.log(TAG, METHOD_NAME + " START");
-        String mac = EoliaApplication.getInstance().setupDeviceId;
+        String mac = EoliaApplication.getInstance().scannedQrCodeString;
         SetupController setupController = SetupController.getInstance(this);
         // The connect type must be set before setupDevice runs, so the controller takes the BLE
         // path.
@@ -137,7 +137,7 @@ public class WifiScanConnectionProcedureActivity extends BaseWifiConnectV2Activi
         super.onResume();
 
         // This flag is set only after the base class has resumed.
-        EoliaApplication.getInstance().wifiConnectResumed = true;
+        EoliaApplication.getInstance().fixedSsidFlow = true;
     }
 
     @Override

@@ -20,9 +20,7 @@ import camera.ScanCameraManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.FormatException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -165,8 +163,6 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                     ScanCameraManager.get().requestPreviewFrame(this);
                 }
             });
-        } catch (ChecksumException | FormatException e) {
-            mainHandler.post(() -> finish(null, null));
         } finally {
             reader.reset();
         }
