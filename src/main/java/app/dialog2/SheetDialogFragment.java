@@ -84,7 +84,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
     private void onShow(BottomSheetBehavior behavior, DialogInterface d_i) {
         BottomSheetDialog dialog = (BottomSheetDialog) d_i;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) dialog.findViewById(R.id.coordinator);
-        LinearLayout     sheet = (LinearLayout) dialog.findViewById(R.id.design_bottom_sheet);
+        ViewGroup     sheet = (ViewGroup) dialog.findViewById(R.id.design_bottom_sheet);
 
         if (peekHeight > 0) { // 設定された窓の高さ
             dialog.getBehavior().setPeekHeight(peekHeight);

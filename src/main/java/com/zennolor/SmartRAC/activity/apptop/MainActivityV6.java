@@ -2608,7 +2608,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         }
         for (Aircon aircon : items) {
             httpCountAll.getAndIncrement();
-            refreshAirconStatus(aircon);
+            loadFunctions(aircon);
         }
         Logger.debug(TAG, "loopAirConModel END httpCountAll + " + httpCountAll.get());
     }
@@ -5041,6 +5041,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         EoliaApplication.getInstance().mainActivity = this;
         welcomeShown = AppPrefs.loadIsFirstMainTvGuideFlag(this);
         fragmentFactory = new MainMenuController(this);
+        initMenuLists();
 
         airconList = new ArrayList<>();
         cachedAirconList = EoliaApplication.getInstance().appInfo.getAirconArray();
@@ -5980,8 +5981,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * step follows for the selected unit.
      */
     private void continueStartup() {
-        if (httpCountAll.get() == 0 && airconList != null && !airconList.isEmpty()) {
-            loadFirmwareFilter(airconList.get(selectedIndex));
+        if (httpCountAll.get() == 0 && cachedAirconList != null && !cachedAirconList.isEmpty()) {
+            loadFirmwareFilter(cachedAirconList.get(selectedIndex));
         }
     }
 
@@ -6145,10 +6146,6 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         onLoadFromStartOrChangeDone();
     }
 
-    private void refreshAirconStatus(Aircon aircon) {
-        fetchWeatherOperationStatus(aircon);
-    }
-
     private void prepareErrorPage() {
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();
@@ -6212,7 +6209,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         if (index >= 0) {
             currentAirconIndex = index;
         }
-        showTab(mode);
+        switchMenu(mode, index, true);
     }
 
     private void refreshAirrichStatus() {

@@ -1,0 +1,84 @@
+package com.zennolor.SmartRAC.activity.apptop;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zennolor.SmartRAC.model.response.VersionsResponse;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.api.DevicesApi;
+import app.cache.AppPrefs;
+import testsupport.LocalCloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityV6Test {
+
+    private LocalCloud cloud;
+
+    @Before
+    public void signedInWithOneAircon() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        cloud = new LocalCloud();
+        cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\","
+                + "\"product_code\":\"CS-X1\",\"appliance_type\":1}]}");
+        cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":[]}");
+        cloud.answer("GET /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":true,"
+                + "\"operation_mode\":\"Cooling\",\"temperature\":26.0}");
+        LocalCloud.signIn(activity);
+        VersionsResponse versions = new VersionsResponse();
+        versions.remotecontrolAttentionMessage = new VersionsResponse.RemotecontrolAttentionMessage();
+        versions.remotecontrolAttentionMessage.attentionVersion = "1";
+        AppPrefs.saveVersionData(activity, versions);
+        AppPrefs.saveFirstMainActivity(activity, "1");
+        new DevicesApi(activity).getDevices("").saveUserDeviceListModel(activity);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.close();
+    }
+
+    private MainActivityV6 startMain() {
+        return Robolectric.buildActivity(MainActivityV6.class,
+                new Intent().setClassName("com.zennolor.SmartRAC", MainActivityV6.class.getName())).setup().get();
+    }
+
+    /** Runs the main looper while the background requests answer, until the condition holds (at most 8 s). */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 160 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static boolean showsTab(MainActivityV6 main, String name) {
+        TabLayout tabs = main.findViewById(com.zennolor.SmartRAC.R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(tabs.getTabAt(i).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mainScreenShowsTheUsersAircon() throws Exception {
+        MainActivityV6 main = startMain();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> showsTab(main, "Living")));
+        assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/status "));
+    }
+}
