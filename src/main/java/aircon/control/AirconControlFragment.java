@@ -200,7 +200,7 @@ public class AirconControlFragment extends Fragment {
     }
 
     private void sendSetting() {
-        activity.selectedIndex = airconIndex;
+        activity.selectedIndex = activity.airconList.indexOf(activity.findAircon(airconIndex));
         activity.runCommand(false);
     }
 }

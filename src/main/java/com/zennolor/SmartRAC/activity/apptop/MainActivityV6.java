@@ -5400,7 +5400,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         BaseTask commandAT = new CommandTask(this, this, false, showError);
         // The task's own progress is turned off because the sheet opened above already covers it.
         commandAT.showProgress = false;
-        TaskRunner.execute(commandAT, AsyncTask.THREAD_POOL_EXECUTOR);
+        TaskRunner.executeOnExecutor(commandAT, AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void setupPager(MainMenuController.MenuMode menuMode, int subIndex, boolean networkRequest) {
@@ -5956,8 +5956,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         return getAirconAt(index);
     }
 
+    /** The unit of a menu page; with the option tab first, page index 1 is unit 0. */
     public Aircon findAircon(int index) {
-        return getAirconAt(index);
+        return getAirconAt(currentApplianceId != null ? Math.max(index - 1, 0) : index);
     }
 
     /**
@@ -6138,7 +6139,6 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * first-run guides) starts.
      */
     private void updateMainViews() {
-        reloadCurrentMenu();
         showFirmwareMessageDialog();
     }
 

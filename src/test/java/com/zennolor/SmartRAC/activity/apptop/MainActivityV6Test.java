@@ -34,7 +34,7 @@ public class MainActivityV6Test {
         cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\","
                 + "\"product_code\":\"CS-X1\",\"appliance_type\":1}]}");
         cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":[]}");
-        cloud.answer("GET /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":true,"
+        cloud.answer("GET /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":false,"
                 + "\"operation_mode\":\"Cooling\",\"temperature\":26.0}");
         LocalCloud.signIn(activity);
         VersionsResponse versions = new VersionsResponse();
@@ -80,5 +80,18 @@ public class MainActivityV6Test {
 
         assertTrue(cloud.requests.toString(), waitFor(() -> showsTab(main, "Living")));
         assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/status "));
+    }
+
+    @Test
+    public void startButtonSendsTheOperationCommand() throws Exception {
+        cloud.answer("PUT /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":true,"
+                + "\"operation_mode\":\"Cooling\",\"temperature\":26.0}");
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> showsTab(main, "Living")));
+
+        main.findViewById(com.zennolor.SmartRAC.R.id.startButton).performClick();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
+                .anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ") && r.contains("\"operation_status\":true"))));
     }
 }
