@@ -30,6 +30,7 @@ public final class LocalCloud implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<String> authorizations = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public LocalCloud() throws IOException {
@@ -44,9 +45,12 @@ public final class LocalCloud implements AutoCloseable {
             String body = answers.get(exchange.getRequestMethod() + " " + path);
             byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            int status = statuses.getOrDefault(exchange.getRequestMethod() + " " + path, body == null ? 404 : 200);
+            exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                if (status != 204) {
+                    out.write(bytes);
+                }
             }
         });
         server.start();
@@ -61,6 +65,12 @@ public final class LocalCloud implements AutoCloseable {
     /** Answers "METHOD /path" (path below the server root, e.g. "GET /api/devices") with json. */
     public LocalCloud answer(String methodAndPath, String json) {
         answers.put(methodAndPath, json);
+        return this;
+    }
+
+    /** Answers "METHOD /path" with a bare status code (e.g. 204 for a done PUT or DELETE). */
+    public LocalCloud answer(String methodAndPath, int status) {
+        statuses.put(methodAndPath, status);
         return this;
     }
 

@@ -382,7 +382,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
     private void connectDevices(final String gw_product_id) {
         Logger.debug(TAG, "connectDevices START");
 
-        TaskRunner.execute(new ErrorHandlingTask(getContext(), false) {
+        TaskRunner.executeOnExecutor(new ErrorHandlingTask(getContext(), false) {
             @Override
             protected Object doInBackground(Object o) {
                 return fetchAirconList((String) o);
@@ -704,7 +704,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
             // The counter is raised for the gateway request itself. handleGateways calls
             // onAllRequestsFinished once to pay this back.
             pendingRequests.getAndIncrement();
-            TaskRunner.execute(new ErrorHandlingTask(getContext(), false) {
+            TaskRunner.executeOnExecutor(new ErrorHandlingTask(getContext(), false) {
                 @Override
                 protected Object doInBackground(Object o) {
                     return fetchGateways((Void) o);
@@ -767,7 +767,7 @@ public class DeviceListFragment extends ManagedFragment<MyDeviceActivity> {
         // path for AIRCON_DEVICES failures.
         activity.hideProgress();
         pendingRequests.getAndIncrement();
-        TaskRunner.execute(new ErrorHandlingTask(getContext(), false) {
+        TaskRunner.executeOnExecutor(new ErrorHandlingTask(getContext(), false) {
             @Override
             protected Object doInBackground(Object o) {
                 return fetchDevices((Void) o);

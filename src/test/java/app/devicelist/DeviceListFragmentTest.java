@@ -1,0 +1,86 @@
+package app.devicelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+import com.zennolor.SmartRAC.activity.FragmentManageActivity;
+import com.zennolor.SmartRAC.model.MyDevice;
+import com.zennolor.SmartRAC.model.response.DevicesResponse;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.LocalCloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListFragmentTest {
+
+    @Test
+    public void myDeviceScreenListsTheDevicesTheCloudReturns() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\"}]}");
+            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
+            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+            MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+
+            ListView list = activity.findViewById(R.id.listView);
+            for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertEquals(1, list.getCount());
+            assertEquals("Living", ((MyDevice) list.getItemAtPosition(0)).nickname);
+            assertTrue(cloud.requests.toString().contains("GET /api/gateways"));
+        }
+    }
+
+    @Test
+    public void deletingADeviceSendsTheDeleteAndDropsItFromTheList() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("DELETE /api/devices/A1", 204).answer("GET /api/gateways", "{\"gw_list\":[]}");
+            cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A2\",\"nickname\":\"Bed\"}]}");
+            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+            DevicesResponse.Device device = new DevicesResponse.Device();
+            device.applianceId = "A1";
+            device.productCode = "CS-X1-W";
+            DevicesResponse saved = new DevicesResponse();
+            saved.userDeviceListModel = new ArrayList<>(Collections.singletonList(device));
+            saved.saveUserDeviceListModel(RuntimeEnvironment.getApplication());
+            EoliaApplication.getInstance().myDevices.add(new MyDevice().setMyDevice(device));
+            Bundle args = new Bundle();
+            args.putSerializable("MODEL_NAME", device);
+            args.putInt("MODEL_COUNT", 2);
+            Intent intent = new Intent().putExtra(FragmentManageActivity.KEY_LAYOUT_ID, R.layout.fragment_my_device_delete)
+                    .putExtra(FragmentManageActivity.KEY_BUNDLE, args);
+            MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class, intent).setup().get();
+
+            activity.findViewById(R.id.deleteDevice_button).performClick();
+            List<MyDevice> cached = EoliaApplication.getInstance().myDevices;
+            for (int i = 0; i < 100 && (cached.isEmpty() || !"A2".equals(cached.get(cached.size() - 1).appliance_id)); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertEquals("DELETE /api/devices/A1 ", cloud.requests.get(0));
+            assertEquals(0, EoliaApplication.getInstance().appInfo.getAirconArray().size());
+            assertEquals(1, cached.size());
+        }
+    }
+}
