@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -84,7 +84,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
     private void onShow(BottomSheetBehavior behavior, DialogInterface d_i) {
         BottomSheetDialog dialog = (BottomSheetDialog) d_i;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) dialog.findViewById(R.id.coordinator);
-        LinearLayout     sheet = (LinearLayout) dialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout      sheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
 
         if (peekHeight > 0) { // 設定された窓の高さ
             dialog.getBehavior().setPeekHeight(peekHeight);

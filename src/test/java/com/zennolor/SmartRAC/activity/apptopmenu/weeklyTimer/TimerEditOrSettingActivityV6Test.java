@@ -1,0 +1,64 @@
+package com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TimePicker;
+
+import com.google.android.material.slider.Slider;
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+import com.zennolor.SmartRAC.model.aircon.AirconMainSetting;
+
+import app.dialog2.SheetDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.LocalCloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerEditOrSettingActivityV6Test {
+
+    @Test
+    public void aTimerAddedInTheEditorIsSentWithTheWeekWhenSaved() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            WeeklyTimerActivityV6 weekly = WeeklyTimerActivityV6Test.openWeeklyTimer(cloud);
+            cloud.answer("PUT /api/appliances/AC1/weekly_timer_cards", "{\"operation_token\":\"T1\"}");
+
+            AirconMainSetting status = new AirconMainSetting();
+            status.setDriveMode("Cooling");
+            EoliaApplication.getInstance().appInfo.getAirconArray().get(0).setMainSetting(status);
+
+            weekly.findViewById(R.id.addTimer).performClick();
+            Intent editIntent = shadowOf(weekly).getNextStartedActivity();
+            TimerEditOrSettingActivityV6 edit = Robolectric.buildActivity(TimerEditOrSettingActivityV6.class, editIntent).setup().get();
+            ((TimePicker) edit.findViewById(R.id.timePicker)).setHour(21);
+            ((TimePicker) edit.findViewById(R.id.timePicker)).setMinute(15);
+            edit.findViewById(R.id.fanPanel).performClick();
+            ShadowLooper.idleMainLooper();
+            SheetDialogFragment sheet = (SheetDialogFragment) edit.getSupportFragmentManager().findFragmentByTag("WindSettingDialog");
+            View wind = sheet.getChildFragmentManager().getFragments().get(0).getView();
+            ((CheckBox) wind.findViewById(R.id.autoWindLevelCheckBox)).setChecked(false);
+            ((Slider) wind.findViewById(R.id.windLevelSlider)).setValue(5);
+            sheet.getDialog().findViewById(R.id.dialogButton).performClick();
+            edit.findViewById(R.id.saveButton).performClick();
+            shadowOf(weekly).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            weekly.findViewById(R.id.saveButton).performClick();
+            for (int i = 0; i < 100 && !cloud.requests.toString().contains("PUT "); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            String put = cloud.requests.get(cloud.requests.size() - 1);
+            assertTrue(put, put.startsWith("PUT /api/appliances/AC1/weekly_timer_cards ")
+                    && put.contains("21:15") && put.contains("\"wind_volume\":5") && put.contains("07:30"));
+        }
+    }
+}
