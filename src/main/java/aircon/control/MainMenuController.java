@@ -2,7 +2,6 @@ package aircon.control;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.WeeklyTimerFragment;
 import app.ui.operatingratio.EcoInfoFragment;
 import app.ui.operatingratio.OperatingRatioFragment;
 
@@ -69,7 +68,7 @@ public class MainMenuController {
             case MENU_MONITOR:
                 return MonitorListFragment.newInstance(index);
             case MENU_AUTO:
-                return WeeklyTimerFragment.newInstance(index);
+                return BleModule.newInstance(index);
             case MENU_NOTIFICATION:
             case ECO_INFO:
                 return EcoInfoFragment.newInstance(index);

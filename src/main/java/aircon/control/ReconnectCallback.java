@@ -20,6 +20,6 @@ class ReconnectCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(final Dialog dialog) {
-        updateCheckTask.reload(updateCheckTask.bleModule.mainActivity);
+        updateCheckTask.bleModule.mainActivity.recreate();
     }
 }

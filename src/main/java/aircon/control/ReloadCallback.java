@@ -21,6 +21,6 @@ class ReloadCallback implements CommonDialog.ResultListener {
 
     @Override
     public void onConfirm(final Dialog dialog) {
-        updateCheckTask.reload(updateCheckTask.bleModule.mainActivity);
+        updateCheckTask.bleModule.mainActivity.recreate();
     }
 }

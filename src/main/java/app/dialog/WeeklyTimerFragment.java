@@ -15,6 +15,7 @@ import app.cache.AppPrefs;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.WebViewActivity;
+import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
 import com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer.WeeklyTimerActivityV6;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
@@ -56,7 +57,8 @@ public class WeeklyTimerFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_weekly_timer, container, false);
         progressView = rootView.findViewById(R.id.weeklyTimerProgress);
         rootView.findViewById(R.id.weeklyTimerSettingButton).setOnClickListener(
-                v -> startActivity(new Intent(getActivity(), WeeklyTimerActivityV6.class)));
+                v -> startActivity(new Intent(getActivity(), WeeklyTimerActivityV6.class).putExtra("applianceId",
+                        ((MainActivityV6) getActivity()).findAircon(getArguments().getInt(KEY_AIRCON_INDEX)).getBaseInfo().getApplianceId())));
         WebView webView = rootView.findViewById(R.id.weeklyTimerWebView);
         webView.setWebViewClient(new TimerWebClient(this, getActivity()));
         VersionsResponse versions = AppPrefs.loadVersionData(getActivity());
