@@ -21,6 +21,7 @@ import app.error.ApiException;
 import app.error.HttpErrorException;
 
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.apptop.CommonIntroActivity;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.OutGoingActivityV6;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.ReturnHomeActivityV6;
@@ -46,6 +47,11 @@ public class BleModule extends Fragment {
     /** Scene screens of the cards after the weekly timer, in card order. */
     private static final Class<?>[] SCENE_SCREENS = {
             OutGoingActivityV6.class, ReturnHomeActivityV6.class, SleepingActivityV6.class};
+
+    /** CommonIntroActivity's name of each card's scene, and the flag it saves once shown. */
+    private static final String[] INTRO_SCREENS = {"WEEKLY_TIMER", "GOING_OUT", "GOING_HOME", "SLEEPING"};
+    private static final String[] INTRO_SHOWN_KEYS = {
+            "KEY_SAVE_WEEKLY_TIMER", "goOutExplaination", "comeBackExplaination", "goSleepExplaination"};
 
     MainActivityV6 mainActivity;
     Context context;
@@ -162,10 +168,20 @@ public class BleModule extends Fragment {
     }
 
     /**
-     * The weekly timer card shows the weekly timer page in place of this one; the other cards open
-     * their scene setting screen for this aircon.
+     * The first time a card is opened, the scene's introduction (CommonIntroActivity) is shown and
+     * goes on to the scene's screen. After that, the weekly timer card shows the weekly timer page in
+     * place of this one, and the other cards open their scene setting screen for this aircon.
      */
     void openCard(int position) {
+        if (!AppPrefs.loadBoolean(context, INTRO_SHOWN_KEYS[position])) {
+            Intent intro = new Intent(context, CommonIntroActivity.class);
+            intro.putExtra("CommonIntroActivity", INTRO_SCREENS[position]);
+            intro.putExtra("KEY_APPLIANCE_ID", aircon.getBaseInfo().getApplianceId());
+            intro.putExtra("applianceId", aircon.getBaseInfo().getApplianceId());
+            intro.putExtra("current_aircon", aircon);
+            startActivity(intro);
+            return;
+        }
         if (position == 0) {
             mainActivity.mainTabAdapter.refreshFragment(mainActivity.currentAirconIndex, WeeklyTimerFragment.newInstance(selectedIndex));
             return;
