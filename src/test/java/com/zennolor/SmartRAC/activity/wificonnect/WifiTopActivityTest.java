@@ -1,0 +1,40 @@
+package com.zennolor.SmartRAC.activity.wificonnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiTopActivityTest {
+
+    @Test
+    public void setupStartLeadsThroughTheTypeChoiceToTheRemoteControlScreen() {
+        Activity top = Robolectric.buildActivity(WifiTopActivity.class).setup().get();
+        top.findViewById(R.id.start_wifi_setting_button).performClick();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertEquals(WifiRemoteControlSelection1Activity.class.getName(), next.getComponent().getClassName());
+
+        Activity first = Robolectric.buildActivity(WifiRemoteControlSelection1Activity.class, next).setup().get();
+        first.findViewById(R.id.optionA).performClick();
+        next = shadowOf(first).getNextStartedActivity();
+        assertEquals(WifiRemoteControlSelection2Activity.class.getName(), next.getComponent().getClassName());
+
+        Activity second = Robolectric.buildActivity(WifiRemoteControlSelection2Activity.class, next).setup().get();
+        second.findViewById(R.id.remote_control_type_b).performClick();
+        assertEquals("REMOTE_CONTROL_TYPE_B", EoliaApplication.getInstance().remoteControlType);
+        next = shadowOf(second).getNextStartedActivity();
+        assertEquals(WifiRemoteControlActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(WifiRemoteControlActivity.class, next).setup();
+    }
+}

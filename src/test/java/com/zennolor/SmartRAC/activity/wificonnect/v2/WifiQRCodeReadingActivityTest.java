@@ -1,0 +1,46 @@
+package com.zennolor.SmartRAC.activity.wificonnect.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.dialog.CommonDialog;
+
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiQRCodeReadingActivityTest {
+
+    @Test
+    public void deviceCodeIsKeptAndOpensTheScanDataConfirmScreen() {
+        WifiQRCodeReadingActivity reading = Robolectric.buildActivity(WifiQRCodeReadingActivity.class).setup().get();
+        String qr = "MODEL X\nhttps://members.example/setup?v=2&h=CS-AB12&s=1234567&w=AAECAwQFBgcICQoLDA0ODw";
+
+        reading.onAnalyzeSuccess(null, qr);
+
+        assertEquals(qr, EoliaApplication.getInstance().scannedQrCodeString);
+        assertEquals("CS-AB12", EoliaApplication.getInstance().qrCodeData.getProductNo());
+        assertEquals(WifiScanDataConfirmActivity.class.getName(),
+                shadowOf(reading).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reading.isFinishing());
+    }
+
+    @Test
+    public void foreignCodeShowsTheInvalidCodeDialog() {
+        WifiQRCodeReadingActivity reading = Robolectric.buildActivity(WifiQRCodeReadingActivity.class).setup().get();
+
+        reading.onAnalyzeSuccess(null, "https://other.example/?v=2&h=CS-AB12&s=1234567&w=AAEC");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reading.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
+        assertNull(shadowOf(reading).getNextStartedActivity());
+    }
+}
