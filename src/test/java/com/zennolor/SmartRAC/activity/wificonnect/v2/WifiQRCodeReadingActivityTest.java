@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.dialog.CommonDialog;
@@ -28,9 +29,10 @@ public class WifiQRCodeReadingActivityTest {
 
         assertEquals(qr, EoliaApplication.getInstance().scannedQrCodeString);
         assertEquals("CS-AB12", EoliaApplication.getInstance().qrCodeData.getProductNo());
-        assertEquals(WifiScanDataConfirmActivity.class.getName(),
-                shadowOf(reading).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(reading).getNextStartedActivity();
+        assertEquals(WifiScanDataConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(reading.isFinishing());
+        Robolectric.buildActivity(WifiScanDataConfirmActivity.class, next).setup();
     }
 
     @Test
