@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.dialog.CommonDialog;
 
@@ -32,7 +34,8 @@ public class WifiQRCodeReadingActivityTest {
         Intent next = shadowOf(reading).getNextStartedActivity();
         assertEquals(WifiScanDataConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(reading.isFinishing());
-        Robolectric.buildActivity(WifiScanDataConfirmActivity.class, next).setup();
+        Activity confirm = Robolectric.buildActivity(WifiScanDataConfirmActivity.class, next).setup().get();
+        assertEquals("CS-AB12", ((TextView) confirm.findViewById(2131297838)).getText().toString());
     }
 
     @Test
