@@ -49,6 +49,20 @@ public class WifiTopActivityTest {
     }
 
     @Test
+    public void otherSetupButtonsOpenTheirScreens() {
+        Activity top = Robolectric.buildActivity(WifiTopActivity.class).setup().get();
+        top.findViewById(R.id.start_simple_setting_button).performClick();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertEquals(WifiAdapterSelectionActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(WifiAdapterSelectionActivity.class, next).setup();
+
+        top.findViewById(R.id.more_setting_button).performClick();
+        next = shadowOf(top).getNextStartedActivity();
+        assertEquals(WifiInitializationOrderActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(WifiInitializationOrderActivity.class, next).setup();
+    }
+
+    @Test
     public void typeHOpensTheSetupStepsScreen() {
         Activity first = Robolectric.buildActivity(WifiRemoteControlSelection1Activity.class).setup().get();
         first.findViewById(R.id.optionB).performClick();
