@@ -2009,8 +2009,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     NetworkAirpurifierDialog lastErrorResponse;
 
     private boolean isAirconDataEmpty() {
-        return EoliaApplication.getInstance().appInfo.getAirconArray() == null
-                && EoliaApplication.getInstance().appInfo == null;
+        return EoliaApplication.getInstance().appInfo == null
+                || EoliaApplication.getInstance().appInfo.getAirconArray() == null;
     }
 
     /**
@@ -4056,7 +4056,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             // and closes the progress sheet.
             if (param != null) {
                 Logger.log(TAG, "statusRequest:" + JsonUtils.toJson(new com.google.gson.Gson(), param));
-                TaskRunner.execute(new AirrichStatusSetTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                TaskRunner.executeOnExecutor(new AirrichStatusSetTask(MainActivityV6.this, dialogController, param), AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 showAirrichMessage();
                 if (TextUtils.isEmpty(message)) {
@@ -5538,8 +5538,8 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         deviceChecking = false;
         // The get task and the put task run in parallel on the thread pool, and either may finish
         // first. Each one marks its own counter and then calls checkAirRichResult.
-        TaskRunner.execute(new AirrichStatusGetTask(MainActivityV6.this, airpurifierDialog), AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
-        TaskRunner.execute(new DevicesStatusPutTask(MainActivityV6.this, airpurifierDialog), AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+        TaskRunner.executeOnExecutor(new AirrichStatusGetTask(MainActivityV6.this, airpurifierDialog), AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+        TaskRunner.executeOnExecutor(new DevicesStatusPutTask(MainActivityV6.this, airpurifierDialog), AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
     }
 
     /**
