@@ -4339,7 +4339,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     break;
             }
             Logger.log(TAG, "onNavigationItemSelected "+item+", currentBottomTab "+currentBottomTab);
-            setMenuModeTab(currentBottomTab, tabPosition);
+            selectMenuMode(currentBottomTab, tabPosition);
             showMenuTab(item.getItemId(), tabPosition);
             tabLayout.adjustTabMode();
         }
@@ -6231,10 +6231,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     /**
-     * The unit shown on a monitor page; tabPositions holds each page's unit index plus one.
+     * The unit shown on a monitor page; the pager adapter's tab positions hold each page's unit index plus one.
      */
     public Aircon tabPositions(int position) {
-        return airconList.get(tabPositions.get(position) - 1);
+        return airconList.get(mainTabAdapter.getTabPositions().get(position) - 1);
     }
 
     public void setTouchBlocked(boolean blocked) {

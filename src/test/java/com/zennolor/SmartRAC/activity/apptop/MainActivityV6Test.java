@@ -1,10 +1,15 @@
 package com.zennolor.SmartRAC.activity.apptop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
@@ -18,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import aircon.control.BleModule;
+import aircon.control.MonitorListFragment;
 import app.api.DevicesApi;
 import app.cache.AppPrefs;
 import testsupport.LocalCloud;
@@ -93,5 +100,35 @@ public class MainActivityV6Test {
 
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
                 .anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ") && r.contains("\"operation_status\":true"))));
+    }
+
+    /** The page the pager shows now (the resumed one) when it is of the given class. */
+    private static Fragment shownPage(MainActivityV6 main, Class<?> page) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> page.isInstance(f) && f.isResumed()).findFirst().orElse(null);
+    }
+
+    private MainActivityV6 selectBottomTab(int itemId) throws Exception {
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> showsTab(main, "Living")));
+        BottomNavigationView navigation = main.findViewById(com.zennolor.SmartRAC.R.id.bottom_navigation);
+        navigation.findViewById(itemId).performClick();
+        return main;
+    }
+
+    @Test
+    public void monitorTabShowsTheMonitorPage() throws Exception {
+        MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuMonitor);
+
+        assertTrue(waitFor(() -> shownPage(main, MonitorListFragment.class) != null));
+    }
+
+    @Test
+    public void autoTabShowsTheSceneCards() throws Exception {
+        MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuAuto);
+
+        assertTrue(waitFor(() -> shownPage(main, BleModule.class) != null));
+        RecyclerView cards = shownPage(main, BleModule.class).getView().findViewById(com.zennolor.SmartRAC.R.id.autoMenuList);
+        assertEquals(4, cards.getAdapter().getItemCount());
     }
 }
