@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
 import com.zennolor.SmartRAC.model.response.DevicesDetailResponse;
 
@@ -37,6 +38,11 @@ public class WifiMyDeviceLoginActivityTest {
                     + "\"point_list\":[{\"point_code\":\"P1\",\"point_name\":\"Town\"}]}]}");
             cloud.answer("POST /api/devices/A1", "{}");
             LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+            // The application singleton outlives each test's Application: drop master data other tests cached.
+            EoliaApplication app = EoliaApplication.getInstance();
+            app.setCategoryResponse(null);
+            app.airconSettingLocations = null;
+            app.masterRoom = null;
             DevicesDetailResponse dataSource = new DevicesDetailResponse();
             dataSource.applianceId = "A1";
             dataSource.productCode = "CS-X1";
