@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import aircon.control.AirQualityFragment;
 import aircon.control.BleModule;
+import aircon.control.MainMenuController;
 import aircon.control.MonitorListFragment;
 import app.api.DevicesApi;
 import app.cache.AppPrefs;
@@ -130,5 +134,23 @@ public class MainActivityV6Test {
         assertTrue(waitFor(() -> shownPage(main, BleModule.class) != null));
         RecyclerView cards = shownPage(main, BleModule.class).getView().findViewById(com.zennolor.SmartRAC.R.id.autoMenuList);
         assertEquals(4, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void airQualityPageShowsTheAirQualityFromTheCloud() throws Exception {
+        cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":"
+                + "[{\"function_id\":\"airquality\",\"function_value\":true}]}");
+        cloud.answer("GET /api/appliances/A1/people_detection_history", "{\"agreement_status\":true}");
+        cloud.answer("GET /json/air_quality_reference.json", "{}");
+        cloud.answer("GET /api/appliances/A1/air_quality_history", "{\"ai_status\":\"RUNNING\",\"daily\":{}}");
+        MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuMonitor);
+        assertTrue(waitFor(() -> shownPage(main, MonitorListFragment.class) != null));
+
+        main.showTab(MainMenuController.MenuMode.AIR_QUALITY);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, AirQualityFragment.class) != null
+                && "RUNNING".contentEquals(((TextView) shownPage(main, AirQualityFragment.class).getView()
+                        .findViewById(com.zennolor.SmartRAC.R.id.airQualityText)).getText())));
     }
 }
