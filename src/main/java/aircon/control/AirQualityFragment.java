@@ -90,7 +90,7 @@ public class AirQualityFragment extends Fragment {
 
     void openRoomMonitor(String applianceId) {
         loadingIndicator.setVisibility(View.VISIBLE);
-        TaskRunner.execute(new RoomMonitorTask(this, getActivity(), true, applianceId), applianceId);
+        TaskRunner.execute(new RoomMonitorTask(this, getActivity(), true, applianceId), (Void) null);
     }
 
     void openVitalMonitor(String applianceId, String url, String version) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -137,11 +138,12 @@ public class MainActivityV6Test {
     }
 
     @Test
-    public void airQualityPageShowsTheAirQualityFromTheCloud() throws Exception {
+    public void airQualityPageShowsTheAirQualityAndRoomMonitorFromTheCloud() throws Exception {
         cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":"
                 + "[{\"function_id\":\"airquality\",\"function_value\":true}]}");
         cloud.answer("GET /api/appliances/A1/people_detection_history", "{\"agreement_status\":true}");
         cloud.answer("GET /json/air_quality_reference.json", "{}");
+        cloud.answer("GET /api/appliances/A1/filter_usage", "{\"accumulation_rate\":40}");
         cloud.answer("GET /api/appliances/A1/air_quality_history", "{\"ai_status\":\"RUNNING\",\"daily\":{}}");
         MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuMonitor);
         assertTrue(waitFor(() -> shownPage(main, MonitorListFragment.class) != null));
@@ -152,5 +154,11 @@ public class MainActivityV6Test {
         assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, AirQualityFragment.class) != null
                 && "RUNNING".contentEquals(((TextView) shownPage(main, AirQualityFragment.class).getView()
                         .findViewById(com.zennolor.SmartRAC.R.id.airQualityText)).getText())));
+
+        View page = shownPage(main, AirQualityFragment.class).getView();
+        page.findViewById(com.zennolor.SmartRAC.R.id.roomMonitorButton).performClick();
+
+        TextView roomMonitor = page.findViewById(com.zennolor.SmartRAC.R.id.roomMonitorText);
+        assertTrue(cloud.requests.toString(), waitFor(() -> "40%".contentEquals(roomMonitor.getText())));
     }
 }
