@@ -1976,6 +1976,7 @@ public class AppUtils {
     }
 
     public void clearAllData(Context context) {
+        if (EoliaApplication.getInstance().fileCache != null)
         EoliaApplication.getInstance().fileCache.clear();
         // The term id is read before the preferences are cleared and saved back afterwards, so it
         // survives the wipe.
