@@ -1,6 +1,7 @@
 package testsupport;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
 import app.auth.Auth0LoginHelper;
 import app.auth.model.AuthToken;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The cloud service for tests: a local HTTP server that answers each path with the JSON a test
@@ -90,8 +92,16 @@ public final class LocalCloud implements AutoCloseable {
         }, false);
     }
 
+    /**
+     * Waits (up to 10 s) for the app's background tasks to end first, so that none of them posts
+     * its result into the next test.
+     */
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
         server.stop(0);
     }
 }

@@ -58,7 +58,7 @@ public class MainActivityV6Test {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws InterruptedException {
         cloud.close();
     }
 

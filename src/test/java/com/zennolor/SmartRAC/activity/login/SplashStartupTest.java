@@ -1,12 +1,16 @@
 package com.zennolor.SmartRAC.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import app.cache.AppPrefs;
 import app.constants.ServiceConfig;
+
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +30,14 @@ public class SplashStartupTest {
             ServiceConfig.setStaticLaunchUrl(cloud.url("/static"));
             cloud.answer("GET /api/versions", "{\"apps\":{\"android\":\"60\"}}");
             cloud.answer("GET /json/transition_urls.json", "{}");
-            AppPrefs.setFirstBootFlag(RuntimeEnvironment.getApplication(), false);
-            EoliaSplashActivity splash = Robolectric.buildActivity(EoliaSplashActivity.class).setup().get();
+            Context context = RuntimeEnvironment.getApplication();
+            assertTrue(context instanceof EoliaApplication);
+            AppPrefs.setFirstBootFlag(context, false);
+            // The launcher screen as the manifest names it, started with its launch intent.
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            assertEquals(EoliaSplashActivity.class.getName(), launch.getComponent().getClassName());
+            EoliaSplashActivity splash = Robolectric.buildActivity(EoliaSplashActivity.class, launch).setup().get();
+            assertTrue(splash.findViewById(android.R.id.content).isShown());
 
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
