@@ -21,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The cloud service for tests: a local HTTP server that answers each path with the JSON a test
@@ -74,6 +77,14 @@ public final class LocalCloud implements AutoCloseable {
     public LocalCloud answer(String methodAndPath, int status) {
         statuses.put(methodAndPath, status);
         return this;
+    }
+
+    /** Runs the main looper, 50 ms at a time for up to 5 s, while the app's work is still pending. */
+    public static void idleWhile(BooleanSupplier pending) throws InterruptedException {
+        for (int i = 0; i < 100 && pending.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Signs in through the app's login (the sign-in stand-in) and stores the tokens as the app does. */

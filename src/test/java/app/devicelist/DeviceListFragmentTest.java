@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
 
@@ -43,10 +42,7 @@ public class DeviceListFragmentTest {
             MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
 
             ListView list = activity.findViewById(R.id.listView);
-            for (int i = 0; i < 100 && list.getCount() == 0; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> list.getCount() == 0);
 
             assertEquals(1, list.getCount());
             assertEquals("Living", ((MyDevice) list.getItemAtPosition(0)).nickname);
@@ -76,10 +72,7 @@ public class DeviceListFragmentTest {
 
             activity.findViewById(R.id.deleteDevice_button).performClick();
             List<MyDevice> cached = EoliaApplication.getInstance().myDevices;
-            for (int i = 0; i < 100 && (cached.isEmpty() || !"A2".equals(cached.get(cached.size() - 1).appliance_id)); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> (cached.isEmpty() || !"A2".equals(cached.get(cached.size() - 1).appliance_id)));
 
             assertEquals("DELETE /api/devices/A1 ", cloud.requests.get(0));
             assertEquals(0, EoliaApplication.getInstance().appInfo.getAirconArray().size());
@@ -113,18 +106,12 @@ public class DeviceListFragmentTest {
             MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class, intent).setup().get();
             EditText name = activity.findViewById(R.id.editText_device_name_edit);
             TextView point = activity.findViewById(2131297831);
-            for (int i = 0; i < 100 && !"Town".contentEquals(point.getText()); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> !"Town".contentEquals(point.getText()));
 
             name.setText("Study");
             activity.findViewById(2131296407).performClick();
             Aircon cached = EoliaApplication.getInstance().appInfo.getAirconArray().get(0);
-            for (int i = 0; i < 100 && !"Study".equals(cached.getBaseInfo().getDeviceName()); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> !"Study".equals(cached.getBaseInfo().getDeviceName()));
 
             String put = cloud.requests.get(cloud.requests.size() - 1);
             assertTrue(put, put.startsWith("PUT /api/devices/A1 ") && put.contains("\"nickname\":\"Study\"")

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
 
@@ -35,16 +34,10 @@ public class NotificationDetailActivityV6Test {
             NotificationDetailActivityV6 activity = Robolectric.buildActivity(NotificationDetailActivityV6.class, intent).setup().get();
 
             WebView webView = activity.findViewById(R.id.wv_message_detail);
-            for (int i = 0; i < 100 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> shadowOf(webView).getLastLoadedUrl() == null);
             assertEquals(cloud.url("/news/7"), shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().onPageFinished(webView, cloud.url("/news/7"));
-            for (int i = 0; i < 100 && !cloud.requests.toString().contains("PUT "); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("PUT "));
 
             assertTrue(cloud.requests.toString(), cloud.requests.toString().contains("PUT /api/messages/service/M7 {\"message_id\":\"M7\""));
         }

@@ -48,10 +48,7 @@ public class QuestionnaireActivtyTest {
 
             rows.get(2).performClick();
             activity.findViewById(R.id.btn_submit).performClick();
-            for (int i = 0; i < 100 && cloud.requests.isEmpty(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> cloud.requests.isEmpty());
 
             assertTrue(cloud.requests.toString(), cloud.requests.size() == 1
                     && cloud.requests.get(0).startsWith("POST /api/enquetes/user/A1 ")

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
 
@@ -31,10 +30,7 @@ public class GWEcoLinkConnectAirconSelectActivityTest {
             GWEcoLinkConnectAirconSelectActivity activity = Robolectric.buildActivity(GWEcoLinkConnectAirconSelectActivity.class, intent).setup().get();
 
             ListView list = activity.findViewById(R.id.aircon_list);
-            for (int i = 0; i < 100 && activity.airconAdapter == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> activity.airconAdapter == null);
             list.performItemClick(null, 1, 1);
             activity.findViewById(R.id.nextButton).performClick();
 

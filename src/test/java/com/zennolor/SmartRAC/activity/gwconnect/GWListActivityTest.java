@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
 
@@ -27,10 +26,7 @@ public class GWListActivityTest {
             GWListActivity activity = Robolectric.buildActivity(GWListActivity.class).setup().get();
 
             ListView list = activity.findViewById(R.id.lv_gw_list);
-            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> list.getAdapter() == null);
 
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("Hall", ((GWListResponse.Gateway) list.getAdapter().getItem(0)).gw_name);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
 
@@ -37,10 +36,7 @@ public class LogoffActivityTest {
 
             Intent intent = new Intent(start, LogoffActivity.class).putExtra("fromPage", start.getClass().getName());
             LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class, intent).setup().get();
-            for (int i = 0; i < 100 && AppPrefs.loadUserData(logoff) != null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> AppPrefs.loadUserData(logoff) != null);
 
             assertNull(AppPrefs.loadUserData(logoff));
             assertFalse(new Auth0LoginHelper(logoff).hasValidCredentials());

@@ -50,10 +50,7 @@ public class WifiMyDeviceLoginActivityTest {
             WifiMyDeviceLoginActivity activity = Robolectric.buildActivity(WifiMyDeviceLoginActivity.class, intent).setup().get();
             TextView shopCategory = activity.findViewById(R.id.tv_shop_category);
             TextView nickname = activity.findViewById(R.id.et_nickname);
-            for (int i = 0; i < 100 && !("Store".contentEquals(shopCategory.getText()) && "My aircon".contentEquals(nickname.getText())); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> !("Store".contentEquals(shopCategory.getText()) && "My aircon".contentEquals(nickname.getText())));
             pick(activity, R.id.pref_text);
             pick(activity, R.id.instPlace);
 

@@ -51,10 +51,7 @@ public class TimerEditOrSettingActivityV6Test {
             edit.findViewById(R.id.saveButton).performClick();
             shadowOf(weekly).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
             weekly.findViewById(R.id.saveButton).performClick();
-            for (int i = 0; i < 100 && !cloud.requests.toString().contains("PUT "); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("PUT "));
 
             String put = cloud.requests.get(cloud.requests.size() - 1);
             assertTrue(put, put.startsWith("PUT /api/appliances/AC1/weekly_timer_cards ")

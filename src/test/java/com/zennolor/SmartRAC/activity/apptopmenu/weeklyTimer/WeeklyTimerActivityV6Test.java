@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
 
@@ -57,10 +56,7 @@ public class WeeklyTimerActivityV6Test {
         WeeklyTimerActivityV6 activity = Robolectric.buildActivity(WeeklyTimerActivityV6.class,
                 new Intent().putExtra("applianceId", "AC1")).setup().get();
         RecyclerView list = activity.findViewById(R.id.customRecyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalCloud.idleWhile(() -> list.getAdapter().getItemCount() < 2);
         return activity;
     }
 
