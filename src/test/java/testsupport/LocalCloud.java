@@ -5,78 +5,25 @@ import android.os.AsyncTask;
 
 import app.auth.Auth0LoginHelper;
 import app.auth.model.AuthToken;
-import app.constants.ServiceConfig;
 import auth.AuthException;
 import provider.LoginCallback;
 
-import com.sun.net.httpserver.HttpServer;
+import cloud.CloudServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The cloud service for tests: a local HTTP server that answers each path with the JSON a test
- * gives (404 otherwise) and records every request as "METHOD path body". The app's API and JSON
- * base URLs point at it while it runs.
+ * The cloud stand-in (stubs/cloud/CloudServer) for tests, each test giving the answers it needs,
+ * with the Robolectric helpers the job tests share.
  */
-public final class LocalCloud implements AutoCloseable {
-
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    public final List<String> authorizations = new CopyOnWriteArrayList<>();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
-    private final HttpServer server;
+public final class LocalCloud extends CloudServer {
 
     public LocalCloud() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            try (InputStream in = exchange.getRequestBody()) {
-                requests.add(exchange.getRequestMethod() + " " + path + " "
-                        + new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-            authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
-            String body = answers.get(exchange.getRequestMethod() + " " + path);
-            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            int status = statuses.getOrDefault(exchange.getRequestMethod() + " " + path, body == null ? 404 : 200);
-            exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (status != 204) {
-                    out.write(bytes);
-                }
-            }
-        });
-        server.start();
-        ServiceConfig.setApiBaseUrl(url("/api"));
-        ServiceConfig.setJsonApiUrl(url("/json"));
-    }
-
-    public String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    /** Answers "METHOD /path" (path below the server root, e.g. "GET /api/devices") with json. */
-    public LocalCloud answer(String methodAndPath, String json) {
-        answers.put(methodAndPath, json);
-        return this;
-    }
-
-    /** Answers "METHOD /path" with a bare status code (e.g. 204 for a done PUT or DELETE). */
-    public LocalCloud answer(String methodAndPath, int status) {
-        statuses.put(methodAndPath, status);
-        return this;
+        super();
     }
 
     /** Runs the main looper, 50 ms at a time for up to 5 s, while the app's work is still pending. */
@@ -113,6 +60,6 @@ public final class LocalCloud implements AutoCloseable {
         for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(50);
         }
-        server.stop(0);
+        super.close();
     }
 }
