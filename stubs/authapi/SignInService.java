@@ -24,8 +24,7 @@ import org.json.JSONObject;
  * process. It holds one account and its single-sign-on session, issues signed JWT access and ID
  * tokens and refresh tokens, renews and revokes them, and answers the user-info request. The
  * access token and the user info carry the app_metadata claim (member_user_id, sso_expire,
- * common_content_uri) under "https://DOMAIN/userinfo/app_metadata", DOMAIN being the configured
- * sign-in domain.
+ * common_content_uri) under the tenant's claim key (claimNamespace).
  */
 public final class SignInService {
 
@@ -33,6 +32,9 @@ public final class SignInService {
     static final long SSO_SESSION_MILLIS = 30L * 24 * 60 * 60 * 1000;
     /** sso_expire reads "expiring" once less than this is left of the SSO session. */
     static final long SSO_EXPIRING_MILLIS = 24L * 60 * 60 * 1000;
+
+    /** The tenant's setting: the key of the app_metadata claim, as the app reads it. */
+    public static String claimNamespace = "https://club.panasonic.jp/userinfo/app_metadata";
 
     private static final Map<String, SignInService> SERVICES = new HashMap<>();
 
@@ -55,10 +57,6 @@ public final class SignInService {
             SERVICES.put(domain, service);
         }
         return service;
-    }
-
-    public String getClaimNamespace() {
-        return "https://" + domain + "/userinfo/app_metadata";
     }
 
     /** Completes a web login: opens the SSO session if none is open and issues tokens. */
@@ -102,7 +100,7 @@ public final class SignInService {
             throw new AuthException("unauthorized", "Invalid or expired access token.");
         }
         try {
-            claims.put(getClaimNamespace(), appMetadata(System.currentTimeMillis()));
+            claims.put(claimNamespace, appMetadata(System.currentTimeMillis()));
         } catch (JSONException e) {
             throw new AuthException("server_error", e.getMessage());
         }
@@ -121,7 +119,7 @@ public final class SignInService {
                     .put("iat", now / 1000)
                     .put("exp", exp)
                     .put("scope", scope)
-                    .put(getClaimNamespace(), appMetadata(now));
+                    .put(claimNamespace, appMetadata(now));
             JSONObject id = new JSONObject()
                     .put("iss", "https://" + domain + "/")
                     .put("sub", memberUserId)
