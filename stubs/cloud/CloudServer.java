@@ -20,8 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the app's cloud REST service: a local HTTP server on this machine that the app's
  * API and JSON base URLs point at while it runs (ServiceConfig's setters). It answers "METHOD path"
  * with what was given through answer(), else from its folder, one file per method and path
- * (FOLDER/GET/api/versions.json answers GET /api/versions; a path that ends in .json keeps its
- * name; an empty file answers 204), else 404. It records every request as "METHOD path body".
+ * (FOLDER/GET/api/versions.json answers GET /api/versions; a path whose last part has an
+ * extension keeps its name; an empty file answers 204; "{cloud}" in a file stands for this
+ * server's address), else 404. It records every request as "METHOD path body". stubs/cloud/startup
+ * is what a signed-in start-up asks for.
  */
 public class CloudServer implements AutoCloseable {
 
@@ -59,12 +61,13 @@ public class CloudServer implements AutoCloseable {
         server.start();
         ServiceConfig.setApiBaseUrl(url("/api"));
         ServiceConfig.setJsonApiUrl(url("/json"));
+        ServiceConfig.setStaticLaunchUrl(url("/static"));
     }
 
     private String fromFolder(String key) throws IOException {
         String name = key.replace(' ', '/');
-        File file = new File(folder, name.endsWith(".json") ? name : name + ".json");
-        return folder != null && file.isFile() ? Files.readString(file.toPath()) : null;
+        File file = new File(folder, name.substring(name.lastIndexOf('/')).contains(".") ? name : name + ".json");
+        return folder != null && file.isFile() ? Files.readString(file.toPath()).replace("{cloud}", url("")) : null;
     }
 
     public String url(String path) {

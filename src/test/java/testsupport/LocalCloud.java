@@ -10,8 +10,10 @@ import provider.LoginCallback;
 
 import cloud.CloudServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -26,11 +28,19 @@ public final class LocalCloud extends CloudServer {
         super();
     }
 
-    /** Runs the main looper, 50 ms at a time for up to 5 s, while the app's work is still pending. */
+    /** Answers from a folder too (stubs/cloud/startup: a signed-in start-up). */
+    public LocalCloud(File folder) throws IOException {
+        super(folder);
+    }
+
+    /**
+     * Runs the main looper, 50 ms at a time for up to 20 s, while the app's work is still pending;
+     * its clock moves on with the time waited, so delayed posts run as they would on a device.
+     */
     public static void idleWhile(BooleanSupplier pending) throws InterruptedException {
-        for (int i = 0; i < 100 && pending.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && pending.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 
