@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.LocalCloud;
@@ -38,10 +37,9 @@ import testsupport.LocalCloud;
 /**
  * The app's start: the manifest's launcher under Robolectric with the cloud stand-in serving
  * stubs/cloud/startup and the sign-in stand-in. README "Start" runs it; each screen reached is saved
- * as target/start/N-Screen.png.
+ * as target/start/N-Screen.png (native graphics, robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashStartupTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
