@@ -94,9 +94,10 @@ class OnboardingManager2 private constructor(applicationContext: Context,
     }
 
     /**
-     * Null until the first transition, and written only by StateMachine.transit.
+     * Idle, the state the engine starts in, until the first transition; then written only by
+     * StateMachine.transit.
      */
-    private var currentState: String? = null
+    private var currentState: String? = STATE_IDLE
 
     /**
      * Manages Callbacks

@@ -59,10 +59,10 @@ class RegistStatusPoller(
                         OMUtility.writeLog("STAConnect Result:$staResult")
                         throw IllegalStateException()
                     }
-                } else if (status.matchesPhase("10")) {
+                } else if (status.matchesState("110")) {
                     OMUtility.writeLog("Connect to PCPF（ → retry）")
                     throw IllegalStateException()
-                } else if (status.matchesPhase("11")) {
+                } else if (status.matchesState("111")) {
                     OMUtility.writeLog("Connect to PCPF（ → retry）")
                     throw IllegalStateException()
                 } else if (status.matchesState("112") || status.matchesState("113")) {
