@@ -27,6 +27,7 @@ public class CloudServer implements AutoCloseable {
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<String> authorizations = new CopyOnWriteArrayList<>();
+    public final List<String> apiKeys = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final File folder;
@@ -45,6 +46,7 @@ public class CloudServer implements AutoCloseable {
                 requests.add(key + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            apiKeys.add(String.valueOf(exchange.getRequestHeaders().getFirst("x-api-key")));
             String body = answers.containsKey(key) ? answers.get(key) : fromFolder(key);
             byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
             int status = statuses.getOrDefault(key, body == null ? 404 : body.isEmpty() ? 204 : 200);

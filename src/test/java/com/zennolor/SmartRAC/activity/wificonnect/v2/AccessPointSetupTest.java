@@ -1,0 +1,140 @@
+package com.zennolor.SmartRAC.activity.wificonnect.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.auth.Auth0LoginHelper;
+import app.dialog.CommonDialog;
+import app.logserver.LogServerRepository;
+
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.wificonnect.WifiTopActivity;
+
+import device.SoftApAdapter;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testsupport.AccessPointHost;
+import testsupport.LocalCloud;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccessPointHost.class)
+public class AccessPointSetupTest {
+
+    // The seed in w makes the access point "CS-AB" + 2182159 with password "AAECAwQFBgcIC".
+    private static final String QR = "MODEL X\nhttps://members.example/setup?v=2&h=CS-AB12&s=1234567&w=AAECAwQFBgcICQoLDA0ODw";
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 6 && !done.getAsBoolean(); i++) {
+            LocalCloud.idleWhile(() -> !done.getAsBoolean());
+        }
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the QR code to the connection procedure screen, whose setup finds no BLE module. */
+    private static Activity openProcedureScreen() throws InterruptedException {
+        WifiQRCodeReadingActivity reading = Robolectric.buildActivity(WifiQRCodeReadingActivity.class).setup().get();
+        reading.onAnalyzeSuccess(null, QR);
+        Activity confirm = next(reading, WifiScanDataConfirmActivity.class);
+        confirm.findViewById(R.id.btn_skip_base).performClick();
+        // Bluetooth is off: the user allows turning it on, and no BLE module is found.
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Activity setting = next(confirm, WifiRemoteControlSettingV2Activity.class);
+        setting.findViewById(R.id.next_btn).performClick();
+        Activity procedure = next(setting, WifiScanConnectionProcedureActivity.class);
+        waitFor(() -> procedure.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
+        return procedure;
+    }
+
+    @Test
+    public void accessPointCodeSetsTheAdapterUpAndRegistersIt() throws Exception {
+        try (LocalCloud cloud = new LocalCloud();
+             SoftApAdapter adapter = new SoftApAdapter("CS-AB2182159", "AAECAwQFBgcIC")) {
+            adapter.router("HomeAP", "WPA2-PSK(AES)", -40, "home-pass");
+            AccessPointHost.start(adapter, "HomeAP");
+            cloud.answer("GET /api/devices", "{\"ac_list\":[]}");
+            Activity procedure = openProcedureScreen();
+            LocalCloud.signIn(procedure);
+
+            procedure.findViewById(R.id.btn_skip_base).performClick();
+            waitFor(() -> shadowOf(procedure).peekNextStartedActivity() != null);
+            Activity selection = next(procedure, WifiSSIDSelectionActivity.class);
+            ListView networks = selection.findViewById(R.id.wifi_scan_result_list);
+            networks.performItemClick(null, 0, 0);
+            Activity password = next(selection, WifiPasswordInputV2Activity.class);
+            ((EditText) password.findViewById(R.id.editTextPassword)).setText("home-pass");
+            password.findViewById(R.id.next_button).performClick();
+            waitFor(() -> cloud.requests.size() > 1);
+
+            assertTrue(adapter.requests.contains("POST /SsidPskSetup CREDENTIAL=SSID=HomeAP&PSK=home-pass&CERT=WPA2-PSK(AES)"));
+            assertTrue(adapter.requests.contains("POST /Regist HASHGUID=HG-0001"));
+            assertEquals(cloud.requests.toString(), "GET /api/devices ", cloud.requests.get(0));
+        }
+    }
+
+    @Test
+    public void cancelEndsTheSetupAndItsLogReachesTheLogServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        try (LocalCloud cloud = new LocalCloud();
+             SoftApAdapter adapter = new SoftApAdapter("CS-AB2182159", "AAECAwQFBgcIC")) {
+            LogServerRepository.Companion.setUrl(cloud.url("/log"));
+            LogServerRepository.Companion.setApiKey("log-key");
+            cloud.answer("POST /log", "");
+            AccessPointHost.start(adapter, "HomeAP");
+            Activity procedure = openProcedureScreen();
+            LocalCloud.signIn(procedure);
+            // The app hands the access token to the onboarding manager whenever it reads it.
+            new Auth0LoginHelper(procedure).getAccessToken();
+
+            CommonDialog notFound = (CommonDialog) procedure.getFragmentManager().getFragments().stream().filter(f -> f instanceof CommonDialog).findFirst().get();
+            notFound.getDialog().findViewById(R.id.cancel).performClick();
+            WorkManager workManager = WorkManager.getInstance(app);
+            List<WorkInfo>[] upload = new List[1];
+            waitFor(() -> !(upload[0] = getUnchecked(workManager)).isEmpty());
+            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(upload[0].get(0).getId());
+            waitFor(() -> !cloud.requests.isEmpty());
+
+            assertEquals(WifiTopActivity.class.getName(), shadowOf(procedure).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(adapter.requests.isEmpty());
+            assertTrue(cloud.requests.get(0), cloud.requests.get(0).startsWith("POST /log {\"logs\":{\"operation_start_time\""));
+            assertTrue(cloud.requests.get(0).contains("\"product_num\":\"CS-AB12\""));
+            assertTrue(cloud.authorizations.get(0).startsWith("Bearer ey"));
+            assertEquals("log-key", cloud.apiKeys.get(0));
+        }
+    }
+
+    private static List<WorkInfo> getUnchecked(WorkManager workManager) {
+        try {
+            return workManager.getWorkInfosForUniqueWork("WORK_NAME_LOG_SEND").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
