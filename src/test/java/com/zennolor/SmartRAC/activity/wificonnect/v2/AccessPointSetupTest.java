@@ -21,10 +21,12 @@ import app.dialog.CommonDialog;
 import app.logserver.LogServerRepository;
 
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.wificonnect.WifiMyDeviceLoginActivity;
 import com.zennolor.SmartRAC.activity.wificonnect.WifiTopActivity;
 
 import device.SoftApAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,7 +80,8 @@ public class AccessPointSetupTest {
              SoftApAdapter adapter = new SoftApAdapter("CS-AB2182159", "AAECAwQFBgcIC")) {
             adapter.router("HomeAP", "WPA2-PSK(AES)", -40, "home-pass");
             AccessPointHost.start(adapter, "HomeAP");
-            cloud.answer("GET /api/devices", "{\"ac_list\":[]}");
+            cloud.answer("GET /api/devices", "{\"ac_list\":[]}").answer("GET /api/appliances/HG-0001/status", "{}");
+            cloud.answer("POST /api/appliances/HG-0001/status", "{}").answer("POST /api/appliances/HG-0001/status", 202);
             Activity procedure = openProcedureScreen();
             LocalCloud.signIn(procedure);
 
@@ -90,11 +93,18 @@ public class AccessPointSetupTest {
             Activity password = next(selection, WifiPasswordInputV2Activity.class);
             ((EditText) password.findViewById(R.id.editTextPassword)).setText("home-pass");
             password.findViewById(R.id.next_button).performClick();
-            waitFor(() -> cloud.requests.size() > 1);
+            List<String> opened = new ArrayList<>();
+            waitFor(() -> {
+                for (Intent intent; (intent = shadowOf(password).getNextStartedActivity()) != null; ) {
+                    opened.add(intent.getComponent().getClassName());
+                }
+                return opened.contains(WifiMyDeviceLoginActivity.class.getName());
+            });
 
             assertTrue(adapter.requests.contains("POST /SsidPskSetup CREDENTIAL=SSID=HomeAP&PSK=home-pass&CERT=WPA2-PSK(AES)"));
             assertTrue(adapter.requests.contains("POST /Regist HASHGUID=HG-0001"));
-            assertEquals(cloud.requests.toString(), "GET /api/devices ", cloud.requests.get(0));
+            assertTrue(cloud.requests.toString(), cloud.requests.contains("POST /api/appliances/HG-0001/status {\"product_code\":\"CS-AB12\"}"));
+            assertTrue(opened.toString(), opened.contains(WifiMyDeviceLoginActivity.class.getName()));
         }
     }
 
