@@ -22,7 +22,13 @@ import app.setup2.SetupController;
 import app.setup2.WifiChecker;
 
 import com.zennolor.onboardingmanager.OnboardingManager2;
+import com.zennolor.onboardingmanager.datashare.db.DataShareDatabase;
+import com.zennolor.onboardingmanager.log.model.db.LogDatabase;
 import com.zennolor.onboardingmanager.iotModule.ble.BleModuleHolder;
+
+import datashare.repository.ShareStore;
+import datashare.repository.WiFiNetworkExtRepository;
+import datashare.repository.WiFiNetworkRepository;
 
 import device.SoftApAdapter;
 
@@ -51,14 +57,7 @@ public class AccessPointHost extends ShadowConnectivityManager {
     public static void start(SoftApAdapter inReach, String homeSsid) throws ReflectiveOperationException {
         adapter = inReach;
         SoftAccessPointManager.Companion.setHttpBaseUrl(inReach.url("/"));
-        // A new process: the onboarding singletons of an earlier test's application are dropped.
-        for (Class<?> type : new Class<?>[] {OnboardingManager2.class, SetupController.class, WifiChecker.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        IotConnectorHolder.INSTANCE.setConnector(null);
-        BleModuleHolder.Companion.setInstance(null);
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -75,6 +74,21 @@ public class AccessPointHost extends ShadowConnectivityManager {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+    }
+
+    /**
+     * As in a new process, drops the onboarding singletons an earlier test's application made (its
+     * databases are closed when that test ends).
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {OnboardingManager2.class, SetupController.class, WifiChecker.class,
+                BleModuleHolder.class, LogDatabase.class, DataShareDatabase.class, WiFiNetworkRepository.class,
+                WiFiNetworkExtRepository.class, ShareStore.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        IotConnectorHolder.INSTANCE.setConnector(null);
     }
 
     private static NetworkCapabilities wifiCapabilities() {

@@ -32,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSigningInfo;
 
+import testsupport.AccessPointHost;
 import testsupport.AndroidKeyStoreHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,8 @@ public class DataShareProviderTest {
     private static final byte[] PARTNER_CERTIFICATE = "partner certificate".getBytes(StandardCharsets.UTF_8);
 
     /** The partner app com.partner.app, installed and signed, calling in through the host. */
-    private static ContentResolver partnerApp() {
+    private static ContentResolver partnerApp() throws ReflectiveOperationException {
+        AccessPointHost.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo partner = new PackageInfo();
         partner.packageName = "com.partner.app";
@@ -54,7 +56,7 @@ public class DataShareProviderTest {
     }
 
     @Test
-    public void partnerOffTheWhiteListIsRefused() {
+    public void partnerOffTheWhiteListIsRefused() throws Exception {
         ContentResolver partner = partnerApp();
 
         assertThrows(SecurityException.class, () -> partner.query(NETWORKS, null, null, null, null));
