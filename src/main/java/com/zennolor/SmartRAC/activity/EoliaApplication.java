@@ -98,7 +98,6 @@ public class EoliaApplication extends Application {
     public String baseUrl;
     public String remoteControlType;
     public String ssidName;
-    public String originalSsid;
     public String deviceName;
     public String networkErrorCode;
     public String tutorialFlag;

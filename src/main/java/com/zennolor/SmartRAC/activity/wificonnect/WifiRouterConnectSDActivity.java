@@ -100,7 +100,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                     if (wasDisconnected) {
                         wasDisconnected = false;
                         // True once the phone is back on the saved original SSID.
-                        boolean isOtherAc = ssidChecker.isConnectedTo(this.context, EoliaApplication.getInstance().originalSsid);
+                        boolean isOtherAc = ssidChecker.isConnectedTo(this.context, EoliaApplication.getInstance().ssidName);
                         if (isOtherAc) {
                             // Cancels the pending 13 second timeout so it cannot fire after the
                             // search screen has opened.
@@ -122,7 +122,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                             startActivity(i);
                         } else {
                             // 次はSSID名で自動接続
-                            wifiConnector.connectWifi(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().originalSsid, "", false);
+                            wifiConnector.connectWifi(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().ssidName, "", false);
                         }
                     }
                     break;
@@ -181,7 +181,7 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                 // fromPage comes from the intent and is compared without a null check here, unlike
                 // the "simple".equals checks elsewhere.
                 if (fromPage.equals("detail")) {
-                    boolean isOtherAc = ssidChecker.isConnectedTo(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().originalSsid);
+                    boolean isOtherAc = ssidChecker.isConnectedTo(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().ssidName);
                     if (isOtherAc) {
                         if (times == 1) {
                             AppPrefs.saveSsidPassword(getApplication(), password);
@@ -201,12 +201,12 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
                         showProgress();
                         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                         registerReceiver(wifiStateReceiver, filter);
-                        wifiConnector.connectWifi(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().originalSsid, "", false);
+                        wifiConnector.connectWifi(WifiRouterConnectSDActivity.this, EoliaApplication.getInstance().ssidName, "", false);
                         // 13秒以内に接続できなければタイムアウト処理
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ssidChecker.showWifiSettingsDialog(EoliaApplication.getInstance().originalSsid, WifiRouterConnectSDActivity.this);
+                                ssidChecker.showWifiSettingsDialog(EoliaApplication.getInstance().ssidName, WifiRouterConnectSDActivity.this);
                                 unregisterReceiver(wifiStateReceiver);
                                 hideProgress();
                             }

@@ -140,8 +140,10 @@ public class WifiRouterSearchingActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    private final WifiSearchReceiver searchReceiver = new WifiSearchReceiver();
+
     private class WifiSearchReceiver extends BroadcastReceiver {
-        // Nothing creates or registers this receiver; it holds no handling of its own.
+        // Registered while the original SSID is rejoined; it holds no handling of its own.
         @Override
         public void onReceive(Context context, Intent intent) {
         }
@@ -198,23 +200,23 @@ public class WifiRouterSearchingActivity extends BaseActivity {
                     results = response;
                     // Only detail searches with a remembered original SSID try to reconnect before
                     // showing results.
-                    if (detail && EoliaApplication.getInstance().originalSsid != null) {
+                    if (detail && EoliaApplication.getInstance().ssidName != null) {
                         /*
                         Wifi接続チェック
                          */
-                        boolean isOtherAc = ssidChecker.isConnectedTo(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().originalSsid);
+                        boolean isOtherAc = ssidChecker.isConnectedTo(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().ssidName);
                         if (!isOtherAc) {
-                            Logger.info(TAG, "Wifi接続前のSSIDName : " + EoliaApplication.getInstance().originalSsid);
+                            Logger.info(TAG, "Wifi接続前のSSIDName : " + EoliaApplication.getInstance().ssidName);
                             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                            registerReceiver(null, filter);
-                            wifiConnector.connectWifi(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().originalSsid, "", false);
+                            registerReceiver(searchReceiver, filter);
+                            wifiConnector.connectWifi(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().ssidName, "", false);
                             // 13秒後に検索結果画面へ
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     openResultActivity(results);
                                     Logger.info(TAG, "タイマーが９秒以上");
-                                    unregisterReceiver(null);
+                                    unregisterReceiver(searchReceiver);
                                     hideProgress();
                                 }
                             }, 13000);
