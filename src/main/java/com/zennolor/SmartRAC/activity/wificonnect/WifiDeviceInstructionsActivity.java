@@ -344,7 +344,7 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
                 String stringAll = getString(2131822434);
                 String stringToHighlight = getString(2131822433);
                 AppUtils obj = new AppUtils();
-                // Highlights the last occurrence of the second string inside the first.
+                // Highlights the last occurrence of the first string inside the second.
                 SpannableStringBuilder s = obj.setHighlightSpan(this, stringAll, stringToHighlight, null);
                 titleView.setText(s);
                 descriptionView.setText(getString(2131822432));
