@@ -11,7 +11,8 @@ import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceA
 /**
  * Guide to undoing the adapter's connection (MAINMENU_052). INTENT_SCREEN_TYPE tells where it was
  * opened from: after stopping the service it leads on to the stop screen, after deleting the
- * last unit to the device list; otherwise it closes with RESULT_OK.
+ * last unit to the device list; after the adapter-exchange disconnect confirm (no type) to the
+ * reconnect confirm with the same extras; otherwise it closes with RESULT_OK.
  */
 public class GWDisconnectionActivity extends BaseActivity {
     private String screenType;
@@ -34,6 +35,8 @@ public class GWDisconnectionActivity extends BaseActivity {
             startActivity(new Intent(this, StopActivity.class));
         } else if ("TYPE_DELETE_COMPLETION".equals(screenType)) {
             startActivity(new Intent(this, MyDeviceActivity.class));
+        } else if (screenType == null) {
+            startActivity(new Intent(getIntent()).setClass(this, GWReconnectConfirmActivity.class));
         } else {
             setResult(RESULT_OK);
         }
