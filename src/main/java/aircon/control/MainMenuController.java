@@ -70,6 +70,7 @@ public class MainMenuController {
             case MENU_AUTO:
                 return BleModule.newInstance(index);
             case MENU_NOTIFICATION:
+                return MessageListFragment.newInstance(index);
             case ECO_INFO:
                 return EcoInfoFragment.newInstance(index);
             case MENU_SETTING:
@@ -84,7 +85,8 @@ public class MainMenuController {
                 return OperatingRatioFragment.newInstanceForAircon(index);
             case MENU_OPERATION:
             default:
-                return AirconControlFragment.newInstance(index);
+                // With the option tab ahead of the units, its page 0 is the list of all units.
+                return index == 0 && activity.currentApplianceId != null ? new AirconListener() : AirconControlFragment.newInstance(index);
         }
     }
 }

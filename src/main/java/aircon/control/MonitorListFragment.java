@@ -25,8 +25,9 @@ import java.util.Vector;
 import net.TaskRunner;
 
 /**
- * Monitor tab of one aircon: summary cards (bill, activity, air quality). Errors of the loads
- * are kept here and reported by CheckUpdateTask, which then redraws every section.
+ * Monitor tab of one aircon: summary cards (air quality, bill, activity, area operating ratio),
+ * each opening its page. Errors of the loads are kept here and reported by CheckUpdateTask,
+ * which then redraws every section.
  */
 public class MonitorListFragment extends Fragment {
     static final String TAG = "MonitorListFragment";
@@ -64,10 +65,34 @@ public class MonitorListFragment extends Fragment {
         refreshButton = view.findViewById(R.id.monitorRefresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         AirconMainSetting setting = activity.tabPositions(position).getMainSetting();
-        monitorItems.add(new MonitorItem(0, -1, setting.getAq_name()));
+        // One card per row MonitorAdapter draws by position: header, air quality, bill, vital
+        // sensor, area operating ratio, header and summary; values not read show as not obtained.
+        for (int i = 0; i < 7; i++) {
+            MonitorItem item = new MonitorItem(-1, -1, setting.getAq_name() != null ? setting.getAq_name() : "");
+            item.setAreaOperationRatio(-1);
+            item.setAreaOperationRatioPrefecture("");
+            monitorItems.add(item);
+        }
         adapter = new MonitorAdapter(activity, monitorItems, position);
+        adapter.setClickListener(this::openCard);
         checkUpdate();
         return view;
+    }
+
+    /**
+     * A card opens the page of its row for the units: air quality, eco information (the bill's
+     * history), the room monitor, the area operating ratio.
+     */
+    void openCard(View view, int position) {
+        if (position == 1) {
+            activity.showTab(MainMenuController.MenuMode.AIR_QUALITY);
+        } else if (position == 2) {
+            activity.showTab(MainMenuController.MenuMode.ECO_INFO);
+        } else if (position == 3) {
+            activity.showTab(MainMenuController.MenuMode.HUMAN_DETECT);
+        } else if (position == 4) {
+            activity.showOperationHistory2();
+        }
     }
 
     private void checkUpdate() {

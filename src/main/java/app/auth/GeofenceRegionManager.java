@@ -415,7 +415,7 @@ public class GeofenceRegionManager {
 
 	/**
 	 * Shows a pushed message as a system notification. The AI-scene "ready" messages open their
-	 * pop-up; the others open the main screen on that aircon.
+	 * pop-up; the others open the main screen on that aircon, a personal message with it.
 	 */
 	public static void registerNotification(String serviceId, String applianceId, String message,
 			String title, Context context, String messageId) {
@@ -428,6 +428,10 @@ public class GeofenceRegionManager {
 		} else {
 			intent = new Intent(context, MainActivityV6.class);
 			intent.putExtra("appliance_id_from_notification", applianceId);
+			if ("personal_notice".equals(serviceId)) {
+				// The main screen opens this personal message once its messages are loaded.
+				intent.putExtra("PERSONAL_MESSAGE_ID", messageId);
+			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		int id = messageId != null ? messageId.hashCode() : (int) System.currentTimeMillis();

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
@@ -37,7 +39,7 @@ public class EcoInfoFragmentTest {
 
 
     @Test
-    public void ecoInfoTabShowsTheOperationHistoryTheCloudReturns() throws Exception {
+    public void billCardShowsTheOperationHistoryTheCloudReturns() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         try (LocalCloud cloud = new LocalCloud()) {
             cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\","
@@ -62,7 +64,10 @@ public class EcoInfoFragmentTest {
             TabLayout tabs = main.findViewById(R.id.tab_layout);
             assertTrue(waitFor(() -> tabs.getTabCount() > 0 && "Living".contentEquals(tabs.getTabAt(tabs.getTabCount() - 1).getText())));
 
-            main.bottomNavigation.setSelectedItemId(R.id.menuNotification);
+            main.bottomNavigation.setSelectedItemId(R.id.menuMonitor);
+            assertTrue(waitFor(() -> main.findViewById(R.id.monitorList) != null
+                    && ((RecyclerView) main.findViewById(R.id.monitorList)).findViewHolderForAdapterPosition(2) != null));
+            ((RecyclerView) main.findViewById(R.id.monitorList)).findViewHolderForAdapterPosition(2).itemView.performClick();
             assertTrue(waitFor(() -> {
                 TextView bill = main.findViewById(R.id.tv_eco_desired_temp_message_bill);
                 return bill != null && bill.isShown();

@@ -169,7 +169,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     private View overlayView;
 
     public int selectedIndex;
-    String currentApplianceId = null;
+    public String currentApplianceId = null;
     String currentCode;
     Fragment currentFragment = null;
     int airconPosition = 0;
@@ -4471,11 +4471,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     }
                 }
             }
+            // The drawer names the unit on show after every load.
+            dialogHelper.refreshPanel(baseInfo, hasMySetting);
             if (StringUtils.isNotEmpty(accountId)) {
                 accountId = "";
                 pendingApplianceId = "";
                 AppUtils.sendScreenAnalytics(this, ServiceConfig.ScreenRegistry.MAINMENU_001.getTitle());
-                dialogHelper.refreshPanel(baseInfo, hasMySetting);
             } else if (monitorRefreshPending) {
                 Handler handler1 = new Handler();
                 handler1.post(MainActivityV6.this::showOperationHistory);
@@ -5978,11 +5979,12 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     /**
-     * START: once every status and forecast request has reported back, the firmware and filter
-     * step follows for the selected unit.
+     * START: once every status and forecast request has reported back, the messages load and the
+     * firmware and filter step follows for the selected unit.
      */
     private void continueStartup() {
         if (httpCountAll.get() == 0 && cachedAirconList != null && !cachedAirconList.isEmpty()) {
+            loadAirconMessages();
             loadFirmwareFilter(cachedAirconList.get(selectedIndex));
         }
     }
@@ -6036,8 +6038,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         aircon.setFunctions(fetchFunctions(aircon));
     }
 
-    private void applyAirconStatus(Aircon aircon) {
-        saveDriveModeSettings(aircon);
+    /**
+     * The unit reports an exception state: its device error is read, as after a command.
+     */
+    private void applyAirconStatus(Aircon aircon) throws ApiException {
+        fetchDeviceError(aircon);
     }
 
     /**

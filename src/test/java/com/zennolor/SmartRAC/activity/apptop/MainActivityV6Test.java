@@ -2,11 +2,15 @@ package com.zennolor.SmartRAC.activity.apptop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,8 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
+import com.zennolor.SmartRAC.activity.ErrorWebViewActivity;
+import com.zennolor.SmartRAC.activity.NotificationDetailActivityV6;
+import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
+import com.zennolor.SmartRAC.model.json.TransitionUrl;
+import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
+import com.zennolor.SmartRAC.service.PanaFirebaseMessagingService;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,11 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import aircon.control.AirQualityFragment;
+import aircon.control.AirconControlFragment;
+import aircon.control.AirconListener;
 import aircon.control.BleModule;
-import aircon.control.MainMenuController;
+import aircon.control.MessageListFragment;
 import aircon.control.MonitorListFragment;
 import app.api.DevicesApi;
 import app.cache.AppPrefs;
+import app.dialog.ErrorDialog2;
+import app.ui.operatingratio.OperatingRatioFragment;
 import testsupport.LocalCloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +58,17 @@ public class MainActivityV6Test {
     private LocalCloud cloud;
 
     @Before
-    public void signedInWithOneAircon() throws Exception {
+    public void signedInWithTwoAircons() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         cloud = new LocalCloud();
         cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\","
+                + "\"product_code\":\"CS-X1\",\"appliance_type\":1},{\"appliance_id\":\"A2\",\"nickname\":\"Bedroom\","
                 + "\"product_code\":\"CS-X1\",\"appliance_type\":1}]}");
         cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":[]}");
         cloud.answer("GET /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":false,"
                 + "\"operation_mode\":\"Cooling\",\"temperature\":26.0}");
+        cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":false,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":22.0}");
         LocalCloud.signIn(activity);
         VersionsResponse versions = new VersionsResponse();
         versions.remotecontrolAttentionMessage = new VersionsResponse.RemotecontrolAttentionMessage();
@@ -71,13 +92,13 @@ public class MainActivityV6Test {
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 160 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return condition.getAsBoolean();
     }
 
     private static boolean showsTab(MainActivityV6 main, String name) {
-        TabLayout tabs = main.findViewById(com.zennolor.SmartRAC.R.id.tab_layout);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (name.contentEquals(tabs.getTabAt(i).getText())) {
                 return true;
@@ -87,24 +108,73 @@ public class MainActivityV6Test {
     }
 
     @Test
-    public void mainScreenShowsTheUsersAircon() throws Exception {
+    public void mainScreenShowsTheUsersAirconsAndNamesTheShownOneInTheDrawer() throws Exception {
         MainActivityV6 main = startMain();
 
-        assertTrue(cloud.requests.toString(), waitFor(() -> showsTab(main, "Living")));
+        assertTrue(cloud.requests.toString(), waitFor(() -> showsTab(main, "Living") && showsTab(main, "Bedroom")));
         assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/status "));
+        TextView drawerName = main.findViewById(R.id.drawerDeviceName);
+        assertTrue(waitFor(() -> "Living".contentEquals(drawerName.getText())));
     }
 
     @Test
-    public void startButtonSendsTheOperationCommand() throws Exception {
+    public void controlSendsTheTemperatureSteppedUpWithStart() throws Exception {
         cloud.answer("PUT /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":true,"
-                + "\"operation_mode\":\"Cooling\",\"temperature\":26.0}");
+                + "\"operation_mode\":\"Cooling\",\"temperature\":26.5}");
         MainActivityV6 main = startMain();
-        assertTrue(waitFor(() -> showsTab(main, "Living")));
+        assertTrue(waitFor(() -> shownPage(main, AirconControlFragment.class) != null
+                && "26.0".contentEquals(((TextView) shownPage(main, AirconControlFragment.class).getView()
+                        .findViewById(R.id.temperatureText)).getText())));
+        View page = shownPage(main, AirconControlFragment.class).getView();
 
-        main.findViewById(com.zennolor.SmartRAC.R.id.startButton).performClick();
+        page.findViewById(R.id.temperatureUpButton).performClick();
+        page.findViewById(R.id.startButton).performClick();
 
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
-                .anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ") && r.contains("\"operation_status\":true"))));
+                .anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ") && r.contains("\"operation_status\":true")
+                        && r.contains("\"temperature\":26.5"))));
+    }
+
+    @Test
+    public void allTabMarksTheAirconWhoseStatusCouldNotBeRead() throws Exception {
+        cloud.answer("GET /api/appliances/A2/status", "{\"code\":\"E-21291-00002\",\"message\":\"busy\"}")
+                .answer("GET /api/appliances/A2/status", 500);
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> showsTab(main, "Bedroom")));
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+
+        assertTrue(waitFor(() -> shownPage(main, AirconListener.class) != null));
+        ListView rows = shownPage(main, AirconListener.class).getView().findViewById(R.id.airconListView);
+        View bedroom = rows.getAdapter().getView(1, null, rows);
+        assertEquals("ーー", ((TextView) bedroom.findViewById(R.id.button)).getText().toString());
+        assertEquals(View.VISIBLE, bedroom.findViewById(R.id.error_icon).getVisibility());
+        assertEquals("", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.button)).getText().toString());
+    }
+
+    @Test
+    public void aDeviceErrorIsShownOnItsTabAndOpensTheErrorPage() throws Exception {
+        cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":false,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":22.0,\"device_errstatus\":true}");
+        cloud.answer("GET /api/appliances/A2/visualized_error", "{\"error_list\":[{\"error_code\":\"H11\","
+                + "\"error_message\":\"Check the indoor unit\"}]}");
+        EoliaApplication.getInstance().transitionUrl = new TransitionUrl();
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> showsTab(main, "Bedroom") && cloud.requests.contains("GET /api/appliances/A2/visualized_error ")));
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+
+        assertTrue(waitFor(() -> errorDialog(main) != null));
+        assertEquals("Check the indoor unit", ((TextView) errorDialog(main).getView().findViewById(R.id.content)).getText().toString());
+        errorDialog(main).getView().findViewById(R.id.ok).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(ErrorWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("H11", ((AirconBaseInfo) page.getSerializableExtra(ErrorWebViewActivity.EXTRA_AIRCON_BASE_INFO)).device_error_code);
+    }
+
+    private static ErrorDialog2 errorDialog(MainActivityV6 main) {
+        return (ErrorDialog2) main.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ErrorDialog2 && f.getView() != null).findFirst().orElse(null);
     }
 
     /** The page the pager shows now (the resumed one) when it is of the given class. */
@@ -116,49 +186,100 @@ public class MainActivityV6Test {
     private MainActivityV6 selectBottomTab(int itemId) throws Exception {
         MainActivityV6 main = startMain();
         assertTrue(waitFor(() -> showsTab(main, "Living")));
-        BottomNavigationView navigation = main.findViewById(com.zennolor.SmartRAC.R.id.bottom_navigation);
+        BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
         navigation.findViewById(itemId).performClick();
         return main;
     }
 
-    @Test
-    public void monitorTabShowsTheMonitorPage() throws Exception {
-        MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuMonitor);
-
+    /** Presses a card of the monitor page shown now (MonitorAdapter's row position). */
+    private static void pressMonitorCard(MainActivityV6 main, int position) throws InterruptedException {
         assertTrue(waitFor(() -> shownPage(main, MonitorListFragment.class) != null));
+        RecyclerView cards = shownPage(main, MonitorListFragment.class).getView().findViewById(R.id.monitorList);
+        assertTrue(waitFor(() -> cards.findViewHolderForAdapterPosition(position) != null));
+        cards.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
     public void autoTabShowsTheSceneCards() throws Exception {
-        MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuAuto);
+        MainActivityV6 main = selectBottomTab(R.id.menuAuto);
 
         assertTrue(waitFor(() -> shownPage(main, BleModule.class) != null));
-        RecyclerView cards = shownPage(main, BleModule.class).getView().findViewById(com.zennolor.SmartRAC.R.id.autoMenuList);
+        RecyclerView cards = shownPage(main, BleModule.class).getView().findViewById(R.id.autoMenuList);
         assertEquals(4, cards.getAdapter().getItemCount());
     }
 
     @Test
-    public void airQualityPageShowsTheAirQualityAndRoomMonitorFromTheCloud() throws Exception {
+    public void airQualityCardShowsTheAirQualityAndRoomMonitorFromTheCloud() throws Exception {
         cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":"
                 + "[{\"function_id\":\"airquality\",\"function_value\":true}]}");
         cloud.answer("GET /api/appliances/A1/people_detection_history", "{\"agreement_status\":true}");
         cloud.answer("GET /json/air_quality_reference.json", "{}");
         cloud.answer("GET /api/appliances/A1/filter_usage", "{\"accumulation_rate\":40}");
         cloud.answer("GET /api/appliances/A1/air_quality_history", "{\"ai_status\":\"RUNNING\",\"daily\":{}}");
-        MainActivityV6 main = selectBottomTab(com.zennolor.SmartRAC.R.id.menuMonitor);
-        assertTrue(waitFor(() -> shownPage(main, MonitorListFragment.class) != null));
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
 
-        main.showTab(MainMenuController.MenuMode.AIR_QUALITY);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        pressMonitorCard(main, 1);
 
         assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, AirQualityFragment.class) != null
                 && "RUNNING".contentEquals(((TextView) shownPage(main, AirQualityFragment.class).getView()
-                        .findViewById(com.zennolor.SmartRAC.R.id.airQualityText)).getText())));
+                        .findViewById(R.id.airQualityText)).getText())));
 
         View page = shownPage(main, AirQualityFragment.class).getView();
-        page.findViewById(com.zennolor.SmartRAC.R.id.roomMonitorButton).performClick();
+        page.findViewById(R.id.roomMonitorButton).performClick();
 
-        TextView roomMonitor = page.findViewById(com.zennolor.SmartRAC.R.id.roomMonitorText);
+        TextView roomMonitor = page.findViewById(R.id.roomMonitorText);
         assertTrue(cloud.requests.toString(), waitFor(() -> "40%".contentEquals(roomMonitor.getText())));
+    }
+
+    @Test
+    public void areaRatioCardOpensTheOperatingRatioPage() throws Exception {
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
+
+        pressMonitorCard(main, 4);
+
+        assertTrue(waitFor(() -> shownPage(main, OperatingRatioFragment.class) != null));
+    }
+
+    @Test
+    public void notificationTabListsTheMessagesLoadedAtStartAndOpensOne() throws Exception {
+        cloud.answer("GET /api/common_messages", "{\"service\":{\"count_unread\":1,\"message_list\":"
+                + "[{\"message_id\":\"M7\",\"message_title\":\"Filter service\",\"message_time\":\"2026-07-01T10:00:00\"}]}}");
+        cloud.answer("GET /api/messages", "{\"message_list\":[]}");
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> cloud.requests.contains("GET /api/messages ") && shownPage(main, AirconControlFragment.class) != null));
+
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).findViewById(R.id.menuNotification).performClick();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, MessageListFragment.class) != null
+                && ((RecyclerView) shownPage(main, MessageListFragment.class).getView()).getChildCount() == 1));
+        View row = ((RecyclerView) shownPage(main, MessageListFragment.class).getView()).getChildAt(0);
+        assertEquals("Filter service", ((TextView) row.findViewById(R.id.title_view_05e0)).getText().toString());
+        row.performClick();
+
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationDetailActivityV6.class.getName(), detail.getComponent().getClassName());
+        assertEquals("M7", ((CommonMsg) detail.getSerializableExtra("noticeMsg")).getMsgId());
+        assertEquals(1, detail.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aPersonalMessagePushOpensTheMessageFromTheMainScreen() throws Exception {
+        cloud.answer("GET /api/common_messages", "{}");
+        cloud.answer("GET /api/messages", "{\"message_list\":[{\"message_id\":\"p_100_x_A1_m_1\",\"title\":\"For you\","
+                + "\"appliance_id\":\"A1\",\"post_time\":\"2026-07-01T10:00:00\"}]}");
+        PanaFirebaseMessagingService service = Robolectric.setupService(PanaFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("service_id", "personal_notice").addData("message_id", "p_100_x_A1_m_1")
+                .addData("title", "News").addData("message", "For you").build());
+        Notification shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+
+        MainActivityV6 main = Robolectric.buildActivity(MainActivityV6.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationDetailActivityV6.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p_100_x_A1_m_1", ((CommonMsg) detail.getSerializableExtra("noticeMsg")).getMsgId());
+        assertEquals(3, detail.getIntExtra("type", 0));
     }
 }
