@@ -23,6 +23,7 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.ErrorWebViewActivity;
 import com.zennolor.SmartRAC.activity.NotificationDetailActivityV6;
+import com.zennolor.SmartRAC.activity.WebViewActivity;
 import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 import com.zennolor.SmartRAC.model.json.TransitionUrl;
 import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
@@ -229,6 +230,23 @@ public class MainActivityV6Test {
 
         TextView roomMonitor = page.findViewById(R.id.roomMonitorText);
         assertTrue(cloud.requests.toString(), waitFor(() -> "40%".contentEquals(roomMonitor.getText())));
+    }
+
+    @Test
+    public void airQualityCardOpensTheVitalMonitorTermsWhileNotAgreed() throws Exception {
+        cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":"
+                + "[{\"function_id\":\"airquality\",\"function_value\":true}]}");
+        cloud.answer("GET /api/appliances/A1/people_detection_history", "{\"agreement_status\":false}");
+        cloud.answer("GET /api/versions", "{\"vitalmonitor\":{\"vitalmonitor_url\":\"https://terms.example/vital\","
+                + "\"vitalmonitor_version\":\"3\"}}");
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
+
+        pressMonitorCard(main, 1);
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent terms = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("https://terms.example/vital?appliance_id=A1&version=3", terms.getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
     @Test
