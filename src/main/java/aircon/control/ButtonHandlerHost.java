@@ -16,7 +16,7 @@ import com.zennolor.SmartRAC.activity.apptopmenu.MyAirconSettingActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.PowerSaveSelectActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.QuestionnaireActivty;
 import com.zennolor.SmartRAC.activity.apptopmenu.SmartSpeakerActivity;
-import com.zennolor.SmartRAC.activity.apptopmenu.airpurifier.AirPurifierListActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.airpurifier.AirPurifierSettingActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.firmware.FirmwareUpdateActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.SettingReminderActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.StopServiceActivity;
@@ -24,6 +24,7 @@ import com.zennolor.SmartRAC.activity.apptopmenu.tutorial.TutorialActivityV6;
 import com.zennolor.SmartRAC.activity.apptopmenu.userguide.OtherProductActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.userguide.UserGuideActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer.WeeklyTimerActivityV6;
+import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 
 /**
  * The setting menu of the main screen: twelve rows, each opening one setting screen.
@@ -37,7 +38,7 @@ public class ButtonHandlerHost extends Fragment {
             R.id.settingItem9, R.id.settingItem10, R.id.settingItem11, R.id.settingItem12};
 
     private static final Class<?>[] SCREENS = {
-            MyAirconSettingActivity.class, AirPurifierListActivity.class, FirmwareUpdateActivity.class,
+            MyAirconSettingActivity.class, AirPurifierSettingActivity.class, FirmwareUpdateActivity.class,
             SettingReminderActivity.class, WeeklyTimerActivityV6.class, PowerSaveSelectActivity.class,
             SmartSpeakerActivity.class, TutorialActivityV6.class, UserGuideActivity.class,
             QuestionnaireActivty.class, OtherProductActivity.class, StopServiceActivity.class};
@@ -65,7 +66,8 @@ public class ButtonHandlerHost extends Fragment {
     }
 
     /**
-     * Opens the screen of the tapped row; without a network nothing is opened.
+     * Opens the screen of the tapped row with the extras that screen reads; without a network
+     * nothing is opened.
      */
     void handleClick(View view) {
         if (!AppUtils.checkNetwork(getActivity())) {
@@ -76,11 +78,47 @@ public class ButtonHandlerHost extends Fragment {
                 Intent intent = new Intent(getActivity(), SCREENS[i]);
                 MainActivityV6 main = (MainActivityV6) getActivity();
                 if (main.airconList != null && !main.airconList.isEmpty()) {
-                    intent.putExtra("applianceId", main.airconList.get(main.selectedIndex).getBaseInfo().getApplianceId());
+                    AirconBaseInfo info = main.airconList.get(main.selectedIndex).getBaseInfo();
+                    intent.putExtra("applianceId", info.getApplianceId());
+                    putScreenExtras(intent, view.getId(), info);
                 }
                 startActivity(intent);
                 return;
             }
+        }
+    }
+
+    /**
+     * The extras of the screens that read the appliance under another key or need more of it; the
+     * firmware and reminder screens close on back with types 3 and 1.
+     */
+    private void putScreenExtras(Intent intent, int rowId, AirconBaseInfo info) {
+        switch (rowId) {
+            case R.id.settingItem2:
+                intent.putExtra("device_name", info.getDeviceName());
+                intent.putExtra("product_code", info.getProductCode());
+                break;
+            case R.id.settingItem3:
+                intent.putExtra("appliance_id", info.getApplianceId());
+                intent.putExtra("type", 3);
+                break;
+            case R.id.settingItem4:
+                AppUtils utils = new AppUtils();
+                String id = info.getApplianceId();
+                intent.putExtra("IS_SUPPORT_SCENE", utils.hasFunction(id, "approach_home")
+                        || utils.hasFunction(id, "ai_rest") || utils.hasFunction(id, "lets_sleep"));
+                intent.putExtra("type", 1);
+                break;
+            case R.id.settingItem9:
+            case R.id.settingItem11:
+                intent.putExtra("ProductCode", info.getProductCode());
+                intent.putExtra("shopId", info.getShopId());
+                break;
+            case R.id.settingItem10:
+                intent.putExtra("INTENT_APPLIANCE_ID", info.getApplianceId());
+                break;
+            default:
+                break;
         }
     }
 }

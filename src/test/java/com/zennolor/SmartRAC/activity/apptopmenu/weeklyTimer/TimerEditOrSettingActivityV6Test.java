@@ -10,8 +10,6 @@ import android.widget.TimePicker;
 
 import com.google.android.material.slider.Slider;
 import com.zennolor.SmartRAC.R;
-import com.zennolor.SmartRAC.activity.EoliaApplication;
-import com.zennolor.SmartRAC.model.aircon.AirconMainSetting;
 
 import app.dialog2.SheetDialogFragment;
 
@@ -30,11 +28,7 @@ public class TimerEditOrSettingActivityV6Test {
     public void aTimerAddedInTheEditorIsSentWithTheWeekWhenSaved() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
             WeeklyTimerActivityV6 weekly = WeeklyTimerActivityV6Test.openWeeklyTimer(cloud);
-            cloud.answer("PUT /api/appliances/AC1/weekly_timer_cards", "{\"operation_token\":\"T1\"}");
-
-            AirconMainSetting status = new AirconMainSetting();
-            status.setDriveMode("Cooling");
-            EoliaApplication.getInstance().appInfo.getAirconArray().get(0).setMainSetting(status);
+            cloud.answer("PUT /api/appliances/A1/weekly_timer_cards", "{\"operation_token\":\"T1\"}");
 
             weekly.findViewById(R.id.addTimer).performClick();
             Intent editIntent = shadowOf(weekly).getNextStartedActivity();
@@ -54,7 +48,7 @@ public class TimerEditOrSettingActivityV6Test {
             LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("PUT "));
 
             String put = cloud.requests.get(cloud.requests.size() - 1);
-            assertTrue(put, put.startsWith("PUT /api/appliances/AC1/weekly_timer_cards ")
+            assertTrue(put, put.startsWith("PUT /api/appliances/A1/weekly_timer_cards ")
                     && put.contains("21:15") && put.contains("\"wind_volume\":5") && put.contains("07:30"));
         }
     }

@@ -3,30 +3,24 @@ package com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.zennolor.SmartRAC.R;
-import com.zennolor.SmartRAC.model.response.DevicesResponse;
-import com.zennolor.SmartRAC.model.response.FunctionsResponse;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import app.cache.AppPrefs;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.LocalCloud;
+import testsupport.SettingsMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyTimerActivityV6Test {
@@ -35,26 +29,15 @@ public class WeeklyTimerActivityV6Test {
             + "\"operation_status\":true,\"operation_mode\":\"Cooling\",\"temperature\":26,\"wind_volume\":0,\"wind_direction\":0,"
             + "\"day_of_week\":" + (WeeklyTimerActivityV6.dayIndexFromCalendar(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) + 1) + "}]}";
 
+    /** The weekly-timer row of the settings tab, its notice already seen. */
     static WeeklyTimerActivityV6 openWeeklyTimer(LocalCloud cloud) throws Exception {
-        cloud.answer("GET /api/appliances/AC1/weekly_timer_cards", TIMERS);
-        Activity signIn = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalCloud.signIn(signIn);
+        cloud.answer("GET /api/appliances/A1/weekly_timer_cards", TIMERS);
         VersionsResponse versions = new VersionsResponse();
         versions.weekly_timer = new VersionsResponse.WeeklyTimerInfo();
         versions.weekly_timer.weekly_timer_version = "1";
-        AppPrefs.saveVersionData(signIn, versions);
-        AppPrefs.saveWeeklyTimerVersion(signIn, "1");
-        DevicesResponse devices = new DevicesResponse();
-        devices.userDeviceListModel = new ArrayList<>(Collections.singletonList(new DevicesResponse.Device()));
-        devices.userDeviceListModel.get(0).applianceId = "AC1";
-        devices.userDeviceListModel.get(0).productCode = "CS-X1";
-        devices.saveUserDeviceListModel(signIn);
-        FunctionsResponse functions = new FunctionsResponse();
-        functions.setAc_function_list(new ArrayList<>());
-        AppPrefs.saveFunction(signIn, "CS-X1", functions);
-        AppPrefs.saveLastProductCode(signIn, "CS-X1");
-        WeeklyTimerActivityV6 activity = Robolectric.buildActivity(WeeklyTimerActivityV6.class,
-                new Intent().putExtra("applianceId", "AC1")).setup().get();
+        SettingsMenu menu = SettingsMenu.open(cloud, versions);
+        AppPrefs.saveWeeklyTimerVersion(menu.main, "1");
+        WeeklyTimerActivityV6 activity = menu.open(R.id.settingItem5, WeeklyTimerActivityV6.class);
         RecyclerView list = activity.findViewById(R.id.customRecyclerView);
         LocalCloud.idleWhile(() -> list.getAdapter().getItemCount() < 2);
         return activity;
