@@ -1,5 +1,6 @@
 package com.zennolor.SmartRAC.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,26 +14,24 @@ import android.os.Looper;
 import app.auth.TokenCrypto;
 import app.cache.AppPrefs;
 
-import com.zennolor.SmartRAC.model.HomePosition;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import testsupport.LocalCloud;
+import testsupport.SettingsMenu;
+
 @RunWith(RobolectricTestRunner.class)
 public class SysBootedReceiverTest {
 
     @Test
-    public void bootWithoutNetworkRearmsTheHomeAreaWhenTheNetworkComesBack() {
+    public void bootWithoutNetworkRearmsTheHomeAreaWhenTheNetworkComesBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        HomePosition home = new HomePosition();
-        home.location = new HomePosition.LocationItem();
-        home.location.latitude = TokenCrypto.encodeLocationSetting("35.0");
-        home.location.longitude = TokenCrypto.encodeLocationSetting("135.0");
-        home.radius = 200;
-        AppPrefs.saveHomePosition(context, home);
+        try (LocalCloud cloud = new LocalCloud()) {
+            SettingsMenu.openRemindersAndPinHome(cloud);
+        }
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
@@ -48,5 +47,6 @@ public class SysBootedReceiverTest {
 
         assertFalse(AppPrefs.loadRebootdWatchNetwork(context));
         assertTrue(SysBootedReceiver.isSysBooted());
+        assertEquals("139.7", TokenCrypto.decodeLocationSetting(AppPrefs.loadHomePosition(context).location.longitude));
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.auth.GeofenceRegionManager;
+import app.auth.TokenCrypto;
 import app.cache.AppPrefs;
 
 import com.zennolor.SmartRAC.R;
@@ -24,7 +25,9 @@ public class HomePinActivity extends BaseActivity {
     private String circleType;
     private HomePinRadiusSeekBar radiusBar;
     private TextView radiusText;
-    private String radiusLabel;
+    /** The bar's thumb starts on its first stop. */
+    private String radiusLabel = "500m";
+    private int radius = 500;
 
     @Override
     protected int getBaseLayoutId() {
@@ -40,6 +43,7 @@ public class HomePinActivity extends BaseActivity {
         radiusText = findViewById(R.id.homePinRadiusText);
         radiusBar.setOnSeekBarChangeListener((label, range) -> {
             radiusLabel = label;
+            radius = range;
             radiusText.setText(label);
         });
         findViewById(R.id.homePinSaveButton).setOnClickListener(v -> save());
@@ -57,14 +61,17 @@ public class HomePinActivity extends BaseActivity {
         }
         HomePosition position = new HomePosition();
         position.location = new HomePosition.LocationItem();
-        position.location.latitude = String.valueOf(location.getLatitude());
-        position.location.longitude = String.valueOf(location.getLongitude());
-        position.radius = radiusBar.getProgress();
+        position.radius = radius;
         position.radiusStr = radiusLabel;
+        // Stored in the form GeofenceRegionManager decodes each area with.
         if ("TYPE_GO_HOME".equals(circleType)) {
+            position.location.latitude = GeofenceRegionManager.encode2(String.valueOf(location.getLatitude()), "latitude");
+            position.location.longitude = GeofenceRegionManager.encode2(String.valueOf(location.getLongitude()), "longitude");
             AppPrefs.saveGoHomePosition(this, position);
             GeofenceRegionManager.startGoHomeRegionObservation(this);
         } else {
+            position.location.latitude = TokenCrypto.encodeLocationSetting(String.valueOf(location.getLatitude()));
+            position.location.longitude = TokenCrypto.encodeLocationSetting(String.valueOf(location.getLongitude()));
             AppPrefs.saveHomePosition(this, position);
         }
         finish();

@@ -1,0 +1,65 @@
+package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.auth.TokenCrypto;
+import app.cache.AppPrefs;
+import app.dialog.MainMenuAlertDialog;
+
+import com.zennolor.SmartRAC.R;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.LocalCloud;
+import testsupport.SettingsMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingReminderActivityTest {
+
+    private static void toggle(View switchView) {
+        long now = SystemClock.uptimeMillis();
+        switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void savingWithHomePinnedSendsTheAlertsAndKeepsTheArea() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("PUT /api/notifications/A1", "");
+            SettingReminderActivity reminders = SettingsMenu.openRemindersAndPinHome(cloud).get();
+            TextView homeRow = reminders.findViewById(R.id.home_radius_text);
+            assertTrue(homeRow.getText().toString(), homeRow.getText().toString().endsWith("500m"));
+
+            toggle(reminders.findViewById(R.id.set_home_sw));
+            toggle(reminders.findViewById(R.id.high_temperature_estimation_sw));
+            reminders.findViewById(R.id.save_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            for (Fragment dialog : reminders.getFragmentManager().getFragments()) {
+                if (dialog instanceof MainMenuAlertDialog) {
+                    dialog.getView().findViewById(R.id.decide_btn).performClick();
+                }
+            }
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("PUT ") || tasks.getActiveCount() > 0);
+            ShadowLooper.idleMainLooper();
+
+            String put = cloud.requests.get(cloud.requests.size() - 1);
+            assertTrue(put, put.startsWith("PUT /api/notifications/A1 ") && put.contains("\"term_id\":\"T1\"")
+                    && put.contains("{\"param_name\":\"alert_high\",\"param_value\":true}"));
+            assertEquals("35.5", TokenCrypto.decodeLocationSetting(AppPrefs.loadHomePosition(reminders).location.latitude));
+        }
+    }
+}
