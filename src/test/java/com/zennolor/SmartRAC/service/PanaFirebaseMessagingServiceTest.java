@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +20,11 @@ public class PanaFirebaseMessagingServiceTest {
     public void dataMessageShowsANotificationThatOpensItsAircon() {
         PanaFirebaseMessagingService service = Robolectric.setupService(PanaFirebaseMessagingService.class);
 
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("service_id", "ai_info").addData("appliance_id", "A7")
-                .addData("title", "Room").addData("message", "It is getting hot")
-                .addData("ai_info_message_id", "m1").build());
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "sender").putExtra("google.message_id", "0:1")
+                .putExtra("service_id", "ai_info").putExtra("appliance_id", "A7")
+                .putExtra("title", "Room").putExtra("message", "It is getting hot")
+                .putExtra("ai_info_message_id", "m1"));
 
         Notification shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("It is getting hot", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
