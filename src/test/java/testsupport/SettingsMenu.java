@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.SettingReminder
 import com.zennolor.SmartRAC.model.response.NotificationsResponse;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -71,6 +73,13 @@ public final class SettingsMenu {
         SettingsMenu menu = new SettingsMenu(main);
         LocalCloud.idleWhile(() -> menu.rows() == null);
         return menu;
+    }
+
+    /** Runs the main looper until the cloud has had the request and the app's background tasks are done. */
+    public static void awaitRequest(LocalCloud cloud, String request) throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        LocalCloud.idleWhile(() -> !cloud.requests.toString().contains(request) || tasks.getActiveCount() > 0);
+        ShadowLooper.idleMainLooper();
     }
 
     private View rows() {
@@ -125,8 +134,7 @@ public final class SettingsMenu {
         ActivityController<SettingReminderActivity> reminders =
                 Robolectric.buildActivity(SettingReminderActivity.class, menu.tap(R.id.settingItem4)).setup();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("GET /api/notifications/A1/T1"));
-        ShadowLooper.idleMainLooper();
+        awaitRequest(cloud, "GET /api/notifications/A1/T1");
 
         reminders.get().findViewById(R.id.go_home_radius_button).performClick();
         HomePinActivity pin = Robolectric.buildActivity(HomePinActivity.class,

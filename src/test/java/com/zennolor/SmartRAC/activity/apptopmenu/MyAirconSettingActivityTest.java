@@ -27,8 +27,7 @@ public class MyAirconSettingActivityTest {
                     + "{\"status\":true,\"low\":23,\"high\":28}}");
             SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
             MyAirconSettingActivity screen = menu.open(R.id.settingItem1, MyAirconSettingActivity.class);
-            LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("GET /api/appliances/A1/custom_settings"));
-            LocalCloud.idleWhile(() -> screen.findViewById(R.id.progress_view).getVisibility() == View.VISIBLE);
+            SettingsMenu.awaitRequest(cloud, "GET /api/appliances/A1/custom_settings");
 
             View onOff = screen.findViewById(R.id.switchView);
             long now = SystemClock.uptimeMillis();

@@ -44,8 +44,7 @@ public class SmartSpeakerActivityTest {
             cloud.answer("PUT /api/appliances/A1/vpa", "");
             SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
             SmartSpeakerActivity screen = menu.open(R.id.settingItem7, SmartSpeakerActivity.class);
-            LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("GET /api/appliances/A1/vpas"));
-            ShadowLooper.idleMainLooper();
+            SettingsMenu.awaitRequest(cloud, "GET /api/appliances/A1/vpas");
 
             View onOff = screen.findViewById(R.id.topmenu_btn_status);
             long now = SystemClock.uptimeMillis();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +14,6 @@ import app.cache.AppPrefs;
 import app.dialog.MainMenuAlertDialog;
 
 import com.zennolor.SmartRAC.R;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +49,7 @@ public class SettingReminderActivityTest {
                     dialog.getView().findViewById(R.id.decide_btn).performClick();
                 }
             }
-            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            LocalCloud.idleWhile(() -> !cloud.requests.toString().contains("PUT ") || tasks.getActiveCount() > 0);
-            ShadowLooper.idleMainLooper();
+            SettingsMenu.awaitRequest(cloud, "PUT ");
 
             String put = cloud.requests.get(cloud.requests.size() - 1);
             assertTrue(put, put.startsWith("PUT /api/notifications/A1 ") && put.contains("\"term_id\":\"T1\"")
