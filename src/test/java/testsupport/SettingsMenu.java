@@ -104,7 +104,7 @@ public final class SettingsMenu {
 
     /** The phone is at 35.5, 139.7 with location on and granted, as the user set it up. */
     private static void atHome() {
-        AndroidKeyStoreProvider.install();
+        AndroidKeyStoreHost.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);

@@ -22,24 +22,22 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * The host's part that Robolectric lacks: Android's "AndroidKeyStore" provider, as an in-memory
- * key store of AES keys (KeyStore and KeyGenerator), the keys made under the alias that their
- * KeyGenParameterSpec names.
+ * The host's "AndroidKeyStore" (Robolectric has none): secret keys generated under an alias and
+ * kept in memory for the test run.
  */
-public final class AndroidKeyStoreProvider extends Provider {
+public final class AndroidKeyStoreHost extends Provider {
 
     private static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
 
-    private AndroidKeyStoreProvider() {
-        super("AndroidKeyStore", "1.0", "in-memory stand-in of Android's key store");
+    private AndroidKeyStoreHost() {
+        super("AndroidKeyStore", "1.0", "Android key store of the test host");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
-    /** Registers the provider once per JVM. */
     public static synchronized void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new AndroidKeyStoreProvider());
+            Security.addProvider(new AndroidKeyStoreHost());
         }
     }
 
@@ -47,16 +45,16 @@ public final class AndroidKeyStoreProvider extends Provider {
         private String alias;
 
         @Override
-        protected void engineInit(SecureRandom random) {
-        }
-
-        @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
             alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
         }
 
         @Override
-        protected void engineInit(int keySize, SecureRandom random) {
+        protected void engineInit(SecureRandom random) {
+        }
+
+        @Override
+        protected void engineInit(int keysize, SecureRandom random) {
         }
 
         @Override
@@ -80,6 +78,35 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
 
         @Override
+        public boolean engineContainsAlias(String alias) {
+            return KEYS.containsKey(alias);
+        }
+
+        @Override
+        public void engineLoad(InputStream stream, char[] password) {
+        }
+
+        @Override
+        public Enumeration<String> engineAliases() {
+            return Collections.enumeration(KEYS.keySet());
+        }
+
+        @Override
+        public int engineSize() {
+            return KEYS.size();
+        }
+
+        @Override
+        public void engineDeleteEntry(String alias) {
+            KEYS.remove(alias);
+        }
+
+        @Override
+        public boolean engineIsKeyEntry(String alias) {
+            return KEYS.containsKey(alias);
+        }
+
+        @Override
         public Certificate[] engineGetCertificateChain(String alias) {
             return null;
         }
@@ -96,7 +123,7 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, (SecretKey) key);
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -107,31 +134,6 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override
         public void engineSetCertificateEntry(String alias, Certificate cert) {
             throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void engineDeleteEntry(String alias) {
-            KEYS.remove(alias);
-        }
-
-        @Override
-        public Enumeration<String> engineAliases() {
-            return Collections.enumeration(KEYS.keySet());
-        }
-
-        @Override
-        public boolean engineContainsAlias(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override
-        public int engineSize() {
-            return KEYS.size();
-        }
-
-        @Override
-        public boolean engineIsKeyEntry(String alias) {
-            return KEYS.containsKey(alias);
         }
 
         @Override
@@ -146,10 +148,7 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineStore(OutputStream stream, char[] password) {
-        }
-
-        @Override
-        public void engineLoad(InputStream stream, char[] password) {
+            throw new UnsupportedOperationException();
         }
     }
 }
