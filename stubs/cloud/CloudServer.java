@@ -64,6 +64,7 @@ public class CloudServer implements AutoCloseable {
         ServiceConfig.setApiBaseUrl(url("/api"));
         ServiceConfig.setJsonApiUrl(url("/json"));
         ServiceConfig.setStaticLaunchUrl(url("/static"));
+        ServiceConfig.setNotificationPageUrl(url("/start/notification.html"));
     }
 
     private String fromFolder(String key) throws IOException {

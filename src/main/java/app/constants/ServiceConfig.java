@@ -10,6 +10,7 @@ public class ServiceConfig {
      * them with a slash.
      */
     private static String STATIC_AUTH_BASEURL = "https://static.aircon-cloud.example/launch/";
+    private static String NOTIFICATION_PAGE_URL = "https://static.aircon-cloud.example/start/notification.html";
 
     public static String getApiBaseUrl() {
         return API_URL;
@@ -54,13 +55,17 @@ public class ServiceConfig {
         STATIC_AUTH_BASEURL = url;
     }
 
+    public static void setNotificationPageUrl(String url) {
+        NOTIFICATION_PAGE_URL = url;
+    }
+
     /**
      * 通知ページURL
      */
     public static String getNotificationPageUrl() {
         // A fixed absolute page under the same static host as STATIC_AUTH_BASEURL, but on a
         // different path, so it is not built from that base.
-        return "https://static.aircon-cloud.example/start/notification.html";
+        return NOTIFICATION_PAGE_URL;
     }
 
     /**

@@ -84,7 +84,7 @@ public class EoliaSplashActivity extends BaseActivity {
         AppUtils objAppUtils = new AppUtils();
 
         // 起動時お知らせの読み込み、表示するURL情報を取得
-        String busiUrl = ServiceConfig.getApiBaseUrl();
+        String busiUrl = ServiceConfig.getNotificationPageUrl();
 
         // The result is handled asynchronously. busiUrl and objAppUtils are passed on so the same
         // URL and helper are reused for the follow-up fetch.

@@ -125,14 +125,19 @@ public class SplashStartupTest {
     }
 
     @Test
-    public void signedInUserWhoAgreedBeforeGoesFromTheSplashToTheMainScreen() throws Exception {
+    public void signedInUserWhoAgreedBeforeClosesTheStartupNoticeAndGoesOnToTheMainScreen() throws Exception {
         try (LocalCloud cloud = new LocalCloud(new File("stubs/cloud/startup"))) {
             cloud.answer("GET /api/agreements", "{\"agreement_status\":true}");
+            cloud.answer("GET /start/notification.html", "<p>Maintenance on Sunday</p>");
             LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
             AppPrefs.setFirstBootFlag(context, false);
             AppPrefs.saveOldConfirmState(context, true);
             AppPrefs.saveFirstMainActivity(context, "1");
             launch();
+            WebView notice = dialogView(R.id.s3_webview);
+            LocalCloud.idleWhile(() -> shadowOf(notice).getLastLoadedUrl() == null);
+            assertEquals(cloud.url("/start/notification.html"), shadowOf(notice).getLastLoadedUrl());
+            dialogView(R.id.btnS3Close).performClick();
             dialogView(R.id.cancel).performClick();
 
             MainActivityV6 main = next(cloud, MainActivityV6.class);
