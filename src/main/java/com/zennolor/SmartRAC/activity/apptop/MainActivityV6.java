@@ -4473,6 +4473,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             }
             // The drawer names the unit on show after every load.
             dialogHelper.refreshPanel(baseInfo, hasMySetting);
+            // A message newer than the last one seen for the unit on show pops up once.
+            if (AppPrefs.loadNewArrivalsDialogNeeded(this, baseInfo.getApplianceId())) {
+                AppPrefs.saveNewArrivalsDialogNeeded(this, baseInfo.getApplianceId(), false);
+                showNoticeDialog();
+            }
             if (StringUtils.isNotEmpty(accountId)) {
                 accountId = "";
                 pendingApplianceId = "";

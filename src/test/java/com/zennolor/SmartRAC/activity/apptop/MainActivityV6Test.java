@@ -1,10 +1,12 @@
 package com.zennolor.SmartRAC.activity.apptop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import aircon.control.AirQualityFragment;
@@ -278,6 +281,31 @@ public class MainActivityV6Test {
         assertEquals(NotificationDetailActivityV6.class.getName(), detail.getComponent().getClassName());
         assertEquals("M7", ((CommonMsg) detail.getSerializableExtra("noticeMsg")).getMsgId());
         assertEquals(1, detail.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aNewMessageForTheShownAirconPopsUpOnceAtStartAndOpensOnConfirm() throws Exception {
+        cloud.answer("GET /api/common_messages", "{}");
+        cloud.answer("GET /api/messages", "{\"message_list\":[{\"message_id\":\"p_100_x_A1_m_2\",\"title\":\"Filter\","
+                + "\"appliance_id\":\"A1\",\"post_time\":\"2026-07-01T10:00:00\"}]}");
+        MainActivityV6 main = startMain();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> noticeConfirm(main) != null));
+        noticeConfirm(main).performClick();
+
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationDetailActivityV6.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p_100_x_A1_m_2", ((CommonMsg) detail.getSerializableExtra("noticeMsg")).getMsgId());
+        assertEquals(1, detail.getIntExtra("type", 0));
+        assertFalse(AppPrefs.loadNewArrivalsDialogNeeded(main, "A1"));
+    }
+
+    /** The confirm button of the new-message sheet, once it shows. */
+    private static View noticeConfirm(MainActivityV6 main) {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(dialog -> (TextView) dialog.findViewById(R.id.btGuideOk))
+                .filter(button -> button != null && main.getString(R.string.common_check_btn).contentEquals(button.getText()))
+                .findFirst().orElse(null);
     }
 
     @Test
