@@ -94,9 +94,9 @@ class OnboardingManager2 private constructor(applicationContext: Context,
     }
 
     /**
-     * Null until the first transition, and written only by StateMachine.transit.
+     * The engine starts in Idle; after that only StateMachine.transit writes it.
      */
-    private var currentState: String? = null
+    private var currentState: String? = STATE_IDLE
 
     /**
      * Manages Callbacks

@@ -62,12 +62,12 @@ class RegistStatusPoller(
                 } else if (status.matchesPhase("10")) {
                     OMUtility.writeLog("Connect to PCPF（ → retry）")
                     throw IllegalStateException()
-                } else if (status.matchesPhase("11")) {
-                    OMUtility.writeLog("Connect to PCPF（ → retry）")
-                    throw IllegalStateException()
                 } else if (status.matchesState("112") || status.matchesState("113")) {
                     OMUtility.writeLog("Completed connecting to PCPF")
                     manager.callbackStatus(callback, OMStatusNotify.ServerConnected, null, retryCount)
+                } else if (status.matchesPhase("11")) {
+                    OMUtility.writeLog("Connect to PCPF（ → retry）")
+                    throw IllegalStateException()
                 } else if (status.matchesPhase("00")) {
                     OMUtility.writeLog("Rooter connection error")
                     throw ConnectException()

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -197,9 +197,10 @@ open class BleServiceProvider(internal val context: Context, private val authent
             if (value?.param != null) {
                 writer.name("param")
                 writer.beginObject()
-                val entry = value.param.entries.first()
-                writer.name(entry.key)
-                writer.value(entry.value)
+                for (entry in value.param.entries) {
+                    writer.name(entry.key)
+                    writer.value(entry.value)
+                }
                 writer.endObject()
             }
             writer.endObject()
@@ -296,7 +297,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
                     "result" -> result = reader.nextBoolean()
                     "param" -> {
                         reader.beginObject()
-                        param = mapOf(reader.nextName() to reader.nextString())
+                        param = buildMap { while (reader.hasNext()) put(reader.nextName(), reader.nextString()) }
                         reader.endObject()
                     }
                     "error_code" -> errorCode = reader.nextString()
@@ -392,7 +393,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
                 delay(400)
             }
             OMUtility.writeLogD(TAG, "Cancel all")
-            this@BleServiceProvider.coroutineContext.cancel()
+            this@BleServiceProvider.coroutineContext.cancelChildren()
         }
     }
 

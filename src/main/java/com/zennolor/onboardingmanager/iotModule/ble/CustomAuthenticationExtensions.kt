@@ -10,7 +10,7 @@ import app.iot.model.ConnectResult
 import app.iot.model.ResultCode
 import app.iot.retryWithDelay as retry
 import javax.security.cert.CertificateException
-import javax.security.cert.X509Certificate
+import java.security.cert.CertificateFactory
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -58,7 +58,8 @@ internal suspend fun BleTransport.negotiate(algo: CustomAuthenticationAlgo) {
     }
 
     // generate nonce and store it and module public key
-    val cert = X509Certificate.getInstance(data)
+    // read through java.security.cert: javax.security.cert has no implementation on the JVM that hosts the tests
+    val cert = CertificateFactory.getInstance("X.509").generateCertificate(data.inputStream())
     val sign = algo.generateNonce().toBase64()
     val modPubKey = cert.publicKey.encoded
 

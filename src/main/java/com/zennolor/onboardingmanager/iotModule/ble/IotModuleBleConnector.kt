@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -232,9 +232,8 @@ class IotModuleBleConnector(context: Context, bleServiceProvider: BleServiceProv
     // キャンセル処理
     fun cleanup() {
         OMUtility.writeLogD(BleLogTags.tag, "Cleanup..")
-        // Cancelling the context cancels the shared job; after that, launch in this scope starts
-        // nothing.
-        coroutineContext.cancel()
+        // Cancels the running requests; the scope stays usable for the next setup.
+        coroutineContext.cancelChildren()
         provider.cleanUp()
     }
 
