@@ -15,12 +15,8 @@ import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.AdvertiseData;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
@@ -29,7 +25,6 @@ import android.util.SparseArray;
 import device.BleAdapter;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -40,16 +35,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * The radio between the app and the BLE adapter stand-in (device.BleAdapter): Robolectric's
  * Bluetooth shadows joined into one link. Bluetooth is on with the app's permissions, the
- * adapter's advertisement answers the app's scan, and the app's GATT client is joined to the
+ * adapter's advertisement is what the app's scan finds, and the app's GATT client is joined to the
  * adapter's GATT server (services, MTU, descriptor and characteristic writes one way,
  * notifications the other), each hop a few milliseconds later on the radio's own thread. A test
- * that uses it runs with its two shadows:
- * {@code @Config(shadows = {BleHost.Scanner.class, BleHost.GattServer.class})}.
+ * that uses it runs with its shadow: {@code @Config(shadows = BleHost.GattServer.class)}.
  */
 public final class BleHost implements AutoCloseable {
 
@@ -63,8 +56,12 @@ public final class BleHost implements AutoCloseable {
     private BluetoothGatt client;
     private BluetoothGattCallback app;
 
-    /** Switches Bluetooth and location on, grants the app's permissions and powers the adapter up in reach. */
-    public BleHost(BleAdapter adapter) {
+    /**
+     * As in a new process (AccessPointHost.newProcess), switches Bluetooth on, grants the app's
+     * permissions and powers the adapter up in reach of the scan.
+     */
+    public BleHost(BleAdapter adapter) throws ReflectiveOperationException {
+        AccessPointHost.newProcess();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -75,6 +72,7 @@ public final class BleHost implements AutoCloseable {
         shadowOf(peripheral).setGattConnectionInterceptor(this::connect);
         current = this;
         adapter.start();
+        shadowOf(radio.getBluetoothLeScanner()).addScanResult(advertisement());
     }
 
     private void air(Runnable hop) {
@@ -91,7 +89,6 @@ public final class BleHost implements AutoCloseable {
     /** The adapter's advertisement as a scan sees it. */
     private ScanResult advertisement() {
         AdvertiseData data = shadowOf(radio.getBluetoothLeAdvertiser()).getLastAdvertisingData();
-        if (data == null) return null;
         ByteArrayOutputStream record = new ByteArrayOutputStream();
         for (ParcelUuid uuid : data.getServiceUuids()) {
             int uuid16 = (int) (uuid.getUuid().getMostSignificantBits() >>> 32);
@@ -173,21 +170,6 @@ public final class BleHost implements AutoCloseable {
     public void close() {
         current = null;
         air.shutdownNow();
-    }
-
-    /** The scan finds the adapter that advertises within reach, as the filters match it. */
-    @Implements(BluetoothLeScanner.class)
-    public static class Scanner extends ShadowBluetoothLeScanner {
-        @Implementation
-        @Override
-        protected void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
-            super.startScan(filters, settings, callback);
-            BleHost host = current;
-            ScanResult result = host == null ? null : host.advertisement();
-            if (result != null && (filters == null || filters.stream().anyMatch(filter -> filter.matches(result)))) {
-                host.air(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
-            }
-        }
     }
 
     /** The adapter's GATT server, whose notifications reach the joined client. */

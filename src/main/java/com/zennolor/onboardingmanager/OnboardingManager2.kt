@@ -94,7 +94,8 @@ class OnboardingManager2 private constructor(applicationContext: Context,
     }
 
     /**
-     * The engine starts in Idle; after that only StateMachine.transit writes it.
+     * Idle, the state the engine starts in, until the first transition; then written only by
+     * StateMachine.transit.
      */
     private var currentState: String? = STATE_IDLE
 

@@ -59,15 +59,15 @@ class RegistStatusPoller(
                         OMUtility.writeLog("STAConnect Result:$staResult")
                         throw IllegalStateException()
                     }
-                } else if (status.matchesPhase("10")) {
+                } else if (status.matchesState("110")) {
+                    OMUtility.writeLog("Connect to PCPF（ → retry）")
+                    throw IllegalStateException()
+                } else if (status.matchesState("111")) {
                     OMUtility.writeLog("Connect to PCPF（ → retry）")
                     throw IllegalStateException()
                 } else if (status.matchesState("112") || status.matchesState("113")) {
                     OMUtility.writeLog("Completed connecting to PCPF")
                     manager.callbackStatus(callback, OMStatusNotify.ServerConnected, null, retryCount)
-                } else if (status.matchesPhase("11")) {
-                    OMUtility.writeLog("Connect to PCPF（ → retry）")
-                    throw IllegalStateException()
                 } else if (status.matchesPhase("00")) {
                     OMUtility.writeLog("Rooter connection error")
                     throw ConnectException()

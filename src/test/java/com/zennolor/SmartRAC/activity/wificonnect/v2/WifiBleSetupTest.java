@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.CommonDialog;
-import app.setup2.SetupController;
 
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.wificonnect.WifiMyDeviceLoginActivity;
@@ -33,7 +32,7 @@ import testsupport.BleHost;
 import testsupport.LocalCloud;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {BleHost.Scanner.class, BleHost.GattServer.class})
+@Config(shadows = BleHost.GattServer.class)
 public class WifiBleSetupTest {
 
     @Test
@@ -78,9 +77,6 @@ public class WifiBleSetupTest {
             CommonDialog dialog = (CommonDialog) procedure.getFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof CommonDialog).findFirst().get();
             assertEquals(procedure.getString(R.string.T0231_bt_OK), dialog.getArguments().getString("KEY_CONTENT_STRING"));
-            // the user leaves this setup, so the next starts afresh (the manager's clean-up takes 0.4 s)
-            SetupController.getInstance(procedure).cancel();
-            Thread.sleep(600);
         }
     }
 
