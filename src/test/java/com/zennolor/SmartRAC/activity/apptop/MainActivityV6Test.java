@@ -253,6 +253,25 @@ public class MainActivityV6Test {
     }
 
     @Test
+    public void billCardShowsTheOperationHistoryTheCloudReturns() throws Exception {
+        cloud.answer("GET /api/eco_history", "{\"history\":[{\"start_time\":\"2026-07-01T10:00:00\","
+                + "\"stop_time\":\"2026-07-01T12:30:00\",\"drive_mode_string\":\"Cooling\",\"bill\":37,"
+                + "\"setting_temp_min\":26.0,\"setting_temp_max\":27.0,\"setting_temp_list\":[26.0],"
+                + "\"outside_temp_min\":30.0,\"outside_temp_max\":31.0,\"outside_temp_list\":[30],"
+                + "\"bill_list\":[37],\"timeoffset\":[0]}]}");
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
+
+        pressMonitorCard(main, 2);
+
+        assertTrue(waitFor(() -> {
+            TextView bill = main.findViewById(R.id.tv_eco_desired_temp_message_bill);
+            return bill != null && bill.isShown();
+        }));
+        assertEquals("37", ((TextView) main.findViewById(R.id.tv_eco_desired_temp_message_bill)).getText().toString());
+        assertEquals("Cooling", ((TextView) main.findViewById(R.id.tv_operation_mode_value)).getText().toString());
+    }
+
+    @Test
     public void areaRatioCardOpensTheOperatingRatioPage() throws Exception {
         MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
 
