@@ -7,14 +7,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.dialog.ModeSelectDialog;
+import app.dialog2.SheetDialogFragment;
 import app.ui.airconditioner.AirconControlBinding;
 
+import com.google.android.material.button.MaterialButton;
+import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
 import com.zennolor.SmartRAC.common.view.HumidifyView;
 import com.zennolor.SmartRAC.model.aircon.Aircon;
 import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 import com.zennolor.SmartRAC.model.aircon.AirconMainSetting;
 
+import dialog.WindSettingDialog;
 import logging.Logger;
 
 /**
@@ -73,6 +78,9 @@ public class AirconControlFragment extends Fragment {
         binding.temperatureDownButton.setOnClickListener(new TemperatureDecreaseClickListener(this));
         binding.temperatureSlider.addOnSliderTouchListener(new TemperatureSliderListener(this));
         binding.modeTitle.setOnClickListener(new TitleModeClickListener(this));
+        binding.driveModeButton.setText(mode);
+        binding.driveModeButton.setOnClickListener(v -> showDriveModeDialog());
+        binding.windButton.setOnClickListener(v -> showWindSetting());
         binding.bottomContent.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardHeightLayoutListener(this));
         binding.leftPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ToolbarWidthLayoutListener(this));
         applyTemperatureUi();
@@ -169,6 +177,67 @@ public class AirconControlFragment extends Fragment {
         modeTitle.withMode(index);
         mainSetting.setHumidity(index);
         sendSetting();
+    }
+
+    /**
+     * Opens the main screen's drive mode list (MAIN_008) for this unit.
+     */
+    void showDriveModeDialog() {
+        ModeSelectDialog dialog = new ModeSelectDialog();
+        Bundle args = new Bundle();
+        args.putString("type", "airCondition");
+        args.putString("applianceId", baseInfo.getApplianceId());
+        dialog.setArguments(args);
+        dialog.setModeListener(this::selectDriveMode);
+        dialog.show(activity.getFragmentManager(), null);
+    }
+
+    /**
+     * Takes the chosen drive mode with the temperature and wind last saved for it.
+     */
+    void selectDriveMode(String driveMode) {
+        AirconMainSetting saved = activity.getMainSetting2(baseInfo.getApplianceId(), driveMode);
+        if (saved != null) {
+            mainSetting.setTemperature(saved.getTemperature());
+            mainSetting.setWindLevel(saved.getWindLevel());
+            mainSetting.setWindDirection(saved.getWindDirection());
+        }
+        mainSetting.setDriveMode(driveMode);
+        mode = driveMode;
+        binding.driveModeButton.setText(driveMode);
+        applyTemperatureUi();
+        sendIfRunning();
+    }
+
+    /**
+     * Opens the wind volume sheet; a checked "auto" box stands for 0.
+     */
+    void showWindSetting() {
+        WindSettingDialog windSettingDialog = new WindSettingDialog();
+        Bundle args = new Bundle();
+        args.putInt("windLevelValue", mainSetting.getWindLevel());
+        windSettingDialog.setArguments(args);
+        SheetDialogFragment sheet = SheetDialogFragment.createWithLayout(windSettingDialog, R.layout.v3_dialog_editdate);
+        sheet.setOnViewEvent(view -> {
+            MaterialButton confirmButton = view.findViewById(R.id.dialogButton);
+            confirmButton.setText(R.string.confirm);
+            confirmButton.setOnClickListener(v -> {
+                WindSettingDialog.WindLevelViews wind = windSettingDialog.getWindLevelBinding();
+                mainSetting.setWindLevel(wind.autoWindLevelCheckBox.isChecked() ? 0 : (int) wind.windLevelSlider.getValue());
+                sheet.dismissAllowingStateLoss();
+                sendIfRunning();
+            });
+        });
+        sheet.show(activity.getSupportFragmentManager(), WindSettingDialog.class.getSimpleName());
+    }
+
+    /**
+     * A running unit gets a changed setting at once; a stopped one takes it with the next start.
+     */
+    private void sendIfRunning() {
+        if (mainSetting.getStatus()) {
+            sendSetting();
+        }
     }
 
     void startOperation() {

@@ -48,6 +48,8 @@ public final class AirconControlBinding implements ViewBinding {
     public final Button defaultActionButton;
     public final Button scrollToggleButton;
     public final Button modeSettingButton;
+    public final Button driveModeButton;
+    public final Button windButton;
 
     private AirconControlBinding(@NonNull View rootView) {
         this.rootView = rootView;
@@ -76,6 +78,8 @@ public final class AirconControlBinding implements ViewBinding {
         defaultActionButton = rootView.findViewById(R.id.defaultActionButton);
         scrollToggleButton = rootView.findViewById(R.id.scrollToggleButton);
         modeSettingButton = rootView.findViewById(R.id.modeSettingButton);
+        driveModeButton = rootView.findViewById(R.id.driveModeButton);
+        windButton = rootView.findViewById(R.id.windButton);
     }
 
     @NonNull

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.slider.Slider;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennolor.SmartRAC.R;
@@ -26,7 +28,9 @@ import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.ErrorWebViewActivity;
 import com.zennolor.SmartRAC.activity.NotificationDetailActivityV6;
 import com.zennolor.SmartRAC.activity.WebViewActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.PowerSaveSelectActivityTest;
 import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
+import com.zennolor.SmartRAC.model.aircon.AirconMainSetting;
 import com.zennolor.SmartRAC.model.json.TransitionUrl;
 import com.zennolor.SmartRAC.model.response.Entity.CommonMsg;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
@@ -53,6 +57,8 @@ import aircon.control.MonitorListFragment;
 import app.api.DevicesApi;
 import app.cache.AppPrefs;
 import app.dialog.ErrorDialog2;
+import app.dialog.ModeSelectDialog;
+import app.dialog2.SheetDialogFragment;
 import app.ui.operatingratio.OperatingRatioFragment;
 import testsupport.LocalCloud;
 
@@ -122,21 +128,41 @@ public class MainActivityV6Test {
     }
 
     @Test
-    public void controlSendsTheTemperatureSteppedUpWithStart() throws Exception {
+    public void controlSendsTheModeWindAndTemperatureChosenWithStart() throws Exception {
         cloud.answer("PUT /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":true,"
-                + "\"operation_mode\":\"Cooling\",\"temperature\":26.5}");
+                + "\"operation_mode\":\"Heating\",\"temperature\":22.5}");
         MainActivityV6 main = startMain();
         assertTrue(waitFor(() -> shownPage(main, AirconControlFragment.class) != null
                 && "26.0".contentEquals(((TextView) shownPage(main, AirconControlFragment.class).getView()
                         .findViewById(R.id.temperatureText)).getText())));
         View page = shownPage(main, AirconControlFragment.class).getView();
+        AirconMainSetting heating = new AirconMainSetting();
+        heating.setTemperature(22.0);
+        AppPrefs.saveDriveModeTemperature(main, "A1", "\u6696 \u623f", heating);
 
+        page.findViewById(R.id.driveModeButton).performClick();
+        ShadowLooper.idleMainLooper();
+        for (android.app.Fragment dialog : main.getFragmentManager().getFragments()) {
+            if (dialog instanceof ModeSelectDialog) {
+                PowerSaveSelectActivityTest.row(dialog.getView(), "\u6696 \u623f").performClick();
+            }
+        }
+        page.findViewById(R.id.windButton).performClick();
+        ShadowLooper.idleMainLooper();
+        SheetDialogFragment sheet = (SheetDialogFragment) main.getSupportFragmentManager().findFragmentByTag("WindSettingDialog");
+        View wind = sheet.getChildFragmentManager().getFragments().get(0).getView();
+        ((CheckBox) wind.findViewById(R.id.autoWindLevelCheckBox)).setChecked(false);
+        ((Slider) wind.findViewById(R.id.windLevelSlider)).setValue(3);
+        sheet.getDialog().findViewById(R.id.dialogButton).performClick();
         page.findViewById(R.id.temperatureUpButton).performClick();
         page.findViewById(R.id.startButton).performClick();
 
+        assertEquals("\u6696 \u623f", ((TextView) page.findViewById(R.id.driveModeButton)).getText().toString());
+        assertEquals("22.5", ((TextView) page.findViewById(R.id.temperatureText)).getText().toString());
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
                 .anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ") && r.contains("\"operation_status\":true")
-                        && r.contains("\"temperature\":26.5"))));
+                        && r.contains("\"operation_mode\":\"Heating\"") && r.contains("\"wind_volume\":3")
+                        && r.contains("\"temperature\":22.5"))));
     }
 
     @Test

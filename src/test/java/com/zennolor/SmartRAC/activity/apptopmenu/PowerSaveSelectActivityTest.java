@@ -26,7 +26,8 @@ public class PowerSaveSelectActivityTest {
 
     static final String SETTINGS = "{\"peak_cut\":100,\"double_mode_temp\":{\"status\":true,\"low\":20,\"high\":27}}";
 
-    private static View row(View view, String text) {
+    /** The text view showing text inside view, or null. */
+    public static View row(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
