@@ -41,6 +41,11 @@ public class WindSettingDialog extends Fragment {
         return windDirectionBinding;
     }
 
+    /** The chosen wind level, 1 to 5; 0 when "auto" is checked. */
+    public int getSelectedWindLevel() {
+        return windLevelBinding.autoWindLevelCheckBox.isChecked() ? 0 : (int) windLevelBinding.windLevelSlider.getValue();
+    }
+
     /** The checked direction button's position in its group, from 1; 0 when none is checked. */
     public int getSelectedWindDirection() {
         RadioGroup group = windDirectionBinding.windDirectionGroup;

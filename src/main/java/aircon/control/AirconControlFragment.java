@@ -222,8 +222,7 @@ public class AirconControlFragment extends Fragment {
             MaterialButton confirmButton = view.findViewById(R.id.dialogButton);
             confirmButton.setText(R.string.confirm);
             confirmButton.setOnClickListener(v -> {
-                WindSettingDialog.WindLevelViews wind = windSettingDialog.getWindLevelBinding();
-                mainSetting.setWindLevel(wind.autoWindLevelCheckBox.isChecked() ? 0 : (int) wind.windLevelSlider.getValue());
+                mainSetting.setWindLevel(windSettingDialog.getSelectedWindLevel());
                 sheet.dismissAllowingStateLoss();
                 sendIfRunning();
             });

@@ -639,7 +639,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
      */
     private void onWindSettingConfirmed(WindSettingDialog windSettingDialog, SheetDialogFragment sheet, View view) {
 
-        final int windLevel = windSettingDialog.getWindLevelBinding().autoWindLevelCheckBox.isChecked() ? 0 : (int) windSettingDialog.getWindLevelBinding().windLevelSlider.getValue();
+        final int windLevel = windSettingDialog.getSelectedWindLevel();
         int windDirection = windSettingDialog.getWindDirectionBinding().autoWindDirectionCheckBox.isChecked() ? 0 : windSettingDialog.getSelectedWindDirection();
 
         Logger.log(logTag, "windDirection ============" + windDirection);
