@@ -1,5 +1,6 @@
 package com.zennolor.SmartRAC.activity.apptop;
 
+import static com.zennolor.SmartRAC.activity.login.SplashStartupTest.showsTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,16 +106,6 @@ public class MainActivityV6Test {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return condition.getAsBoolean();
-    }
-
-    private static boolean showsTab(MainActivityV6 main, String name) {
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (name.contentEquals(tabs.getTabAt(i).getText())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

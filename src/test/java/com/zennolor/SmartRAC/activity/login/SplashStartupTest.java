@@ -100,7 +100,8 @@ public class SplashStartupTest {
         return (V) found.get(0);
     }
 
-    private static boolean showsTab(MainActivityV6 main, String name) {
+    /** Whether the main screen has a tab named name. */
+    public static boolean showsTab(MainActivityV6 main, String name) {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (name.contentEquals(tabs.getTabAt(i).getText())) {
