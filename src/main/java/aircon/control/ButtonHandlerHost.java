@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.auth.AppUtils;
 
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
 import com.zennolor.SmartRAC.activity.apptopmenu.MyAirconSettingActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.PowerSaveSelectActivity;
@@ -20,6 +21,7 @@ import com.zennolor.SmartRAC.activity.apptopmenu.airpurifier.AirPurifierSettingA
 import com.zennolor.SmartRAC.activity.apptopmenu.firmware.FirmwareUpdateActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingreminder.SettingReminderActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.StopServiceActivity;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.tutorial.TutorialActivityV6;
 import com.zennolor.SmartRAC.activity.apptopmenu.userguide.OtherProductActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.userguide.UserGuideActivity;
@@ -27,7 +29,8 @@ import com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer.WeeklyTimerActivity
 import com.zennolor.SmartRAC.model.aircon.AirconBaseInfo;
 
 /**
- * The setting menu of the main screen: twelve rows, each opening one setting screen.
+ * The setting menu of the main screen: thirteen rows, each opening one setting screen; My devices
+ * opens from the main screen, whose result for it comes back to this tab.
  */
 public class ButtonHandlerHost extends Fragment {
     private static final String KEY_INDEX = "aircon_index";
@@ -35,13 +38,13 @@ public class ButtonHandlerHost extends Fragment {
     private static final int[] ITEM_IDS = {
             R.id.settingItem1, R.id.settingItem2, R.id.settingItem3, R.id.settingItem4,
             R.id.settingItem5, R.id.settingItem6, R.id.settingItem7, R.id.settingItem8,
-            R.id.settingItem9, R.id.settingItem10, R.id.settingItem11, R.id.settingItem12};
+            R.id.settingItem9, R.id.settingItem10, R.id.settingItem11, R.id.settingItem12, R.id.settingItem13};
 
     private static final Class<?>[] SCREENS = {
             MyAirconSettingActivity.class, AirPurifierSettingActivity.class, FirmwareUpdateActivity.class,
             SettingReminderActivity.class, WeeklyTimerActivityV6.class, PowerSaveSelectActivity.class,
             SmartSpeakerActivity.class, TutorialActivityV6.class, UserGuideActivity.class,
-            QuestionnaireActivty.class, OtherProductActivity.class, StopServiceActivity.class};
+            QuestionnaireActivty.class, OtherProductActivity.class, StopServiceActivity.class, MyDeviceActivity.class};
 
     public static Fragment create(int index) {
         ButtonHandlerHost fragment = new ButtonHandlerHost();
@@ -58,7 +61,8 @@ public class ButtonHandlerHost extends Fragment {
                 new FirstItemClickListener(this), new SecondItemClickListener(this), new ThirdItemClickListener(this),
                 new FourthItemClickListener(this), new FifthItemClickListener(this), new SixthItemClickListener(this),
                 new SeventhItemClickListener(this), new EighthItemClickListener(this), new NinthItemClickListener(this),
-                new TenthItemClickListener(this), new EleventhItemClickListener(this), new TwelfthItemClickListener(this)};
+                new TenthItemClickListener(this), new EleventhItemClickListener(this), new TwelfthItemClickListener(this),
+                new TwelfthItemClickListener(this)};
         for (int i = 0; i < ITEM_IDS.length; i++) {
             view.findViewById(ITEM_IDS[i]).setOnClickListener(listeners[i]);
         }
@@ -77,6 +81,11 @@ public class ButtonHandlerHost extends Fragment {
             if (ITEM_IDS[i] == view.getId()) {
                 Intent intent = new Intent(getActivity(), SCREENS[i]);
                 MainActivityV6 main = (MainActivityV6) getActivity();
+                if (SCREENS[i] == MyDeviceActivity.class) {
+                    EoliaApplication.getInstance().currentScreen = EoliaApplication.ScreenId.MAINMENU_018;
+                    main.handleDeepLink();
+                    return;
+                }
                 if (main.airconList != null && !main.airconList.isEmpty()) {
                     AirconBaseInfo info = main.airconList.get(main.selectedIndex).getBaseInfo();
                     intent.putExtra("applianceId", info.getApplianceId());

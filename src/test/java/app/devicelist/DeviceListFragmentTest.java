@@ -2,6 +2,7 @@ package app.devicelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +11,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.ActivityMyDeviceRegistered;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.FragmentManageActivity;
 import com.zennolor.SmartRAC.model.MyDevice;
-import com.zennolor.SmartRAC.model.aircon.Aircon;
 import com.zennolor.SmartRAC.model.response.DevicesResponse;
+import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,28 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
+import testsupport.SettingsMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListFragmentTest {
-
-    @Test
-    public void myDeviceScreenListsTheDevicesTheCloudReturns() throws Exception {
-        try (LocalCloud cloud = new LocalCloud()) {
-            cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\"}]}");
-            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
-            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-            MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
-
-            ListView list = activity.findViewById(R.id.listView);
-            LocalCloud.idleWhile(() -> list.getCount() == 0);
-
-            assertEquals(1, list.getCount());
-            assertEquals("Living", ((MyDevice) list.getItemAtPosition(0)).nickname);
-            assertTrue(cloud.requests.toString().contains("GET /api/gateways"));
-        }
-    }
 
     @Test
     public void deletingADeviceSendsTheDeleteAndDropsItFromTheList() throws Exception {
@@ -81,8 +71,9 @@ public class DeviceListFragmentTest {
     }
 
     @Test
-    public void renamingADeviceSendsTheNewNameAndUpdatesTheCache() throws Exception {
+    public void renamingAUnitFromTheSettingsTabSendsTheNewNameAndReturnsToTheTab() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
             cloud.answer("GET /api/devices/A1", "{\"appliance_id\":\"A1\",\"nickname\":\"Living\",\"product_code\":\"CS-X1\","
                     + "\"inst_place_id\":\"R1\",\"purchase_date\":\"2024-05-01\",\"point_code\":\"P1\"}");
             cloud.answer("GET /json/rooms.json", "{\"room_list\":[{\"room_id\":\"R1\",\"room_text\":\"Living room\"}]}");
@@ -91,32 +82,41 @@ public class DeviceListFragmentTest {
             cloud.answer("GET /api/aircon_setting_locations", "{\"locations_list\":[{\"pref_code\":\"01\",\"pref_name\":\"North\","
                     + "\"point_list\":[{\"point_code\":\"P1\",\"point_name\":\"Town\"}]}]}");
             cloud.answer("PUT /api/devices/A1", 204);
-            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-            DevicesResponse.Device device = new DevicesResponse.Device();
-            device.applianceId = "A1";
-            device.nickName = "Living";
-            DevicesResponse saved = new DevicesResponse();
-            saved.userDeviceListModel = new ArrayList<>(Collections.singletonList(device));
-            saved.saveUserDeviceListModel(RuntimeEnvironment.getApplication());
-            Bundle args = new Bundle();
-            args.putSerializable("MODEL_NAME", device);
-            args.putInt("MODEL_COUNT", 2);
-            Intent intent = new Intent().putExtra(FragmentManageActivity.KEY_LAYOUT_ID, R.layout.fragment_my_device_input_for_update)
-                    .putExtra(FragmentManageActivity.KEY_BUNDLE, args);
-            MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class, intent).setup().get();
+            SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
+            TabLayout tabs = menu.main.findViewById(R.id.tab_layout);
+            tabs.selectTab(tabs.getTabAt(1));
+            ShadowLooper.idleMainLooper();
+            Intent myDevices = menu.tap(R.id.settingItem13);
+            MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class, myDevices).setup().get();
+            ListView list = activity.findViewById(R.id.listView);
+            LocalCloud.idleWhile(() -> list.getCount() < 2);
+            assertEquals("Living", ((MyDevice) list.getItemAtPosition(0)).nickname);
+            assertTrue(cloud.requests.toString().contains("GET /api/gateways"));
+
+            list.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_text_view).performClick();
+            ShadowLooper.idleMainLooper();
             EditText name = activity.findViewById(R.id.editText_device_name_edit);
             TextView point = activity.findViewById(2131297831);
             LocalCloud.idleWhile(() -> !"Town".contentEquals(point.getText()));
-
             name.setText("Study");
             activity.findViewById(2131296407).performClick();
-            Aircon cached = EoliaApplication.getInstance().appInfo.getAirconArray().get(0);
-            LocalCloud.idleWhile(() -> !"Study".equals(cached.getBaseInfo().getDeviceName()));
+            LocalCloud.idleWhile(() -> shadowOf(activity).peekNextStartedActivity() == null);
+            Intent thanks = shadowOf(activity).getNextStartedActivity();
+            Activity registered = Robolectric.buildActivity(ActivityMyDeviceRegistered.class, thanks).setup().get();
+            registered.findViewById(2131296508).performClick();
+            shadowOf(activity).receiveResult(thanks, shadowOf(registered).getResultCode(), null);
 
-            String put = cloud.requests.get(cloud.requests.size() - 1);
+            String put = cloud.requests.stream().filter(r -> r.startsWith("PUT ")).findFirst().get();
             assertTrue(put, put.startsWith("PUT /api/devices/A1 ") && put.contains("\"nickname\":\"Study\"")
                     && put.contains("\"purchase_date\":\"2024-05-01\""));
-            assertEquals("Study", cached.getBaseInfo().getDeviceName());
+            assertEquals("Study", EoliaApplication.getInstance().appInfo.getAirconArray().get(0).getBaseInfo().getDeviceName());
+            assertTrue(activity.isFinishing());
+            shadowOf(menu.main).receiveResult(myDevices, shadowOf(activity).getResultCode(), null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, tabs.getSelectedTabPosition());
+            assertEquals(R.id.menuSetting, ((BottomNavigationView) menu.main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+            assertTrue(menu.main.findViewById(R.id.settingItem13).isShown());
         }
     }
 }
