@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
 import com.zennolor.SmartRAC.model.MyDevice;
+import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
+import testsupport.SettingsMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWReconnectConfirmActivityTest {
@@ -28,17 +30,15 @@ public class GWReconnectConfirmActivityTest {
     @Test
     public void removingAGatewayAirconLeadsThroughTheReconnectConfirmToTheAdapterExchange() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
-            cloud.answer("GET /api/devices", "{\"ac_list\":[]}");
             cloud.answer("GET /api/gateways", "{\"gw_list\":[{\"gw_product_id\":\"G1\",\"gw_name\":\"Hall\",\"gw_status\":\"0\"}]}");
-            String airconList = "{\"ac_count\":1,\"ac_list\":[{\"appliance_id\":\"A1\",\"product_code\":\"CS-X1\","
-                    + "\"nickname\":\"Living\",\"device_status\":true,\"ecolink_status\":\"normal\"}]}";
+            String airconList = "{\"ac_count\":1,\"ac_list\":[{\"appliance_id\":\"A3\",\"product_code\":\"CS-X1\","
+                    + "\"nickname\":\"Study\",\"device_status\":true,\"ecolink_status\":\"normal\"}]}";
             cloud.answer("GET /api/gateways/G1/devices", airconList).answer("GET /api/gateways/registrations/G1", airconList);
             cloud.answer("POST /api/gateways/registrations/G1", 202);
-            cloud.answer("DELETE /api/gateways/G1/eco/A1", 204).answer("PUT /api/gateways/G1/appliances", 204);
-            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-            MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+            cloud.answer("DELETE /api/gateways/G1/eco/A3", 204).answer("PUT /api/gateways/G1/appliances", 204);
+            MyDeviceActivity devices = SettingsMenu.open(cloud, new VersionsResponse()).open(R.id.settingItem13, MyDeviceActivity.class);
             ListView list = devices.findViewById(R.id.listView);
-            LocalCloud.idleWhile(() -> list.getCount() < 3);
+            LocalCloud.idleWhile(() -> list.getCount() == 0);
             for (int i = 0; i < list.getCount(); i++) {
                 if (MyDevice.GW_AIRCON.equals(((MyDevice) list.getItemAtPosition(i)).device_type)) list.performItemClick(null, i, i);
             }
@@ -49,7 +49,7 @@ public class GWReconnectConfirmActivityTest {
             Activity confirm = Robolectric.buildActivity(GWDisconnectConfirmActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
             confirm.findViewById(R.id.gwDisconnectOkButton).performClick();
             LocalCloud.idleWhile(() -> shadowOf(confirm).peekNextStartedActivity() == null);
-            assertTrue(cloud.requests.toString(), cloud.requests.toString().contains("DELETE /api/gateways/G1/eco/A1"));
+            assertTrue(cloud.requests.toString(), cloud.requests.toString().contains("DELETE /api/gateways/G1/eco/A3"));
             Activity guide = Robolectric.buildActivity(GWDisconnectionActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
             guide.findViewById(R.id.gwDisconnectionNextButton).performClick();
             Intent next = shadowOf(guide).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class GWReconnectConfirmActivityTest {
 
             assertTrue(cloud.requests.toString(), cloud.requests.toString().contains("PUT /api/gateways/G1/appliances {\"register_mode\":true}"));
             Activity finish = Robolectric.buildActivity(GWAdapterExchangeFinishActivity.class, shadowOf(conduct).getNextStartedActivity()).setup().get();
-            assertEquals("Living", ((TextView) finish.findViewById(R.id.gw_adapter_exchange_finish_title)).getText().toString());
+            assertEquals("Study", ((TextView) finish.findViewById(R.id.gw_adapter_exchange_finish_title)).getText().toString());
         }
     }
 }
