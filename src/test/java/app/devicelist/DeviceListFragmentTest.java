@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,20 +16,13 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.ActivityMyDeviceRegistered;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
-import com.zennolor.SmartRAC.activity.FragmentManageActivity;
 import com.zennolor.SmartRAC.model.MyDevice;
-import com.zennolor.SmartRAC.model.response.DevicesResponse;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,32 +33,25 @@ import testsupport.SettingsMenu;
 public class DeviceListFragmentTest {
 
     @Test
-    public void deletingADeviceSendsTheDeleteAndDropsItFromTheList() throws Exception {
+    public void deletingAUnitOfMyDevicesSendsTheDeleteAndListsTheRest() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
             cloud.answer("DELETE /api/devices/A1", 204).answer("GET /api/gateways", "{\"gw_list\":[]}");
-            cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A2\",\"nickname\":\"Bed\"}]}");
-            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-            DevicesResponse.Device device = new DevicesResponse.Device();
-            device.applianceId = "A1";
-            device.productCode = "CS-X1-W";
-            DevicesResponse saved = new DevicesResponse();
-            saved.userDeviceListModel = new ArrayList<>(Collections.singletonList(device));
-            saved.saveUserDeviceListModel(RuntimeEnvironment.getApplication());
-            EoliaApplication.getInstance().myDevices.add(new MyDevice().setMyDevice(device));
-            Bundle args = new Bundle();
-            args.putSerializable("MODEL_NAME", device);
-            args.putInt("MODEL_COUNT", 2);
-            Intent intent = new Intent().putExtra(FragmentManageActivity.KEY_LAYOUT_ID, R.layout.fragment_my_device_delete)
-                    .putExtra(FragmentManageActivity.KEY_BUNDLE, args);
-            MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class, intent).setup().get();
+            MyDeviceActivity activity = SettingsMenu.open(cloud, new VersionsResponse()).open(R.id.settingItem13, MyDeviceActivity.class);
+            ListView list = activity.findViewById(R.id.listView);
+            LocalCloud.idleWhile(() -> list.getCount() == 0);
+            cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A2\",\"nickname\":\"Bedroom\"}]}");
 
+            list.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_text_view).performClick();
+            ShadowLooper.idleMainLooper();
             activity.findViewById(R.id.deleteDevice_button).performClick();
-            List<MyDevice> cached = EoliaApplication.getInstance().myDevices;
-            LocalCloud.idleWhile(() -> (cached.isEmpty() || !"A2".equals(cached.get(cached.size() - 1).appliance_id)));
+            LocalCloud.idleWhile(() -> activity.findViewById(R.id.listView) == null
+                    || ((ListView) activity.findViewById(R.id.listView)).getCount() != 1);
 
-            assertEquals("DELETE /api/devices/A1 ", cloud.requests.get(0));
-            assertEquals(0, EoliaApplication.getInstance().appInfo.getAirconArray().size());
-            assertEquals(1, cached.size());
+            assertTrue(cloud.requests.toString(), cloud.requests.toString().contains("DELETE /api/devices/A1 "));
+            ListView rest = activity.findViewById(R.id.listView);
+            assertEquals("Bedroom", ((MyDevice) rest.getItemAtPosition(0)).nickname);
+            assertEquals(1, EoliaApplication.getInstance().appInfo.getAirconArray().size());
         }
     }
 
