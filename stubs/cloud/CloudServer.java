@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * with what was given through answer(), else from its folder, one file per method and path
  * (FOLDER/GET/api/versions.json answers GET /api/versions; a path whose last part has an
  * extension keeps its name; an empty file answers 204; "{cloud}" in a file stands for this
- * server's address), else 404. It records every request as "METHOD path body". stubs/cloud/startup
+ * server's address), else 404 (the query plays no part in the answer). It records every request as
+ * "METHOD path body", or "METHOD path?query body" when it has a query. stubs/cloud/startup
  * is what a signed-in start-up asks for.
  */
 public class CloudServer implements AutoCloseable {
@@ -44,8 +45,9 @@ public class CloudServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getRawQuery();
             try (InputStream in = exchange.getRequestBody()) {
-                requests.add(key + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                requests.add(key + (query == null ? "" : "?" + query) + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
             apiKeys.add(String.valueOf(exchange.getRequestHeaders().getFirst("x-api-key")));

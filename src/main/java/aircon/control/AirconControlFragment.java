@@ -233,7 +233,7 @@ public class AirconControlFragment extends Fragment {
     /**
      * A running unit gets a changed setting at once; a stopped one takes it with the next start.
      */
-    private void sendIfRunning() {
+    void sendIfRunning() {
         if (mainSetting.getStatus()) {
             sendSetting();
         }

@@ -84,6 +84,7 @@ public class MonitorListFragment extends Fragment {
      * history), the room monitor, the area operating ratio.
      */
     void openCard(View view, int position) {
+        activity.subMenuShown = true;
         if (position == 1) {
             activity.showTab(MainMenuController.MenuMode.AIR_QUALITY);
         } else if (position == 2) {

@@ -67,7 +67,7 @@ public class RoomMonitorFragment extends Fragment {
     }
 
     void openDetail(String roomId) {
-        TaskRunner.execute(new FetchRoomMonitorTask(this, getActivity(), true, roomId), roomId);
+        TaskRunner.execute(new FetchRoomMonitorTask(this, getActivity(), true, roomId), (Void) null);
     }
 
     void reloadAirQuality(String roomId) {

@@ -61,9 +61,10 @@ class TemperatureDecreaseClickListener implements View.OnClickListener {
             }
         }
         // Runs after a blocked change as well, so the UI is refreshed even when the value stayed
-        // the same.
+        // the same; a running unit gets the setting at once.
         if (!fragment.activityManaged) {
             fragment.applyTemperatureUi();
+            fragment.sendIfRunning();
         } else {
             fragment.activity.cancelPreventTopButton();
         }

@@ -225,7 +225,8 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
 
-        if (this.dialogView == null) {
+        // A dialog shown again gets a new view: the kept one still sits in its earlier dialog.
+        if (this.dialogView == null || this.dialogView.getParent() != null) {
             this.dialogView = inflater.inflate(R.layout.dialog_action_start, container, false);
         }
 

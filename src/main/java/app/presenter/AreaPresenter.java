@@ -338,6 +338,8 @@ public class AreaPresenter implements AreaContract {
     @Override
     public void start(Context context, String subAreaCode, String prefName, String ratioNow) {
         areaInfo = new AreaInfo();
+        // Placeholders until the load fills it, so a kept page repaints after a failed load too.
+        resetAreaInfo();
         areaInfo.setArea(prefName);
         areaInfo.setOperationRatio(ratioNow);
         requestAreaInfo(context, subAreaCode);

@@ -3721,7 +3721,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     /**
      * Does nothing unless a top-button delay has been scheduled. Cancelling it also removes both
-     * overlays and re-enables the bottom navigation.
+     * overlays, re-enables the bottom navigation and frees the operation lock.
      */
     public void cancelPreventTopButton() {
         if (null != clickUpdateRunnable) {
@@ -3731,6 +3731,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
             progressOverlay.setVisibility(View.GONE);
             dimOverlay.setVisibility(View.GONE);
             bottomNavigation.setEnabled(true);
+            stopSetUp();
         }
     }
 
@@ -4984,12 +4985,15 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     @Override
     public void onBackPressed() {
         // onBackPressed2 gets the first chance to consume Back. The drawer and the fragment back
-        // stack come next, and the exit confirmation screen is shown last.
+        // stack come next, then a card's page goes back to its menu; the exit confirmation screen
+        // is shown last.
         if (onBackPressed2()) return;
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
+        } else if (subMenuShown) {
+            reloadCurrentMenu();
         } else {
             startActivity(new Intent(this, AppExitConfirmationActivity.class));
         }
@@ -6037,6 +6041,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     private void onLoadingOverlayTimeout() {
         enableClicks();
+        stopSetUp();
     }
 
     private void loadAirconDetails(Aircon aircon) throws ApiException {
@@ -6175,7 +6180,10 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void sendAirconSettings(Aircon aircon) {
+        // A unit shown by a tab change is read, as a call from outside the start flow.
+        isRunFromMain = false;
         fetchWeatherOperationStatus(aircon);
+        isRunFromMain = true;
     }
 
     private void setSendingState(boolean sending) {

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -55,9 +57,9 @@ import aircon.control.AirconListener;
 import aircon.control.BleModule;
 import aircon.control.MessageListFragment;
 import aircon.control.MonitorListFragment;
+import aircon.control.RoomMonitorFragment;
 import app.api.DevicesApi;
 import app.cache.AppPrefs;
-import app.dialog.ErrorDialog2;
 import app.dialog.ModeSelectDialog;
 import app.dialog2.SheetDialogFragment;
 import app.ui.operatingratio.OperatingRatioFragment;
@@ -110,12 +112,26 @@ public class MainActivityV6Test {
 
     @Test
     public void mainScreenShowsTheUsersAirconsAndNamesTheShownOneInTheDrawer() throws Exception {
+        cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":true,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":24.0}");
+        cloud.answer("PUT /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":true,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":24.5}");
         MainActivityV6 main = startMain();
 
         assertTrue(cloud.requests.toString(), waitFor(() -> showsTab(main, "Living") && showsTab(main, "Bedroom")));
         assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/status "));
         TextView drawerName = main.findViewById(R.id.drawerDeviceName);
         assertTrue(waitFor(() -> "Living".contentEquals(drawerName.getText())));
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, AirconControlFragment.class) != null
+                && "24.0".contentEquals(((TextView) shownPage(main, AirconControlFragment.class).getView()
+                        .findViewById(R.id.temperatureText)).getText())));
+        shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.temperatureUpButton).performClick();
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
+                .anyMatch(r -> r.startsWith("PUT /api/appliances/A2/status ") && r.contains("\"operation_status\":true")
+                        && r.contains("\"temperature\":24.5"))));
     }
 
     @Test
@@ -154,6 +170,36 @@ public class MainActivityV6Test {
                 .anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ") && r.contains("\"operation_status\":true")
                         && r.contains("\"operation_mode\":\"Heating\"") && r.contains("\"wind_volume\":3")
                         && r.contains("\"temperature\":22.5"))));
+
+        cloud.requests.clear();
+        drag(shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.temperatureSlider));
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream().anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status "))));
+        waitASecond();
+        cloud.requests.clear();
+        shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.stopButton).performClick();
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream().anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ")
+                && r.contains("\"operation_status\":false"))));
+        for (int press = 0; press < 2; press++) {
+            waitASecond();
+            cloud.requests.clear();
+            shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.refreshButton).performClick();
+            assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.contains("GET /api/appliances/A1/status ")));
+        }
+    }
+
+    /** Lets a second pass on the wall clock (the buttons' debounce) and on the looper (the operation lock's timer). */
+    private static void waitASecond() throws InterruptedException {
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags the slider's thumb across half its width and lets go, as a finger does. */
+    private static void drag(Slider slider) {
+        long time = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, slider.getWidth() * 3 / 4f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, slider.getWidth() * 3 / 4f, y, 0));
     }
 
     @Test
@@ -193,9 +239,10 @@ public class MainActivityV6Test {
         assertEquals("H11", ((AirconBaseInfo) page.getSerializableExtra(ErrorWebViewActivity.EXTRA_AIRCON_BASE_INFO)).device_error_code);
     }
 
-    private static ErrorDialog2 errorDialog(MainActivityV6 main) {
-        return (ErrorDialog2) main.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ErrorDialog2 && f.getView() != null).findFirst().orElse(null);
+    /** The error dialog shown now (ErrorDialog2, or the pages' CommonDialog), which has an OK button. */
+    private static android.app.Fragment errorDialog(MainActivityV6 main) {
+        return main.getFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getView().findViewById(R.id.ok) != null).findFirst().orElse(null);
     }
 
     /** The page the pager shows now (the resumed one) when it is of the given class. */
@@ -271,7 +318,7 @@ public class MainActivityV6Test {
 
     @Test
     public void billCardShowsTheOperationHistoryTheCloudReturns() throws Exception {
-        cloud.answer("GET /api/eco_history", "{\"history\":[{\"start_time\":\"2026-07-01T10:00:00\","
+        cloud.answer("GET /api/appliances/A1/eco_history", "{\"history\":[{\"start_time\":\"2026-07-01T10:00:00\","
                 + "\"stop_time\":\"2026-07-01T12:30:00\",\"drive_mode_string\":\"Cooling\",\"bill\":37,"
                 + "\"setting_temp_min\":26.0,\"setting_temp_max\":27.0,\"setting_temp_list\":[26.0],"
                 + "\"outside_temp_min\":30.0,\"outside_temp_max\":31.0,\"outside_temp_list\":[30],"
@@ -286,15 +333,40 @@ public class MainActivityV6Test {
         }));
         assertEquals("37", ((TextView) main.findViewById(R.id.tv_eco_desired_temp_message_bill)).getText().toString());
         assertEquals("Cooling", ((TextView) main.findViewById(R.id.tv_operation_mode_value)).getText().toString());
+        assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/eco_history "));
     }
 
     @Test
-    public void areaRatioCardOpensTheOperatingRatioPage() throws Exception {
+    public void areaRatioCardOpensTheOperatingRatioPageAgainAfterAFailedLoad() throws Exception {
+        cloud.answer("GET /api/appliances/A1/operating_ratio", "{\"code\":\"E-21291-00001\",\"message\":\"maintenance\"}")
+                .answer("GET /api/appliances/A1/operating_ratio", 404);
         MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
 
         pressMonitorCard(main, 4);
 
         assertTrue(waitFor(() -> shownPage(main, OperatingRatioFragment.class) != null));
+        assertTrue(cloud.requests.toString(), waitFor(() -> errorDialog(main) != null));
+        assertTrue(cloud.requests.contains("GET /api/appliances/A1/operating_ratio "));
+        errorDialog(main).getView().findViewById(R.id.ok).performClick();
+        BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
+        navigation.findViewById(R.id.menuOperation).performClick();
+        navigation.findViewById(R.id.menuMonitor).performClick();
+        pressMonitorCard(main, 4);
+        assertTrue(waitFor(() -> shownPage(main, OperatingRatioFragment.class) != null));
+    }
+
+    @Test
+    public void vitalCardShowsTheRoomMonitorFromTheCloud() throws Exception {
+        cloud.answer("GET /api/functions/CS-X1/aircon_types", "{\"product_code\":\"CS-X1\",\"ac_function_list\":"
+                + "[{\"function_id\":\"vitalmonitor\",\"function_value\":true}]}");
+        cloud.answer("GET /api/appliances/A1/filter_usage", "{\"accumulation_rate\":40}");
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
+
+        pressMonitorCard(main, 3);
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, RoomMonitorFragment.class) != null
+                && "40%".contentEquals(((TextView) shownPage(main, RoomMonitorFragment.class).getView()
+                        .findViewById(R.id.roomMonitorText)).getText())));
     }
 
     @Test
