@@ -6180,7 +6180,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void sendAirconSettings(Aircon aircon) {
-        // A unit shown by a tab change is read, as a call from outside the start flow.
+        // The sequence's own count ends here, as the reads it starts count themselves. A unit
+        // shown by a tab change is read, as a call from outside the start flow.
+        httpCountAll.getAndDecrement();
         isRunFromMain = false;
         fetchWeatherOperationStatus(aircon);
         isRunFromMain = true;

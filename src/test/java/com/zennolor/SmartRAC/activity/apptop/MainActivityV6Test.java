@@ -128,6 +128,7 @@ public class MainActivityV6Test {
         assertTrue(cloud.requests.toString(), waitFor(() -> shownPage(main, AirconControlFragment.class) != null
                 && "24.0".contentEquals(((TextView) shownPage(main, AirconControlFragment.class).getView()
                         .findViewById(R.id.temperatureText)).getText())));
+        assertTrue(waitFor(() -> "Bedroom".contentEquals(drawerName.getText())));
         shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.temperatureUpButton).performClick();
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
                 .anyMatch(r -> r.startsWith("PUT /api/appliances/A2/status ") && r.contains("\"operation_status\":true")
