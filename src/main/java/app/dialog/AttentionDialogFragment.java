@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,18 +17,18 @@ import com.zennolor.SmartRAC.activity.WebViewActivity;
 
 /**
  * Notes to agree to before the weekly timer is used (argument ATTENTION_URL; ATTENTION_VERSION is
- * what the caller stores once agreed), shown in a bottom sheet. The page loads in a WebView; when
- * it fails or takes too long, the fallback contents are shown and handed to the view-event
- * listener.
+ * what the caller stores once agreed), shown in a bottom sheet. The page loads in a WebView; once
+ * it has, nextRuleMessage is handed to the view-event listener; when it fails or takes too long,
+ * the fallback contents are shown and their button_learn_more is handed to it.
  */
 public class AttentionDialogFragment extends Fragment {
     static final String TAG = "AttentionDialogFragment";
 
     /**
-     * Told when the fallback contents have been made visible.
+     * Told which view is ready once the page has finished (see the class comment).
      */
     public interface ViewEventListener {
-        void onContentReady(LinearLayout contentsLayout);
+        void onContentReady(View view);
     }
 
     View rootView;

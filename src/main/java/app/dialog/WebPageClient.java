@@ -45,7 +45,7 @@ class WebPageClient extends UrlOverrideWebViewClient {
             contentsLayout.setVisibility(View.VISIBLE);
             fragment.loadingView.setVisibility(View.GONE);
             if(fragment.webViewListener != null) {
-                fragment.webViewListener.onContentReady(contentsLayout);
+                fragment.webViewListener.onContentReady(contentsLayout.findViewById(R.id.button_learn_more));
             }
 
             // The log message is chosen by connectivity at finish time, not at the moment the
@@ -55,6 +55,8 @@ class WebPageClient extends UrlOverrideWebViewClient {
             } else {
                 Logger.info(AttentionDialogFragment.TAG, "「ネットワーク不備により、ウィークリータイマーご利用上の注意」の取得に失敗しました。");
             }
+        } else if (fragment.webViewListener != null) {
+            fragment.webViewListener.onContentReady(fragment.rootView.findViewById(R.id.nextRuleMessage));
         }
 
     }
