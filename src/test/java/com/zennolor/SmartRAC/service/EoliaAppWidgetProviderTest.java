@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.cache.AppPrefs;
@@ -16,17 +17,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import testsupport.LocalCloud;
 
 @RunWith(RobolectricTestRunner.class)
 public class EoliaAppWidgetProviderTest {
 
+    /** Runs the main looper until the widget shows the nickname and temperature. */
+    private static void awaitWidget(ShadowAppWidgetManager widgets, int id, String nickname, String temperature)
+            throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            View view = widgets.getViewFor(id);
+            if (nickname.contentEquals(((TextView) view.findViewById(R.id.widget_device_nickname)).getText())
+                    && temperature.contentEquals(((TextView) view.findViewById(R.id.widget_temperature_value)).getText())) {
+                return;
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
     @Test
-    public void updateShowsTheLastShownAircon() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void updateShowsTheLastShownAirconAndAgainWhenTheAppGoesToTheBackground() throws Exception {
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = app.get();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
         int id = widgets.createWidget(EoliaAppWidgetProvider.class, R.layout.app_widget);
         try (LocalCloud cloud = new LocalCloud()) {
@@ -41,16 +60,19 @@ public class EoliaAppWidgetProviderTest {
             activity.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                     .setClass(activity, EoliaAppWidgetProvider.class)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+            awaitWidget(widgets, id, "Bedroom", "26");
             TextView nickname = widgets.getViewFor(id).findViewById(R.id.widget_device_nickname);
-            for (int i = 0; i < 100 && !"Bedroom".contentEquals(nickname.getText()); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-                nickname = widgets.getViewFor(id).findViewById(R.id.widget_device_nickname);
-            }
 
             assertEquals("Bedroom", nickname.getText().toString());
             assertEquals("26", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_temperature_value)).getText().toString());
             assertEquals("55", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_humidity_value)).getText().toString());
+
+            cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":true,"
+                    + "\"operation_mode\":\"Cooling\",\"inside_temp\":28.5,\"inside_humidity\":60}");
+            app.pause().stop();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            awaitWidget(widgets, id, "Bedroom", "28");
+            assertEquals("28", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_temperature_value)).getText().toString());
         }
     }
 }

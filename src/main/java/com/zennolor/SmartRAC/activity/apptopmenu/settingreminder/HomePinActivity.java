@@ -40,6 +40,7 @@ public class HomePinActivity extends BaseActivity {
         setHeaderTitle(getString(R.string.home_pin_title));
         circleType = getIntent().getStringExtra("KEY_SETTING_CIRCLE_TYPE");
         radiusBar = findViewById(R.id.homePinRadiusBar);
+        radiusBar.setTouchEnabled(true);
         radiusText = findViewById(R.id.homePinRadiusText);
         radiusBar.setOnSeekBarChangeListener((label, range) -> {
             radiusLabel = label;

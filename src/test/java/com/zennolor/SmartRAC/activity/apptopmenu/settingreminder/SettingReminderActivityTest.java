@@ -2,6 +2,7 @@ package com.zennolor.SmartRAC.activity.apptopmenu.settingreminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.SystemClock;
@@ -17,7 +18,9 @@ import com.zennolor.SmartRAC.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
@@ -32,11 +35,20 @@ public class SettingReminderActivityTest {
         switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Drags the bar's thumb from its first stop to the next. */
+    private static void dragToSecondStop(View bar) {
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, bar.getWidth() / 5f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 5f, 1, 0));
+    }
+
     @Test
     public void savingWithHomePinnedSendsTheAlertsAndKeepsTheArea() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
             cloud.answer("PUT /api/notifications/A1", "");
-            SettingReminderActivity reminders = SettingsMenu.openRemindersAndPinHome(cloud).get();
+            ActivityController<SettingReminderActivity> controller = SettingsMenu.openRemindersAndPinHome(cloud);
+            SettingReminderActivity reminders = controller.get();
             TextView homeRow = reminders.findViewById(R.id.home_radius_text);
             assertTrue(homeRow.getText().toString(), homeRow.getText().toString().endsWith("500m"));
 
@@ -55,6 +67,17 @@ public class SettingReminderActivityTest {
             assertTrue(put, put.startsWith("PUT /api/notifications/A1 ") && put.contains("\"term_id\":\"T1\"")
                     && put.contains("{\"param_name\":\"alert_high\",\"param_value\":true}"));
             assertEquals("35.5", TokenCrypto.decodeLocationSetting(AppPrefs.loadHomePosition(reminders).location.latitude));
+
+            reminders.findViewById(R.id.reminder_radius_button).performClick();
+            HomePinActivity pin = Robolectric.buildActivity(HomePinActivity.class,
+                    shadowOf(reminders).getNextStartedActivity()).setup().get();
+            dragToSecondStop(pin.findViewById(R.id.homePinRadiusBar));
+            assertEquals("1km", ((TextView) pin.findViewById(R.id.homePinRadiusText)).getText().toString());
+            pin.findViewById(R.id.homePinSaveButton).performClick();
+            controller.pause().resume();
+            TextView comingHomeRow = reminders.findViewById(R.id.scene_radius_text);
+            assertTrue(comingHomeRow.getText().toString(), comingHomeRow.getText().toString().endsWith("1km"));
+            assertEquals(1000f, AppPrefs.loadGoHomePosition(reminders).radius, 0f);
         }
     }
 }
