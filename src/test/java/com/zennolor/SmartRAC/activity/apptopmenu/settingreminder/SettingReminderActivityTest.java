@@ -14,6 +14,7 @@ import app.auth.TokenCrypto;
 import app.cache.AppPrefs;
 import app.dialog.MainMenuAlertDialog;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.zennolor.SmartRAC.R;
 
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class SettingReminderActivityTest {
             dragToSecondStop(pin.findViewById(R.id.homePinRadiusBar));
             assertEquals("1km", ((TextView) pin.findViewById(R.id.homePinRadiusText)).getText().toString());
             pin.findViewById(R.id.homePinSaveButton).performClick();
+            LocalCloud.idleWhile(() -> GoogleApiClient.getAllClients().stream().anyMatch(GoogleApiClient::isConnecting));
             controller.pause().resume();
             TextView comingHomeRow = reminders.findViewById(R.id.scene_radius_text);
             assertTrue(comingHomeRow.getText().toString(), comingHomeRow.getText().toString().endsWith("1km"));

@@ -52,6 +52,7 @@ public class WeeklyTimerActivityV6Test {
         assertFalse(confirm.isEnabled());
         WebView page = notice.getContentFragment().getView().findViewById(R.id.attentionWebView);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(confirm.isEnabled());
         confirm.performClick();
         RecyclerView list = activity.findViewById(R.id.customRecyclerView);
         LocalCloud.idleWhile(() -> list.getAdapter().getItemCount() < 2);
