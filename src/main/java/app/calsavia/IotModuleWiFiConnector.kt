@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -36,8 +36,8 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
     private val job = Job()
 
     /**
-     * Completions run on the main thread. Cancelling job in cleanup drops any request still in
-     * flight, and its completion is then never called.
+     * Completions run on the main thread. Cleanup cancels job's children: any request still in
+     * flight is dropped, and its completion is then never called; the scope stays usable.
      */
     override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
@@ -151,9 +151,9 @@ open class IotModuleWiFiConnector(context: Context) : SoftAccessPointManager(con
         OMUtility.writeLogD(ConnectorLogTag.TAG, "Cleanup..")
         // Cancel this connector's requests before wifiAccess's, so no completion fires while the
         // network is being torn down.
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
         OMUtility.writeLogD(WiFiAccessTag.TAG, "Cleanup..")
-        wifiAccess.coroutineContext.cancel()
+        wifiAccess.coroutineContext.cancelChildren()
         // Removing the SoftAP network is done only below Q. It happens only when an SSID was set
         // and the device is still on it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
