@@ -204,7 +204,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_SETUP_DEVICE }
             action = { value ->
                 val (status, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?) }
+                originCallback(status)?.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { statusNotifyChannel }
@@ -213,7 +213,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_SETUP_DEVICE }
             action = { value ->
                 val (error, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onError(error as OMErrorNotify, data as OMNotifyData?) }
+                originCallback(error)?.onError(error as OMErrorNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { errorNotifyChannel }
@@ -250,7 +250,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_CHANGE_SSID }
             action = { value ->
                 val (status, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?) }
+                originCallback(status)?.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { statusNotifyChannel }
@@ -259,7 +259,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_CHANGE_SSID }
             action = { value ->
                 val (error, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onError(error as OMErrorNotify, data as OMNotifyData?) }
+                originCallback(error)?.onError(error as OMErrorNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { errorNotifyChannel }
@@ -281,12 +281,12 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             source = { connectWiFiChannel }
         }
         // In ConnectWiFi, any status notification moves the engine to Regist after it is passed to
-        // the callbacks. Errors keep it in ConnectWiFi.
+        // the callback. Errors keep it in ConnectWiFi.
         connectWiFi.transition<Any?>().apply {
             nextState = { STATE_REGIST }
             action = { value ->
                 val (status, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?) }
+                originCallback(status)?.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { statusNotifyChannel }
@@ -295,7 +295,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_CONNECT_WIFI }
             action = { value ->
                 val (error, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onError(error as OMErrorNotify, data as OMNotifyData?) }
+                originCallback(error)?.onError(error as OMErrorNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { errorNotifyChannel }
@@ -320,7 +320,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_REGIST }
             action = { value ->
                 val (status, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?) }
+                originCallback(status)?.onStatusChanged(status as OMStatusNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { statusNotifyChannel }
@@ -329,7 +329,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             nextState = { STATE_REGIST }
             action = { value ->
                 val (error, data) = value as Pair<*, *>
-                pendingCallbacks.forEach { it.onError(error as OMErrorNotify, data as OMNotifyData?) }
+                originCallback(error)?.onError(error as OMErrorNotify, data as OMNotifyData?)
             }
             condition = { true }
             source = { errorNotifyChannel }
@@ -422,6 +422,18 @@ class OnboardingManager2 private constructor(applicationContext: Context,
     fun addCallback(callback: OMCallback) {
         if(callback != interceptCallback){
             pendingCallbacks.add(callback)
+        }
+    }
+
+    /**
+     * The request made last answers a notification, and its callback ends there, but for the
+     * statuses that come before a request's end (a setup's connecting, a registration's
+     * ServerConnected).
+     */
+    private fun originCallback(notify: Any?): OMCallback? = pendingCallbacks.peekLast()?.also {
+        when (notify) {
+            OMStatusNotify.DeviceConnecting, OMStatusNotify.DeviceConnectingWiFiSSID, OMStatusNotify.ServerConnected -> {}
+            else -> pendingCallbacks.remove(it)
         }
     }
 

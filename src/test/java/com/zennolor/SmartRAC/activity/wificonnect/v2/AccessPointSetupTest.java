@@ -1,6 +1,7 @@
 package com.zennolor.SmartRAC.activity.wificonnect.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.zennolor.SmartRAC.activity.wificonnect.WifiTopActivity;
 import device.SoftApAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.AccessPointHost;
+import testsupport.AndroidKeyStoreHost;
 import testsupport.LocalCloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,37 +77,51 @@ public class AccessPointSetupTest {
         return procedure;
     }
 
+    /** The user cancels at the dialog that tells no BLE module was found. */
+    private static void cancel(Activity procedure) {
+        CommonDialog notFound = (CommonDialog) procedure.getFragmentManager().getFragments().stream().filter(f -> f instanceof CommonDialog).findFirst().get();
+        notFound.getDialog().findViewById(R.id.cancel).performClick();
+    }
+
     @Test
-    public void accessPointCodeSetsTheAdapterUpAndRegistersIt() throws Exception {
+    public void cancelledThenAccessPointCodeSetsTheAdapterUpAndRegistersItOnce() throws Exception {
         try (LocalCloud cloud = new LocalCloud();
              SoftApAdapter adapter = new SoftApAdapter("CS-AB2182159", "AAECAwQFBgcIC")) {
             adapter.router("HomeAP", "WPA2-PSK(AES)", -40, "home-pass");
             AccessPointHost.start(adapter, "HomeAP");
             cloud.answer("GET /api/devices", "{\"ac_list\":[]}").answer("GET /api/appliances/HG-0001/status", "{}");
             cloud.answer("POST /api/appliances/HG-0001/status", "{}").answer("POST /api/appliances/HG-0001/status", 202);
+            AndroidKeyStoreHost.install();
+            Activity cancelled = openProcedureScreen();
+            LocalCloud.signIn(cancelled);
+            cancel(cancelled);
+            shadowOf(cancelled).getNextStartedActivity(); // the top screen the cancel opened
+            // A second attempt in the same process, after the cancelled one.
             Activity procedure = openProcedureScreen();
-            LocalCloud.signIn(procedure);
 
             procedure.findViewById(R.id.btn_skip_base).performClick();
             waitFor(() -> shadowOf(procedure).peekNextStartedActivity() != null);
             Activity selection = next(procedure, WifiSSIDSelectionActivity.class);
+            assertNull(shadowOf(procedure).getNextStartedActivity());
             ListView networks = selection.findViewById(R.id.wifi_scan_result_list);
             networks.performItemClick(null, 0, 0);
             Activity password = next(selection, WifiPasswordInputV2Activity.class);
             ((EditText) password.findViewById(R.id.editTextPassword)).setText("home-pass");
             password.findViewById(R.id.next_button).performClick();
             List<String> opened = new ArrayList<>();
+            int[] ticks = {0};
             waitFor(() -> {
                 for (Intent intent; (intent = shadowOf(password).getNextStartedActivity()) != null; ) {
                     opened.add(intent.getComponent().getClassName());
                 }
-                return opened.contains(WifiMyDeviceLoginActivity.class.getName());
+                // Two more seconds after the profile screen, for any second completion.
+                return opened.contains(WifiMyDeviceLoginActivity.class.getName()) && ++ticks[0] > 40;
             });
 
             assertTrue(adapter.requests.contains("POST /SsidPskSetup CREDENTIAL=SSID=HomeAP&PSK=home-pass&CERT=WPA2-PSK(AES)"));
-            assertTrue(adapter.requests.contains("POST /Regist HASHGUID=HG-0001"));
-            assertTrue(cloud.requests.toString(), cloud.requests.contains("POST /api/appliances/HG-0001/status {\"product_code\":\"CS-AB12\"}"));
-            assertTrue(opened.toString(), opened.contains(WifiMyDeviceLoginActivity.class.getName()));
+            assertEquals(1, Collections.frequency(adapter.requests, "POST /Regist HASHGUID=HG-0001"));
+            assertEquals(cloud.requests.toString(), 1, Collections.frequency(cloud.requests, "POST /api/appliances/HG-0001/status {\"product_code\":\"CS-AB12\"}"));
+            assertEquals(opened.toString(), 1, Collections.frequency(opened, WifiMyDeviceLoginActivity.class.getName()));
         }
     }
 
@@ -123,8 +140,7 @@ public class AccessPointSetupTest {
             // The app hands the access token to the onboarding manager whenever it reads it.
             new Auth0LoginHelper(procedure).getAccessToken();
 
-            CommonDialog notFound = (CommonDialog) procedure.getFragmentManager().getFragments().stream().filter(f -> f instanceof CommonDialog).findFirst().get();
-            notFound.getDialog().findViewById(R.id.cancel).performClick();
+            cancel(procedure);
             WorkManager workManager = WorkManager.getInstance(app);
             List<WorkInfo>[] upload = new List[1];
             waitFor(() -> !(upload[0] = getUnchecked(workManager)).isEmpty());
