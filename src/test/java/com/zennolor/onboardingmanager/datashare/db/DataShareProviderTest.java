@@ -20,6 +20,7 @@ import datasource.WhiteListDataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.HexFormat;
 import java.util.List;
@@ -38,7 +39,7 @@ import testsupport.AndroidKeyStoreHost;
 @RunWith(RobolectricTestRunner.class)
 public class DataShareProviderTest {
 
-    private static final Uri NETWORKS = Uri.parse("content://com.zennolor.SmartRAC.onboardingprovider/wifi_network");
+    public static final Uri NETWORKS = Uri.parse("content://com.zennolor.SmartRAC.onboardingprovider/wifi_network");
     private static final byte[] PARTNER_CERTIFICATE = "partner certificate".getBytes(StandardCharsets.UTF_8);
 
     /** The partner app com.partner.app, installed and signed, calling in through the host. */
@@ -55,6 +56,13 @@ public class DataShareProviderTest {
         return app.getContentResolver();
     }
 
+    /** The partner app on the white list (its certificate's SHA-256); callers empty the list after. */
+    public static ContentResolver whiteListedPartner() throws ReflectiveOperationException, NoSuchAlgorithmException {
+        String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(PARTNER_CERTIFICATE));
+        WhiteListDataSource.Companion.setEntries(List.of(new WhiteList("com.partner.app", hash)));
+        return partnerApp();
+    }
+
     @Test
     public void partnerOffTheWhiteListIsRefused() throws Exception {
         ContentResolver partner = partnerApp();
@@ -65,10 +73,8 @@ public class DataShareProviderTest {
     @Test
     public void partnerOnTheWhiteListGetsTheSharedNetworks() throws Exception {
         AndroidKeyStoreHost.install();
-        String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(PARTNER_CERTIFICATE));
-        WhiteListDataSource.Companion.setEntries(List.of(new WhiteList("com.partner.app", hash)));
         try {
-            ContentResolver partner = partnerApp();
+            ContentResolver partner = whiteListedPartner();
             ContentValues network = new ContentValues();
             network.put("ssid", "PartnerAP");
             network.put("key", "partner-pass");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +16,15 @@ import app.dialog.CommonDialog;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.wificonnect.WifiMyDeviceLoginActivity;
 import com.zennolor.SmartRAC.model.response.DevicesDetailResponse;
+import com.zennolor.onboardingmanager.datashare.db.DataShareProviderTest;
+
+import datasource.WhiteListDataSource;
 
 import device.BleAdapter;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.AndroidKeyStoreHost;
 import testsupport.BleHost;
 import testsupport.LocalCloud;
 
@@ -39,6 +45,7 @@ public class WifiBleSetupTest {
     public void adapterFromItsQrCodeJoinsTheRouterAndIsRegistered() throws Exception {
         BleAdapter adapter = new BleAdapter(RuntimeEnvironment.getApplication());
         adapter.routers.put("HomeNetwork", "home-password");
+        AndroidKeyStoreHost.install();
         try (LocalCloud cloud = new LocalCloud(); BleHost host = new BleHost(adapter)) {
             String status = "/api/appliances/" + adapter.hashGuid() + "/status";
             cloud.answer("GET /api/devices", "{\"ac_list\":[]}");
@@ -60,6 +67,14 @@ public class WifiBleSetupTest {
             assertEquals(adapter.hashGuid(), registered.hashedGuid);
             assertEquals("CS-AB12", registered.productCode);
             assertTrue(cloud.requests.toString(), cloud.requests.stream().anyMatch(r -> r.startsWith("POST " + status)));
+            // The network the adapter joined (its encryption "WPA2-PSK(AES)") is shared with a white-listed partner.
+            try (Cursor shared = DataShareProviderTest.whiteListedPartner().query(DataShareProviderTest.NETWORKS, null, null, null, null)) {
+                assertTrue(shared.moveToFirst());
+                assertEquals("HomeNetwork", shared.getString(shared.getColumnIndexOrThrow("ssid")));
+                assertEquals("home-password", shared.getString(shared.getColumnIndexOrThrow("key")));
+            }
+        } finally {
+            WhiteListDataSource.Companion.setEntries(Collections.emptyList());
         }
     }
 
