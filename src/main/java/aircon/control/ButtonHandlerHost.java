@@ -79,13 +79,13 @@ public class ButtonHandlerHost extends Fragment {
         }
         for (int i = 0; i < ITEM_IDS.length; i++) {
             if (ITEM_IDS[i] == view.getId()) {
-                Intent intent = new Intent(getActivity(), SCREENS[i]);
                 MainActivityV6 main = (MainActivityV6) getActivity();
                 if (SCREENS[i] == MyDeviceActivity.class) {
                     EoliaApplication.getInstance().currentScreen = EoliaApplication.ScreenId.MAINMENU_018;
                     main.handleDeepLink();
                     return;
                 }
+                Intent intent = new Intent(getActivity(), SCREENS[i]);
                 if (main.airconList != null && !main.airconList.isEmpty()) {
                     AirconBaseInfo info = main.airconList.get(main.selectedIndex).getBaseInfo();
                     intent.putExtra("applianceId", info.getApplianceId());

@@ -28,18 +28,11 @@ import testsupport.LocalCloud;
 @RunWith(RobolectricTestRunner.class)
 public class EoliaAppWidgetProviderTest {
 
-    /** Runs the main looper until the widget shows the nickname and temperature. */
-    private static void awaitWidget(ShadowAppWidgetManager widgets, int id, String nickname, String temperature)
-            throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            View view = widgets.getViewFor(id);
-            if (nickname.contentEquals(((TextView) view.findViewById(R.id.widget_device_nickname)).getText())
-                    && temperature.contentEquals(((TextView) view.findViewById(R.id.widget_temperature_value)).getText())) {
-                return;
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    /** Whether the widget shows the nickname and temperature. */
+    private static boolean shows(ShadowAppWidgetManager widgets, int id, String nickname, String temperature) {
+        View view = widgets.getViewFor(id);
+        return nickname.contentEquals(((TextView) view.findViewById(R.id.widget_device_nickname)).getText())
+                && temperature.contentEquals(((TextView) view.findViewById(R.id.widget_temperature_value)).getText());
     }
 
     @Test
@@ -60,7 +53,7 @@ public class EoliaAppWidgetProviderTest {
             activity.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                     .setClass(activity, EoliaAppWidgetProvider.class)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-            awaitWidget(widgets, id, "Bedroom", "26");
+            LocalCloud.idleWhile(() -> !shows(widgets, id, "Bedroom", "26"));
             TextView nickname = widgets.getViewFor(id).findViewById(R.id.widget_device_nickname);
 
             assertEquals("Bedroom", nickname.getText().toString());
@@ -71,7 +64,7 @@ public class EoliaAppWidgetProviderTest {
                     + "\"operation_mode\":\"Cooling\",\"inside_temp\":28.5,\"inside_humidity\":60}");
             app.pause().stop();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            awaitWidget(widgets, id, "Bedroom", "28");
+            LocalCloud.idleWhile(() -> !shows(widgets, id, "Bedroom", "28"));
             assertEquals("28", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_temperature_value)).getText().toString());
         }
     }
