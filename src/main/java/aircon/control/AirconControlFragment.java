@@ -114,11 +114,11 @@ public class AirconControlFragment extends Fragment {
     }
 
     /**
-     * Sends the temperature now on the slider.
+     * Takes the temperature now on the slider; a running unit gets it at once.
      */
     void syncTemperature() {
         mainSetting.setTemperature(binding.temperatureSlider.getValue());
-        sendSetting();
+        sendIfRunning();
     }
 
     boolean isTempChangeAllowed() {
@@ -264,7 +264,7 @@ public class AirconControlFragment extends Fragment {
     }
 
     void refreshAircon() {
-        activity.refreshSelectedAircon(activity.findAircon(airconIndex), null);
+        activity.refreshSelectedAircon(activity.getAirconList().get(activity.airconList.indexOf(activity.findAircon(airconIndex))), null);
     }
 
     private void sendSetting() {

@@ -6181,10 +6181,11 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
 
     private void sendAirconSettings(Aircon aircon) {
         // The sequence's own count ends here, as the reads it starts count themselves. A unit
-        // shown by a tab change is read, as a call from outside the start flow.
+        // shown by a tab change is read into its cached entry, as a call from outside the start
+        // flow, since the page is rebuilt from the cache.
         httpCountAll.getAndDecrement();
         isRunFromMain = false;
-        fetchWeatherOperationStatus(aircon);
+        fetchWeatherOperationStatus(cachedAirconList.get(airconList.indexOf(aircon)));
         isRunFromMain = true;
     }
 

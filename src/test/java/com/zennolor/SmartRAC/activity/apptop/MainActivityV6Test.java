@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,10 +117,13 @@ public class MainActivityV6Test {
                 + "\"operation_mode\":\"Heating\",\"temperature\":24.0}");
         cloud.answer("PUT /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":true,"
                 + "\"operation_mode\":\"Heating\",\"temperature\":24.5}");
+        AppPrefs.putBoolean(RuntimeEnvironment.getApplication(), "IS_FIRST_MAIN_VUP", true);
+        AppPrefs.putBoolean(RuntimeEnvironment.getApplication(), "IS_FIRST_SERVICE_GUIDE", true);
         MainActivityV6 main = startMain();
 
         assertTrue(cloud.requests.toString(), waitFor(() -> showsTab(main, "Living") && showsTab(main, "Bedroom")));
         assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/status "));
+        assertFalse(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A2/status "));
         TextView drawerName = main.findViewById(R.id.drawerDeviceName);
         assertTrue(waitFor(() -> "Living".contentEquals(drawerName.getText())));
 
@@ -133,6 +137,14 @@ public class MainActivityV6Test {
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
                 .anyMatch(r -> r.startsWith("PUT /api/appliances/A2/status ") && r.contains("\"operation_status\":true")
                         && r.contains("\"temperature\":24.5"))));
+
+        cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":true,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":20.0}").answer("GET /api/common_messages", "{}")
+                .answer("GET /api/messages", "{\"message_list\":[]}");
+        waitASecond();
+        shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.refreshButton).performClick();
+        assertTrue(cloud.requests.toString(), waitFor(() -> "20.0".contentEquals(((TextView) shownPage(main,
+                AirconControlFragment.class).getView().findViewById(R.id.temperatureText)).getText())));
     }
 
     @Test
@@ -177,9 +189,20 @@ public class MainActivityV6Test {
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream().anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status "))));
         waitASecond();
         cloud.requests.clear();
+        cloud.answer("PUT /api/appliances/A1/status", "{\"appliance_id\":\"A1\",\"operation_status\":false,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":22.5}");
         shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.stopButton).performClick();
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream().anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ")
                 && r.contains("\"operation_status\":false"))));
+        waitASecond();
+        cloud.requests.clear();
+        Slider stoppedSlider = shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.temperatureSlider);
+        drag(stoppedSlider);
+        waitASecond();
+        assertTrue(cloud.requests.toString(), cloud.requests.isEmpty());
+        shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.startButton).performClick();
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream().anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ")
+                && r.contains("\"operation_status\":true") && r.contains("\"temperature\":" + stoppedSlider.getValue()))));
         for (int press = 0; press < 2; press++) {
             waitASecond();
             cloud.requests.clear();
