@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /**
  * The phone's side of setup over the adapter's access point (tests use it with
  * {@code @Config(shadows = AccessPointHost.class)}): Wi-Fi on and joined to a home network, location
- * on and granted, Bluetooth off; a network request for the adapter's SSID with its password is
- * answered with a joined Wi-Fi network, any other with "unavailable", as Android does.
+ * on and granted, Bluetooth off until the user allows turning it on, no BLE module in reach; a
+ * network request for the adapter's SSID with its password is answered with a joined Wi-Fi network,
+ * any other with "unavailable", as Android does.
  */
 @Implements(ConnectivityManager.class)
 public class AccessPointHost extends ShadowConnectivityManager {
@@ -74,6 +76,12 @@ public class AccessPointHost extends ShadowConnectivityManager {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+    }
+
+    /** The user allows {@code asking}'s request to turn Bluetooth on: it turns on, as a phone's does. */
+    public static void allowBluetooth(Activity asking) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(asking).receiveResult(shadowOf(asking).getNextStartedActivity(), Activity.RESULT_OK, null);
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import device.SoftApAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AccessPointHost;
 import testsupport.AndroidKeyStoreHost;
@@ -62,17 +66,25 @@ public class AccessPointSetupTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits for the app's BLE scan, then lets {@code seconds} pass on the clock: no module answers it. */
+    private static void scanFindsNothing(int seconds) throws InterruptedException {
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        waitFor(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
     /** From the QR code to the connection procedure screen, whose setup finds no BLE module. */
     private static Activity openProcedureScreen() throws InterruptedException {
         WifiQRCodeReadingActivity reading = Robolectric.buildActivity(WifiQRCodeReadingActivity.class).setup().get();
         reading.onAnalyzeSuccess(null, QR);
         Activity confirm = next(reading, WifiScanDataConfirmActivity.class);
         confirm.findViewById(R.id.btn_skip_base).performClick();
-        // Bluetooth is off: the user allows turning it on, and no BLE module is found.
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK, null);
+        // Bluetooth is off at first: the user allows turning it on.
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) AccessPointHost.allowBluetooth(confirm);
         Activity setting = next(confirm, WifiRemoteControlSettingV2Activity.class);
         setting.findViewById(R.id.next_btn).performClick();
         Activity procedure = next(setting, WifiScanConnectionProcedureActivity.class);
+        scanFindsNothing(180); // the scan with auto-connect
         waitFor(() -> procedure.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
         return procedure;
     }
@@ -100,6 +112,7 @@ public class AccessPointSetupTest {
             Activity procedure = openProcedureScreen();
 
             procedure.findViewById(R.id.btn_skip_base).performClick();
+            scanFindsNothing(10); // then the setup goes to the access point
             waitFor(() -> shadowOf(procedure).peekNextStartedActivity() != null);
             Activity selection = next(procedure, WifiSSIDSelectionActivity.class);
             assertNull(shadowOf(procedure).getNextStartedActivity());
