@@ -165,6 +165,7 @@ internal class LogRecorderImpl(
         logData.rssi = rssi
     }
 
+    @Synchronized
     override fun addTextLog(text: String, className:String) {
         if (operationStartTime.isEmpty()) {
             return
@@ -184,6 +185,7 @@ internal class LogRecorderImpl(
         }
     }
 
+    @Synchronized
     override fun sendLogData(context: Context) {
         if (operationStartTime.isEmpty()) {
             OMUtility.writeLog("sendLogData failed. operationStartTime is empty", false)
