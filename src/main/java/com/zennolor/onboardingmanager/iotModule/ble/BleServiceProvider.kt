@@ -890,12 +890,10 @@ open class BleServiceProvider(internal val context: Context, private val authent
                 .build().let { s ->
                     bluetoothLeScanner.startScan(f, s, leScanCallback)
                     launch {
-                        // 3 minutes with auto-connect, 10 seconds otherwise
-                        val period: Long = if (useAutoConnect) 180000L else 10000L
-                        OMUtility.writeLogD(TAG, "Scan period: $period ms")
-                        delay(period)
-                        OMUtility.writeLogD(TAG, "Closing the channel.")
-                        channel.close()
+                        if (useAutoConnect) {
+                            OMUtility.writeLogD(TAG, "Scanning with auto connect.")
+                        }
+                        scanFlow1(useAutoConnect, this@callbackFlow)
                     }
                     awaitClose {
                         if (bluetoothAdapter != null && bluetoothLeScanner != null) {
