@@ -893,6 +893,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
                         if (useAutoConnect) {
                             OMUtility.writeLogD(TAG, "Scanning with auto connect.")
                         }
+                        scanFlow1(useAutoConnect, this@callbackFlow)
                     }
                     awaitClose {
                         if (bluetoothAdapter != null && bluetoothLeScanner != null) {
