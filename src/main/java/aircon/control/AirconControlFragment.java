@@ -114,10 +114,11 @@ public class AirconControlFragment extends Fragment {
     }
 
     /**
-     * Takes the temperature now on the slider; a running unit gets it at once.
+     * Takes and shows the temperature now on the slider; a running unit gets it at once.
      */
     void syncTemperature() {
         mainSetting.setTemperature(binding.temperatureSlider.getValue());
+        showTemperature(binding.temperatureSlider.getValue());
         sendIfRunning();
     }
 

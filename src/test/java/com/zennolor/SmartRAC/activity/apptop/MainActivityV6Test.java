@@ -200,6 +200,8 @@ public class MainActivityV6Test {
         drag(stoppedSlider);
         waitASecond();
         assertTrue(cloud.requests.toString(), cloud.requests.isEmpty());
+        assertEquals(String.valueOf(stoppedSlider.getValue()), ((TextView) shownPage(main, AirconControlFragment.class).getView()
+                .findViewById(R.id.temperatureText)).getText().toString());
         shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.startButton).performClick();
         assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream().anyMatch(r -> r.startsWith("PUT /api/appliances/A1/status ")
                 && r.contains("\"operation_status\":true") && r.contains("\"temperature\":" + stoppedSlider.getValue()))));
