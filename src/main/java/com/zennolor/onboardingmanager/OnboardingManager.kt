@@ -1235,6 +1235,11 @@ open class OnboardingManager(
         failIfNotFound: Boolean
     ) {
 
+        // A new request ends the one it replaces: that job is cancelled and its BLE search stopped
+        // (a cancelled search reports nothing), so only this request reaches the screens.
+        setupJob?.cancel()
+        (bleModule as IotModuleBleConnector).cleanup()
+
         // Start setup process
         this.setupJob = scope.launch {
             logger.startOperation(context)

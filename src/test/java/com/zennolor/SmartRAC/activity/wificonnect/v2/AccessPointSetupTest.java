@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +74,8 @@ public class AccessPointSetupTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
-    /** From the QR code to the connection procedure screen, whose setup finds no BLE module. */
-    private static Activity openProcedureScreen() throws InterruptedException {
+    /** From the QR code to the connection procedure screen, whose setup starts its BLE search. */
+    private static Activity startProcedureScreen() throws InterruptedException {
         WifiQRCodeReadingActivity reading = Robolectric.buildActivity(WifiQRCodeReadingActivity.class).setup().get();
         reading.onAnalyzeSuccess(null, QR);
         Activity confirm = next(reading, WifiScanDataConfirmActivity.class);
@@ -83,7 +84,12 @@ public class AccessPointSetupTest {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) AccessPointHost.allowBluetooth(confirm);
         Activity setting = next(confirm, WifiRemoteControlSettingV2Activity.class);
         setting.findViewById(R.id.next_btn).performClick();
-        Activity procedure = next(setting, WifiScanConnectionProcedureActivity.class);
+        return next(setting, WifiScanConnectionProcedureActivity.class);
+    }
+
+    /** The connection procedure screen, whose setup finds no BLE module. */
+    private static Activity openProcedureScreen() throws InterruptedException {
+        Activity procedure = startProcedureScreen();
         scanFindsNothing(180); // the scan with auto-connect
         waitFor(() -> procedure.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
         return procedure;
@@ -108,14 +114,17 @@ public class AccessPointSetupTest {
             LocalCloud.signIn(cancelled);
             cancel(cancelled);
             shadowOf(cancelled).getNextStartedActivity(); // the top screen the cancel opened
-            // A second attempt in the same process, after the cancelled one.
-            Activity procedure = openProcedureScreen();
-
+            // A second attempt in the same process, after the cancelled one: the user presses
+            // Next while its first search still runs.
+            Activity procedure = startProcedureScreen();
+            scanFindsNothing(20);
             procedure.findViewById(R.id.btn_skip_base).performClick();
-            scanFindsNothing(10); // then the setup goes to the access point
+            scanFindsNothing(160); // past the first search's period; the second one's 10 s end first
             waitFor(() -> shadowOf(procedure).peekNextStartedActivity() != null);
             Activity selection = next(procedure, WifiSSIDSelectionActivity.class);
             assertNull(shadowOf(procedure).getNextStartedActivity());
+            // No not-found dialog from the first search, on either screen.
+            assertTrue(Stream.of(procedure, selection).flatMap(a -> a.getFragmentManager().getFragments().stream()).noneMatch(f -> f instanceof CommonDialog));
             ListView networks = selection.findViewById(R.id.wifi_scan_result_list);
             networks.performItemClick(null, 0, 0);
             Activity password = next(selection, WifiPasswordInputV2Activity.class);
