@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import device.SoftApAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -118,7 +121,11 @@ public class AccessPointSetupTest {
             // Next while its first search still runs.
             Activity procedure = startProcedureScreen();
             scanFindsNothing(20);
+            BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            Set<ScanCallback> firstSearch = new HashSet<>(shadowOf(scanner).getScanCallbacks());
             procedure.findViewById(R.id.btn_skip_base).performClick();
+            // The engine ends the first search on its own thread: wait till its scan has stopped.
+            waitFor(() -> Collections.disjoint(firstSearch, shadowOf(scanner).getScanCallbacks()));
             scanFindsNothing(160); // past the first search's period; the second one's 10 s end first
             waitFor(() -> shadowOf(procedure).peekNextStartedActivity() != null);
             Activity selection = next(procedure, WifiSSIDSelectionActivity.class);
