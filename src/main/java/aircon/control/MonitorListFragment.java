@@ -67,6 +67,7 @@ public class MonitorListFragment extends Fragment {
         AirconMainSetting setting = activity.tabPositions(position).getMainSetting();
         // One card per row MonitorAdapter draws by position: header, air quality, bill, vital
         // sensor, area operating ratio, header and summary; values not read show as not obtained.
+        monitorItems.clear();
         for (int i = 0; i < 7; i++) {
             MonitorItem item = new MonitorItem(-1, -1, setting.getAq_name() != null ? setting.getAq_name() : "");
             item.setAreaOperationRatio(-1);
@@ -120,12 +121,16 @@ public class MonitorListFragment extends Fragment {
     }
 
     /**
-     * Only items that took the last update stay in the list.
+     * Items that missed the last update are reset to show as not obtained, keeping their rows.
      */
     void setupFilters() {
         for (int i = monitorItems.size() - 1; i >= 0; i--) {
             if (!monitorItems.get(i).isUpdated()) {
-                monitorItems.remove(i);
+                AirconMainSetting setting = activity.tabPositions(position).getMainSetting();
+                MonitorItem item = new MonitorItem(-1, -1, setting.getAq_name() != null ? setting.getAq_name() : "");
+                item.setAreaOperationRatio(-1);
+                item.setAreaOperationRatioPrefecture("");
+                monitorItems.set(i, item);
             }
         }
     }
