@@ -21,6 +21,8 @@ public class OperationPanelController extends Fragment {
     private TextView deviceName;
     private View mySettingItem;
     private String applianceId;
+    private AirconBaseInfo lastBaseInfo;
+    private boolean lastHasMySetting;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,11 +34,16 @@ public class OperationPanelController extends Fragment {
             intent.putExtra("applianceId", applianceId);
             startActivity(intent);
         });
+        if (lastBaseInfo != null) {
+            refreshPanel(lastBaseInfo, lastHasMySetting);
+        }
         return view;
     }
 
     public void refreshPanel(AirconBaseInfo baseInfo, boolean hasMySetting) {
         applianceId = baseInfo.getApplianceId();
+        lastBaseInfo = baseInfo;
+        lastHasMySetting = hasMySetting;
         if (deviceName == null) {
             return;
         }
