@@ -171,7 +171,7 @@ public abstract class ApiRequest {
             // Local time as yyyy-MM-dd, then "T", then HH:mm:ss, with no zone offset. The two
             // parts come from two separate Date objects.
             conn.setRequestProperty("X-Eolia-Date", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + "T" + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
-            if (method.equals("PUT") || method.equals("POST")) {
+            if (method.equals("PUT") || method.equals("POST") || (method.equals("DELETE") && param != null)) {
                 if (param == null) {
                     conn.setRequestProperty("Content-Length", "0");
                 } else {
@@ -700,7 +700,9 @@ public abstract class ApiRequest {
     protected final void closeConnection(HttpURLConnection conn) throws ApiException {
         Logger.debug(TAG, "end START");
         try {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Wake lock access is synchronized on this instance, matching the synchronized
             // openConnection that creates it.
             synchronized (this) {
