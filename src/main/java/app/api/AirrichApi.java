@@ -115,12 +115,12 @@ public class AirrichApi {
             path = context.getString(R.string.endpoint_appliance) + "/" + URLEncoder.encode(applianceId, "utf-8") + context.getString(R.string.endpoint_PNAEM);
         }catch(Exception e){Logger.log(TAG, "getEcoHistory Exception: "+e);}
         ApiResponse apiResponse = client.put(context, path, payloadJSON);
-        // The null check covers only logging; the return below still reads the body.
+        // The null check covers only logging; a null response returns null below.
         if (apiResponse!=null) {
             Logger.log(TAG, apiResponse.toString());
         }
 
-        return JsonUtils.fromJson(context, apiResponse.getBody(), AirrichSettingDetailResponse.class);
+        return apiResponse == null ? null : JsonUtils.fromJson(context, apiResponse.getBody(), AirrichSettingDetailResponse.class);
     }
 
     public void deleteAgreement(PeopleMonitorAgreementRequest peopleMonitorAgreementRequest) throws ApiException {
