@@ -234,7 +234,11 @@ public class ApplianceApi {
             path = context.getString(R.string.endpoint_appliance) + "/" + URLEncoder.encode(request.getApplianceId(), "utf-8") + context.getString(R.string.endpoint_state_data_rh);
         }catch(Exception e){Logger.log(TAG, "putControlFetchCommand Exception: "+e);}
         ApiResponse apiResponse = client.put(context, path, payloadJSON);
-        // A null response throws here; there is no check.
+        // A null response means the request failed; it is reported as the AppUtils error.
+        if (apiResponse == null) {
+            Logger.log(TAG, "putControlFetchCommand no response");
+            throw new AppUtils().buildErrorForContext(context);
+        }
         return JsonUtils.fromJson(context, apiResponse.getBody(), ControlFetchCommandResponse.class);
     }
 }
