@@ -1939,25 +1939,26 @@ public class AppUtils {
                     // The calendar and dateParser fields are shared by every comparator from this
                     // instance. SimpleDateFormat is not thread-safe, so one instance must not sort
                     // on two threads at once.
-                    calendar.setTime(dateParser.parse(msg1.message_time));
-                    long date1 = calendar.getTimeInMillis();
-                    calendar.setTime(dateParser.parse(msg2.message_time));
-                    long date2 = calendar.getTimeInMillis();
-                    // Within one priority, newer messages come first. Equal times return 1, so the
-                    // comparator never reports two messages as equal.
-                    if (date1 <= date2) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    long date1 = parseMessageTime(msg1.message_time);
+                    long date2 = parseMessageTime(msg2.message_time);
+                    // Within one priority, newer messages come first. Equal times return 0, and a
+                    // message_time that cannot be parsed sorts as the oldest.
+                    return Long.compare(date2, date1);
                 } catch (Exception e) {
-                    // A message_time that cannot be parsed makes the comparison return 1,
-                    // whichever message it belongs to.
                     return 1;
                 }
             }
         };
         return cp;
+    }
+
+    private long parseMessageTime(String time) {
+        try {
+            calendar.setTime(dateParser.parse(time));
+            return calendar.getTimeInMillis();
+        } catch (Exception e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     public void clearLoginData(final Context ctx) {
