@@ -427,20 +427,20 @@ public class Auth0LoginHelper {
 
         if (TextUtils.isEmpty(loginError.getDescription())) {
             panaAuth0Error.setType("unknown");
-        }
+        } else {
+            switch (panaAuth0Error.getCode()) {
+                case "access_denied":
+                    panaAuth0Error.setType(getErrorTypeForAccessDenied(loginError.getDescription()));
+                    break;
 
-        switch (panaAuth0Error.getCode()) {
-            case "access_denied":
-                panaAuth0Error.setType(getErrorTypeForAccessDenied(loginError.getDescription()));
-                break;
+                case "unauthorized":
+                    panaAuth0Error.setType(getErrorTypeForUnauthorized(loginError.getDescription()));
+                    break;
 
-            case "unauthorized":
-                panaAuth0Error.setType(getErrorTypeForUnauthorized(loginError.getDescription()));
-                break;
-
-            default:
-                panaAuth0Error.setType(getErrorTypeForOther(loginError.getDescription()));
-                break;
+                default:
+                    panaAuth0Error.setType(getErrorTypeForOther(loginError.getDescription()));
+                    break;
+            }
         }
 
         // Types with no case of their own, such as api_call_failed or user_does_not_exist, fall to
@@ -531,6 +531,9 @@ public class Auth0LoginHelper {
         if (loginError.contains("Permissions were not granted")) {
             return "permissions_were_not_granted";
         } else {
+            if (loginError.length() < Defaults.DEFAULT_SPAN) {
+                return "unknown";
+            }
             String errorCode = loginError.substring(
                     loginError.length() - Defaults.DEFAULT_SPAN,
                     loginError.length() - Defaults.DEFAULT_INDEX);
@@ -564,6 +567,9 @@ public class Auth0LoginHelper {
             return "unknown_or_invalid_refresh_token";
 
         } else {
+            if (loginError.length() < Defaults.DEFAULT_SPAN) {
+                return "unknown";
+            }
             String errorCode = loginError.substring(
                     loginError.length() - Defaults.DEFAULT_SPAN,
                     loginError.length() - Defaults.DEFAULT_INDEX);
