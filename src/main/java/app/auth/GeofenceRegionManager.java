@@ -256,7 +256,7 @@ public class GeofenceRegionManager {
 
 		// 既存の登録を削除する
 		try{
-			com.google.android.gms.location.LocationServices.GeofencingApi.removeGeofences(googleApiClient, getGeofencePendingIntent(context))
+			com.google.android.gms.location.LocationServices.GeofencingApi.removeGeofences(googleApiClient, Collections.singletonList("GEOFENCE_REQUEST_ID_GO_HOME_POSITION"))
 					.setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
 						@Override
 						public void onResult(Status status) {

@@ -135,6 +135,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         hideProgress();
         sessionManager.clearCredentials();
         GeofenceRegionManager.stopRegionObservation2(this);
+        GeofenceRegionManager.stopLocationMonitoring(this);
         new AppUtils().clearAllData(this);
         AppPrefs.saveNotificationState(this, null);
         // The global variables may be null, so they are cleared only when present.

@@ -110,6 +110,7 @@ public class LogoffActivity extends BaseActivity {
         authManager.clearCredentials();
 
         GeofenceRegionManager.stopRegionObservation2(this);
+        GeofenceRegionManager.stopLocationMonitoring(this);
 
         new AppUtils().clearAllData(this);
         AppPrefs.saveNotificationState(this, null);
