@@ -20,7 +20,7 @@ public class KeystoreCipher {
 	 */
 	@RequiresApi( api = Build.VERSION_CODES.KITKAT)
 	public static String keystoreEncode(final String content) {
-		Logger.info(TAG, "keystoreEncode,content=" + content);
+		Logger.info(TAG, "keystoreEncode");
 
 		//androidキーストアを生成
 		KeystoreHelper.getInstance().createKey(EoliaApplication.getInstance(), "my_key");
@@ -46,7 +46,7 @@ public class KeystoreCipher {
 		KeystoreHelper.getInstance().createKey(EoliaApplication.getInstance(), "my_key");
 		//データを復号化
 		String tmpRes = KeystoreHelper.getInstance().decrypt(Base64.decode(content, Base64.DEFAULT), "my_key");
-		Logger.info(TAG, "keystoreDecode=" + tmpRes);
+		Logger.info(TAG, "keystoreDecode done");
 
 		return tmpRes;
 	}
