@@ -108,9 +108,9 @@ public class WifiConnector {
                     Logger.d(tag, "disableNetwork ==========" + disableNetwork);
                 }
 
-                // A networkId above zero marks an entry already saved in the system; a fresh
+                // A networkId of zero or above marks an entry already saved in the system; a fresh
                 // WifiConfiguration has no saved id and goes through addNetwork.
-                if (config.networkId > 0) {
+                if (config.networkId >= 0) {
                     //登録済み
                     connectionResult = wifi.enableNetwork(config.networkId, true);
                     Logger.d(tag, "enableNetwork ==========" + connectionResult);
@@ -121,9 +121,8 @@ public class WifiConnector {
                     //未登録 登録して接続
                     int i = wifi.addNetwork(config);
                     Logger.d(tag, "connectWifi i===" + i);
-                    // addNetwork returns -1 on failure; that result and 0 both leave
-                    // connectionResult false.
-                    if (i > 0) {
+                    // addNetwork returns -1 on failure, which leaves connectionResult false.
+                    if (i >= 0) {
                         boolean enableNetwork = wifi.enableNetwork(i, true);
                         connectionResult = enableNetwork;
                         Logger.d(tag, "connectWifi connectionResult===" + connectionResult);
@@ -321,7 +320,7 @@ public class WifiConnector {
             boolean rationaleFine = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (rationaleCoarse || rationaleFine) {
-                showLocationSettingsDialog(activity);
+                showAppSettingsDialog(activity);
 
             } else {
                 // Permission is asked for only from these screens; any other activity gets false
