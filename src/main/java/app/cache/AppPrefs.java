@@ -926,7 +926,8 @@ public class AppPrefs {
         String key = "VENTILATION_KEY" + loginId;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         Logger.log(TAG, "getVentilationNValue END");
-        return settings.getString(key, "not_set");
+        Object value = settings.getAll().get(key);
+        return value != null ? String.valueOf(value) : "not_set";
     }
 
     /**
@@ -2258,23 +2259,23 @@ public class AppPrefs {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(context);
 
-        // Each field is read from its own key, and all four are expected to have been saved.
+        // Each field is read from its own key, and a field that was never saved reads as null.
         ApLaundryInfoModel apLaundryInfoModel = new ApLaundryInfoModel();
-        apLaundryInfoModel.hashGuId = settings.getString(
+        apLaundryInfoModel.hashGuId = trimOrNull(settings.getString(
                 classKey(ApLaundryInfoModel.class, "HASHGUID"),
-                null).trim();
+                null));
 
-        apLaundryInfoModel.commId = settings.getString(
+        apLaundryInfoModel.commId = trimOrNull(settings.getString(
                 classKey(ApLaundryInfoModel.class, "COMMID"),
-                null).trim();
+                null));
 
-        apLaundryInfoModel.partId = settings.getString(
+        apLaundryInfoModel.partId = trimOrNull(settings.getString(
                 classKey(ApLaundryInfoModel.class, "PARTID"),
-                null).trim();
+                null));
 
-        apLaundryInfoModel.location = settings.getString(
+        apLaundryInfoModel.location = trimOrNull(settings.getString(
                 classKey(ApLaundryInfoModel.class, "LOCATION"),
-                null).trim();
+                null));
         Logger.log(TAG, "loadDeviceInfoData END");
         return apLaundryInfoModel;
     }
@@ -2287,6 +2288,10 @@ public class AppPrefs {
         editor.remove(key + loginId);
         editor.apply();
         Logger.log(TAG, "removeString END");
+    }
+
+    private static String trimOrNull(String value) {
+        return value != null ? value.trim() : null;
     }
 
     private static String classKey(Class clazz, String propName) {
