@@ -190,6 +190,8 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                             break;
                     }
                 }
+                // Hides progress on the error path, where handleResult does not run.
+                DeviceEditFragment.this.activity.hideProgress();
                 return (DevicesDetailResponse) super.catchException(exception);
             }
 
