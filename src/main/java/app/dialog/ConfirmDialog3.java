@@ -92,8 +92,10 @@ public class ConfirmDialog3 extends BaseDialogFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // No null check here, so a listener must be set before No can be tapped.
-                listener.onCancel();
+                // Without a listener, No just closes the dialog.
+                if (listener != null) {
+                    listener.onCancel();
+                }
                 closeDialog();
             }
         });
