@@ -180,8 +180,8 @@ public class LocationGuideDialog extends BaseDialogFragment {
 
                     LocationGuideDialog.this.rootView.findViewById(R.id.fl_error).setVisibility(View.VISIBLE);
                 } else {
-                    // fl_loading is made visible only when no failure was recorded.
-                    LocationGuideDialog.this.rootView.findViewById(R.id.fl_loading).setVisibility(View.VISIBLE);
+                    // fl_loading is hidden only when no failure was recorded.
+                    LocationGuideDialog.this.rootView.findViewById(R.id.fl_loading).setVisibility(View.GONE);
                 }
             }
         });
