@@ -230,9 +230,9 @@ public class NetworkAirpurifierDialog extends BaseDialogFragment {
         }
         
         if(  this.getActivity() != null ){
-            // Relies on the title having been set earlier through setMessage or showTitleAndError;
+            // Applies only when the title has been set earlier through setMessage or showTitleAndError;
             // in that case the message is shown with a FAQ link that can be tapped.
-            if (title.startsWith(getActivity().getString(2131821012))) {
+            if (title != null && title.startsWith(getActivity().getString(2131821012))) {
             	
                 SpannableString ss = new AppUtils().createFaqLink(getActivity(), getActivity().getString(2131821015), message);
             	titleView.setText(title);
