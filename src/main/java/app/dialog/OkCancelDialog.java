@@ -21,6 +21,7 @@ public class OkCancelDialog extends BaseDialogFragment {
 
     DialogListener listener;
     Button confirmButton;
+    private boolean resultDelivered;
 
     private void setupKeyListener() {
         getView().setFocusableInTouchMode(true);
@@ -51,6 +52,7 @@ public class OkCancelDialog extends BaseDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        resultDelivered = false;
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.ok_cancel_dialog, container, false);
@@ -63,6 +65,7 @@ public class OkCancelDialog extends BaseDialogFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                resultDelivered = true;
                 if (listener != null) {
                     listener.onResult(false);
                 }
@@ -73,6 +76,7 @@ public class OkCancelDialog extends BaseDialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                resultDelivered = true;
                 if (listener != null) {
                     // Passes the dialog before dismiss() runs, so it is still showing when the
                     // listener receives it.
@@ -88,7 +92,7 @@ public class OkCancelDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (listener != null && !resultDelivered) {
             listener.onResult(true);
         }
     }
