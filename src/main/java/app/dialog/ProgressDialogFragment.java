@@ -53,6 +53,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // Dismissed before the fade was due: the fragment is detached, nothing to fade.
+                    if (animationHandler == null) {
+                        break;
+                    }
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_complete);
                     LinearInterpolator linearInterpolator = new LinearInterpolator();
 
