@@ -152,7 +152,9 @@ public class VitalMonitorDialog2 extends BaseDialogFragment {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         // Only sets the flag; onPageFinished, which follows, shows the error panel.
-        loadFailed = true;
+        if (request.isForMainFrame()) {
+            loadFailed = true;
+        }
     }
 
     @Override
