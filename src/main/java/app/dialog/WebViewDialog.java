@@ -36,6 +36,8 @@ public class WebViewDialog extends BaseDialogFragment {
 
     boolean cleared;
 
+    boolean resultSent;
+
     WebListener listener;
     RelativeLayout contentLayout;
 
@@ -179,6 +181,7 @@ public class WebViewDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onResult(false);
+                resultSent = true;
                 dismiss();
             }
         });
@@ -187,6 +190,7 @@ public class WebViewDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onResult(false);
+                resultSent = true;
                 dismiss();
             }
         });
@@ -204,7 +208,8 @@ public class WebViewDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) listener.onResult(true);
+        if (listener != null && !resultSent) listener.onResult(true);
+        resultSent = false;
     }
 
     @Override
