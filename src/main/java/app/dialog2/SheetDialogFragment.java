@@ -271,11 +271,15 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         }
 
         FragmentManager childFragman = getChildFragmentManager();
-        // The same contentFragment instance is added each time the view is created.
-        childFragman.beginTransaction()
-                    .setReorderingAllowed(true)
-                    .add(R.id.nativeContentsViewer, this.contentFragment, null)
-                    .commit();
+        // The contentFragment is added once; after a restore the child manager brings it back.
+        if (this.contentFragment == null) {
+            this.contentFragment = childFragman.findFragmentById(R.id.nativeContentsViewer);
+        } else if (!this.contentFragment.isAdded()) {
+            childFragman.beginTransaction()
+                        .setReorderingAllowed(true)
+                        .add(R.id.nativeContentsViewer, this.contentFragment, null)
+                        .commit();
+        }
 
         // Each known content type gets its own navigation bar colour; other types keep the window
         // default.
