@@ -119,7 +119,7 @@ public abstract class ErrorHandlingTask<Params, Progress, Result> extends BaseTa
         final String code = er.getCode();
         String message = er.getMessage();
 
-        switch (code) {
+        switch (code == null ? "" : code) {
             case "E-21291-00000":
             case "E-21291-00023":
             case "E-21200-M0001":
