@@ -2,6 +2,7 @@ package app.iot
 
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.yield
 
 /**
  * With times = 2, block runs with 2, then 1, then 0 before the error is rethrown.
@@ -11,13 +12,17 @@ suspend fun <T> retryWithDelay(
     shouldRetry: suspend (Throwable?) -> Boolean,
     block: suspend (Long) -> T
 ): T {
-    return try {
-        block(times)
-    } catch (e: Throwable) {
-        if (times > 0 && shouldRetry(e)) {
-            retryWithDelay(times - 1, shouldRetry, block)
-        } else {
-            throw e
+    var left = times
+    while (true) {
+        try {
+            return block(left)
+        } catch (e: Throwable) {
+            if (left > 0 && shouldRetry(e)) {
+                left--
+                yield()
+            } else {
+                throw e
+            }
         }
     }
 }
