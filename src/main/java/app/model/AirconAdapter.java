@@ -217,8 +217,9 @@ public class AirconAdapter extends BaseAdapter {
                 viewHolder.button.setBackgroundColor(new ModeColors(displayTextMapper.toModeCode(mainSetting.getDriveMode())).getModeAccentColor());
                 if (isModeHidden(mainSetting.getDriveMode())) {
                     // The text is set only for a "decimal" function entry. If none exists, the
-                    // button keeps whatever text the recycled row had. The function name flag
+                    // button text stays cleared. The function name flag
                     // chooses whether the decimal part is shown.
+                    viewHolder.button.setText("");
                     for (FunctionsResponse.Function function : functions.getAc_function_list()) {
                         if ("decimal".equals(function.getFunction_id())) {
                             double temperature = mainSetting.getTemperature();
@@ -286,6 +287,7 @@ public class AirconAdapter extends BaseAdapter {
         });
         viewHolder.button.setOnClickListener(view3 -> onButtonClick(i, view3));
         viewHolder.container.setOnClickListener(view3 -> onLayoutClick(i, view3));
+        viewHolder.container.setClickable(!baseInfo.isSendMsg());
         viewHolder.content.setText(AppUtils.wrapEveryFiveChars(baseInfo.getDeviceName()));
         // With only one aircon, or a row that cannot be operated, there is nothing to
         // multi-select, so the toggle is hidden and disabled.
