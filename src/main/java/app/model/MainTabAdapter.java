@@ -54,8 +54,8 @@ public class MainTabAdapter extends FragmentStateAdapter {
     }
 
     public int getFragmentCount() {
-        // Assumes two placeholder pages. Without placeholders this undercounts by 2.
-        return this.fragments.size() - 2;
+        // The two placeholder pages, when present, are not counted.
+        return this.hasPlaceholder.booleanValue() ? this.fragments.size() - 2 : this.fragments.size();
     }
 
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
