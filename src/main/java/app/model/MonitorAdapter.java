@@ -260,12 +260,12 @@ public class MonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MonitorItem item = items.get(i);
             if(item.isUpdated() == false){
                 isUpdating = true;
-                activity.setTouchBlocked(!isUpdating);
+                activity.setTouchBlocked(isUpdating);
                 break;
             }
         }
         if(isUpdating == false){
-            activity.setTouchBlocked(!isUpdating);
+            activity.setTouchBlocked(isUpdating);
         }
         if(type == 1) { // 空気品質スコア
             AirQualityViewHolder holder2 = (AirQualityViewHolder)holder;
@@ -574,11 +574,13 @@ public class MonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         /**
          * setClickListener is only called once a row's data has been updated. A tap before that
-         * dereferences a null listener.
+         * is ignored.
          */
         @Override
         public void onClick(View view) {
-            clickListener.onItemClick(view, getAdapterPosition());
+            if (clickListener != null) {
+                clickListener.onItemClick(view, getAdapterPosition());
+            }
         }
     }
 
