@@ -30,7 +30,7 @@ internal class ErrorNotifyJob(private val manager: OnboardingManager2) {
             OMUtility.writeLogD(TAG, "originCallback is ${if (originCallback != null) "not null" else "null"}")
             // Delivered on the main dispatcher; removal below does not wait for the callback to
             // run.
-            manager.scope.launch(Dispatchers.Main) { OnErrorCallbackInvoker(originCallback, errorNotify, errorNotifyData) }
+            manager.scope.launch(Dispatchers.Main) { OnErrorCallbackInvoker(originCallback, errorNotify, errorNotifyData)() }
             if (originCallback != null) {
                 manager.pendingCallbacks.remove(originCallback)
             }
