@@ -21,8 +21,8 @@ class ProfileForSetupDeviceContinuation(
     var label: Int = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // Marks the call as a resumption rather than a fresh start
         this.label = this.label or Int.MIN_VALUE
         // The placeholder arguments are ignored; state is restored from this continuation.
