@@ -234,7 +234,7 @@ public class DevicesApi {
             Intent intent = new Intent(activity, GWRepairConfirmActivity.class);
             intent.putExtra("base_data"	, model);
             intent.putExtra("base_list", deviceList);
-            intent.putExtra("wifi_new_type", true);
+            intent.putExtra("wifi_new_type", wifiNewType);
             activity.startActivity(intent);
         }
 
