@@ -77,8 +77,8 @@ public class WifiSetupController {
    */
   HashMap<String, String> profileParams;
   /**
-   * Counts failed onReceiveConnectQ attempts on API 29 and later. It is reset to 0 only when
-   * maxRetries is reached.
+   * Counts failed onReceiveConnectQ attempts on API 29 and later. It is reset to 0 on success or
+   * when maxRetries is reached.
    */
   int ssidRetryCount = 0;
   int maxRetries = 5;
@@ -877,17 +877,7 @@ public class WifiSetupController {
         break;
 
       case thirdStep:
-        if (wifiChecker.isConnectedTo(activity, EoliaApplication.getInstance().ssidName)) {
-          handler.removeCallbacksAndMessages(null);
-          activity.unregisterReceiver(wifiStateReceiver);
-          if (isNew) {
-            homeWifiConnector.fetchDevices(wifiHelper, profileParams);
-          } else {
-            connectHomeWifi();
-          }
-        } else {
-          return false;
-        }
+        // The receiver registered by connectHomeWifi handles this stage and unregisters itself.
         break;
 
     }
@@ -903,7 +893,9 @@ public class WifiSetupController {
 
     Logger.debug(TAG, "onReceiveConnectQTry");
 
-    if (!onReceiveConnectQ(selectedSsid)) {
+    if (onReceiveConnectQ(selectedSsid)) {
+      ssidRetryCount = 0;
+    } else {
       ssidRetryCount++;
       if (ssidRetryCount < maxRetries) {
         Timer timer = new Timer();
