@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.Logger;
 
@@ -86,7 +87,7 @@ public class UdpSocketLoader extends AsyncTaskLoader<List<SocketResult>> {
 		InetSocketAddress ipNodeAddress = new InetSocketAddress(this.host, this.port);
 		
 		try {
-			final int[] count = {0};
+			final AtomicInteger count = new AtomicInteger(0);
 			for (int i = 0; i < this.retryCount; i++) {
 				
 				byte[] data = this.request.getBytes();
@@ -97,8 +98,8 @@ public class UdpSocketLoader extends AsyncTaskLoader<List<SocketResult>> {
 				final String requestText = new String(data);
 				final int index = i;
 				
-				// Each send runs on its own Timer thread, so responses and count[0] are touched
-				// from several threads at once.
+				// Each send runs on its own Timer thread, so responses and count are shared by
+				// several threads at once.
 				new Timer().schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -113,15 +114,15 @@ public class UdpSocketLoader extends AsyncTaskLoader<List<SocketResult>> {
 						} catch (IOException e) {
 							Logger.exception(logTag, e);
 						} finally {
-							count[0]--;
+							count.decrementAndGet();
 						}
 					}
 	            }, this.retryInterval * i);
-				count[0]++;
+				count.incrementAndGet();
 			}
 	
 			// リトライが終わるまで待機
-			while(count[0] > 0){
+			while(count.get() > 0){
 				Thread.sleep(this.retryInterval);
 			}
 		} catch (final InterruptedException e) {
@@ -163,7 +164,9 @@ public class UdpSocketLoader extends AsyncTaskLoader<List<SocketResult>> {
 				socket.receive(rdp);
 				Logger.debug(logTag, "DatagramSocket RECEIVE");
 				final String msg = new String(bytes, 0, rdp.getLength());
-				responses.add(msg);
+				synchronized(responses){
+					responses.add(msg);
+				}
 				synchronized(this){
 					Logger.info(logTag, "------------------ Socket Response START ------------------------------------------------------------------------");
 					Logger.info(logTag, msg);
