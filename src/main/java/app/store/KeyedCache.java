@@ -159,9 +159,9 @@ public class KeyedCache {
      *         false otherwise.
      */
     public boolean isEmpty() {
-        // Groups are never dropped when their last entry is removed, so this can be false while
-        // getAll returns an empty list.
-        return entries.isEmpty();
+        // Groups are never dropped when their last entry is removed, so emptiness is judged by
+        // the stored entries rather than by the groups.
+        return getAll().isEmpty();
     }
 
     /**
