@@ -91,6 +91,15 @@ public class BaseProgressFragment extends Fragment implements BaseView, Progress
     }
 
     @Override
+    public void onDetach() {
+        Activity ac = this.getActivity();
+        if (ac != null) {
+            ac.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void showDialog(String title, String message, String txtOk, CommonDialog.ResultListener onDissmis) {
         CommonDialog d = CommonDialog.newNotice(txtOk, message, onDissmis);
         d.setTitle(title);
