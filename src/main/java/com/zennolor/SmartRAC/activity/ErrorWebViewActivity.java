@@ -254,7 +254,7 @@ public class ErrorWebViewActivity extends BaseActivity {
         Logger.log(TAG, "onBackButton START");
         // On the first page the screen closes; on any other page the WebView goes back, and a
         // shown error is hidden first.
-        if (initialUrl.equals(currentUrl)) {
+        if (initialUrl == null || initialUrl.equals(currentUrl)) {
             finish();
         } else {
             if (loadFailed) {
