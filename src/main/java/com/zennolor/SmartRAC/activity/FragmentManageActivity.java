@@ -17,6 +17,8 @@ public abstract class FragmentManageActivity extends BaseActivity {
     public static final String KEY_LAYOUT_ID = "KEY_LAYOUT_ID";
     public static final String KEY_BUNDLE = "KEY_BUNDLE";
 
+    private static final String KEY_CONTAINER_ID = "KEY_CONTAINER_ID";
+
     private int containerId;
 
     public abstract Fragment getFragment(int fragmentId);
@@ -26,18 +28,29 @@ public abstract class FragmentManageActivity extends BaseActivity {
     @Override
     protected View createContentView(LayoutInflater inflater) {
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
         container.setId(containerId);
         return container;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, 0);
+        }
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             int fragmentId = getIntent().getIntExtra(KEY_LAYOUT_ID, getDefaultFragmentId());
             showFragment(fragmentId, getIntent().getBundleExtra(KEY_BUNDLE), false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     /** Shows the fragment for fragmentId with args; back returns to the current one. */
