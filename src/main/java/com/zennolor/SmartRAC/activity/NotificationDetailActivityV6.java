@@ -93,8 +93,8 @@ public class NotificationDetailActivityV6 extends BaseActivity {
         // openType defaults to 2 when the caller passes no "type" extra, so exitPage then opens
         // the main screen instead of finishing with a result.
         openType = this.getIntent().getIntExtra("type", 2);
-        // Without a message, msgId and messageUrl stay empty strings and isRead stays false, so a
-        // successful page load still sends a read transmission with an empty id.
+        // Without a message, msgId and messageUrl stay empty strings and isRead stays false; no
+        // read transmission is sent, as there is no message to mark read.
         if (message != null) {
             messageUrl = message.getMsgUrl();
             isRead = message.isRead();
@@ -135,7 +135,7 @@ public class NotificationDetailActivityV6 extends BaseActivity {
                     // For an unread message the loading indicator stays up until
                     // MessageTransmissionTask hides it on success or failure; isRead is set first
                     // so later page loads in this WebView do not send the read transmission again.
-                    if (isRead) {
+                    if (isRead || message == null) {
                         NotificationDetailActivityV6.this.hideProgress();
                     } else {
                         isRead = true;
