@@ -99,7 +99,9 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                pageError = true;
+                if (request.isForMainFrame()) {
+                    pageError = true;
+                }
             }
 
             @Override
