@@ -63,6 +63,9 @@ class CommandTask extends ErrorHandlingTask {
                     setPositiveListener(new ApplianceTypeCallback(this));
                     break;
                 case "E-21291-01719":
+                    if (activity.progressDialog != null && activity.progressDialog.getView() != null) {
+                        activity.progressDialog.dismissAllowingStateLoss();
+                    }
                     showTypeDialog(apiError.getErrorInfo().getMessage());
                     return true;
                 default:
