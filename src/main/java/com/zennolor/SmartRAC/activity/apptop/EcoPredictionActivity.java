@@ -248,16 +248,16 @@ public class EcoPredictionActivity extends BaseActivity {
         if (ecoPredictionResponse.operation_info != null) {
             DisplayTextMapper displayTextMapper = new DisplayTextMapper();
 
-            String mode = displayTextMapper.translate(displayTextMapper.toModeDisplayName(ecoPredictionResponse.operation_info.operation_mode));
+            String mode = ecoPredictionResponse.operation_info.operation_mode == null ? ""
+                    : displayTextMapper.translate(displayTextMapper.toModeDisplayName(ecoPredictionResponse.operation_info.operation_mode));
 
             double minSetTemp = ResourcesCompat.getFloat(getResources(), R.dimen.common_goal_temp_min);
             double maxSetTemp = ResourcesCompat.getFloat(getResources(), R.dimen.common_goal_temp_max);
 
             // When the mode is Auto and the target temperature lies within the configured min and
             // max range, the screen shows the automatic temperature control label and hides the
-            // target temperature. This branch calls equals on operation_mode, so a null
-            // operation_mode throws a NullPointerException here.
-            if (ecoPredictionResponse.operation_info.operation_mode.equals("Auto")
+            // target temperature. A null operation_mode is treated as not Auto.
+            if ("Auto".equals(ecoPredictionResponse.operation_info.operation_mode)
                     && (minSetTemp <= ecoPredictionResponse.operation_info.temperature && ecoPredictionResponse.operation_info.temperature <= maxSetTemp))
             { // Auto，设定温度在范围内
                 mode = displayTextMapper.translate(displayTextMapper.toModeDisplayName("AutoTempControl"));
