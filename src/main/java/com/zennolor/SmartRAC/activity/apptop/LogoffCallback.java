@@ -32,7 +32,8 @@ class LogoffCallback implements CommonDialog.ResultListener {
                 // then instead of launching a new instance of that activity,
                 // all of the other activities on top of it will be closed and this Intent will be delivered to the (now on top) old activity as a new Intent.
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                        Intent.FLAG_ACTIVITY_NEW_TASK);
         // Records this callback's class name as the origin for the logoff screen.
         intent.putExtra("fromPage", getClass().getName());
         task.activity.startActivity(intent);
