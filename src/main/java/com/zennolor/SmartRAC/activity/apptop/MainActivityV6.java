@@ -965,6 +965,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     }
 
     private void showProgressDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialogFragment();
+        }
         if (getFragmentManager().findFragmentByTag("ProgressDialogFragment") == null) {
             Logger.debug(TAG, "progressDialogFragment show");
             loadingDialog.show(getFragmentManager(), "ProgressDialogFragment");
@@ -4557,6 +4560,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
         // The detail screen opens whenever a message id extra is present. If no message matches,
         // targetMessage stays null. With duplicate ids, the last match wins.
         if (StringUtils.isNotEmpty(messageId)) {
+            getIntent().removeExtra("PERSONAL_MESSAGE_ID");
             for (PersonalMsg list : personalMessages.message_list) {
                 if (list.getMsgId().equals(messageId)) {
                     targetMessage = list;
@@ -6091,7 +6095,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
      * Shows the air purifier result kept from the last command, if there is one.
      */
     private void triggerAirrichHistoryCheckIfNeeded() {
-        if (airrichResult != null) {
+        if (airrichResult != null && airRichMode != null) {
             showAirrichMessage();
         }
     }
