@@ -325,7 +325,6 @@ public class MyAirconSettingActivity extends BaseActivity {
 
         @Override
         protected Integer catchException(Exception e) {
-            super.catchException(e);
             // Every error dialog's negative button hides the progress overlay. The positive action
             // is chosen per error code below.
             setNegativeListener(new CommonDialog.ResultListener() {
