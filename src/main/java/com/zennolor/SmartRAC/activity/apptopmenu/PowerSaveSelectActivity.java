@@ -148,6 +148,9 @@ public class PowerSaveSelectActivity extends BaseActivity {
                 if (isDoubleClick()) {
                     return;
                 }
+                if (settingsData == null || settingsData.getDouble_mode_temp() == null) {
+                    return;
+                }
                 // 選択中の値をAPIに送信
                 CustomSettingSendMsgRequest request = new CustomSettingSendMsgRequest();
                 CustomSettingSendMsgRequest.DoubleModeTemp doubleModeTemp = new CustomSettingSendMsgRequest.DoubleModeTemp();
