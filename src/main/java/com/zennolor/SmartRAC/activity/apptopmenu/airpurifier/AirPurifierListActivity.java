@@ -214,7 +214,7 @@ public class AirPurifierListActivity extends BaseActivity {
                 }
 
                 // 連動中の未登録項目を一覧から削除する
-                if (deletePosition > 0) {
+                if (deletePosition >= 0) {
                     linkList.remove(deletePosition);
                     if (selectedPosition > deletePosition) {
                         selectedPosition--;
