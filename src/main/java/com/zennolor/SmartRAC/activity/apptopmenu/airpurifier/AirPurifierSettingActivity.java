@@ -268,6 +268,9 @@ public class AirPurifierSettingActivity extends BaseActivity {
         args.putInt("remote_control_humidify", remote_control_humidify);
         String airpurifierName = "";
         AppUtils appUtils = new AppUtils();
+        if (null == settingDetail) {
+            return;
+        }
         AirrichSettingDetailResponse.LinkListBean listBean = appUtils.findLinkedBean(settingDetail.link_list);
         Logger.log(TAG, "listBean:" + JsonUtils.toJson(new Gson(), listBean));
         // Sending depends on the current link pattern. "unlinked" is rejected only when
@@ -354,7 +357,7 @@ public class AirPurifierSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (null != data) {
+        if (null != data && null != settingDetail) {
             // The list screen returns the whole link list, which replaces the one held here.
             // Status text, colour and link_pattern are then recalculated so the next send check in
             // showSendMessageDialog uses the user's new choice.
