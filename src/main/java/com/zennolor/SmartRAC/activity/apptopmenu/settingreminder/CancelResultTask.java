@@ -25,9 +25,13 @@ class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(Void input) throws Exception {
     if (parent.activity.errors.size() > 0) {
-      // Throws an index error if errorIndex is -1 or past the end when only another appliance
-      // failed.
-      throw parent.activity.errors.get(parent.activity.errorIndex);
+      // Falls back to the first recorded error if errorIndex is -1 or past the end when only
+      // another appliance failed.
+      int index = parent.activity.errorIndex;
+      if (index < 0 || index >= parent.activity.errors.size()) {
+        index = 0;
+      }
+      throw parent.activity.errors.get(index);
     }
     return true;
   }
@@ -55,6 +59,9 @@ class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
   @Override
   protected Boolean catchException(Exception e) {
+    if (e instanceof HttpErrorException && ((HttpErrorException) e).getStatusCode() == 204) {
+      return true;
+    }
     parent.activity.interruptSendingDialog();
     parent.activity.runOnUiThread(new RefreshCancelFailRunnable(this));
 
