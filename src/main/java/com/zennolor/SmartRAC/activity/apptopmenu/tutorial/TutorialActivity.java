@@ -115,8 +115,8 @@ public class TutorialActivity extends BaseActivity {
             public void onDebouncedItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The local license page entry opens without a network check. Every other entry
                 // needs checkNetwork to pass.
-                if((getString(2131821935).equals(menuItems.get(position).title) || AppUtils.checkNetwork(TutorialActivity.this))
-                        && menuItems.get(position) != null) {
+                if(menuItems.get(position) != null
+                        && (getString(2131821935).equals(menuItems.get(position).title) || AppUtils.checkNetwork(TutorialActivity.this))) {
                     Intent intent = new Intent(TutorialActivity.this, WebViewActivity.class);
                     String pageTitle = menuItems.get(position).title;
                     String url = menuItems.get(position).url;
