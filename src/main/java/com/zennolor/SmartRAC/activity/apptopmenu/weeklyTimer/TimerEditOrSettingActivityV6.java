@@ -685,7 +685,7 @@ public class TimerEditOrSettingActivityV6 extends BaseActivity implements View.O
                         timerInfo.operation_status = true;
                         // If the aircon is running, or its drive mode is "おそうじ", its current mode
                         // is copied; otherwise the timer starts stopped.
-                        if (airconSetting == null || airconSetting.getStatus() || "おそうじ".equals(airconSetting.getDriveMode())) {
+                        if (airconSetting != null && (airconSetting.getStatus() || "おそうじ".equals(airconSetting.getDriveMode()))) {
                             String mode = airconSetting.getDriveMode();
                             Logger.log(logTag, "operationMode === " + mode);
                             // "ナノイー" is shown as the fan-only mode "送 風" in the timer.
