@@ -700,7 +700,7 @@ public class WeeklyTimerActivityV6 extends BaseActivity implements ItemClickList
 
                 // prevEntry is the latest earlier entry whose class differs from lastEntry. It is
                 // used only to decide whether a remote-control ON also continues past midnight.
-                if (prevDay.size() > 1) {
+                if (prevDay.size() > 1 && lastEntry != null) {
                     for (int j = prevDay.size() - 2; j >= 0; j--) {
                         if (!lastEntry.getClass().equals(prevDay.get(j).getClass())) {
                             prevEntry = prevDay.get(j);
