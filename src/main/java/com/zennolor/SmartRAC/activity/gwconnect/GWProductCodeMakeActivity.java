@@ -226,6 +226,8 @@ public class GWProductCodeMakeActivity extends BaseActivity {
             // views are built.
             if (laundryInfo != null && StringUtils.isNotEmpty(laundryInfo.partId)) {
                 productCode = laundryInfo.partId;
+            } else if (laundryInfo == null) {
+                laundryInfo = new ApLaundryInfoModel();
             }
             initView();
         }
