@@ -242,6 +242,7 @@ public class EoliaSplashActivity extends BaseActivity {
                                 fetchUserProfile(false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                goToLogin();
                             }
                         }
 
