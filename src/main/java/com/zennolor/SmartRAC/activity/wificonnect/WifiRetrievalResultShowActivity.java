@@ -523,6 +523,20 @@ public class WifiRetrievalResultShowActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drops the pending reconnect timeout and the receiver if it is still registered.
+        handler.removeCallbacksAndMessages(null);
+        if (receiver != null) {
+            try {
+                unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Logger.debug(TAG, "WifiStateReceiver not registered");
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void navigateBack() {
         super.navigateBack();
     }
