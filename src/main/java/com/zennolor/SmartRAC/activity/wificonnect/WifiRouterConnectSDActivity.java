@@ -272,6 +272,17 @@ public class WifiRouterConnectSDActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        try {
+            unregisterReceiver(wifiStateReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered at this point.
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
