@@ -140,6 +140,18 @@ public class WifiRouterSearchingActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (receiverRegistered) {
+            unregisterReceiver(searchReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    private boolean receiverRegistered = false;
+
     private final WifiSearchReceiver searchReceiver = new WifiSearchReceiver();
 
     private class WifiSearchReceiver extends BroadcastReceiver {
@@ -209,6 +221,7 @@ public class WifiRouterSearchingActivity extends BaseActivity {
                             Logger.info(TAG, "Wifi接続前のSSIDName : " + EoliaApplication.getInstance().ssidName);
                             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
                             registerReceiver(searchReceiver, filter);
+                            receiverRegistered = true;
                             wifiConnector.connectWifi(WifiRouterSearchingActivity.this, EoliaApplication.getInstance().ssidName, "", false);
                             // 13秒後に検索結果画面へ
                             handler.postDelayed(new Runnable() {
@@ -217,6 +230,7 @@ public class WifiRouterSearchingActivity extends BaseActivity {
                                     openResultActivity(results);
                                     Logger.info(TAG, "タイマーが９秒以上");
                                     unregisterReceiver(searchReceiver);
+                                    receiverRegistered = false;
                                     hideProgress();
                                 }
                             }, 13000);
