@@ -50,6 +50,7 @@ public abstract class BaseWifiConnectV2Activity extends BaseActivity {
                 }
             }
         }
+        pendingReturn = false;
         suppressReturn = false;
     }
 
