@@ -163,9 +163,9 @@ public class WifiQRCodeExplanationActivity extends BaseActivity {
 
         switch (requestCode) {
             case 302:
-                // Assumes grantResults has at least one entry; an empty array, as when the request
-                // is cancelled, would throw here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults array, as when the request is cancelled, is treated as
+                // denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openQrCodeReadingScreen();
                 }
                 else{
