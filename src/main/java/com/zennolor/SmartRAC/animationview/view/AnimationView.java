@@ -135,8 +135,8 @@ public class AnimationView extends TextureView implements Runnable {
                 while (thread != null && thread.isAlive()) {
                 }
                 thread = null;
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
