@@ -38,7 +38,7 @@ public class EoliaAnimationView extends SurfaceView implements SurfaceHolder.Cal
 
     private boolean running;
     private Thread thread;
-    private float frameRate;
+    private float frameRate = 30.f;
 
     private long lastFrameTime;
     private long currentFrameTime;
@@ -99,7 +99,6 @@ public class EoliaAnimationView extends SurfaceView implements SurfaceHolder.Cal
             thread.start();
             if (buttonListener != null) buttonListener.onFinished();
         }
-        throw null;
     }
 
     @Override
@@ -108,6 +107,11 @@ public class EoliaAnimationView extends SurfaceView implements SurfaceHolder.Cal
 
         // Blocks until the drawing thread exits before the renderer reference is dropped.
         while(thread != null && thread.isAlive()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         thread = null;
