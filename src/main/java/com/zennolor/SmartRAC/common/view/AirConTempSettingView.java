@@ -17,6 +17,8 @@ import com.zennolor.SmartRAC.R;
 import app.auth.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class AirConTempSettingView extends FrameLayout {
 
@@ -131,7 +133,7 @@ public class AirConTempSettingView extends FrameLayout {
 
         // With "#.0" a single decimal is always shown, so the last two characters are the point
         // and the digit. For 23.5 that is ".5", and the span draws it at 16sp.
-        DecimalFormat format = new DecimalFormat("#.0");
+        DecimalFormat format = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         String ret = format.format(temperature);
         SpannableStringBuilder message = new SpannableStringBuilder();
         message.append(ret);
