@@ -535,7 +535,7 @@ public class CircleSeekTwoThumb extends View {
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         this.measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         //当前高度大于宽度
-        if (heightMeasureSpec > widthMeasureSpec) {
+        if (MeasureSpec.getSize(heightMeasureSpec) > MeasureSpec.getSize(widthMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
             this.measuredHeight = this.measuredWidth;
         } else {
