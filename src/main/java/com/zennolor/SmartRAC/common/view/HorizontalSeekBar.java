@@ -35,7 +35,7 @@ public class HorizontalSeekBar extends View {
     private int viewHeight = 0;
     private int viewWidth = 0;
     float density = 1;
-    private boolean interactive;
+    private boolean interactive = true;
     int margin;
     int stepWidth;
     private boolean useDefaultThumb = true;
