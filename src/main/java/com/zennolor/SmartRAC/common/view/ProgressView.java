@@ -17,6 +17,8 @@ public class ProgressView extends View {
 
     private float progressEndX;
 
+    private float progressFraction = 0;
+
     private int viewHeight = 0;
     private int viewWidth = 0;
 
@@ -45,10 +47,11 @@ public class ProgressView extends View {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Insets the track by a twentieth of the width on each side, with thickness a third of the
-        // height. The initial end gives a zero-length fill, which the round cap shows as a dot.
+        // height. The end follows the last set fraction; with none set the fill is zero-length,
+        // which the round cap shows as a dot.
         startX = (float) viewWidth / 20;
         strokeWidth = (float) viewHeight / 3;
-        progressEndX = startX * 2;
+        progressEndX = Math.max(startX * 2, Math.min(viewWidth * progressFraction, viewWidth));
 
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
@@ -74,6 +77,7 @@ public class ProgressView extends View {
         // Takes a fraction of the measured width, clamped to between 2 * startX and viewWidth. The
         // fill is drawn to progressEndX - startX, so 1.0 reaches the track's end. Example: width
         // 400 and 0.5 give an end of 200, drawn to 180.
+        this.progressFraction = progressWidth;
         this.progressEndX = viewWidth * progressWidth;
 
         if (progressEndX < startX * 2)
