@@ -60,7 +60,7 @@ public class SendingProgressView extends LinearLayout {
     protected AlphaAnimation fadeOutAnimation;
 
     /**
-     * This constructor does not inflate the layout or read any texts.
+     * This constructor inflates the layout but does not read any texts from attributes.
      */
     public SendingProgressView(Context context) {
         super(context);
@@ -68,6 +68,7 @@ public class SendingProgressView extends LinearLayout {
         this.targetProgress = 0;
         this.fadeInAnimation = new AlphaAnimation(0.0F, 1.0F);
         this.fadeOutAnimation = new AlphaAnimation(1.0F, 0.0F);
+        initView(context, null);
     }
 
     /**
