@@ -27,7 +27,7 @@ public class VerticalSeekBar extends View {
     private int viewHeight = 0;
     private int viewWidth = 0;
     private float strokeWidth;
-    private boolean enabled;
+    private boolean enabled = true;
     private float scale;
     private boolean useThumbBitmap = true;
     Context context;
