@@ -321,6 +321,9 @@ public class VitalMonitorView extends View {
                     // step, and the listener receives the clamped value, about 0.129 to 8.33.
                     float scale = newDist / pinchStartDistance;
                     scaleFactor *= scale;
+                    if (newDist > 0) {
+                        pinchStartDistance = newDist;
+                    }
                     if (scaleFactor < 0.12886597f) {
                         scaleFactor = 0.12886597f;
                     } else if (scaleFactor > 125f / 15f) {
