@@ -12,8 +12,7 @@ public class OperationInitialValue implements Serializable {
     public static class DefaultValue implements Serializable {
         private static final String TEMPERATURE = "temperature";
         /**
-         * This key begins with a space, so only a JSON key spelled with that same leading space
-         * maps to humidity.
+         * This key begins with a space; the humidity field also accepts the key without it.
          */
         private static final String HUMIDITY = " humidity";
         private static final String AIR_FLOW = "air_flow";
@@ -33,7 +32,7 @@ public class OperationInitialValue implements Serializable {
         @SerializedName(TEMPERATURE)
         public double temperature;
 
-        @SerializedName(HUMIDITY)
+        @SerializedName(value = HUMIDITY, alternate = {"humidity"})
         public int humidity;
 
         @SerializedName(AIR_FLOW)
