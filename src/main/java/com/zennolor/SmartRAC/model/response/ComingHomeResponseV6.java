@@ -31,11 +31,26 @@ public class ComingHomeResponseV6 extends BaseResponse {
             return true;
         }
 
+        if (!(obj instanceof ComingHomeResponseV6)) {
+            return false;
+        }
+
         ComingHomeResponseV6 item = (ComingHomeResponseV6) obj;
         return item.getValueForParamName(APPROACH_HOME) == getValueForParamName(APPROACH_HOME)
                 && item.getValueForParamName(RECOMMEND_POWER) == getValueForParamName(RECOMMEND_POWER)
-                && item.comfortTempItem.temperature == comfortTempItem.temperature
-                && item.comfortTempItem.low == comfortTempItem.low && item.comfortTempItem.high == comfortTempItem.high;
+                && (item.comfortTempItem == comfortTempItem
+                        || (item.comfortTempItem != null && comfortTempItem != null
+                        && item.comfortTempItem.temperature == comfortTempItem.temperature
+                        && item.comfortTempItem.low == comfortTempItem.low && item.comfortTempItem.high == comfortTempItem.high));
+    }
+
+    @Override
+    public int hashCode() {
+        if (comfortTempItem == null) {
+            return 0;
+        }
+        // Adding 0.0 maps -0.0 to 0.0, matching the == comparison in equals.
+        return Objects.hash(comfortTempItem.temperature + 0.0, comfortTempItem.low + 0.0, comfortTempItem.high + 0.0);
     }
 
     public ComfortTempItem getComfortTempItem() {
