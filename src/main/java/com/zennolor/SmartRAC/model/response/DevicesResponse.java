@@ -201,8 +201,8 @@ public class DevicesResponse implements Serializable
     		detail.applianceId = applianceId;
     		detail.nickName = this.nickName;
     		detail.productCode = this.productCode;
-    		// The appliance type is fixed at 2 here whatever this device's appliance_type holds.
-    		detail.applianceType = 2;
+    		// The appliance type is taken from this device's appliance_type.
+    		detail.applianceType = this.appliance_type;
 
     		return detail;
     	}
