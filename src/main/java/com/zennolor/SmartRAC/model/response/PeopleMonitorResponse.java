@@ -62,8 +62,7 @@ public class PeopleMonitorResponse extends BaseResponse {
             if(temp != dayOfMonth) {
                 for (int j = 0; j < arrayList.size(); j++) {
                     if (dayOfMonth == arrayList.get(j)) {
-                        if (j > 0)
-                            point2DS.set(j - 1, points);
+                        point2DS.set(day_x, points);
                         day_x = j;
                     }
                 }
