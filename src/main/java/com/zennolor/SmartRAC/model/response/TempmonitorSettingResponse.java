@@ -90,8 +90,8 @@ public class TempmonitorSettingResponse implements Serializable {
     public List<StatusItem> paramList;
 
     /**
-     * True if any entry has this name, whatever its paramValue; an empty list or an empty name
-     * gives false.
+     * The paramValue of the first entry with this name; no such entry, an empty list or an empty
+     * name gives false.
      */
     public boolean getValueByParam(String param) {
         if (AppUtils.isNullOrEmpty(paramList) || TextUtils.isEmpty(param)) {
@@ -99,7 +99,7 @@ public class TempmonitorSettingResponse implements Serializable {
         }
         for (StatusItem item : paramList) {
             if (param.equals(item.paramName)) {
-                return true;
+                return item.paramValue;
             }
         }
         return false;
