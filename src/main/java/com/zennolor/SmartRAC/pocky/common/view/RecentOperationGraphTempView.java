@@ -376,8 +376,8 @@ public class RecentOperationGraphTempView extends View {
         // skipValue と一致する要素を読み飛ばす
         for(int index = 0; index < series.yValues.size(); index++){
 
-            // equals is used, so a null skipValue never matches and every point of the secondary
-            // series is drawn; the primary series passes -1d, which matches boxed -1.0 values.
+            // equals is used, so a null skipValue never matches; the secondary series passes 126d
+            // and the primary series passes -1d, which match boxed 126.0 and -1.0 values.
             if(series.yValues.get(index).equals(skipValue)){
                 // previousIndex を正しく更新
                 previousIndex = index + 1;
@@ -550,7 +550,7 @@ public class RecentOperationGraphTempView extends View {
         // 主系列の描画
         drawSeries(canvas, primarySeries, -1d);
         // 副系列の描画
-        drawSeries(canvas, secondarySeries, null);
+        drawSeries(canvas, secondarySeries, 126d);
         if (layoutListener != null) {
             layoutListener.onDrawn(this);
         }
