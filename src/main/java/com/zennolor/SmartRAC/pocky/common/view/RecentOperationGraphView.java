@@ -198,10 +198,10 @@ public class RecentOperationGraphView extends View {
     }
 
     /**
-     * Throws if values is empty, because Collections.max has no element to return.
+     * An empty series is scaled as if its largest value were 0.
      */
     private void computeScale() {
-        int maxVal = Collections.max(series.values);
+        int maxVal = series.values.isEmpty() ? 0 : Collections.max(series.values);
 
         // The axis top is at least 10, so all-zero or tiny series still get a usable scale.
         float adjustedMax = Math.max(10, maxVal);
