@@ -158,9 +158,12 @@ public class EoliaAppWidgetProvider extends AppWidgetProvider
         }
         else
         {
-            // Any other action re-pushes the cached views to all instances without fetching
+            // Any other action merges the cached views into all instances without fetching
             // anything.
-            manager.updateAppWidget(new ComponentName(context, EoliaAppWidgetProvider.class), remoteViews);
+            if (remoteViews != null)
+            {
+                manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, EoliaAppWidgetProvider.class)), remoteViews);
+            }
         }
         Logger.debug(logTag, "onReceive END");
     }
