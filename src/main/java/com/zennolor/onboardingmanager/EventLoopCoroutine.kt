@@ -30,6 +30,7 @@ class EventLoopCoroutine (
                 if (step.action == null && step.conditionDelegate(null)) {
                     manager.currentState = engine.toNext(state, step, null)
                     handledPolled = true
+                    enterState = true
                     break
                 }
             }
