@@ -1248,7 +1248,7 @@ open class OnboardingManager(
 
             val apiIndex = logger.addApiLog(this@OnboardingManager::setupDevice.name)
 
-            OMUtility.writeLog("resultData:${resultData}")
+            OMUtility.writeLog("resultData:****")
 
             // Use the HTTP service
             if (wifiConnector.service.protocol != "HTTP") wifiConnector.service = wifiConnector.httpService
