@@ -421,7 +421,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
      */
     fun addCallback(callback: OMCallback) {
         if(callback != interceptCallback){
-            pendingCallbacks.add(callback)
+            synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
         }
     }
 
@@ -430,16 +430,18 @@ class OnboardingManager2 private constructor(applicationContext: Context,
      * statuses that come before a request's end (a setup's connecting, a registration's
      * ServerConnected).
      */
-    private fun originCallback(notify: Any?): OMCallback? = pendingCallbacks.peekLast()?.also {
-        when (notify) {
-            OMStatusNotify.DeviceConnecting, OMStatusNotify.DeviceConnectingWiFiSSID, OMStatusNotify.ServerConnected -> {}
-            else -> pendingCallbacks.remove(it)
+    private fun originCallback(notify: Any?): OMCallback? = synchronized(pendingCallbacks) {
+        pendingCallbacks.peekLast()?.also {
+            when (notify) {
+                OMStatusNotify.DeviceConnecting, OMStatusNotify.DeviceConnectingWiFiSSID, OMStatusNotify.ServerConnected -> {}
+                else -> pendingCallbacks.remove(it)
+            }
         }
     }
 
     private fun internalCancel() {
         OMUtility.writeLogD(TAG, "internalCancel(): currentState: [$currentState]")
-        pendingCallbacks.clear()
+        synchronized(pendingCallbacks) { pendingCallbacks.clear() }
         super.cancel()
     }
 
@@ -451,7 +453,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
         OMUtility.writeLogD(TAG, "internalChangeSSID(..): currentState: [$currentState]")
         (param as? OMCallback)?.let { callback ->
             if (callback != interceptCallback) {
-                pendingCallbacks.add(callback)
+                synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
             }
             super.changeSSID(interceptCallback)
         }
@@ -469,7 +471,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
         OMUtility.writeLogD(TAG, "internalRegist(..): currentState: [$currentState]")
         (param as? OMCallback)?.let { callback ->
             if (callback != interceptCallback) {
-                pendingCallbacks.add(callback)
+                synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
             }
             super.regist(interceptCallback)
         }
@@ -487,7 +489,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             val resultData = second as String
             val useAutoConnect = third as Boolean
             if (callback != interceptCallback) {
-                pendingCallbacks.add(callback)
+                synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
             }
             super.setupDevice(interceptCallback, resultData, useAutoConnect)
         }
@@ -499,7 +501,7 @@ class OnboardingManager2 private constructor(applicationContext: Context,
             val (first, second, third) = triple
             val callback = first as OMCallback
             if (callback != interceptCallback) {
-                pendingCallbacks.add(callback)
+                synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
             }
             super.setupDeviceByFixedSSID(interceptCallback, second as String, third as String)
         }
