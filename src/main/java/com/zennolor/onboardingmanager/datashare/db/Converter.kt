@@ -40,8 +40,7 @@ internal class Converter {
             OMUtility.writeLogE(tag(CryptLogTag), "encrypt ex:${e}")
             null
         }
-        // If encryption fails the plain value is written as is, so a later read of that row goes
-        // through decryptFromDB and may throw.
-        return encryptText ?: plainText.value
+        // If encryption fails the save throws rather than writing the plain value.
+        return encryptText ?: throw CryptException("encrypt failed")
     }
 }
