@@ -5,4 +5,4 @@ package com.zennolor.onboardingmanager.iotModule.ble
  *
  * @param message メッセージ。
  */
-internal class BleException(message: String) : BleAuthException(message)
+internal class BleException(message: String) : Exception(message)
