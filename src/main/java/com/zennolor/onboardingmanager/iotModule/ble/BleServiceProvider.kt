@@ -584,6 +584,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
                         trySend(Message(ACTION_GATT_DISCONNECTED).apply {
                             putExtra(EXTRA_DATA, status.toString())
                         })
+                        close()
                     }
                 }
             }
@@ -662,12 +663,15 @@ open class BleServiceProvider(internal val context: Context, private val authent
         }
         OMUtility.writeLogD(TAG, "Trying to create a new connection.")
         isAcceptOnMtuChanged = false
-        bluetoothGatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
+        val gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
+        bluetoothGatt = gatt
         connectionState = BluetoothProfile.STATE_CONNECTING
         awaitClose {
-            bluetoothGatt?.close()
-            bluetoothGatt = null
-            connectionState = BluetoothProfile.STATE_DISCONNECTED
+            gatt?.close()
+            if (bluetoothGatt === gatt) {
+                bluetoothGatt = null
+                connectionState = BluetoothProfile.STATE_DISCONNECTED
+            }
         }
     }
 
@@ -730,7 +734,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
     }
 
     private fun <T> prepareAuthRequest(requestType: Type, cmd: String, param: T) {
-        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        val adapter = Moshi.Builder().add(AuthProtocolAdapterFactory()).add(KotlinJsonAdapterFactory()).build()
             .adapter<AuthRequestData<T>>(requestType)
 
         val request = AuthRequestData(cmd = cmd, param = param)
@@ -830,6 +834,7 @@ open class BleServiceProvider(internal val context: Context, private val authent
         authenticated = false
         txQueue.clear()
         rxQueue.clear()
+        connectJob?.cancel()
         connectJob = launch {
             responseDispatcher = connectFlow(device)
                 .catch { OMUtility.writeLogW(TAG, "connectFlow: $it") }
