@@ -74,9 +74,9 @@ internal class ConnectFlowGattCallback(
                 OMUtility.writeLogI(BleServiceProvider.TAG, "Connected to GATT server.")
             }
             BluetoothProfile.STATE_DISCONNECTED -> {
-                // The disconnected state is recorded as 3, not as
+                // The disconnected state is recorded as
                 // BluetoothProfile.STATE_DISCONNECTED.
-                provider.connectionState = 3
+                provider.connectionState = BluetoothProfile.STATE_DISCONNECTED
                 OMUtility.writeLogI(BleServiceProvider.TAG, "Disconnected from GATT server.")
                 broadcastUpdate("ACTION_GATT_DISCONNECTED")
             }
