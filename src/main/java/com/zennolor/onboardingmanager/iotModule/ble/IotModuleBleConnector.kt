@@ -195,8 +195,8 @@ class IotModuleBleConnector(context: Context, bleServiceProvider: BleServiceProv
     override fun getCertificate(completion: (ConnectResult, Map<String, String>?) -> Unit) {
         launch {
             val responseCoroutine = provider.authResponseWithParamType
-            // This wait is 3000 ms, a tenth of the 30000 ms used by the other auth requests.
-            provider.onAuthAwait("ACTION_DATA_AVAILABLE",3000, responseCoroutine, completion )
+            // This wait is 30000 ms, the same as the other auth requests.
+            provider.onAuthAwait("ACTION_DATA_AVAILABLE",30000, responseCoroutine, completion )
             val requestCoroutine = provider.authRequestWithParamType
             provider.writeControlPointInAuth(requestCoroutine, "getCertificate", null )
         }
