@@ -46,8 +46,9 @@ public class WindSettingDialog extends Fragment {
         return windLevelBinding.autoWindLevelCheckBox.isChecked() ? 0 : (int) windLevelBinding.windLevelSlider.getValue();
     }
 
-    /** The checked direction button's position in its group, from 1; 0 when none is checked. */
+    /** The checked direction button's position in its group, from 1; 0 when "auto" or none is checked. */
     public int getSelectedWindDirection() {
+        if (windDirectionBinding.autoWindDirectionCheckBox.isChecked()) return 0;
         RadioGroup group = windDirectionBinding.windDirectionGroup;
         return group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId())) + 1;
     }
