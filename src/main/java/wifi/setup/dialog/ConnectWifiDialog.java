@@ -155,6 +155,7 @@ public class ConnectWifiDialog extends BaseDialogFragment {
                 if(shareData != null && shareData.encryption != null && shareData.encryption.contains("TKIP")) {
                     // TKIP networks go through the confirmation dialog before connecting
                     WifiSetupResultDialog.show(getActivity(),shareData,"SETUP_312");
+                    dismissAllowingStateLoss();
                 } else {
                     connectWifi();
                 }
