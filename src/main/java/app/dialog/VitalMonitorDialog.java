@@ -169,7 +169,9 @@ public class VitalMonitorDialog extends BaseDialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                agreed = true;
+                if (request.isForMainFrame()) {
+                    agreed = true;
+                }
             }
             @Override
             public boolean shouldOverrideUrlLoadingEolia(WebView view, final String url) {
