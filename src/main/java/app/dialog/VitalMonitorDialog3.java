@@ -170,7 +170,9 @@ public class VitalMonitorDialog3 extends BaseDialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                errorShown = true;
+                if (request.isForMainFrame()) {
+                    errorShown = true;
+                }
             }
 
             @Override
