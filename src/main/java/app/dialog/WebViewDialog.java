@@ -122,7 +122,9 @@ public class WebViewDialog extends BaseDialogFragment {
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
-                        clearWebView(webView);
+                        if (request.isForMainFrame()) {
+                            clearWebView(webView);
+                        }
                     }
 
                     @Override
