@@ -1,6 +1,7 @@
 package app.devicelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceA
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.model.MyDevice;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
+
+import app.dialog.CommonDialog;
+import app.dialog.MessageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +106,39 @@ public class DeviceListFragmentTest {
             assertEquals(0, tabs.getSelectedTabPosition());
             assertEquals(R.id.menuSetting, ((BottomNavigationView) menu.main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
             assertTrue(menu.main.findViewById(R.id.settingItem13).isShown());
+        }
+    }
+
+    @Test
+    public void savingWhenTheDetailCheckFailsShowsTheErrorAndHidesTheProgress() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
+            cloud.answer("GET /api/devices/A1", "{\"appliance_id\":\"A1\",\"nickname\":\"Living\",\"product_code\":\"CS-X1\","
+                    + "\"inst_place_id\":\"R1\",\"purchase_date\":\"2024-05-01\",\"point_code\":\"P1\"}");
+            cloud.answer("GET /json/rooms.json", "{\"room_list\":[{\"room_id\":\"R1\",\"room_text\":\"Living room\"}]}");
+            cloud.answer("GET /api/masters/shop_categories", "{\"shop_category_list\":[]}");
+            cloud.answer("GET /api/masters/shop_areas", "{\"shop_area_list\":[]}");
+            cloud.answer("GET /api/aircon_setting_locations", "{\"locations_list\":[{\"pref_code\":\"01\",\"pref_name\":\"North\","
+                    + "\"point_list\":[{\"point_code\":\"P1\",\"point_name\":\"Town\"}]}]}");
+            MyDeviceActivity activity = SettingsMenu.open(cloud, new VersionsResponse()).open(R.id.settingItem13, MyDeviceActivity.class);
+            ListView list = activity.findViewById(R.id.listView);
+            LocalCloud.idleWhile(() -> list.getCount() == 0);
+            list.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_text_view).performClick();
+            ShadowLooper.idleMainLooper();
+            TextView point = activity.findViewById(2131297831);
+            LocalCloud.idleWhile(() -> !"Town".contentEquals(point.getText()));
+            cloud.answer("GET /api/devices/A1", "{\"code\":\"E-21291-09999\",\"message\":\"Server busy\"}")
+                    .answer("GET /api/devices/A1", 500);
+
+            ((EditText) activity.findViewById(R.id.editText_device_name_edit)).setText("Study");
+            activity.findViewById(2131296407).performClick();
+            LocalCloud.idleWhile(() -> activity.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CommonDialog));
+            ShadowLooper.idleMainLooper();
+
+            assertFalse(activity.getFragmentManager().getFragments().toString(),
+                    activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog));
+            assertFalse(cloud.requests.toString(), cloud.requests.toString().contains("PUT "));
         }
     }
 }
