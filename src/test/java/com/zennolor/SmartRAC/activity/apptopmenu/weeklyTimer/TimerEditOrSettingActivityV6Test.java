@@ -1,5 +1,6 @@
 package com.zennolor.SmartRAC.activity.apptopmenu.weeklyTimer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.LocalCloud;
@@ -50,6 +52,25 @@ public class TimerEditOrSettingActivityV6Test {
             String put = cloud.requests.get(cloud.requests.size() - 1);
             assertTrue(put, put.startsWith("PUT /api/appliances/A1/weekly_timer_cards ")
                     && put.contains("21:15") && put.contains("\"wind_volume\":5") && put.contains("07:30"));
+        }
+    }
+
+    @Test
+    public void theWindSheetOpenInTheEditorComesBackAfterTheScreenIsRotated() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            WeeklyTimerActivityV6 weekly = WeeklyTimerActivityV6Test.openWeeklyTimer(cloud);
+
+            weekly.findViewById(R.id.addTimer).performClick();
+            Intent editIntent = shadowOf(weekly).getNextStartedActivity();
+            ActivityController<TimerEditOrSettingActivityV6> editor = Robolectric.buildActivity(TimerEditOrSettingActivityV6.class, editIntent).setup();
+            editor.get().findViewById(R.id.fanPanel).performClick();
+            ShadowLooper.idleMainLooper();
+            editor.recreate();
+            ShadowLooper.idleMainLooper();
+
+            SheetDialogFragment sheet = (SheetDialogFragment) editor.get().getSupportFragmentManager().findFragmentByTag("WindSettingDialog");
+            View wind = sheet.getChildFragmentManager().getFragments().get(0).getView();
+            assertNotNull(wind.findViewById(R.id.windLevelSlider));
         }
     }
 }
