@@ -152,7 +152,9 @@ public class NotificationDetailActivityV6 extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                pageError = true;
+                if (request.isForMainFrame()) {
+                    pageError = true;
+                }
             }
 
             @Override
