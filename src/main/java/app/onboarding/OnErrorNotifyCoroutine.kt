@@ -29,7 +29,7 @@ class OnErrorNotifyCoroutine(val manager: OnboardingManager2) {
                 originCallback,
                 errorNotify,
                 notifyData
-            )
+            )()
         }
         if(originCallback != null) {
             manager.pendingCallbacks.remove(originCallback)
