@@ -29,7 +29,7 @@ class OnErrorCoroutine(val manager: OnboardingManager2) {
                 originCallback,
                 errorNotify,
                 notifyData
-            )
+            )()
         }
         // With no pending callback, the invoker still gets null and nothing is removed.
         if (originCallback != null) {
