@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,6 +140,22 @@ public class DeviceListFragmentTest {
             assertFalse(activity.getFragmentManager().getFragments().toString(),
                     activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog));
             assertFalse(cloud.requests.toString(), cloud.requests.toString().contains("PUT "));
+        }
+    }
+
+    @Test
+    public void myDevicesStillListsTheUnitsAfterTheScreenIsTurned() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
+            Intent myDevices = SettingsMenu.open(cloud, new VersionsResponse()).tap(R.id.settingItem13);
+            ActivityController<MyDeviceActivity> screen = Robolectric.buildActivity(MyDeviceActivity.class, myDevices).setup();
+            LocalCloud.idleWhile(() -> ((ListView) screen.get().findViewById(R.id.listView)).getCount() == 0);
+
+            screen.recreate();
+            ListView list = screen.get().findViewById(R.id.listView);
+            LocalCloud.idleWhile(() -> list.getCount() == 0);
+
+            assertEquals("Living", ((MyDevice) list.getItemAtPosition(0)).nickname);
         }
     }
 }
