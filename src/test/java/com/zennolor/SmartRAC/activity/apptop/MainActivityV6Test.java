@@ -265,6 +265,25 @@ public class MainActivityV6Test {
         assertEquals("H11", ((AirconBaseInfo) page.getSerializableExtra(ErrorWebViewActivity.EXTRA_AIRCON_BASE_INFO)).device_error_code);
     }
 
+    @Test
+    public void theErrorPageWithoutADetailAddressClosesOnBack() throws Exception {
+        cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":false,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":22.0,\"device_errstatus\":true}");
+        cloud.answer("GET /api/appliances/A2/visualized_error", "{\"error_list\":[{\"error_code\":\"H11\","
+                + "\"error_message\":\"Check the indoor unit\"}]}");
+        EoliaApplication.getInstance().transitionUrl = new TransitionUrl();
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> showsTab(main, "Bedroom") && cloud.requests.contains("GET /api/appliances/A2/visualized_error ")));
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        assertTrue(waitFor(() -> errorDialog(main) != null));
+        errorDialog(main).getView().findViewById(R.id.ok).performClick();
+        ErrorWebViewActivity page = Robolectric.buildActivity(ErrorWebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.btn_back).performClick();
+
+        assertTrue(page.isFinishing());
+    }
+
     /** The error dialog shown now (ErrorDialog2, or the pages' CommonDialog), which has an OK button. */
     private static android.app.Fragment errorDialog(MainActivityV6 main) {
         return main.getFragmentManager().getFragments().stream()
