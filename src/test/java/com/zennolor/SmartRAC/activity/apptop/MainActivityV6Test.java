@@ -481,4 +481,33 @@ public class MainActivityV6Test {
         assertEquals("p_100_x_A1_m_1", ((CommonMsg) detail.getSerializableExtra("noticeMsg")).getMsgId());
         assertEquals(3, detail.getIntExtra("type", 0));
     }
+
+    @Test
+    public void aPersonalMessagePushOpensTheMessageOnlyOnceThoughTheMessagesLoadAgain() throws Exception {
+        cloud.answer("GET /api/common_messages", "{}");
+        cloud.answer("GET /api/messages", "{\"message_list\":[{\"message_id\":\"p_100_x_A1_m_1\",\"title\":\"For you\","
+                + "\"appliance_id\":\"A1\",\"post_time\":\"2026-07-01T10:00:00\"}]}");
+        PanaFirebaseMessagingService service = Robolectric.setupService(PanaFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("service_id", "personal_notice").addData("message_id", "p_100_x_A1_m_1")
+                .addData("title", "News").addData("message", "For you").build());
+        Notification shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        MainActivityV6 main = Robolectric.buildActivity(MainActivityV6.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        assertTrue(cloud.requests.toString(), waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(NotificationDetailActivityV6.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(waitFor(() -> shownPage(main, AirconControlFragment.class) != null));
+        long loads = cloud.requests.stream().filter(r -> r.startsWith("GET /api/messages ")).count();
+
+        waitASecond();
+        shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.refreshButton).performClick();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
+                .filter(r -> r.startsWith("GET /api/messages ")).count() > loads));
+        waitASecond();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null
+                || !NotificationDetailActivityV6.class.getName().equals(next.getComponent().getClassName()));
+    }
 }
