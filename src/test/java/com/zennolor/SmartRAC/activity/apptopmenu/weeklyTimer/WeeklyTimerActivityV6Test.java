@@ -40,7 +40,11 @@ public class WeeklyTimerActivityV6Test {
      * WebView reports it finished), Confirm is enabled and the user confirms.
      */
     static WeeklyTimerActivityV6 openWeeklyTimer(LocalCloud cloud) throws Exception {
-        cloud.answer("GET /api/appliances/A1/weekly_timer_cards", TIMERS);
+        return openWeeklyTimer(cloud, TIMERS);
+    }
+
+    static WeeklyTimerActivityV6 openWeeklyTimer(LocalCloud cloud, String timers) throws Exception {
+        cloud.answer("GET /api/appliances/A1/weekly_timer_cards", timers);
         VersionsResponse versions = new VersionsResponse();
         versions.weekly_timer = new VersionsResponse.WeeklyTimerInfo();
         versions.weekly_timer.weekly_timer_version = "1";
@@ -77,6 +81,20 @@ public class WeeklyTimerActivityV6Test {
             footer.performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("OverviewDialogFragment").isAdded());
+        }
+    }
+
+    @Test
+    public void aDayWhoseTimersAreAllCleaningIsListed() throws Exception {
+        String today = "\"day_of_week\":" + (WeeklyTimerActivityV6.dayIndexFromCalendar(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) + 1);
+        try (LocalCloud cloud = new LocalCloud()) {
+            WeeklyTimerActivityV6 activity = openWeeklyTimer(cloud, "{\"weekly_timer_enable\":true,\"weekly_timer_schedule\":["
+                    + "{\"time\":\"07:30:00\",\"operation_status\":true,\"operation_mode\":\"Cleaning\"," + today + "},"
+                    + "{\"time\":\"19:00:00\",\"operation_status\":true,\"operation_mode\":\"Cleaning\"," + today + "}]}");
+
+            RecyclerView list = activity.findViewById(R.id.customRecyclerView);
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals("07:30", ((TextView) list.getChildAt(0).findViewById(R.id.time_text)).getText().toString());
         }
     }
 }
