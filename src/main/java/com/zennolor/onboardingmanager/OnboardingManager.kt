@@ -1261,7 +1261,7 @@ open class OnboardingManager(
                 // The V2 QR code holds a URL whose seed gives the WiFi and BLE settings
                 qrInfo = parseSeed(parseQr.url)
             }
-            OMUtility.writeLog("qrInfo:${qrInfo}")
+            OMUtility.writeLog("qrInfo:****")
             if (qrInfo == null) {
                 OMUtility.writeLog("qrInfo is invalid value")
                 callbackError(callback, OMErrorNotify.UnexpectedError, null, apiIndex)
@@ -1382,9 +1382,9 @@ open class OnboardingManager(
      * @return parsed QR code model, or null when the seed is invalid
      */
     private fun parseSeed(qrCodeUrl: String): QrCodeModel? {
-        OMUtility.writeLog("parseSeed() QR Code: $qrCodeUrl")
+        OMUtility.writeLog("parseSeed() QR Code: ****")
         val http = HttpModel(qrCodeUrl)
-        OMUtility.writeLog("QR Code URL: $qrCodeUrl")
+        OMUtility.writeLog("QR Code URL: ****")
 
         var wifi: WifiModel? = null
         var ble: BleModel? = null
@@ -1441,7 +1441,7 @@ open class OnboardingManager(
         // Both models are required; a partly parsed seed is treated as invalid.
         if (wifi != null && ble != null) {
             val qrInfo = QrCodeModel(0L, http, wifi, ble)
-            OMUtility.writeLogV("QrCodeResultParser", "parse success. $qrInfo")
+            OMUtility.writeLogV("QrCodeResultParser", "parse success.")
             return qrInfo
         }
         OMUtility.writeLogV("QrCodeResultParser", "parse failed.")
