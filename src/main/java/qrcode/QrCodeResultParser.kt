@@ -27,7 +27,7 @@ internal object QrCodeResultParser {
         if (!text.isNullOrBlank()) {
             // Only the first matching line is used; later lines are ignored.
             for(code in text.split("\n")) {
-                utility.writeLog("getUrlString() Code:" + code)
+                utility.writeLog("getUrlString() Code:****")
                 val hit = DOMAINS.find { domain ->
                     code.regionMatches(0, domain, 0, domain.length, ignoreCase = true)
                 }
@@ -49,7 +49,7 @@ internal object QrCodeResultParser {
 
         url ?: return OMQRCodeData()
 
-        utility.writeLog("Code:" + url)
+        utility.writeLog("Code:****")
         val uri = Uri.parse(url)
 
         // The lowercase key is read first; "V" counts only when "v" is absent.
@@ -57,7 +57,7 @@ internal object QrCodeResultParser {
         val h = uri.getQueryParameter("h") ?: uri.getQueryParameter("H") ?: ""
         val s = uri.getQueryParameter("s") ?: uri.getQueryParameter("S") ?: ""
         val wValue = uri.getQueryParameter("w") ?: uri.getQueryParameter("W")
-        utility.writeLogV("QrCodeResultParser", "url:$url, version:$v, productNo:$h, manufactureNo:$s, wValue:$wValue")
+        utility.writeLogV("QrCodeResultParser", "url:****, version:$v, productNo:$h, manufactureNo:$s, wValue:****")
 
         // All three of v, h and s must be non-blank, or an empty result is returned.
         if (v.isNotBlank() && h.isNotBlank() && s.isNotBlank()) {
