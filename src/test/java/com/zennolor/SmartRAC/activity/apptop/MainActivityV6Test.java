@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -379,6 +381,27 @@ public class MainActivityV6Test {
         assertEquals("37", ((TextView) main.findViewById(R.id.tv_eco_desired_temp_message_bill)).getText().toString());
         assertEquals("Cooling", ((TextView) main.findViewById(R.id.tv_operation_mode_value)).getText().toString());
         assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/eco_history "));
+    }
+
+    @Test
+    public void billCardDrawsAnOperationWithoutBillReadings() throws Exception {
+        cloud.answer("GET /api/appliances/A1/eco_history", "{\"history\":[{\"start_time\":\"2026-07-01T10:00:00\","
+                + "\"stop_time\":\"2026-07-01T10:05:00\",\"drive_mode_string\":\"Cooling\",\"bill\":0,"
+                + "\"setting_temp_min\":26.0,\"setting_temp_max\":26.0,\"setting_temp_list\":[],"
+                + "\"outside_temp_min\":30.0,\"outside_temp_max\":30.0,\"outside_temp_list\":[],"
+                + "\"bill_list\":[],\"timeoffset\":[]}]}");
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
+
+        pressMonitorCard(main, 2);
+
+        assertTrue(waitFor(() -> {
+            View graph = main.findViewById(R.id.graph_bill);
+            return graph != null && graph.isShown();
+        }));
+        View graph = main.findViewById(R.id.graph_bill);
+        // As the screen draws it: an empty bill series gets the smallest scale instead of throwing.
+        graph.draw(new Canvas(Bitmap.createBitmap(Math.max(1, graph.getWidth()), Math.max(1, graph.getHeight()), Bitmap.Config.ARGB_8888)));
+        assertEquals("Cooling", ((TextView) main.findViewById(R.id.tv_operation_mode_value)).getText().toString());
     }
 
     @Test
