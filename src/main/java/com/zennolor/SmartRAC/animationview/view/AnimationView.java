@@ -133,6 +133,11 @@ public class AnimationView extends TextureView implements Runnable {
                 // Blocks until the drawing thread has left its loop, so it never locks a canvas on
                 // a destroyed surface.
                 while (thread != null && thread.isAlive()) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
                 thread = null;
                 // Returning true tells TextureView to release the SurfaceTexture itself.
