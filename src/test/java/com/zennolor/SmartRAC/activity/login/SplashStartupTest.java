@@ -15,6 +15,8 @@ import android.webkit.WebView;
 
 import app.cache.AppPrefs;
 
+import authapi.SignInService;
+
 import com.google.android.material.tabs.TabLayout;
 import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
@@ -169,6 +171,24 @@ public class SplashStartupTest {
             saved(main);
             assertTrue(cloud.requests.toString(), showsTab(main, "Living") && showsTab(main, "Bedroom"));
             assertTrue(cloud.requests.toString().contains("PUT /api/agreements "));
+        }
+    }
+
+    @Test
+    public void signedInUserWhoseTokenNamesNoSsoExpiryGoesOnToTheLogoffScreen() throws Exception {
+        String namespace = SignInService.claimNamespace;
+        try (LocalCloud cloud = new LocalCloud(new File("stubs/cloud/startup"))) {
+            // The tenant files its app_metadata under another key, so the token holds no sso_expire.
+            SignInService.claimNamespace = "https://members.example/app_metadata";
+            LocalCloud.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+            AppPrefs.setFirstBootFlag(context, false);
+            AppPrefs.saveOldConfirmState(context, true);
+            AppPrefs.saveFirstMainActivity(context, "1");
+            launch();
+
+            next(cloud, LogoffActivity.class);
+        } finally {
+            SignInService.claimNamespace = namespace;
         }
     }
 }
