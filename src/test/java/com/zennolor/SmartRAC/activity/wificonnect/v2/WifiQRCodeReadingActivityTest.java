@@ -48,4 +48,17 @@ public class WifiQRCodeReadingActivityTest {
         assertTrue(reading.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
         assertNull(shadowOf(reading).getNextStartedActivity());
     }
+
+    @Test
+    public void cancelledCameraRequestShowsTheCameraPermissionDialog() {
+        WifiQRCodeExplanationActivity explanation = Robolectric.buildActivity(WifiQRCodeExplanationActivity.class).setup().get();
+        explanation.findViewById(2131296439).performClick();
+        assertEquals(302, shadowOf(explanation).getLastRequestedPermission().requestCode);
+
+        // The request is interrupted, so the system answers with no results.
+        explanation.onRequestPermissionsResult(302, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(explanation.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
+    }
 }
