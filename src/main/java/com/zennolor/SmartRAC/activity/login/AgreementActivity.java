@@ -287,8 +287,10 @@ public class AgreementActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any resource error marks the whole page as failed.
-                hideWebView(webView);
+                // Only an error for the page itself hides it; failed sub-resources do not.
+                if (request.isForMainFrame()) {
+                    hideWebView(webView);
+                }
             }
 
             @Override
