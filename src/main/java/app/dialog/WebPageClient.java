@@ -70,7 +70,9 @@ class WebPageClient extends UrlOverrideWebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
 
-        fragment.failed = true;
+        if (request.isForMainFrame()) {
+            fragment.failed = true;
+        }
     }
 
     @Override
