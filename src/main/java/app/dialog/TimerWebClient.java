@@ -59,7 +59,9 @@ class TimerWebClient extends UrlOverrideWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        owner.loadFailed = true;
+        if (request.isForMainFrame()) {
+            owner.loadFailed = true;
+        }
     }
     @Override
     public boolean shouldOverrideUrlLoadingEolia(WebView view, final String url) {
