@@ -148,7 +148,9 @@ public class AttentionDialog extends BaseDialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadFailed = true;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
             @Override
             public boolean shouldOverrideUrlLoadingEolia(WebView view, final String url) {
