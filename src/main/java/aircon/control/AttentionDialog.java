@@ -145,8 +145,10 @@ public class AttentionDialog extends BaseDialogFragment implements DialogInterfa
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any resource error marks the page as failed, even if it later finishes.
-                loadFailed = true;
+                // Only an error of the page itself marks it as failed; failed sub-resources do not.
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
 
             @Override
