@@ -36,6 +36,8 @@ public class WebViewDialog extends BaseDialogFragment {
 
     boolean cleared;
 
+    boolean resultSent;
+
     WebListener listener;
     RelativeLayout contentLayout;
 
@@ -120,7 +122,9 @@ public class WebViewDialog extends BaseDialogFragment {
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
-                        clearWebView(webView);
+                        if (request.isForMainFrame()) {
+                            clearWebView(webView);
+                        }
                     }
 
                     @Override
@@ -179,6 +183,7 @@ public class WebViewDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onResult(false);
+                resultSent = true;
                 dismiss();
             }
         });
@@ -187,6 +192,7 @@ public class WebViewDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onResult(false);
+                resultSent = true;
                 dismiss();
             }
         });
@@ -204,7 +210,8 @@ public class WebViewDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) listener.onResult(true);
+        if (listener != null && !resultSent) listener.onResult(true);
+        resultSent = false;
     }
 
     @Override

@@ -133,10 +133,15 @@ public class AnimationView extends TextureView implements Runnable {
                 // Blocks until the drawing thread has left its loop, so it never locks a canvas on
                 // a destroyed surface.
                 while (thread != null && thread.isAlive()) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
                 thread = null;
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -265,6 +267,25 @@ public class MainActivityV6Test {
         assertEquals("H11", ((AirconBaseInfo) page.getSerializableExtra(ErrorWebViewActivity.EXTRA_AIRCON_BASE_INFO)).device_error_code);
     }
 
+    @Test
+    public void theErrorPageWithoutADetailAddressClosesOnBack() throws Exception {
+        cloud.answer("GET /api/appliances/A2/status", "{\"appliance_id\":\"A2\",\"operation_status\":false,"
+                + "\"operation_mode\":\"Heating\",\"temperature\":22.0,\"device_errstatus\":true}");
+        cloud.answer("GET /api/appliances/A2/visualized_error", "{\"error_list\":[{\"error_code\":\"H11\","
+                + "\"error_message\":\"Check the indoor unit\"}]}");
+        EoliaApplication.getInstance().transitionUrl = new TransitionUrl();
+        MainActivityV6 main = startMain();
+        assertTrue(waitFor(() -> showsTab(main, "Bedroom") && cloud.requests.contains("GET /api/appliances/A2/visualized_error ")));
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        assertTrue(waitFor(() -> errorDialog(main) != null));
+        errorDialog(main).getView().findViewById(R.id.ok).performClick();
+        ErrorWebViewActivity page = Robolectric.buildActivity(ErrorWebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.btn_back).performClick();
+
+        assertTrue(page.isFinishing());
+    }
+
     /** The error dialog shown now (ErrorDialog2, or the pages' CommonDialog), which has an OK button. */
     private static android.app.Fragment errorDialog(MainActivityV6 main) {
         return main.getFragmentManager().getFragments().stream()
@@ -360,6 +381,27 @@ public class MainActivityV6Test {
         assertEquals("37", ((TextView) main.findViewById(R.id.tv_eco_desired_temp_message_bill)).getText().toString());
         assertEquals("Cooling", ((TextView) main.findViewById(R.id.tv_operation_mode_value)).getText().toString());
         assertTrue(cloud.requests.toString(), cloud.requests.contains("GET /api/appliances/A1/eco_history "));
+    }
+
+    @Test
+    public void billCardDrawsAnOperationWithoutBillReadings() throws Exception {
+        cloud.answer("GET /api/appliances/A1/eco_history", "{\"history\":[{\"start_time\":\"2026-07-01T10:00:00\","
+                + "\"stop_time\":\"2026-07-01T10:05:00\",\"drive_mode_string\":\"Cooling\",\"bill\":0,"
+                + "\"setting_temp_min\":26.0,\"setting_temp_max\":26.0,\"setting_temp_list\":[],"
+                + "\"outside_temp_min\":30.0,\"outside_temp_max\":30.0,\"outside_temp_list\":[],"
+                + "\"bill_list\":[],\"timeoffset\":[]}]}");
+        MainActivityV6 main = selectBottomTab(R.id.menuMonitor);
+
+        pressMonitorCard(main, 2);
+
+        assertTrue(waitFor(() -> {
+            View graph = main.findViewById(R.id.graph_bill);
+            return graph != null && graph.isShown();
+        }));
+        View graph = main.findViewById(R.id.graph_bill);
+        // As the screen draws it: an empty bill series gets the smallest scale instead of throwing.
+        graph.draw(new Canvas(Bitmap.createBitmap(Math.max(1, graph.getWidth()), Math.max(1, graph.getHeight()), Bitmap.Config.ARGB_8888)));
+        assertEquals("Cooling", ((TextView) main.findViewById(R.id.tv_operation_mode_value)).getText().toString());
     }
 
     @Test
@@ -461,5 +503,34 @@ public class MainActivityV6Test {
         assertEquals(NotificationDetailActivityV6.class.getName(), detail.getComponent().getClassName());
         assertEquals("p_100_x_A1_m_1", ((CommonMsg) detail.getSerializableExtra("noticeMsg")).getMsgId());
         assertEquals(3, detail.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aPersonalMessagePushOpensTheMessageOnlyOnceThoughTheMessagesLoadAgain() throws Exception {
+        cloud.answer("GET /api/common_messages", "{}");
+        cloud.answer("GET /api/messages", "{\"message_list\":[{\"message_id\":\"p_100_x_A1_m_1\",\"title\":\"For you\","
+                + "\"appliance_id\":\"A1\",\"post_time\":\"2026-07-01T10:00:00\"}]}");
+        PanaFirebaseMessagingService service = Robolectric.setupService(PanaFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("service_id", "personal_notice").addData("message_id", "p_100_x_A1_m_1")
+                .addData("title", "News").addData("message", "For you").build());
+        Notification shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        MainActivityV6 main = Robolectric.buildActivity(MainActivityV6.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        assertTrue(cloud.requests.toString(), waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(NotificationDetailActivityV6.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(waitFor(() -> shownPage(main, AirconControlFragment.class) != null));
+        long loads = cloud.requests.stream().filter(r -> r.startsWith("GET /api/messages ")).count();
+
+        waitASecond();
+        shownPage(main, AirconControlFragment.class).getView().findViewById(R.id.refreshButton).performClick();
+
+        assertTrue(cloud.requests.toString(), waitFor(() -> cloud.requests.stream()
+                .filter(r -> r.startsWith("GET /api/messages ")).count() > loads));
+        waitASecond();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null
+                || !NotificationDetailActivityV6.class.getName().equals(next.getComponent().getClassName()));
     }
 }
