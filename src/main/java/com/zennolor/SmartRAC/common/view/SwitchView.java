@@ -98,71 +98,60 @@ public class SwitchView extends View {
     }
 
     /**
-     * Returns the knob x offset for the transition previousState -> state. f runs from 1 (origin)
+     * Returns the knob x offset for the transition previousState -> state. progress runs from 1 (origin)
      * to 0 (destination). For example, 1->4 moves from restPosition to startPosition. Combinations
      * not listed give 0 - restPosition.
      */
-    private float computeKnobOffset(float f) {
-        float f2;
-        int i = this.state - this.previousState;
-        float f3 = 0.0f;
-        if (i != -3) {
-            if (i != -2) {
-                if (i != -1) {
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i == 3) {
-                                float f4 = this.startPosition;
-                                f3 = f4 - ((f4 - this.restPosition) * f);
+    private float computeKnobOffset(float progress) {
+        int change = this.state - this.previousState;
+        float offset = 0.0f;
+        if (change != -3) {
+            if (change != -2) {
+                if (change != -1) {
+                    if (change != 1) {
+                        if (change != 2) {
+                            if (change == 3) {
+                                offset = this.startPosition - ((this.startPosition - this.restPosition) * progress);
                             }
                         } else if (this.state == 4) {
-                            float f5 = this.startPosition;
-                            f3 = f5 - ((f5 - this.endPosition) * f);
+                            offset = this.startPosition - ((this.startPosition - this.endPosition) * progress);
                         } else {
                             if (this.state == 3) {
-                                f2 = this.midPosition;
-                                f3 = f2 - ((f2 - this.restPosition) * f);
+                                offset = this.midPosition - ((this.midPosition - this.restPosition) * progress);
                             }
                         }
                     } else if (this.state == 2) {
-                        float f6 = this.endPosition;
-                        f3 = f6 - ((f6 - this.restPosition) * f);
+                        offset = this.endPosition - ((this.endPosition - this.restPosition) * progress);
                     } else if (this.state == 4) {
-                        float f7 = this.startPosition;
-                        f3 = f7 - ((f7 - this.midPosition) * f);
+                        offset = this.startPosition - ((this.startPosition - this.midPosition) * progress);
                     }
                 } else if (this.state == 3) {
-                    float f8 = this.midPosition;
-                    f3 = f8 + ((this.startPosition - f8) * f);
+                    offset = this.midPosition + ((this.startPosition - this.midPosition) * progress);
                 } else if (this.state == 1) {
-                    float f9 = this.restPosition;
-                    f3 = f9 + ((this.endPosition - f9) * f);
+                    offset = this.restPosition + ((this.endPosition - this.restPosition) * progress);
                 }
             } else if (this.state == 1) {
-                float f10 = this.restPosition;
-                f3 = f10 + ((this.midPosition - f10) * f);
+                offset = this.restPosition + ((this.midPosition - this.restPosition) * progress);
             } else {
                 if (this.state == 2) {
-                    float f11 = this.endPosition;
-                    f3 = f11 + ((this.startPosition - f11) * f);
+                    offset = this.endPosition + ((this.startPosition - this.endPosition) * progress);
                 }
             }
         } else {
-            float f12 = this.restPosition;
-            f3 = f12 + ((this.startPosition - f12) * f);
+            offset = this.restPosition + ((this.startPosition - this.restPosition) * progress);
         }
         // restPosition is 0, so this is also the absolute x.
-        return f3 - this.restPosition;
+        return offset - this.restPosition;
     }
 
     /**
      * previousState changes only on a real change, so computeKnobOffset always sees the actual
      * transition.
      */
-    private void setStateInternal(int i) {
-        if (i != this.state) {
+    private void setStateInternal(int newState) {
+        if (newState != this.state) {
             this.previousState = this.state;
-            this.state = i;
+            this.state = newState;
             invalidate();
         }
     }
@@ -171,15 +160,15 @@ public class SwitchView extends View {
      * Only 1 and 4 are accepted. pressProgress restarts only when coming from the opposite side or
      * its intermediate state. stateProgress always restarts.
      */
-    private synchronized void animateState(int i) {
-        if (i == 4 || i == 1) {
-            if (i == 4 && (this.previousState == 1 || this.previousState == 2)) {
+    private synchronized void animateState(int newState) {
+        if (newState == 4 || newState == 1) {
+            if (newState == 4 && (this.previousState == 1 || this.previousState == 2)) {
                 this.pressProgress = 1.0f;
-            } else if (i == 1 && (this.previousState == 4 || this.previousState == 3)) {
+            } else if (newState == 1 && (this.previousState == 4 || this.previousState == 3)) {
                 this.pressProgress = 1.0f;
             }
             this.stateProgress = 1.0f;
-            setStateInternal(i);
+            setStateInternal(newState);
         }
     }
 
@@ -193,24 +182,24 @@ public class SwitchView extends View {
         super.onDraw(canvas);
         this.paint.setAntiAlias(true);
         // The track counts as on in state 4 and in its leaving state 3.
-        boolean z = this.state == 4 || this.state == 3;
+        boolean isOn = this.state == 4 || this.state == 3;
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setColor(z ? this.onColor : -1842205);
+        this.paint.setColor(isOn ? this.onColor : -1842205);
         canvas.drawPath(this.trackPath, this.paint);
         // Each frame lowers both values by 0.1, floored at 0. The invalidate at the end keeps
         // redrawing until both are 0, so a transition lasts about ten frames.
         this.pressProgress = this.pressProgress - 0.1f > 0.0f ? this.pressProgress - 0.1f : 0.0f;
         this.stateProgress = this.stateProgress - 0.1f > 0.0f ? this.stateProgress - 0.1f : 0.0f;
-        // The off-color overlay is scaled by onScale times f. When fully on, f is 0 and the
-        // overlay vanishes. When off, it covers the track inset by about half a stroke on each
-        // side.
-        float f = z ? this.pressProgress : 1.0f - this.pressProgress;
-        float floatValue = this.onScale * f;
-        float floatValue2 = (this.startPosition + this.slideRange) - this.centerX;
-        float f2 = z ? 1.0f - this.pressProgress : this.pressProgress;
-        float f3 = this.centerX + (floatValue2 * f2);
+        // The off-color overlay is scaled by onScale times overlayProgress. When fully on,
+        // overlayProgress is 0 and the overlay vanishes. When off, it covers the track inset by
+        // about half a stroke on each side.
+        float overlayProgress = isOn ? this.pressProgress : 1.0f - this.pressProgress;
+        float overlayScale = this.onScale * overlayProgress;
+        float pivotTravel = (this.startPosition + this.slideRange) - this.centerX;
+        float pivotProgress = isOn ? 1.0f - this.pressProgress : this.pressProgress;
+        float pivotX = this.centerX + (pivotTravel * pivotProgress);
         canvas.save();
-        canvas.scale(floatValue, floatValue, f3, this.centerY);
+        canvas.scale(overlayScale, overlayScale, pivotX, this.centerY);
         this.paint.setColor(this.offColor);
         canvas.drawPath(this.trackPath, this.paint);
         canvas.restore();
@@ -221,8 +210,8 @@ public class SwitchView extends View {
         boolean isActive = this.state == 3 || this.state == 2;
         // The stretch grows toward 1 during the intermediate states 2 and 3 and shrinks back in 1
         // and 4.
-        float f4 = isActive ? 1.0f - this.stateProgress : this.stateProgress;
-        buildKnobPath(f4);
+        float stretch = isActive ? 1.0f - this.stateProgress : this.stateProgress;
+        buildKnobPath(stretch);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(-13421773);
         this.paint.setShader(this.shadowGradient);
@@ -236,7 +225,7 @@ public class SwitchView extends View {
         canvas.drawPath(this.knobPath, this.paint);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(this.strokeWidth * 0.5f);
-        this.paint.setColor(z ? this.onColor : -4210753);
+        this.paint.setColor(isOn ? this.onColor : -4210753);
         canvas.drawPath(this.knobPath, this.paint);
         canvas.restore();
         // Reset so the next frame starts without the shader or stroke settings.
@@ -263,39 +252,39 @@ public class SwitchView extends View {
 
     @Override
     // android.view.View
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
         // The height spec is ignored. The height is always 65% of the width: 200 gives 130.
         setMeasuredDimension(size, (int) (size * 0.65f));
     }
 
     @Override
     // android.view.View
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Example for 200x130: bodyHeight 118.3, knobDiameter 118.3, slideRange 56.19,
         // slideDistance 11.24, strokeWidth 5.92, startPosition 81.7, midPosition 70.46, onScale
         // 0.95, trackOffsetY 11.7.
-        super.onSizeChanged(i, i2, i3, i4);
-        this.width = i;
-        this.height = i2;
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.width = w;
+        this.height = h;
         this.startX = 0.0f;
         this.startY = 0.0f;
-        this.viewWidth = i;
-        this.bodyHeight = i2 * 0.91f;
+        this.viewWidth = w;
+        this.bodyHeight = h * 0.91f;
         this.trackWidth = this.viewWidth - this.startX;
         this.trackHeight = this.bodyHeight - this.startY;
         this.centerX = (this.viewWidth + this.startX) / 2.0f;
         this.centerY = (this.bodyHeight + this.startY) / 2.0f;
-        this.trackOffsetY = i2 - this.bodyHeight;
+        this.trackOffsetY = h - this.bodyHeight;
         this.topBound = 0.0f;
         this.leftBound = 0.0f;
         this.bottomBound = this.bodyHeight;
         this.rightBound = this.bodyHeight;
         this.knobDiameter = this.bodyHeight - 0.0f;
-        float f = (this.bodyHeight - 0.0f) / 2.0f;
-        this.slideRange = 0.95f * f;
+        float radius = (this.bodyHeight - 0.0f) / 2.0f;
+        this.slideRange = 0.95f * radius;
         this.slideDistance = 0.2f * this.slideRange;
-        this.strokeWidth = (f - this.slideRange) * 2.0f;
+        this.strokeWidth = (radius - this.slideRange) * 2.0f;
         this.startPosition = this.trackWidth - this.knobDiameter;
         this.midPosition = this.startPosition - this.slideDistance;
         this.restPosition = 0.0f;
@@ -315,13 +304,13 @@ public class SwitchView extends View {
         this.shadowGradient = new RadialGradient(this.knobDiameter / 2.0f, this.knobDiameter / 2.0f, this.knobDiameter / 2.0f, -16777216, 0, Shader.TileMode.CLAMP);
     }
 
-    public void setColorBackGround(int i) {
-        this.onColor = i;
+    public void setColorBackGround(int color) {
+        this.onColor = color;
         invalidate();
     }
 
-    public void setOffColorBackGround(int i) {
-        this.offColor = i;
+    public void setOffColorBackGround(int color) {
+        this.offColor = color;
         invalidate();
     }
 
@@ -350,16 +339,16 @@ public class SwitchView extends View {
     /**
      * false blocks touch toggling only. setState still works.
      */
-    public void setPress(boolean z) {
-        this.touchEnabled = z;
+    public void setPress(boolean enabled) {
+        this.touchEnabled = enabled;
     }
 
     /**
      * Changes state without restarting the animation values, so the knob jumps. No listener is
      * called.
      */
-    public void setState(boolean z) {
-        setStateInternal(z ? 4 : 1);
+    public void setState(boolean on) {
+        setStateInternal(on ? 4 : 1);
     }
 
     @Override
