@@ -22,13 +22,13 @@ class RegistCallback extends OMCallback {
     final SetupController controller;
     final WifiConnector wifiConnector;
     final BaseDialogFragment dialog;
-    final String ssid;
+    final String waitText;
 
-    RegistCallback(SetupController controller, WifiConnector wifiConnector, final BaseDialogFragment baseDialogFragment, final String str) {
+    RegistCallback(SetupController controller, WifiConnector wifiConnector, final BaseDialogFragment baseDialogFragment, final String waitText) {
         this.controller = controller;
         this.wifiConnector = wifiConnector;
         this.dialog = baseDialogFragment;
-        this.ssid = str;
+        this.waitText = waitText;
     }
 
     @Override

@@ -16,8 +16,8 @@ class RegistRetryListener implements CommonDialog.ResultListener {
     }
 
     @Override
-    public void onResult(boolean z) {
-        if (!z) {
+    public void onResult(boolean confirmed) {
+        if (!confirmed) {
             this.callback.controller.cancel();
             this.callback.controller.openWifiTop(this.callback.controller.activity);
         }
@@ -28,6 +28,6 @@ class RegistRetryListener implements CommonDialog.ResultListener {
         // Re-shows the wait dialog with the last text used; registDevice shows it again with the
         // stored text.
         this.callback.wifiConnector.showWaitDialog(this.callback.controller.activity, this.callback.wifiConnector.lastDialogText);
-        this.callback.controller.registDevice(this.callback.wifiConnector, this.callback.dialog, this.callback.ssid);
+        this.callback.controller.registDevice(this.callback.wifiConnector, this.callback.dialog, this.callback.waitText);
     }
 }

@@ -71,12 +71,12 @@ public final class SetupController extends WifiSetupNavigator {
      * Shows a wait dialog, asks the manager to join the given network, and on any status change
      * goes straight on to device registration with the same dialog text.
      */
-    public void connectWifi(String str, String str2, String str3, BaseDialogFragment baseDialogFragment) {
+    public void connectWifi(String ssid, String password, String encryption, BaseDialogFragment baseDialogFragment) {
         if (this.manager != null) {
             final WifiConnector wifiConnector = new WifiConnector();
-            final String string = this.activity.getString(2131822224);
-            wifiConnector.showWaitDialog(this.activity, string);
-            this.manager.connectWiFi(str, str2, str3, new OMCallback() {
+            final String waitText = this.activity.getString(2131822224);
+            wifiConnector.showWaitDialog(this.activity, waitText);
+            this.manager.connectWiFi(ssid, password, encryption, new OMCallback() {
                 @Override
                 public void onStatusChanged(OMStatusNotify omStatusNotify, OMNotifyData omNotifyData) {
                     Logger.debug(SetupController.this.tag, "changeSSID onStatusChanged");
@@ -84,24 +84,24 @@ public final class SetupController extends WifiSetupNavigator {
                     Logger.debug(SetupController.this.tag, "モジュールAPI名(connectWiFi)_onStatusChanged_OMStatusNotify = " + omStatusNotify);
                     // Registration reuses this WifiConnector, so its wait dialog stays up across
                     // both steps and is dismissed by RegistCallback.
-                    SetupController.this.registDevice(wifiConnector, baseDialogFragment, string);
+                    SetupController.this.registDevice(wifiConnector, baseDialogFragment, waitText);
                 }
 
                 @Override
                 public void onError(OMErrorNotify omErrorNotify, OMNotifyData omNotifyData) {
-                    String str = "";
+                    String screenLabel = "";
                     Logger.debug(SetupController.this.tag, "setupDevice onError");
                     Logger.debug(SetupController.this.tag, "omErrorNotify === " + omErrorNotify);
                     // The label only tags the log line; if no case matches it stays empty and the
                     // log starts with the API name.
                     if (baseDialogFragment instanceof ConnectWifiDialog) {
-                        str = "SETUP-312_ルータ接続確認ポップアップ";
+                        screenLabel = "SETUP-312_ルータ接続確認ポップアップ";
                     } else if (SetupController.this.activity instanceof WifiSSIDIndividualInputActivity) {
-                        str = "SETUP-310_SSID個別入力画面";
+                        screenLabel = "SETUP-310_SSID個別入力画面";
                     } else if (SetupController.this.activity instanceof WifiPasswordInputV2Activity) {
-                        str = "SETUP-309_パスワード入力画面(V2モジュール)";
+                        screenLabel = "SETUP-309_パスワード入力画面(V2モジュール)";
                     }
-                    Logger.debug(SetupController.this.tag, str + "_モジュールAPI名(connectWiFi)_onError_OMErrorNotify = " + omErrorNotify);
+                    Logger.debug(SetupController.this.tag, screenLabel + "_モジュールAPI名(connectWiFi)_onError_OMErrorNotify = " + omErrorNotify);
                     wifiConnector.dismissDialog(SetupController.this.activity);
                     // WiFiConnectCheckError and UnexpectedError get dedicated dialogs; every other
                     // error offers a retry with the originating dialog.
@@ -133,11 +133,11 @@ public final class SetupController extends WifiSetupNavigator {
      * Asks the manager for the security type of the given SSID; the loading indicator is hidden on
      * both status and error.
      */
-    public void fetchSecurityType(String str) {
+    public void fetchSecurityType(String ssid) {
         Logger.debug(this.tag, "getSecurityType Start");
         if (this.manager != null) {
             this.activity.showProgress();
-            this.manager.getSecurityType(str, new OMCallback() {
+            this.manager.getSecurityType(ssid, new OMCallback() {
                 @Override
                 public void onStatusChanged(OMStatusNotify omStatusNotify, OMNotifyData omNotifyData) {
                     Logger.debug(SetupController.this.tag, "getSecurityType onStatusChanged");
@@ -196,15 +196,13 @@ public final class SetupController extends WifiSetupNavigator {
      * True whenever a non-empty connecting SSID is stored, whether or not the phone is on it yet.
      */
     public boolean isConnectingSoftAp() {
-        boolean z;
-        String b = this.tag;
-        StringBuilder append = new StringBuilder().append("isConnectedSoftAp() return ");
+        boolean hasSsid;
         if (this.connectingInfo == null || TextUtils.isEmpty(this.connectingInfo.getConnectingWiFiSSID())) {
-            z = false;
+            hasSsid = false;
         } else {
-            z = true;
+            hasSsid = true;
         }
-        Logger.debug(b, append.append(z).toString());
+        Logger.debug(this.tag, "isConnectedSoftAp() return " + hasSsid);
         return this.connectingInfo != null && !TextUtils.isEmpty(this.connectingInfo.getConnectingWiFiSSID());
     }
 
@@ -212,11 +210,11 @@ public final class SetupController extends WifiSetupNavigator {
      * Returns null for null input or without a manager; otherwise the manager's parse result is
      * returned as is.
      */
-    public OMQRCodeData parseQrCode(String str) {
-        if (this.manager == null || str == null) {
+    public OMQRCodeData parseQrCode(String qrText) {
+        if (this.manager == null || qrText == null) {
             return null;
         }
-        return this.manager.parseQRCode(str);
+        return this.manager.parseQRCode(qrText);
     }
 
     /**
@@ -224,11 +222,11 @@ public final class SetupController extends WifiSetupNavigator {
      * contains "AB". A code shorter than two characters makes substring throw, which is caught and
      * yields false; a null list is caught the same way.
      */
-    public boolean isProductCodeListed(String str, List<String> list) {
-        Logger.debug(this.tag, "qrcodeで取得した品番 === " + str);
-        if (StringUtils.isNotEmpty(str)) {
+    public boolean isProductCodeListed(String productCode, List<String> list) {
+        Logger.debug(this.tag, "qrcodeで取得した品番 === " + productCode);
+        if (StringUtils.isNotEmpty(productCode)) {
             try {
-                if (list.contains(str.substring(0, 2))) {
+                if (list.contains(productCode.substring(0, 2))) {
                     return true;
                 }
             } catch (Exception e) {
@@ -242,18 +240,18 @@ public final class SetupController extends WifiSetupNavigator {
      * Also used for retry from RegistRetryListener, so it must show its own wait dialog rather
      * than rely on the caller.
      */
-    public void registDevice(WifiConnector wifiConnector, BaseDialogFragment baseDialogFragment, String str) {
+    public void registDevice(WifiConnector wifiConnector, BaseDialogFragment baseDialogFragment, String waitText) {
         if (this.manager != null) {
-            wifiConnector.showWaitDialog(this.activity, str);
-            this.manager.regist(new RegistCallback(this, wifiConnector, baseDialogFragment, str));
+            wifiConnector.showWaitDialog(this.activity, waitText);
+            this.manager.regist(new RegistCallback(this, wifiConnector, baseDialogFragment, waitText));
         }
     }
 
     /**
-     * z is passed to the manager as the auto-connect flag and also decides whether the loading
-     * indicator stays up while the device joins its SSID.
+     * useAutoConnect is passed to the manager as the auto-connect flag and also decides whether the
+     * loading indicator stays up while the device joins its SSID.
      */
-    public void setupDevice(String str, final boolean z) {
+    public void setupDevice(String qrResult, final boolean useAutoConnect) {
         Logger.debug(this.tag, "setupDevice Start");
         if (this.manager != null) {
             this.manager.setupDevice(new OMCallback() {
@@ -283,12 +281,12 @@ public final class SetupController extends WifiSetupNavigator {
                             // With auto-connect on API 29 or later the indicator is hidden,
                             // leaving the screen free while the user joins the network; otherwise
                             // loading stays visible.
-                            if (!z || Build.VERSION.SDK_INT < 29) {
+                            if (!useAutoConnect || Build.VERSION.SDK_INT < 29) {
                                 SetupController.this.activity.showProgress();
                             } else {
                                 SetupController.this.activity.hideProgress();
                             }
-                            Logger.debug(SetupController.this.tag, "useAutoConnect === " + z);
+                            Logger.debug(SetupController.this.tag, "useAutoConnect === " + useAutoConnect);
                             return;
                         case SSIDAndPasswordRequired:
                             SetupController.this.openSsidSelection(SetupController.this.activity, omNotifyData);
@@ -323,7 +321,7 @@ public final class SetupController extends WifiSetupNavigator {
                             return;
                     }
                 }
-            }, str, z);
+            }, qrResult, useAutoConnect);
         }
     }
 
@@ -331,7 +329,7 @@ public final class SetupController extends WifiSetupNavigator {
      * Same flow as setupDevice but for a fixed SSID and password; any connecting status keeps
      * loading up and records the SSID.
      */
-    public void setupDeviceByFixedSsid(String str, String str2) {
+    public void setupDeviceByFixedSsid(String ssid, String password) {
         Logger.debug(this.tag, "setupDeviceByFixedSSID Start");
         if (this.manager != null) {
             this.manager.setupDeviceByFixedSSID(new OMCallback() {
@@ -385,7 +383,7 @@ public final class SetupController extends WifiSetupNavigator {
                             return;
                     }
                 }
-            }, str, str2);
+            }, ssid, password);
         }
     }
 
