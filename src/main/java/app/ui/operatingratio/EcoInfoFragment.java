@@ -69,10 +69,9 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         if (this.graphDrawWidth == 0 || this.tempDrawWidth == 0) {
             return;
         }
-        int i = this.tempDrawWidth;
-        if (i < this.graphDrawWidth) {
-            recentOperationGraphView.setDrawWidth(i);
-        } else if (i > this.graphDrawWidth) {
+        if (this.tempDrawWidth < this.graphDrawWidth) {
+            recentOperationGraphView.setDrawWidth(this.tempDrawWidth);
+        } else if (this.tempDrawWidth > this.graphDrawWidth) {
             recentOperationGraphTempView.setDrawWidth(this.graphDrawWidth);
         }
     }
@@ -114,11 +113,11 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Action 1 is KeyEvent.ACTION_UP and key code 4 is KEYCODE_BACK. Acting only on
                 // key release means navigateBack runs once per press rather than once for the down
                 // event and again for the up event.
-                if (keyEvent.getAction() == 1 && i == 4) {
+                if (keyEvent.getAction() == 1 && keyCode == 4) {
                     EcoInfoFragment.this.navigateBack();
                     return true;
                 }
@@ -165,21 +164,21 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         ((EcoInfoPresenter)getPresenter()).showNextItem();
     }
 
-    public static EcoInfoFragment newInstance(int i) {
+    public static EcoInfoFragment newInstance(int airconIndex) {
         Bundle bundle = new Bundle();
         // onCreateView reads only "aircon_index". Instances built by newInstanceWithIds leave it
         // unset, and getInt then returns 0.
-        bundle.putInt("aircon_index", i);
+        bundle.putInt("aircon_index", airconIndex);
         EcoInfoFragment fragment = new EcoInfoFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    public static EcoInfoFragment newInstanceWithIds(String str, String str2) {
+    public static EcoInfoFragment newInstanceWithIds(String applianceId, String serviceId) {
         EcoInfoFragment fragment = new EcoInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("appliance_id", str);
-        bundle.putString("service_id", str2);
+        bundle.putString("appliance_id", applianceId);
+        bundle.putString("service_id", serviceId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -367,17 +366,17 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
 
     @Override // ecoinfo.EcoInfoView
     public void showOperationHistory(OperationHistoryInfo operationHistoryInfo) {
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return;
         }
-        view2.findViewById(R.id.layout_content).setVisibility(View.VISIBLE);
-        view2.findViewById(R.id.layout_empty).setVisibility(View.GONE);
+        root.findViewById(R.id.layout_content).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.layout_empty).setVisibility(View.GONE);
         // getCurrentDisplayIndex must be a valid index into getHistory(); an empty history would
         // throw here.
         OperationHistoryInfo.OperationInfo operationInfo = (OperationHistoryInfo.OperationInfo)operationHistoryInfo.getHistory().get(operationHistoryInfo.getCurrentDisplayIndex());
-        ((TextView)view2.findViewById(R.id.tv_message)).setText(operationInfo.isOperatingTime24Over() ? operationInfo.getStopDate() : operationInfo.getStartDate());
-        ((TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_bill)).setText(String.valueOf(operationInfo.getBill()));
+        ((TextView)root.findViewById(R.id.tv_message)).setText(operationInfo.isOperatingTime24Over() ? operationInfo.getStopDate() : operationInfo.getStartDate());
+        ((TextView)root.findViewById(R.id.tv_eco_desired_temp_message_bill)).setText(String.valueOf(operationInfo.getBill()));
         SpannableStringBuilder operationTimeMessage = new SpannableStringBuilder();
         // When operation ran over 24 hours, the stop time is shown with a "stop" label and the
         // minutes are left out. Otherwise, the start time is shown with a "start" label.
@@ -409,54 +408,54 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         } else {
             appendSizedText(operationTimeMessage, getString(R.string.status_is_stopped), R.dimen.api_text_size_6);
         }
-        ((TextView)view2.findViewById(R.id.tv_message_operation_time)).setText(operationTimeMessage);
-        ((TextView)view2.findViewById(R.id.tv_message_power_consumption)).setText(getString(R.string.format_power_consumption_value, operationInfo.getOperatingTimeToDisplay()));
-        ((TextView)view2.findViewById(R.id.tv_operation_mode_value)).setText(operationInfo.getDriveModeMain());
-        ((TextView)view2.findViewById(R.id.tv_operation_mode_sub_value)).setText(operationInfo.getDriveModeOther());
-        TextView textView3 = (TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_celsius_value1);
-        TextView textView4 = (TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal1);
-        TextView textView5 = (TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_celsius_tilda);
-        TextView textView6 = (TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_celsius_value2);
-        TextView textView7 = (TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal2);
-        TextView textView8 = (TextView)view2.findViewById(R.id.tv_eco_desired_temp_message_celsius_unit);
+        ((TextView)root.findViewById(R.id.tv_message_operation_time)).setText(operationTimeMessage);
+        ((TextView)root.findViewById(R.id.tv_message_power_consumption)).setText(getString(R.string.format_power_consumption_value, operationInfo.getOperatingTimeToDisplay()));
+        ((TextView)root.findViewById(R.id.tv_operation_mode_value)).setText(operationInfo.getDriveModeMain());
+        ((TextView)root.findViewById(R.id.tv_operation_mode_sub_value)).setText(operationInfo.getDriveModeOther());
+        TextView celsiusValue1 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_value1);
+        TextView celsiusDecimal1 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal1);
+        TextView celsiusTilda = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_tilda);
+        TextView celsiusValue2 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_value2);
+        TextView celsiusDecimal2 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal2);
+        TextView celsiusUnit = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_unit);
         // Either bound being -1.0 means no setting temperature is known: only the filler mark
         // stays visible, and the digit, decimal, second-bound and unit views are all hidden.
         if (operationInfo.getSettingTempMin() == -1.0d || operationInfo.getSettingTempMax() == -1.0d) {
-            textView5.setText("\u30fc");
-            textView3.setVisibility(View.GONE);
-            textView4.setVisibility(View.GONE);
-            textView5.setVisibility(View.VISIBLE);
-            textView6.setVisibility(View.GONE);
-            textView7.setVisibility(View.GONE);
-            textView8.setVisibility(View.GONE);
+            celsiusTilda.setText("\u30fc");
+            celsiusValue1.setVisibility(View.GONE);
+            celsiusDecimal1.setVisibility(View.GONE);
+            celsiusTilda.setVisibility(View.VISIBLE);
+            celsiusValue2.setVisibility(View.GONE);
+            celsiusDecimal2.setVisibility(View.GONE);
+            celsiusUnit.setVisibility(View.GONE);
         } else if (operationInfo.getSettingTempMin() != operationInfo.getSettingTempMax()) {
             // Each bound is split at "." into its whole and fractional parts and shown in two
             // views. String.valueOf of a double always contains a "." (for example 26.5 gives "26"
             // and ".5", and 27.0 gives "27" and ".0"), so index 1 exists for ordinary values.
-            textView3.setText(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[0]);
-            textView4.setText(".".concat(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[1]));
-            textView5.setText("\uff5e");
-            textView6.setText(String.valueOf(operationInfo.getSettingTempMax()).split("\\.")[0]);
-            textView7.setText(".".concat(String.valueOf(operationInfo.getSettingTempMax()).split("\\.")[1]));
-            textView3.setVisibility(View.VISIBLE);
-            textView4.setVisibility(View.VISIBLE);
-            textView5.setVisibility(View.VISIBLE);
-            textView6.setVisibility(View.VISIBLE);
-            textView7.setVisibility(View.VISIBLE);
-            textView8.setVisibility(View.VISIBLE);
+            celsiusValue1.setText(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[0]);
+            celsiusDecimal1.setText(".".concat(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[1]));
+            celsiusTilda.setText("\uff5e");
+            celsiusValue2.setText(String.valueOf(operationInfo.getSettingTempMax()).split("\\.")[0]);
+            celsiusDecimal2.setText(".".concat(String.valueOf(operationInfo.getSettingTempMax()).split("\\.")[1]));
+            celsiusValue1.setVisibility(View.VISIBLE);
+            celsiusDecimal1.setVisibility(View.VISIBLE);
+            celsiusTilda.setVisibility(View.VISIBLE);
+            celsiusValue2.setVisibility(View.VISIBLE);
+            celsiusDecimal2.setVisibility(View.VISIBLE);
+            celsiusUnit.setVisibility(View.VISIBLE);
         } else {
-            textView3.setText(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[0]);
-            textView4.setText(".".concat(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[1]));
-            textView3.setVisibility(View.VISIBLE);
-            textView4.setVisibility(View.VISIBLE);
-            textView5.setVisibility(View.GONE);
-            textView6.setVisibility(View.GONE);
-            textView7.setVisibility(View.GONE);
-            textView8.setVisibility(View.VISIBLE);
+            celsiusValue1.setText(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[0]);
+            celsiusDecimal1.setText(".".concat(String.valueOf(operationInfo.getSettingTempMin()).split("\\.")[1]));
+            celsiusValue1.setVisibility(View.VISIBLE);
+            celsiusDecimal1.setVisibility(View.VISIBLE);
+            celsiusTilda.setVisibility(View.GONE);
+            celsiusValue2.setVisibility(View.GONE);
+            celsiusDecimal2.setVisibility(View.GONE);
+            celsiusUnit.setVisibility(View.VISIBLE);
         }
-        final RecentOperationGraphTempView recentOperationGraphTempView = (RecentOperationGraphTempView)view2.findViewById(R.id.graph_temp);
+        final RecentOperationGraphTempView recentOperationGraphTempView = (RecentOperationGraphTempView)root.findViewById(R.id.graph_temp);
         recentOperationGraphTempView.setData(operationInfo.getTimeOffset(), operationInfo.getSettingTempList(), operationInfo.getOutsideTempList(), operationInfo.getMaxTimeoffset(), operationInfo.isOperatingTime24Over(), operationInfo.getStartTimeOrg(), operationInfo.getStopTimeOrg());
-        final RecentOperationGraphView recentOperationGraphView = (RecentOperationGraphView)view2.findViewById(R.id.graph_bill);
+        final RecentOperationGraphView recentOperationGraphView = (RecentOperationGraphView)root.findViewById(R.id.graph_bill);
         recentOperationGraphView.setData(operationInfo.getShiftTimeOffset(), operationInfo.getBillList(), operationInfo.getMaxTimeoffset(), operationInfo.isOperatingTime24Over(), operationInfo.getStartTimeOrg(), operationInfo.getStopTimeOrg());
         // Both widths are cleared before new listeners are attached. syncDrawWidth then waits
         // until both graphs have reported a width for this data and never compares against a width
@@ -469,35 +468,35 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         recentOperationGraphView.setLayoutListener((view) -> {
             onGraphLayoutChanged(recentOperationGraphTempView, recentOperationGraphView, view);
         });
-        View findViewById = view2.findViewById(R.id.button_next_day);
-        findViewById.setOnClickListener((view) -> {
+        View nextDayButton = root.findViewById(R.id.button_next_day);
+        nextDayButton.setOnClickListener((view) -> {
             onNextDayClicked(view);
         });
         // Index 0 is the newest day available, so "next day" is hidden there. At the last index,
         // "previous day" is hidden. INVISIBLE keeps the button's space so the layout does not
         // shift.
-        findViewById.setVisibility(operationHistoryInfo.getCurrentDisplayIndex() == 0 ? View.INVISIBLE : View.VISIBLE);
-        View findViewById2 = view2.findViewById(R.id.button_previous_day);
-        findViewById2.setOnClickListener((view) -> {
+        nextDayButton.setVisibility(operationHistoryInfo.getCurrentDisplayIndex() == 0 ? View.INVISIBLE : View.VISIBLE);
+        View previousDayButton = root.findViewById(R.id.button_previous_day);
+        previousDayButton.setOnClickListener((view) -> {
             onPreviousDayClicked(view);
         });
-        findViewById2.setVisibility(operationHistoryInfo.getCurrentDisplayIndex() == operationHistoryInfo.getHistory().size() - 1 ? View.INVISIBLE : View.VISIBLE);
+        previousDayButton.setVisibility(operationHistoryInfo.getCurrentDisplayIndex() == operationHistoryInfo.getHistory().size() - 1 ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override // ecoinfo.EcoInfoView
     public void hideOperationHistory() {
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return;
         }
-        view2.findViewById(R.id.layout_content).setVisibility(View.GONE);
-        view2.findViewById(R.id.layout_empty).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.layout_content).setVisibility(View.GONE);
+        root.findViewById(R.id.layout_empty).setVisibility(View.VISIBLE);
     }
 
-    private void appendSizedText(SpannableStringBuilder spannableStringBuilder, String str, int i) {
+    private void appendSizedText(SpannableStringBuilder spannableStringBuilder, String text, int dimenId) {
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so each size span covers only its own appended text
         // and does not spread to text appended after it.
-        spannableStringBuilder.append(str, new AbsoluteSizeSpan((int)getResources().getDimension(i)), 33);
+        spannableStringBuilder.append(text, new AbsoluteSizeSpan((int)getResources().getDimension(dimenId)), 33);
     }
 
     private void loadOperationHistory() {
