@@ -30,14 +30,14 @@ class TemperatureSliderListener implements Slider.OnSliderTouchListener {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void onStartTrackingTouch(@NonNull Slider obj) {
-        recordStartValue((Slider) obj);
+    public void onStartTrackingTouch(@NonNull Slider slider) {
+        recordStartValue((Slider) slider);
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void onStopTrackingTouch(@NonNull Slider obj) {
-        applyTemperatureChange((Slider) obj);
+    public void onStopTrackingTouch(@NonNull Slider slider) {
+        applyTemperatureChange((Slider) slider);
     }
 
     @SuppressLint("RestrictedApi")

@@ -61,7 +61,7 @@ public class DisplayTextMapper {
    */
   HashMap<String, String> translationCache = new HashMap<>();
 
-  public String translate(final String str) {
+  public String translate(final String text) {
     // Filled only while empty, so the entries are added once per instance.
     if (translationCache.size() == 0) {
       translationCache.put("自 動", "自動");
@@ -85,11 +85,11 @@ public class DisplayTextMapper {
       translationCache.put("においケア ねらって脱臭", "においケアねらって脱臭");
     }
 
-    String translation = translationCache.get(str);
+    String translation = translationCache.get(text);
 
-    if (translation == null) return str;
+    if (translation == null) return text;
     // Unmapped text, or text mapped to an empty string, is returned unchanged.
-    if ("".equals(translation)) return str;
+    if ("".equals(translation)) return text;
 
     return translation;
   }

@@ -65,14 +65,14 @@ public class TimerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             temp = 30;
         if(temp<16)
             temp = 16;
-        String str;
+        String text;
         if(showDecimal) {
-            str = temp + context.getString(R.string.header_temperature_unit);
+            text = temp + context.getString(R.string.header_temperature_unit);
         }else {
-            str = (int) temp + context.getString(R.string.header_temperature_unit);
+            text = (int) temp + context.getString(R.string.header_temperature_unit);
         }
 
-        tv.setText(new SpannableString(str), TextView.BufferType.SPANNABLE);
+        tv.setText(new SpannableString(text), TextView.BufferType.SPANNABLE);
     }
     public void setListener(ItemClickListener l){
         this.listener = l;

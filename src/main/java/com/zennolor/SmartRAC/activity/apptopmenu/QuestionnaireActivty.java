@@ -725,10 +725,10 @@ public class QuestionnaireActivty extends BaseActivity {
             // see allowTextRefresh.
             if(allowTextRefresh) {
                 // テキストの表示（保存された値を反映）
-                String str = childData.get(groupPosition).get(childPosition).get("text");
-                if (str == null) str = "";
-                childViewHolder.editText.setText(str);
-                childViewHolder.editText.setSelection(str.length());
+                String savedText = childData.get(groupPosition).get(childPosition).get("text");
+                if (savedText == null) savedText = "";
+                childViewHolder.editText.setText(savedText);
+                childViewHolder.editText.setSelection(savedText.length());
             }
 
 
@@ -758,10 +758,10 @@ public class QuestionnaireActivty extends BaseActivity {
 
             if(allowTextRefresh) {
                 // テキストの表示（保存された値を反映）
-                String str = childData.get(groupPosition).get(childPosition).get("text");
-                if (str == null) str = "";
-                childViewHolder.editTextDetail.setText(str);
-                childViewHolder.editTextDetail.setSelection(str.length());
+                String savedText = childData.get(groupPosition).get(childPosition).get("text");
+                if (savedText == null) savedText = "";
+                childViewHolder.editTextDetail.setText(savedText);
+                childViewHolder.editTextDetail.setSelection(savedText.length());
             }
 
             childViewHolder.editText.setVisibility(View.GONE);
@@ -860,9 +860,9 @@ public class QuestionnaireActivty extends BaseActivity {
                 }
             });
 
-            String str = choices[groupPosition][childPosition];
+            String choice = choices[groupPosition][childPosition];
             //「その他2」は「その他」と表示する
-            if(str.equals("その他2"))
+            if(choice.equals("その他2"))
             {
                 childViewHolder.titleView.setText("その他");
             }

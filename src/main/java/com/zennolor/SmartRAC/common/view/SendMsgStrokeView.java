@@ -25,36 +25,35 @@ public class SendMsgStrokeView extends View {
 
     @Override // android.view.View
     protected void onDraw(Canvas canvas) {
-        int i = this.width;
-        int i2 = this.height;
+        int base = this.width;
         // The base radius is half the smaller side: a 200x100 view gives 50.
-        if (i > i2) {
-            i = i2 / 2;
+        if (base > this.height) {
+            base = this.height / 2;
         } else {
-            i /= 2;
+            base /= 2;
         }
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(this.color);
         // The stroke is base/35, and the radius is pulled in by three strokes so the ring stays
         // inside the bounds. A base of 70 gives a 2 px stroke and a radius of 64.
-        paint.setStrokeWidth(i / 35.0f);
+        paint.setStrokeWidth(base / 35.0f);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle(this.width / 2.0f, this.height / 2.0f, i - (paint.getStrokeWidth() * 3.0f), paint);
+        canvas.drawCircle(this.width / 2.0f, this.height / 2.0f, base - (paint.getStrokeWidth() * 3.0f), paint);
         super.onDraw(canvas);
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        this.width = MeasureSpec.getSize(i);
-        this.height = MeasureSpec.getSize(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.width = MeasureSpec.getSize(widthMeasureSpec);
+        this.height = MeasureSpec.getSize(heightMeasureSpec);
     }
 
-    public void setDriveMode(String str) {
-        // The key must exist in driveModeColors, or unboxing the null value throws. This does not
+    public void setDriveMode(String driveMode) {
+        // The key must exist in modeTextColorMap, or unboxing the null value throws. This does not
         // call invalidate, so the color shows on the next redraw.
-        this.color = EoliaApplication.getInstance().modeTextColorMap.get(str).intValue();
+        this.color = EoliaApplication.getInstance().modeTextColorMap.get(driveMode).intValue();
     }
 
     public SendMsgStrokeView(Context context, AttributeSet attributeSet) {
@@ -64,8 +63,8 @@ public class SendMsgStrokeView extends View {
         this.color = -15165207;
     }
 
-    public SendMsgStrokeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SendMsgStrokeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.height = 0;
         this.width = 0;
         this.color = -15165207;

@@ -126,9 +126,9 @@ public class WeeklyTimelineV6 extends View {
         // color == -1 means no bar is open; start holds the minute the open bar began.
         int start = -1;
         for (int i = 0; i < items.size(); i++) {
-            BaseResponse obj = items.get(i);
-            if (obj instanceof WeeklyTimerInfoResponse.WeeklyTimerInfo) {
-                WeeklyTimerInfoResponse.WeeklyTimerInfo hvacItem = (WeeklyTimerInfoResponse.WeeklyTimerInfo)obj;
+            BaseResponse entry = items.get(i);
+            if (entry instanceof WeeklyTimerInfoResponse.WeeklyTimerInfo) {
+                WeeklyTimerInfoResponse.WeeklyTimerInfo hvacItem = (WeeklyTimerInfoResponse.WeeklyTimerInfo)entry;
                 int modeCode = modeResolver.getModeIconRes(hvacItem.operation_mode);
                 //console off check
                 if (modeCode == 2131624344 && color != -1) {
@@ -156,7 +156,7 @@ public class WeeklyTimelineV6 extends View {
                     }
                 }
             } else {
-                WeeklyTimerInfoResponse.RemoteControlTimerInfo rcItem = (WeeklyTimerInfoResponse.RemoteControlTimerInfo)obj;
+                WeeklyTimerInfoResponse.RemoteControlTimerInfo rcItem = (WeeklyTimerInfoResponse.RemoteControlTimerInfo)entry;
                 // A remote-control "off" closes any open bar.
                 if (!rcItem.operation_status && color != -1) {
                     int end = timeConverter.toMinutes(rcItem.time);
@@ -177,9 +177,9 @@ public class WeeklyTimelineV6 extends View {
         // outlineStart == -1 means no outline is open; repeated "on" entries keep the first start.
         int outlineEnd = -1;
         for (int i = 0; i < items.size(); i++) {
-            BaseResponse obj = items.get(i);
-            if (obj instanceof WeeklyTimerInfoResponse.RemoteControlTimerInfo) {
-                WeeklyTimerInfoResponse.RemoteControlTimerInfo rcItem = (WeeklyTimerInfoResponse.RemoteControlTimerInfo)obj;
+            BaseResponse entry = items.get(i);
+            if (entry instanceof WeeklyTimerInfoResponse.RemoteControlTimerInfo) {
+                WeeklyTimerInfoResponse.RemoteControlTimerInfo rcItem = (WeeklyTimerInfoResponse.RemoteControlTimerInfo)entry;
                 if (rcItem.operation_status) {
                     if (outlineStart == -1) {
                         outlineStart = timeConverter.toMinutes(rcItem.time);
@@ -193,7 +193,7 @@ public class WeeklyTimelineV6 extends View {
                     outlineStart = -1;
                 }
             } else {
-                WeeklyTimerInfoResponse.WeeklyTimerInfo info = (WeeklyTimerInfoResponse.WeeklyTimerInfo)obj;
+                WeeklyTimerInfoResponse.WeeklyTimerInfo info = (WeeklyTimerInfoResponse.WeeklyTimerInfo)entry;
                 int modeCode = modeResolver.getModeIconRes(info.operation_mode);
                 if (modeCode == 2131624344) {
                     outlineEnd = timeConverter.toMinutes(info.time);
