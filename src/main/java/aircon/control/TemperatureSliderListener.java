@@ -31,13 +31,13 @@ class TemperatureSliderListener implements Slider.OnSliderTouchListener {
     @Override
     @SuppressLint("RestrictedApi")
     public void onStartTrackingTouch(@NonNull Slider slider) {
-        recordStartValue((Slider) slider);
+        recordStartValue(slider);
     }
 
     @Override
     @SuppressLint("RestrictedApi")
     public void onStopTrackingTouch(@NonNull Slider slider) {
-        applyTemperatureChange((Slider) slider);
+        applyTemperatureChange(slider);
     }
 
     @SuppressLint("RestrictedApi")

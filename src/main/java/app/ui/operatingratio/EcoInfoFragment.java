@@ -37,7 +37,6 @@ import com.zennolor.SmartRAC.R;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.activity.WebViewActivity;
 import com.zennolor.SmartRAC.activity.apptop.MainActivityV6;
-import com.zennolor.SmartRAC.model.aircon.Aircon;
 import com.zennolor.SmartRAC.model.json.TransitionUrl;
 import com.zennolor.SmartRAC.pocky.common.view.RecentOperationGraphTempView;
 import com.zennolor.SmartRAC.pocky.common.view.RecentOperationGraphView;
@@ -84,7 +83,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
             // A tab stays usable when allow is true, or when the appliance type is not 2 and its
             // initialize flag is false. Any other tab is dimmed to 0.3 and given a listener that
             // swallows every touch.
-            if (allow || (appliance_type != 2 && !((Aircon)activityV6.getAirconList().get(i)).getBaseInfo().getInitialize_flg())) {
+            if (allow || (appliance_type != 2 && !activityV6.getAirconList().get(i).getBaseInfo().getInitialize_flg())) {
                 linearLayout.getChildAt(i).setOnTouchListener(null);
                 linearLayout.getChildAt(i).setAlpha(1.0F);
                 continue;
@@ -374,7 +373,7 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         root.findViewById(R.id.layout_empty).setVisibility(View.GONE);
         // getCurrentDisplayIndex must be a valid index into getHistory(); an empty history would
         // throw here.
-        OperationHistoryInfo.OperationInfo operationInfo = (OperationHistoryInfo.OperationInfo)operationHistoryInfo.getHistory().get(operationHistoryInfo.getCurrentDisplayIndex());
+        OperationHistoryInfo.OperationInfo operationInfo = operationHistoryInfo.getHistory().get(operationHistoryInfo.getCurrentDisplayIndex());
         ((TextView)root.findViewById(R.id.tv_message)).setText(operationInfo.isOperatingTime24Over() ? operationInfo.getStopDate() : operationInfo.getStartDate());
         ((TextView)root.findViewById(R.id.tv_eco_desired_temp_message_bill)).setText(String.valueOf(operationInfo.getBill()));
         SpannableStringBuilder operationTimeMessage = new SpannableStringBuilder();
@@ -412,12 +411,12 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         ((TextView)root.findViewById(R.id.tv_message_power_consumption)).setText(getString(R.string.format_power_consumption_value, operationInfo.getOperatingTimeToDisplay()));
         ((TextView)root.findViewById(R.id.tv_operation_mode_value)).setText(operationInfo.getDriveModeMain());
         ((TextView)root.findViewById(R.id.tv_operation_mode_sub_value)).setText(operationInfo.getDriveModeOther());
-        TextView celsiusValue1 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_value1);
-        TextView celsiusDecimal1 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal1);
-        TextView celsiusTilda = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_tilda);
-        TextView celsiusValue2 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_value2);
-        TextView celsiusDecimal2 = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal2);
-        TextView celsiusUnit = (TextView)root.findViewById(R.id.tv_eco_desired_temp_message_celsius_unit);
+        TextView celsiusValue1 = root.findViewById(R.id.tv_eco_desired_temp_message_celsius_value1);
+        TextView celsiusDecimal1 = root.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal1);
+        TextView celsiusTilda = root.findViewById(R.id.tv_eco_desired_temp_message_celsius_tilda);
+        TextView celsiusValue2 = root.findViewById(R.id.tv_eco_desired_temp_message_celsius_value2);
+        TextView celsiusDecimal2 = root.findViewById(R.id.tv_eco_desired_temp_message_celsius_decimal2);
+        TextView celsiusUnit = root.findViewById(R.id.tv_eco_desired_temp_message_celsius_unit);
         // Either bound being -1.0 means no setting temperature is known: only the filler mark
         // stays visible, and the digit, decimal, second-bound and unit views are all hidden.
         if (operationInfo.getSettingTempMin() == -1.0d || operationInfo.getSettingTempMax() == -1.0d) {
@@ -453,9 +452,9 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
             celsiusDecimal2.setVisibility(View.GONE);
             celsiusUnit.setVisibility(View.VISIBLE);
         }
-        final RecentOperationGraphTempView recentOperationGraphTempView = (RecentOperationGraphTempView)root.findViewById(R.id.graph_temp);
+        final RecentOperationGraphTempView recentOperationGraphTempView = root.findViewById(R.id.graph_temp);
         recentOperationGraphTempView.setData(operationInfo.getTimeOffset(), operationInfo.getSettingTempList(), operationInfo.getOutsideTempList(), operationInfo.getMaxTimeoffset(), operationInfo.isOperatingTime24Over(), operationInfo.getStartTimeOrg(), operationInfo.getStopTimeOrg());
-        final RecentOperationGraphView recentOperationGraphView = (RecentOperationGraphView)root.findViewById(R.id.graph_bill);
+        final RecentOperationGraphView recentOperationGraphView = root.findViewById(R.id.graph_bill);
         recentOperationGraphView.setData(operationInfo.getShiftTimeOffset(), operationInfo.getBillList(), operationInfo.getMaxTimeoffset(), operationInfo.isOperatingTime24Over(), operationInfo.getStartTimeOrg(), operationInfo.getStopTimeOrg());
         // Both widths are cleared before new listeners are attached. syncDrawWidth then waits
         // until both graphs have reported a width for this data and never compares against a width
