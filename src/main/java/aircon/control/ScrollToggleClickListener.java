@@ -21,10 +21,9 @@ class ScrollToggleClickListener extends DebouncedClickListener {
         }
         this.fragment.scrollToBottom = !this.fragment.scrollToBottom;
         if (this.fragment.scrollToBottom) {
-            // 130 is View.FOCUS_DOWN and 33 is View.FOCUS_UP.
-            this.fragment.binding.scrollView.fullScroll(130);
+            this.fragment.binding.scrollView.fullScroll(View.FOCUS_DOWN);
         } else {
-            this.fragment.binding.scrollView.fullScroll(33);
+            this.fragment.binding.scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 }

@@ -38,7 +38,7 @@ public class LogDirectory {
      */
     public void initLogDir(Context context) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 //アプリごとの外部ストレージのログディレクトリパスの取得
                 logDirPath = context.getExternalFilesDir("") + File.separator + "EoliaLog";
             } else {

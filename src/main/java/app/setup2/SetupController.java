@@ -281,7 +281,7 @@ public final class SetupController extends WifiSetupNavigator {
                             // With auto-connect on API 29 or later the indicator is hidden,
                             // leaving the screen free while the user joins the network; otherwise
                             // loading stays visible.
-                            if (!useAutoConnect || Build.VERSION.SDK_INT < 29) {
+                            if (!useAutoConnect || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 SetupController.this.activity.showProgress();
                             } else {
                                 SetupController.this.activity.hideProgress();

@@ -5,6 +5,7 @@ import util.ObjectUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -113,10 +115,9 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Action 1 is KeyEvent.ACTION_UP and key code 4 is KEYCODE_BACK. Acting only on
-                // key release means navigateBack runs once per press rather than once for the down
-                // event and again for the up event.
-                if (keyEvent.getAction() == 1 && keyCode == 4) {
+                // Acting only on key release means navigateBack runs once per press rather than once
+                // for the down event and again for the up event.
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     EcoInfoFragment.this.navigateBack();
                     return true;
                 }
@@ -358,9 +359,8 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
             return;
         }
         showProgress();
-        // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, and clearing it lets the window
-        // take touches again.
-        getActivity().getWindow().clearFlags(16);
+        // Clearing FLAG_NOT_TOUCHABLE lets the window take touches again.
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Override // ecoinfo.EcoInfoView
@@ -493,9 +493,9 @@ public class EcoInfoFragment extends BaseProgressFragment implements EcoInfoView
     }
 
     private void appendSizedText(SpannableStringBuilder spannableStringBuilder, String text, int dimenId) {
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so each size span covers only its own appended text
-        // and does not spread to text appended after it.
-        spannableStringBuilder.append(text, new AbsoluteSizeSpan((int)getResources().getDimension(dimenId)), 33);
+        // SPAN_EXCLUSIVE_EXCLUSIVE: each size span covers only its own appended text and does not
+        // spread to text appended after it.
+        spannableStringBuilder.append(text, new AbsoluteSizeSpan((int)getResources().getDimension(dimenId)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private void loadOperationHistory() {

@@ -25,18 +25,17 @@ public class ScrollviewEditText extends NestedScrollView {
     // androidx.core.widget.NestedScrollView, android.view.View
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on down keeps the rest of the
-        // gesture coming here, but super never sees that down.
-        if (action != 0) {
-            if (action == 1) {
+        // Returning true on down keeps the rest of the gesture coming here, but super never sees
+        // that down.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.upY = motionEvent.getY();
                 if (!isClickMove()) {
                     // The context must be an Activity; any other context makes this cast throw.
                     Activity activity = (Activity) getContext();
-                    InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
-                        // Flag 2 is HIDE_NOT_ALWAYS.
-                        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
             }

@@ -359,11 +359,11 @@ public class SwitchView extends View {
         if ((this.state == 4 || this.state == 1) && this.pressProgress * this.stateProgress == 0.0f && this.touchEnabled) {
             int action = motionEvent.getAction();
             // Claiming the down is what lets the up or cancel arrive.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            // Action 3 is ACTION_CANCEL. Up and cancel both toggle.
-            if (action == 1 || action == 3) {
+            // Up and cancel both toggle.
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 this.previousState = this.state;
                 if (this.state == 1) {
                     setStateInternal(2);

@@ -407,7 +407,7 @@ public class TemperatureControlGraphView extends ConstraintLayout {
 
             // Dashed path effects on lines are not drawn by hardware acceleration before API 28,
             // so this view falls back to software rendering there.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
             }
             return paint;
