@@ -961,13 +961,13 @@ public class EoliaApplication extends Application {
     }
 
     /**
-     * Pops and finishes activities from the top until one whose simple class name equals str is on
-     * top, then returns it without removing it. The bottom entry is never popped or checked. If
+     * Pops and finishes activities from the top until one whose simple class name equals simpleName
+     * is on top, then returns it without removing it. The bottom entry is never popped or checked. If
      * only one entry remains, the result is null even when that entry's name matches.
      */
-    public Activity findActivity(String str) {
+    public Activity findActivity(String simpleName) {
         while (activityStack.size() > 1) {
-            if (activityStack.peek().getClass().getSimpleName().equals(str)) {
+            if (activityStack.peek().getClass().getSimpleName().equals(simpleName)) {
                 return activityStack.peek();
             }
             activityStack.pop().finish();

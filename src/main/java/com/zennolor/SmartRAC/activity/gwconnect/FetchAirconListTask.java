@@ -28,8 +28,8 @@ class FetchAirconListTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Object doInBackground(Object obj) throws ApiException {
-        return fetchAirconList((String) obj);
+    protected Object doInBackground(Object productId) throws ApiException {
+        return fetchAirconList((String) productId);
     }
 
     @Override

@@ -46,11 +46,11 @@ public class GWAdapterConductActivity extends BaseActivity {
     private void changeDeviceRegistrationMode(final String gatewayProductId) {
         Logger.log(TAG, "changeDeviceRegistrationMode START");
 
-        // The product id is the single task parameter and comes back as obj in doInBackground.
+        // The product id is the single task parameter and comes back as productId in doInBackground.
         TaskRunner.execute(new ErrorHandlingTask(this, false) {
             @Override
-            protected Object doInBackground(Object obj) throws ApiException {
-                return changeMode((String) obj);
+            protected Object doInBackground(Object productId) throws ApiException {
+                return changeMode((String) productId);
             }
 
             @Override

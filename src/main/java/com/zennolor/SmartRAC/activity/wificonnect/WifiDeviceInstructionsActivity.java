@@ -343,9 +343,9 @@ public class WifiDeviceInstructionsActivity extends BaseActivity {
                 remoteImage.setImageResource(2131624014);
                 String stringAll = getString(2131822434);
                 String stringToHighlight = getString(2131822433);
-                AppUtils obj = new AppUtils();
+                AppUtils appUtils = new AppUtils();
                 // Highlights the last occurrence of the first string inside the second.
-                SpannableStringBuilder s = obj.setHighlightSpan(this, stringAll, stringToHighlight, null);
+                SpannableStringBuilder s = appUtils.setHighlightSpan(this, stringAll, stringToHighlight, null);
                 titleView.setText(s);
                 descriptionView.setText(getString(2131822432));
                 break;

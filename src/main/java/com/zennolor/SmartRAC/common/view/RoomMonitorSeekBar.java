@@ -23,10 +23,10 @@ public class RoomMonitorSeekBar extends View {
     Context context;
 
     @Override // android.view.View
-    protected synchronized void onMeasure(int i, int i2) {
-        super.onMeasure(i2, i);
-        this.width = MeasureSpec.getSize(i);
-        this.height = MeasureSpec.getSize(i2);
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        this.width = MeasureSpec.getSize(widthMeasureSpec);
+        this.height = MeasureSpec.getSize(heightMeasureSpec);
         // The stroke is the height divided by 1.2, so a 24 px tall view draws 20 px thick lines.
         this.strokeWidth = this.height / 1.2f;
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());

@@ -33,10 +33,10 @@ public class WifiSearchItemCheck extends LinearLayout{
         setupView();
     }
 
-    public WifiSearchItemCheck(Context context, String str, Boolean checkflg){
+    public WifiSearchItemCheck(Context context, String text, Boolean checkflg){
         super(context);
         this.context = context;
-        this.text = str;
+        this.text = text;
         this.checked = checkflg;
         setupView();
     }
@@ -95,8 +95,8 @@ public class WifiSearchItemCheck extends LinearLayout{
         return object;
     }
 
-    public void setContextText(String str){
-        textView.setText(str);
+    public void setContextText(String text){
+        textView.setText(text);
     }
 
 
