@@ -51,7 +51,7 @@ public class AirconActionDialog extends BaseDialogFragment {
    * Bind buttons.
    */
   private void bindButtons() {
-    RelativeLayout outside = (RelativeLayout) rootView.findViewById(R.id.dialog_root);
+    RelativeLayout outside = rootView.findViewById(R.id.dialog_root);
     // Touches outside the window are disabled in onCreateView. Tapping this root layout around the
     // content closes the dialog instead.
     outside.setOnClickListener(new DebouncedClickListener() {
@@ -61,13 +61,13 @@ public class AirconActionDialog extends BaseDialogFragment {
       }
     });
 
-    Button btnSelectAircon = (Button) rootView.findViewById(R.id.btnSelect);
-    Button btnReconnect = (Button) rootView.findViewById(R.id.btnReconnect);
-    Button btnListRemove = (Button) rootView.findViewById(R.id.btnListRemove);
-    Button btnRenameHealth = (Button) rootView.findViewById(R.id.btnRenameHealth);
-    TextView tvProductCode = (TextView) rootView.findViewById(R.id.txtDialogAirconType);
-    TextView tvAirconNM = (TextView) rootView.findViewById(R.id.txtDialogAirconNM);
-    View reconnectIm = (View) rootView.findViewById(R.id.reconnectIm);
+    Button btnSelectAircon = rootView.findViewById(R.id.btnSelect);
+    Button btnReconnect = rootView.findViewById(R.id.btnReconnect);
+    Button btnListRemove = rootView.findViewById(R.id.btnListRemove);
+    Button btnRenameHealth = rootView.findViewById(R.id.btnRenameHealth);
+    TextView tvProductCode = rootView.findViewById(R.id.txtDialogAirconType);
+    TextView tvAirconNM = rootView.findViewById(R.id.txtDialogAirconNM);
+    View reconnectIm = rootView.findViewById(R.id.reconnectIm);
 
     //Set the texts
     if (connectAircon != null) {

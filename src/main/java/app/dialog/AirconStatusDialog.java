@@ -135,29 +135,29 @@ public class AirconStatusDialog extends BaseDialogFragment {
 
         Logger.log(TAG, "initView START");
 
-        TextView txtStatus = (TextView)rootView.findViewById(R.id.txtStatus);
+        TextView txtStatus = rootView.findViewById(R.id.txtStatus);
         TextView txtAiControl = rootView.findViewById(R.id.txt_ai_control);
-        ImageView imgWind = (ImageView)rootView.findViewById(R.id.imgWind);
-        ImageView imgLeftRight = (ImageView)rootView.findViewById(R.id.imgLeftRight);
-        ImageView imgUpDown = (ImageView)rootView.findViewById(R.id.imgUpDown);
-        TextView txtTime = (TextView)rootView.findViewById(R.id.txtTime);
-        TextView txtOzone = (TextView)rootView.findViewById(R.id.txtOzone);
-        TextView txtVentilationValue = (TextView)rootView.findViewById(R.id.txt_ventilation_value);
-        TextView txtAirFlow = (TextView)rootView.findViewById(R.id.txtAirFlow);
+        ImageView imgWind = rootView.findViewById(R.id.imgWind);
+        ImageView imgLeftRight = rootView.findViewById(R.id.imgLeftRight);
+        ImageView imgUpDown = rootView.findViewById(R.id.imgUpDown);
+        TextView txtTime = rootView.findViewById(R.id.txtTime);
+        TextView txtOzone = rootView.findViewById(R.id.txtOzone);
+        TextView txtVentilationValue = rootView.findViewById(R.id.txt_ventilation_value);
+        TextView txtAirFlow = rootView.findViewById(R.id.txtAirFlow);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(txtAirFlow, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                 txtAirFlow, 2, 16, 1, TypedValue.COMPLEX_UNIT_SP);
-        TextView txtLeftRightDash = (TextView)rootView.findViewById(R.id.txtLeftRightDash);
-        TextView txtLeftRightAuto = (TextView)rootView.findViewById(R.id.txtLeftRightAuto);
-        TextView txtWindShieldHit = (TextView)rootView.findViewById(R.id.txtWindShieldHit);
-        TextView tvOzone = (TextView)rootView.findViewById(R.id.txtOzoneTitle);
+        TextView txtLeftRightDash = rootView.findViewById(R.id.txtLeftRightDash);
+        TextView txtLeftRightAuto = rootView.findViewById(R.id.txtLeftRightAuto);
+        TextView txtWindShieldHit = rootView.findViewById(R.id.txtWindShieldHit);
+        TextView tvOzone = rootView.findViewById(R.id.txtOzoneTitle);
         View layoutOzone = rootView.findViewById(R.id.layoutOzone);
         View layout_ventilation = rootView.findViewById(R.id.layout_ventilation);
-        TextView txt_ventilation = (TextView)rootView.findViewById(R.id.txt_ventilation);
+        TextView txt_ventilation = rootView.findViewById(R.id.txt_ventilation);
 
         View constant = rootView.findViewById(R.id.constant);
         View otherState = rootView.findViewById(R.id.other_state);
-        TextView txtOtherState = (TextView)rootView.findViewById(R.id.txt_other_state);
+        TextView txtOtherState = rootView.findViewById(R.id.txt_other_state);
 
         Bundle bundle = this.getArguments();
         String applianceId = bundle.getString("applianceId");
@@ -577,7 +577,7 @@ public class AirconStatusDialog extends BaseDialogFragment {
 
         rootView.setClickable(true);
 
-        Button btnOk = (Button) rootView.findViewById(R.id.btnYes);
+        Button btnOk = rootView.findViewById(R.id.btnYes);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

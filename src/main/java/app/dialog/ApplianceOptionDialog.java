@@ -270,7 +270,7 @@ public class ApplianceOptionDialog extends BaseDialogFragment {
         // depend on it.
         mode = new AppUtils().getApplianceType(key);
         optionList = (ListView) rootView.findViewById(R.id.lv_option);
-        RelativeLayout cover = (RelativeLayout) rootView.findViewById(R.id.rl_cover);
+        RelativeLayout cover = rootView.findViewById(R.id.rl_cover);
         View touchCatcher = rootView.findViewById(R.id.rl_appliance_option);
 
         anchor = (RelativeLayout) rootView.findViewById(R.id.rl_appliance);

@@ -198,13 +198,13 @@ public class CommonDialog extends BaseDialogFragment {
 
         rootView.setClickable(true);
 
-        Button cancelButton = (Button) rootView.findViewById(R.id.cancel);
+        Button cancelButton = rootView.findViewById(R.id.cancel);
         okButton = (Button) rootView.findViewById(R.id.ok);
-        Button noticeButton = (Button) rootView.findViewById(R.id.notice);
-        TextView contentText = (TextView) rootView.findViewById(R.id.content);
-        TextView display = (TextView) rootView.findViewById(R.id.display);
+        Button noticeButton = rootView.findViewById(R.id.notice);
+        TextView contentText = rootView.findViewById(R.id.content);
+        TextView display = rootView.findViewById(R.id.display);
 
-        RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.contentLayout);
+        RelativeLayout mainLayout = rootView.findViewById(R.id.contentLayout);
         ViewGroup.LayoutParams lp = mainLayout.getLayoutParams();
         if (contentHeight != 0) lp.height = contentHeight;
 
@@ -237,17 +237,17 @@ public class CommonDialog extends BaseDialogFragment {
             contentText.setMovementMethod(LinkMovementMethod.getInstance());
         } else if (getString(R.string.HOME_TRANSITION_QA).equals(title)) {
 
-            ScrollView scrollShortText = (ScrollView) rootView.findViewById(R.id.content_small);
-            ScrollView scrollBigText = (ScrollView) rootView.findViewById(R.id.content_big);
+            ScrollView scrollShortText = rootView.findViewById(R.id.content_small);
+            ScrollView scrollBigText = rootView.findViewById(R.id.content_big);
 
             scrollShortText.setVisibility(View.GONE);
             scrollBigText.setVisibility(View.VISIBLE);
 
             String tempTitle = bundle.getString(KEY_TITLE, "");
-            TextView titleText = (TextView) rootView.findViewById(R.id.content_head);
+            TextView titleText = rootView.findViewById(R.id.content_head);
             titleText.setText(tempTitle);
 
-            TextView bigContentText = (TextView) rootView.findViewById(R.id.content_long);
+            TextView bigContentText = rootView.findViewById(R.id.content_long);
             bigContentText.setText(content);
 
         } else {

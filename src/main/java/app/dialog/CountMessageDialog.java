@@ -124,7 +124,7 @@ public class CountMessageDialog extends BaseDialogFragment {
     rootView.setClickable(true);
 
     Button btnS3Close = rootView.findViewById(R.id.btnS3Close);
-    WebView webView = (WebView) rootView.findViewById(R.id.s3_webview);
+    WebView webView = rootView.findViewById(R.id.s3_webview);
 
     // The loading dialog is shown only on BaseActivity hosts other than the splash screen.
     // Elsewhere loadingDialog stays null, which onPageFinished checks for.

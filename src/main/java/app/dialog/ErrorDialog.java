@@ -54,8 +54,8 @@ public class ErrorDialog extends BaseDialogFragment {
         rootView.setClickable(true);
 
         View okButton = rootView.findViewById(2131296398);
-        TextView display = (TextView) rootView.findViewById(R.id.display);
-        TextView content = (TextView) rootView.findViewById(2131297760);
+        TextView display = rootView.findViewById(R.id.display);
+        TextView content = rootView.findViewById(2131297760);
 
 
         Bundle bundle = getArguments();

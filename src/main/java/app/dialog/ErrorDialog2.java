@@ -64,10 +64,10 @@ public class ErrorDialog2 extends BaseDialogFragment {
     }
     rootView.setClickable(true);
 
-    Button buttonOK = (Button) rootView.findViewById(R.id.ok);
-    Button buttonCancel = (Button) rootView.findViewById(R.id.cancel);
-    TextView title = (TextView) rootView.findViewById(R.id.title);
-    TextView content = (TextView) rootView.findViewById(R.id.content);
+    Button buttonOK = rootView.findViewById(R.id.ok);
+    Button buttonCancel = rootView.findViewById(R.id.cancel);
+    TextView title = rootView.findViewById(R.id.title);
+    TextView content = rootView.findViewById(R.id.content);
 
     Bundle bundleArgs = getArguments();
     // Missing keys default to an empty string. The title then shows only the base error title, and

@@ -105,12 +105,12 @@ public class FilterDialog extends BaseDialogFragment {
 
     private void initView() {
         Logger.log(TAG, "initView START");
-        Button closeButton = (Button)rootView.findViewById(R.id.filterCloseButton);
-        TextView filterText = (TextView)rootView.findViewById(R.id.filterText);
-        Button confirmButton = (Button)rootView.findViewById(R.id.filterConfirmButton);
-        RoomMonitorSeekBar progressBar = (RoomMonitorSeekBar)rootView.findViewById(R.id.progressBar);
-        TextView completeLabel = (TextView)rootView.findViewById(R.id.completeLabel);
-        TextView notiLabel = (TextView)rootView.findViewById(R.id.notiLabel);
+        Button closeButton = rootView.findViewById(R.id.filterCloseButton);
+        TextView filterText = rootView.findViewById(R.id.filterText);
+        Button confirmButton = rootView.findViewById(R.id.filterConfirmButton);
+        RoomMonitorSeekBar progressBar = rootView.findViewById(R.id.progressBar);
+        TextView completeLabel = rootView.findViewById(R.id.completeLabel);
+        TextView notiLabel = rootView.findViewById(R.id.notiLabel);
 
         filterText.setText(buildClickableText(filterText));
         // Without LinkMovementMethod the ClickableSpan never receives taps.

@@ -134,9 +134,9 @@ public class FirmwareAgreementDialog extends BaseDialogFragment {
             return rootView;
         }
 
-        final Button cancelButton = (Button) rootView.findViewById(R.id.cancel_agreement);
+        final Button cancelButton = rootView.findViewById(R.id.cancel_agreement);
         agreeButton = (Button) rootView.findViewById(R.id.agree_setup);
-        Button closeBtn = (Button) rootView.findViewById(R.id.dismiss);
+        Button closeBtn = rootView.findViewById(R.id.dismiss);
         webView = (WebView) rootView.findViewById(R.id.web_view);
 
         final Bundle arguments = getArguments();

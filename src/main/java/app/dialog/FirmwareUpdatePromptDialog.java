@@ -42,7 +42,7 @@ public class FirmwareUpdatePromptDialog extends BaseDialogFragment {
 
   private void initView() {
     Logger.log(TAG, "initView START");
-    TextView linkConfirmTxt = (TextView) rootView.findViewById(R.id.link_confirm_text);
+    TextView linkConfirmTxt = rootView.findViewById(R.id.link_confirm_text);
     linkConfirmTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     linkConfirmTxt.setOnClickListener(v -> {
       FirmwareUpdatePromptDialog.this.openFirmwareUpdate(v);

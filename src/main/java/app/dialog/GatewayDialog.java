@@ -43,9 +43,9 @@ public class GatewayDialog extends BaseDialogFragment {
       ((TextView) rootView.findViewById(R.id.txtDialogGatewayId)).setText(gateway.gw_product_id);
       ((TextView) rootView.findViewById(R.id.txtDialogGatewayName)).setText(gateway.gw_name);
     }
-    Button btnConnect = (Button) rootView.findViewById(R.id.btnGatewayConnect);
-    Button btnRename = (Button) rootView.findViewById(R.id.btnGatewayRename);
-    Button btnRemove = (Button) rootView.findViewById(R.id.btnGatewayRemove);
+    Button btnConnect = rootView.findViewById(R.id.btnGatewayConnect);
+    Button btnRename = rootView.findViewById(R.id.btnGatewayRename);
+    Button btnRemove = rootView.findViewById(R.id.btnGatewayRemove);
     // A gateway that still has aircons connected is exchanged, not removed.
     btnRemove.setEnabled(!isThereAircon);
     btnConnect.setOnClickListener(new DebouncedClickListener() {

@@ -56,8 +56,8 @@ public class MacAddressDialog extends BaseDialogFragment {
         rootView.setClickable(true);
         View cancelButton = rootView.findViewById(R.id.cancel);
         View okButton = rootView.findViewById(R.id.ok);
-        TextView display = (TextView) rootView.findViewById(R.id.modelName);
-        TextView name = (TextView) rootView.findViewById(R.id.name);
+        TextView display = rootView.findViewById(R.id.modelName);
+        TextView name = rootView.findViewById(R.id.name);
         input = (EditText) rootView.findViewById(R.id.etInput);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

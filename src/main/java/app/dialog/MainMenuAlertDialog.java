@@ -86,16 +86,16 @@ public class MainMenuAlertDialog extends BaseDialogFragment {
         // missing-key default 0, shows the timer row.
         boolean applianceTimerFlag = 2 != applianceType;
 
-        TextView height = (TextView) rootView.findViewById(R.id.height_alert_title);
-        TextView low = (TextView) rootView.findViewById(R.id.low_alert_title);
-        TextView before = (TextView) rootView.findViewById(R.id.before_title);
-        TextView remember = (TextView) rootView.findViewById(R.id.remember_title);
-        TextView recommend = (TextView) rootView.findViewById(R.id.recommend_title);
-        LinearLayout ai = (LinearLayout) rootView.findViewById(R.id.ai_hearing_layout);
-        TextView ai_text = (TextView) rootView.findViewById(R.id.ai_hearing_title);
+        TextView height = rootView.findViewById(R.id.height_alert_title);
+        TextView low = rootView.findViewById(R.id.low_alert_title);
+        TextView before = rootView.findViewById(R.id.before_title);
+        TextView remember = rootView.findViewById(R.id.remember_title);
+        TextView recommend = rootView.findViewById(R.id.recommend_title);
+        LinearLayout ai = rootView.findViewById(R.id.ai_hearing_layout);
+        TextView ai_text = rootView.findViewById(R.id.ai_hearing_title);
         LinearLayout appliance_time = rootView.findViewById(R.id.appliance_timer_layout);
-        LinearLayout longbefore = (LinearLayout) rootView.findViewById(R.id.longlongbefore_layout);
-        LinearLayout hometamahidden = (LinearLayout) rootView.findViewById(R.id.hometamahidden_layout);
+        LinearLayout longbefore = rootView.findViewById(R.id.longlongbefore_layout);
+        LinearLayout hometamahidden = rootView.findViewById(R.id.hometamahidden_layout);
 
 
         height.setText(title6);
@@ -123,7 +123,7 @@ public class MainMenuAlertDialog extends BaseDialogFragment {
         }
 
         // 確認ボタンの処理
-        final Button decideBtn = (Button) rootView.findViewById(R.id.decide_btn);
+        final Button decideBtn = rootView.findViewById(R.id.decide_btn);
         ((Button) rootView.findViewById(R.id.del_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

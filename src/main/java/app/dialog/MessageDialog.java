@@ -69,8 +69,8 @@ public class MessageDialog extends BaseDialogFragment {
 
         rootView.setClickable(true);
         contentView = (TextView) rootView.findViewById(R.id.txtContent);
-        RelativeLayout contentLayout = (RelativeLayout) rootView.findViewById(R.id.loading_layout);
-        ImageView progressIcon = (ImageView) rootView.findViewById(R.id.imgProgress);
+        RelativeLayout contentLayout = rootView.findViewById(R.id.loading_layout);
+        ImageView progressIcon = rootView.findViewById(R.id.imgProgress);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // contentHeight is never set in this class, so it stays 0 and the text starts GONE.

@@ -122,14 +122,14 @@ public class MessageDialog2 extends BaseDialogFragment {
             rootView = inflater.inflate(R.layout.dialog_message2, container, false);
         rootView.setClickable(true);
 
-        Button btCancel = (Button) rootView.findViewById(R.id.bt_cancel);
+        Button btCancel = rootView.findViewById(R.id.bt_cancel);
         okButton = (Button) rootView.findViewById(R.id.bt_ok);
 
-        Button btOK = (Button) rootView.findViewById(R.id.bt_ok2);
+        Button btOK = rootView.findViewById(R.id.bt_ok2);
 
         messageView = (TextView) rootView.findViewById(R.id.tv_message);
 
-        TextView titleTextView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
+        TextView titleTextView = rootView.findViewById(R.id.tv_dialog_title);
 
         View contentView = (RelativeLayout) rootView.findViewById(R.id.ll_content);
 
@@ -140,8 +140,8 @@ public class MessageDialog2 extends BaseDialogFragment {
             contentParams.height = contentHeight;
         }
 
-        RelativeLayout type2_layoug = (RelativeLayout) rootView.findViewById(R.id.rl_type2);
-        RelativeLayout type1_layoug = (RelativeLayout) rootView.findViewById(R.id.rl_type1);
+        RelativeLayout type2_layoug = rootView.findViewById(R.id.rl_type2);
+        RelativeLayout type1_layoug = rootView.findViewById(R.id.rl_type1);
 
         Bundle args = getArguments();
         this.type = args.getString("TYPE_TYPE");

@@ -202,7 +202,7 @@ public class TimePickerDialog extends BaseDialogFragment {
 
 
         // キャンセルボタン
-        Button cancelButton = (Button) rootView.findViewById(R.id.cancel_btn);
+        Button cancelButton = rootView.findViewById(R.id.cancel_btn);
 
         // 設定ボタン
         okButton = (Button) rootView.findViewById(R.id.ok_btn);

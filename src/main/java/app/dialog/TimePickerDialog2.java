@@ -119,8 +119,8 @@ public class TimePickerDialog2 extends BaseDialogFragment {
             }
         });
 
-        Button ok = (Button) rootView.findViewById(R.id.dialog_positive);
-        Button cancel = (Button) rootView.findViewById(R.id.dialog_negative);
+        Button ok = rootView.findViewById(R.id.dialog_positive);
+        Button cancel = rootView.findViewById(R.id.dialog_negative);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

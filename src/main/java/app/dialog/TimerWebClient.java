@@ -37,7 +37,7 @@ class TimerWebClient extends UrlOverrideWebViewClient {
         // Shows the error page and hides progress only on failure; success leaves the layout as it
         // is.
         if(owner.loadFailed){
-            LinearLayout errorLayout = (LinearLayout) owner.rootView.findViewById(R.id.weeklyTimerErrorPage);
+            LinearLayout errorLayout = owner.rootView.findViewById(R.id.weeklyTimerErrorPage);
             errorLayout.setVisibility(View.VISIBLE);
             owner.progressView.setVisibility(View.GONE);
 

@@ -104,10 +104,10 @@ public class VitalMonitorDialog extends BaseDialogFragment {
             vitalMonitorVersion = bundle.getString("INTENT_VITALMONITOR_VERSION");
         }
 
-        Button confirmButton = (Button)rootView.findViewById(R.id.confirmButton);
-        Button cancelButton = (Button)rootView.findViewById(R.id.cancelButton);
-        Button closeButton = (Button)rootView.findViewById(R.id.backButton);
-        final WebView webView = (WebView)rootView.findViewById(R.id.webView);
+        Button confirmButton = rootView.findViewById(R.id.confirmButton);
+        Button cancelButton = rootView.findViewById(R.id.cancelButton);
+        Button closeButton = rootView.findViewById(R.id.backButton);
+        final WebView webView = rootView.findViewById(R.id.webView);
 
         //キャンセルボタンを押した場合
         cancelButton.setOnClickListener(new DebouncedClickListener(){

@@ -137,11 +137,11 @@ public class ChangeSsidDialog extends BaseDialogFragment {
         TextView macAddressTextView = rootView.findViewById(R.id.txt_macaddress); // displayed
                                                                                     // Device mac
                                                                                     // address
-        Button buttonChange = (Button) rootView.findViewById(R.id.btn_left);
+        Button buttonChange = rootView.findViewById(R.id.btn_left);
         // This view is looked up by a literal resource id rather than an R.id constant. The id has
         // to match a Button in layout_change_ssid, or the cast or the later setOnClickListener
         // call fails.
-        Button buttonRegister = (Button) rootView.findViewById(2131296467);
+        Button buttonRegister = rootView.findViewById(2131296467);
 
         // Fields are refilled from the arguments each time the view is built. A missing key leaves
         // the field null, and the isNotEmpty checks below then skip the TextView update.

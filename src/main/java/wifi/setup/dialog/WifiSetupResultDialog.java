@@ -80,7 +80,7 @@ public class WifiSetupResultDialog extends BaseDialogFragment {
         // This view is looked up by a literal resource id, which must resolve to a Button in
         // layout_wifi_setup_result.
         Button buttonLeft = (Button) rootView.findViewById(2131296406); // On Left side when shows 2 buttons
-        Button buttonRight = (Button) rootView.findViewById(R.id.btn_regist);
+        Button buttonRight = rootView.findViewById(R.id.btn_regist);
 
         Bundle dialogData = getArguments();
         if (dialogData != null) {

@@ -126,7 +126,7 @@ public class QuestionnaireActivty extends BaseActivity {
         // Resizing keeps the focused free-text box visible above the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        TextView titleView = (TextView) findViewById(R.id.txt_title);
+        TextView titleView = findViewById(R.id.txt_title);
 
         // タブ関連のViewを非表示にする
         findViewById(R.id.layout_tab).setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class QuestionnaireActivty extends BaseActivity {
         View header = inflater.inflate(R.layout.view_questionnaire_header, null);
 
         // アンケート詳細テキストのリンク
-        TextView txtLink = (TextView) header.findViewById(R.id.txtLink);
+        TextView txtLink = header.findViewById(R.id.txtLink);
         txtLink.setOnClickListener(new DebouncedClickListener() {
             @Override public void onDebouncedClick(View v) {
                 VersionsResponse versions = AppPrefs.loadVersionData(QuestionnaireActivty.this);
@@ -232,7 +232,7 @@ public class QuestionnaireActivty extends BaseActivity {
         }
 
 
-        RelativeLayout backButton = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout backButton = findViewById(R.id.layout_back);
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -271,7 +271,7 @@ public class SmartSpeakerActivity extends BaseActivity {
 		findViewById(2131297382).setVisibility(View.GONE);
 		View gtGuide = (ImageView)findViewById(R.id.topmenu_img_guide);
 
-		TextView title = (TextView)findViewById(R.id.topmenu_text_title);
+		TextView title = findViewById(R.id.topmenu_text_title);
 		title.setText(getString(2131822257));
 
 

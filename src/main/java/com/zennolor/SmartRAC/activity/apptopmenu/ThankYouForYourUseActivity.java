@@ -167,7 +167,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         // does not wait for logout to finish.
         logout();
 
-        Button buttonHome = (Button) findViewById(R.id.btnLinkDeviceList);
+        Button buttonHome = findViewById(R.id.btnLinkDeviceList);
         buttonHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

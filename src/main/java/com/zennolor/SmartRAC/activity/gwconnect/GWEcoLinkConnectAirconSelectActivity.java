@@ -127,9 +127,9 @@ public class GWEcoLinkConnectAirconSelectActivity extends BaseActivity {
         final TextView secondaryText = findViewById(R.id.secondary_action);
         // The header takes list position 0, so every air conditioner row is shifted down by one.
         airconListView.addHeaderView(header);
-        Button conductButton = (Button) findViewById(R.id.conduct_button);
-        final LinearLayout connectLayout = (LinearLayout) findViewById(R.id.nextButton);
-        Button backToListButton = (Button) findViewById(R.id.backtolist_button);
+        Button conductButton = findViewById(R.id.conduct_button);
+        final LinearLayout connectLayout = findViewById(R.id.nextButton);
+        Button backToListButton = findViewById(R.id.backtolist_button);
         // The next action starts disabled until an air conditioner is checked.
         new AppUtils().setTextColorsEnabled(GWEcoLinkConnectAirconSelectActivity.this, primaryText, secondaryText, connectLayout, false);
 

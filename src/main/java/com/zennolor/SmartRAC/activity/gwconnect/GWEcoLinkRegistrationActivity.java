@@ -106,7 +106,7 @@ public class GWEcoLinkRegistrationActivity extends BaseActivity {
         Logger.log(TAG, "initView START");
         deviceNameView = (TextView) findViewById(R.id.device_name);
         statusText = (TextView) findViewById(R.id.device_status);
-        Button nextUseBtn = (Button) findViewById(R.id.next_to_use_button);
+        Button nextUseBtn = findViewById(R.id.next_to_use_button);
 
 
         nextUseBtn.setOnClickListener(new DebouncedClickListener() {
@@ -126,7 +126,7 @@ public class GWEcoLinkRegistrationActivity extends BaseActivity {
             }
         });
 
-        final LinearLayout loginToMypageLayout = (LinearLayout) findViewById(R.id.login_to_mypage_layout);
+        final LinearLayout loginToMypageLayout = findViewById(R.id.login_to_mypage_layout);
         loginToMypageLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -89,7 +89,7 @@ public class GWEcoLinkRegistrationReconnectActivity extends BaseActivity {
         Logger.log(TAG, "initView START");
 
         deviceNameView = (TextView) findViewById(R.id.device_name);
-        Button similarSettingOK = (Button) findViewById(R.id.similar_setting_ok);
+        Button similarSettingOK = findViewById(R.id.similar_setting_ok);
 
 
         similarSettingOK.setOnClickListener(new DebouncedClickListener() {

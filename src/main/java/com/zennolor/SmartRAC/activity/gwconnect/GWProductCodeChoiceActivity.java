@@ -252,8 +252,8 @@ public class GWProductCodeChoiceActivity extends BaseActivity {
                 // below to clear a previous row's highlight.
                 view = LayoutInflater.from(context).inflate(R.layout.item_gwac_product_code_list, null);
             }
-            TextView productCode = (TextView) view.findViewById(R.id.btn_product_code_group);
-            TextView content = (TextView) view.findViewById(R.id.content);
+            TextView productCode = view.findViewById(R.id.btn_product_code_group);
+            TextView content = view.findViewById(R.id.content);
             content.setText(items.get(position).productCode);
             if (items.get(position).selected) {
                 productCode.setBackgroundResource(R.drawable.base_red_btn);

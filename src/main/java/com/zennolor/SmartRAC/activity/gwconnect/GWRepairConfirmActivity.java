@@ -334,7 +334,7 @@ public class GWRepairConfirmActivity extends BaseActivity {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(2131493196, null);
             }
-            Button button = (Button) view.findViewById(R.id.button_name);
+            Button button = view.findViewById(R.id.button_name);
 
             // Two-line label, e.g. "Living" + "\n" + "ABC123"; the span starts at nickName length,
             // so the newline and code get the secondary style and the name keeps the default.

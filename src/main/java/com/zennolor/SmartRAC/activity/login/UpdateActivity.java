@@ -39,7 +39,7 @@ public class UpdateActivity extends BaseActivity {
 
 
 
-        Button buttonOk = (Button) findViewById(R.id.button_ok);
+        Button buttonOk = findViewById(R.id.button_ok);
         buttonOk.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {

@@ -81,7 +81,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
             }
         });
         // 次の画面PATH クリック  //
-        TextView link = (TextView) findViewById(R.id.text_link);
+        TextView link = findViewById(R.id.text_link);
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +113,10 @@ public class WifiConnectConfirmActivity extends BaseActivity {
 
         // リモコンの画像 //
 
-        ImageView img = (ImageView)findViewById(R.id.imageView9);
+        ImageView img = findViewById(R.id.imageView9);
 
         // 次の画面PATH クリック リンク線 //
-        TextView link = (TextView) findViewById(R.id.text_link);
+        TextView link = findViewById(R.id.text_link);
         link.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
 
@@ -140,8 +140,8 @@ public class WifiConnectConfirmActivity extends BaseActivity {
 
     private void setupOtherTypeScreen() {
         messageView = (TextView) findViewById(R.id.tvLabelHelpButton1);
-        GifImageView imageView = (GifImageView) findViewById(R.id.gifImageView);
-        TextView details = (TextView) findViewById(R.id.tvTitle4U);
+        GifImageView imageView = findViewById(R.id.gifImageView);
+        TextView details = findViewById(R.id.tvTitle4U);
         // leading full-width space as indent
         details.setText("\u3000" + getString(R.string.wifi_tem_simpleconnection_top));
 
@@ -173,7 +173,7 @@ public class WifiConnectConfirmActivity extends BaseActivity {
         }
         messageView.setText(spannable);
 
-        TextView helplink = (TextView) findViewById(R.id.text_link);
+        TextView helplink = findViewById(R.id.text_link);
         String html = getString(R.string.note_how_can_i_get);
         SpannableString s2 = new SpannableString(html);
         // Colours the whole help text, from index 0 to its full length.

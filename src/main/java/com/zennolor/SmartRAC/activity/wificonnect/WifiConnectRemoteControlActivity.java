@@ -97,7 +97,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
         descriptionView = (TextView) findViewById(R.id.txt_remote_detail);
         infoLayout = (RelativeLayout) findViewById(R.id.layout_remote_info);
 
-        TextView link = (TextView) findViewById(R.id.link_not_known);
+        TextView link = findViewById(R.id.link_not_known);
         String star = getString(R.string.setup_asterisk_message);
         String html = getString(R.string.simple_connect_confirm_remote_desc_NG_when_unknow);
         AppUtils appUtils = new AppUtils();
@@ -105,13 +105,13 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
         // message after it.
         link.setText(appUtils.setHighlightSpan(this, html, star + html, null));
 
-        TextView link2 = (TextView) findViewById(R.id.link_notice);
+        TextView link2 = findViewById(R.id.link_notice);
         String html2 = getString(R.string.simple_connect_leaf_notice);
         String html22 = getString(R.string.simple_connect_leaf_notice_link);
         link2.setText(appUtils.setHighlightSpan(this, html22, html2, null));
 
 
-        TextView linkRemocon2 = (TextView)findViewById(R.id.linkRemoconTop2);
+        TextView linkRemocon2 = findViewById(R.id.linkRemoconTop2);
         linkRemocon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
      * htmlString2 is the text to highlight and htmlString the full text it is searched in.
      */
     private void setLinkedText(int viewId, int htmlString, int htmlString2) {
-        TextView link = (TextView) findViewById(viewId);
+        TextView link = findViewById(viewId);
         String html2 = getString(htmlString);
 
         AppUtils appUtils = new AppUtils();
@@ -158,8 +158,8 @@ public class WifiConnectRemoteControlActivity extends BaseActivity {
         String controlType = AppUtils.getStoredValue();
 
         // リモコンの画像 //
-        ImageView img = (ImageView)findViewById(R.id.imageView9);
-        ImageView imgSub = (ImageView)findViewById(R.id.imgSubTitle);
+        ImageView img = findViewById(R.id.imageView9);
+        ImageView imgSub = findViewById(R.id.imgSubTitle);
         // For unknown values both images keep whatever the layout defines.
         switch (controlType) {
             case "REMOTE_CONTROL_TYPE_G":

@@ -655,7 +655,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
-        TextView applianceIdText = (TextView)findViewById(R.id.tvLastShowAircon);
+        TextView applianceIdText = findViewById(R.id.tvLastShowAircon);
         applianceIdText.setText(getString(R.string.txt_common_left_quote_,
                 getResources().getInteger(R.integer.appliance_id_length)));
         productCodeView = (TextView)findViewById(R.id.tv_productCode);
@@ -696,7 +696,7 @@ public class WifiMyDeviceLoginActivity extends BaseActivity {
         instPlaceView = (TextView)findViewById(R.id.instPlace);
         instPlaceError = (TextView)findViewById(R.id.instPlaceError);
 
-        TextView instPlaceTextView = (TextView)findViewById(R.id.instPlaceTxView);
+        TextView instPlaceTextView = findViewById(R.id.instPlaceTxView);
         instPlaceTextView.setText(getString(R.string.select_room_msg,getResources().getInteger(R.integer.room_name_length_max)));
 
         // Show room modal when click to room area

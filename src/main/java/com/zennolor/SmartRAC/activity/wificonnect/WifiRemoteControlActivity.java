@@ -134,8 +134,8 @@ public class WifiRemoteControlActivity extends BaseActivity {
 
         Logger.log(TAG, "showScreen START");
 
-        ImageView imageView = (ImageView)findViewById(R.id.instructions_wifi_remote_image);
-        TextView textview = (TextView)findViewById(R.id.tv_img_title);
+        ImageView imageView = findViewById(R.id.instructions_wifi_remote_image);
+        TextView textview = findViewById(R.id.tv_img_title);
 
         // A null or unknown type falls to default, which shows the same image as TYPE_H but leaves
         // the title text alone.

@@ -38,8 +38,8 @@ public class AiRestNotification extends BaseActivity{
         setTitle("");
         setFinishOnTouchOutside(false);
 
-        Button okBtn = (Button) findViewById(R.id.positiveButton);
-        TextView contentTxt = (TextView) findViewById(R.id.textViewContent);
+        Button okBtn = findViewById(R.id.positiveButton);
+        TextView contentTxt = findViewById(R.id.textViewContent);
         String SERVICE_ID = getIntent().getStringExtra("SERVICE_ID");
         String applianceId = getIntent().getStringExtra("APPLIANCE_ID");
         Logger.log(TAG, "serviceId = " + SERVICE_ID);

@@ -35,9 +35,9 @@ public class DerefenrenceNotification extends BaseActivity {
 
         setTitle("");
         setFinishOnTouchOutside(false);
-        TextView txtContent = (TextView) findViewById(R.id.textViewContent);
-        Button okBtn = (Button) findViewById(R.id.positiveButton);
-        Button cancelBtn = (Button) findViewById(R.id.negativeButton);
+        TextView txtContent = findViewById(R.id.textViewContent);
+        Button okBtn = findViewById(R.id.positiveButton);
+        Button cancelBtn = findViewById(R.id.negativeButton);
         Intent intent1 = getIntent();
         Bundle bundle = intent1.getBundleExtra("bundle");
         String nickNameTitle = "";

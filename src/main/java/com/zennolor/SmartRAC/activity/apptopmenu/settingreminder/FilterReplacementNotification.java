@@ -43,8 +43,8 @@ public class FilterReplacementNotification extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (AppUtils.restartAppIfNeeded(this)) return;
 
-        TextView txtNickName = (TextView) findViewById(R.id.dialogNickName);
-        Button okBtn = (Button) findViewById(R.id.okbutton);
+        TextView txtNickName = findViewById(R.id.dialogNickName);
+        Button okBtn = findViewById(R.id.okbutton);
 
         // Null when no bundle was passed, and that null is still put into the outgoing intent.
         String applianceId;

@@ -32,8 +32,8 @@ public class FirmwareUpdateReadyNotification extends BaseActivity{
         setFinishOnTouchOutside(false);
 
 
-        Button okBtn = (Button) findViewById(R.id.positiveButton);
-        TextView contentTxt = (TextView) findViewById(R.id.textViewContent);
+        Button okBtn = findViewById(R.id.positiveButton);
+        TextView contentTxt = findViewById(R.id.textViewContent);
         // Stored in a field so the click handler can read it.
         applianceId = getIntent().getStringExtra("APPLIANCE_ID");
         String airconName = getIntent().getStringExtra("AIRCON_NAME");

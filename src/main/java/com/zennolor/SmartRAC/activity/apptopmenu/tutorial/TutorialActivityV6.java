@@ -42,7 +42,7 @@ public class TutorialActivityV6 extends BaseActivity {
      * pending transition.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(2131297694);
+        Toolbar toolbar = findViewById(2131297694);
         toolbar.setTitle(getString(2131821417));
         toolbar.setTitleTextAppearance(this, 2131886413);
         toolbar.setNavigationIcon(getDrawable(2131624309));

@@ -79,7 +79,7 @@ public class ChatRepairActivity extends BaseActivity {
         //設置先の購入店コードが「4」か確認
         if ("4".equals(ShopId)) {
             //電話番号の表示文言を変更
-            TextView consult_Telphone2 = (TextView) findViewById(R.id.consult_Telphone2);
+            TextView consult_Telphone2 = findViewById(R.id.consult_Telphone2);
             consult_Telphone2.setText(R.string.user_guide_telphone2);
         }
         // This section is made visible for every shop code.
@@ -121,7 +121,7 @@ public class ChatRepairActivity extends BaseActivity {
         ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(getColor(R.color.blue));
         //20〜23文字目にブルーカラーを適用する
         span_repairtopContinue.setSpan(blueColorSpan, 20, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView repairtopContinue = (TextView) findViewById(R.id.repairtopContinue);
+        TextView repairtopContinue = findViewById(R.id.repairtopContinue);
         repairtopContinue.setText(span_repairtopContinue);
         // Without LinkMovementMethod the URLSpan never receives taps.
         repairtopContinue.setMovementMethod(LinkMovementMethod.getInstance());
@@ -154,7 +154,7 @@ public class ChatRepairActivity extends BaseActivity {
         //太字
         StyleSpan chatStyleSpan = new StyleSpan(Typeface.BOLD);
         builder.setSpan(chatStyleSpan, 17, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView chat_telPhoneNum = (TextView) findViewById(R.id.chat_telPhoneNum);
+        TextView chat_telPhoneNum = findViewById(R.id.chat_telPhoneNum);
         chat_telPhoneNum.setText(builder);
         // This is needed so the ClickableSpan on the number reacts to taps.
         chat_telPhoneNum.setMovementMethod(LinkMovementMethod.getInstance());

@@ -106,7 +106,7 @@ public class ChatUserGuideActivity extends BaseActivity {
         ForegroundColorSpan blueColorSpanForTel = new ForegroundColorSpan(getColor(R.color.default_blue));
         //電話番号部分にブルーカラーを適用する
         span_repairtopChatTel.setSpan(blueColorSpanForTel, 17, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView repairtopChatTel = (TextView) findViewById(R.id.chat_telPhoneNum);
+        TextView repairtopChatTel = findViewById(R.id.chat_telPhoneNum);
         repairtopChatTel.setText(span_repairtopChatTel);
         // This is required for the ClickableSpan to receive taps.
         repairtopChatTel.setMovementMethod(LinkMovementMethod.getInstance());

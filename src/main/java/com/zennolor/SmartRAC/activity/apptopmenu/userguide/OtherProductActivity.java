@@ -91,14 +91,14 @@ public class OtherProductActivity extends BaseActivity {
         String shopId = bundle.getString("shopId");
 
         //他社製品の説明書をお調べするボタン
-        ImageView find_otherProductManual = (ImageView) findViewById(R.id.find_otherProductManual);
+        ImageView find_otherProductManual = findViewById(R.id.find_otherProductManual);
 
         //設置先の購入店コードが「4」か確認
         if("4".equals(shopId)) {
             //ボタン非表示の設定
             find_otherProductManual.setVisibility(View.GONE);
             //ボタン表示文言変更
-            TextView supportWhenNeedYouStartThinkingOfNewProducts = (TextView) findViewById(R.id.When_you_need_support_when_you_start_selecting_a_new_one);
+            TextView supportWhenNeedYouStartThinkingOfNewProducts = findViewById(R.id.When_you_need_support_when_you_start_selecting_a_new_one);
             // When shopId is "4" the button is hidden and no click listener is attached, so the
             // store-link flow never runs for that shop.
             supportWhenNeedYouStartThinkingOfNewProducts.setText(R.string.Support_for_selecting_a_new_product);
