@@ -61,18 +61,18 @@ public class HourlyWeatherAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public Object getItem(int i) {
-        return this.weathers.get(i);
+    public Object getItem(int position) {
+        return this.weathers.get(position);
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids are not stable if the list changes.
-        return i;
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(2131493186, null);
             ViewHolder newHolder = new ViewHolder();
@@ -90,7 +90,7 @@ public class HourlyWeatherAdapter extends BaseAdapter {
             view.setTag(newHolder);
         }
         ViewHolder viewHolder = (ViewHolder) view.getTag();
-        HourlyWeather weather = this.weathers.get(i);
+        HourlyWeather weather = this.weathers.get(position);
         // Divider rows skip all content binding. That is safe only because contentLayout is GONE
         // (8) for them.
         if (weather.line) {

@@ -44,12 +44,11 @@ public class RoomMonitorSeekBar extends View {
         paint.setAntiAlias(true);
         paint.setColor(ContextCompat.getColor(this.context, R.color.color_progressbar_none));
         canvas.drawLine(0.0f, this.height / 2.0f, this.width, this.height / 2.0f, paint);
-        float f = this.progress;
         // Fill color: below 0.81 it uses the done color, from 0.81 up to 1.0 the warn color, and
         // 1.0 or more the error color.
-        if (f < 0.81d) {
+        if (this.progress < 0.81d) {
             paint.setColor(ContextCompat.getColor(this.context, R.color.color_progressbar_done));
-        } else if (f < 1.0f) {
+        } else if (this.progress < 1.0f) {
             paint.setColor(ContextCompat.getColor(this.context, R.color.color_progressbar_warn));
         } else {
             paint.setColor(ContextCompat.getColor(this.context, R.color.color_progressbar_error));
@@ -58,10 +57,10 @@ public class RoomMonitorSeekBar extends View {
         canvas.drawLine(0.0f, this.height / 2.0f, this.width * this.progress, this.height / 2.0f, paint);
     }
 
-    public void setProgress(float f) {
+    public void setProgress(float percent) {
         // Takes a percentage: 50 becomes 0.5. Until the first call, the bar shows the default of
         // 0.1.
-        this.progress = f / 100.0f;
+        this.progress = percent / 100.0f;
         invalidate();
     }
 
@@ -77,8 +76,8 @@ public class RoomMonitorSeekBar extends View {
 
     }
 
-    public RoomMonitorSeekBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoomMonitorSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
 
     }

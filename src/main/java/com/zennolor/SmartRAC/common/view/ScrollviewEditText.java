@@ -54,7 +54,7 @@ public class ScrollviewEditText extends NestedScrollView {
         super(context, attributeSet);
     }
 
-    public ScrollviewEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScrollviewEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

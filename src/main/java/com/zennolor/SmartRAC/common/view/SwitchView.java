@@ -236,16 +236,17 @@ public class SwitchView extends View {
     }
 
     /**
-     * The left half-circle stays fixed and the right one moves right by f*slideDistance. f=0 draws
-     * a circle and f=1 a pill wider by slideDistance. The top and bottom come from onSizeChanged.
+     * The left half-circle stays fixed and the right one moves right by stretch*slideDistance.
+     * stretch=0 draws a circle and stretch=1 a pill wider by slideDistance. The top and bottom come
+     * from onSizeChanged.
      */
-    private void buildKnobPath(float f) {
+    private void buildKnobPath(float stretch) {
         this.knobPath.reset();
         this.knobRect.left = this.leftBound + (this.strokeWidth / 2.0f);
         this.knobRect.right = this.rightBound - (this.strokeWidth / 2.0f);
         this.knobPath.arcTo(this.knobRect, 90.0f, 180.0f);
-        this.knobRect.left = this.leftBound + (f * this.slideDistance) + (this.strokeWidth / 2.0f);
-        this.knobRect.right = this.rightBound + (this.slideDistance * f) - (this.strokeWidth / 2.0f);
+        this.knobRect.left = this.leftBound + (stretch * this.slideDistance) + (this.strokeWidth / 2.0f);
+        this.knobRect.right = this.rightBound + (this.slideDistance * stretch) - (this.strokeWidth / 2.0f);
         this.knobPath.arcTo(this.knobRect, 270.0f, 180.0f);
         this.knobPath.close();
     }

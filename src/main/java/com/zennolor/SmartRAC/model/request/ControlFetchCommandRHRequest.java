@@ -159,8 +159,8 @@ public class ControlFetchCommandRHRequest extends BaseRequest {
      * Maps an index to its air_flow code, for example 2 -> "powerful". Any index outside 0..3
      * gives "".
      */
-    public static String changeToAir_flow(int i) {
-        switch (i) {
+    public static String changeToAir_flow(int index) {
+        switch (index) {
             case 0:
                 return "not_set";
             case 1:
@@ -179,8 +179,8 @@ public class ControlFetchCommandRHRequest extends BaseRequest {
     /**
      * The indices start at 6, so 6 -> "front" and 13 -> "auto". Any other index gives "".
      */
-    public static String changeToWind_direction_horizon(int i) {
-        switch (i) {
+    public static String changeToWind_direction_horizon(int index) {
+        switch (index) {
 
             case 6:
                 return "front";
@@ -205,8 +205,8 @@ public class ControlFetchCommandRHRequest extends BaseRequest {
     /**
      * Maps 0..2 to "not_set", "shield" and "hit". Any other index gives "".
      */
-    public static String changeToWind_shield_hit(int i) {
-        switch (i) {
+    public static String changeToWind_shield_hit(int index) {
+        switch (index) {
 
             case 0:
                 return "not_set";

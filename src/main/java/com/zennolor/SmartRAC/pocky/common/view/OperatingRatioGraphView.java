@@ -211,9 +211,9 @@ public class OperatingRatioGraphView extends View {
         return paint;
     }
 
-    protected float getHourX(String text, Paint paint, int i) {
+    protected float getHourX(String text, Paint paint, int index) {
         return plotLeft
-                + (graphRight - plotLeft - rightMargin) / pointCount * (i)
+                + (graphRight - plotLeft - rightMargin) / pointCount * (index)
                 - paint.measureText(text) / 2;
     }
 
