@@ -1,5 +1,6 @@
 package aircon.control;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 class ToolbarWidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -19,11 +20,11 @@ class ToolbarWidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             // divider is hidden (8 = GONE).
             if (this.fragment.binding.panelContainer.getWidth() <= this.fragment.binding.rightPanel.getWidth() + this.fragment.binding.leftPanel.getWidth()) {
                 this.fragment.binding.panelContainer.setOrientation(1);
-                this.fragment.binding.divider.setVisibility(8);
+                this.fragment.binding.divider.setVisibility(View.GONE);
                 return;
             }
             this.fragment.binding.panelContainer.setOrientation(0);
-            this.fragment.binding.divider.setVisibility(0);
+            this.fragment.binding.divider.setVisibility(View.VISIBLE);
         }
     }
 }

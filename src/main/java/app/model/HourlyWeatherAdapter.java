@@ -92,38 +92,38 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         HourlyWeather weather = this.weathers.get(position);
         // Divider rows skip all content binding. That is safe only because contentLayout is GONE
-        // (8) for them.
+        // for them.
         if (weather.line) {
-            viewHolder.lineView.setVisibility(0);
-            viewHolder.contentLayout.setVisibility(8);
+            viewHolder.lineView.setVisibility(View.VISIBLE);
+            viewHolder.contentLayout.setVisibility(View.GONE);
         } else {
-            viewHolder.lineView.setVisibility(8);
-            viewHolder.contentLayout.setVisibility(0);
+            viewHolder.lineView.setVisibility(View.GONE);
+            viewHolder.contentLayout.setVisibility(View.VISIBLE);
             // The date appears only on the first entry of each day. INVISIBLE (4) keeps the column
             // aligned on the other entries.
             if (weather.firstDataOfTheDay) {
-                viewHolder.dateText.setVisibility(0);
+                viewHolder.dateText.setVisibility(View.VISIBLE);
                 viewHolder.dateText.setText(weather.date);
             } else {
-                viewHolder.dateText.setVisibility(4);
+                viewHolder.dateText.setVisibility(View.INVISIBLE);
             }
             viewHolder.timeText.setText(weather.time);
             // A null temperature or precipitation swaps the value layout for a "no data" icon.
             // Every rebind sets both views, so recycled rows stay consistent.
             if (weather.airtmp == null) {
-                viewHolder.temperatureLayout.setVisibility(8);
-                viewHolder.noTemperatureIcon.setVisibility(0);
+                viewHolder.temperatureLayout.setVisibility(View.GONE);
+                viewHolder.noTemperatureIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.temperatureLayout.setVisibility(0);
-                viewHolder.noTemperatureIcon.setVisibility(8);
+                viewHolder.temperatureLayout.setVisibility(View.VISIBLE);
+                viewHolder.noTemperatureIcon.setVisibility(View.GONE);
                 viewHolder.temperatureText.setText(String.valueOf(weather.airtmp));
             }
             if (weather.prec == null) {
-                viewHolder.noPrecipitationIcon.setVisibility(0);
-                viewHolder.precipitationLayout.setVisibility(8);
+                viewHolder.noPrecipitationIcon.setVisibility(View.VISIBLE);
+                viewHolder.precipitationLayout.setVisibility(View.GONE);
             } else {
-                viewHolder.noPrecipitationIcon.setVisibility(8);
-                viewHolder.precipitationLayout.setVisibility(0);
+                viewHolder.noPrecipitationIcon.setVisibility(View.GONE);
+                viewHolder.precipitationLayout.setVisibility(View.VISIBLE);
                 viewHolder.precipitationText.setText(String.valueOf(weather.prec));
             }
             // The default icon is set first, so a recycled row never keeps the previous row's icon
