@@ -1151,7 +1151,7 @@ public class AppPrefs {
                         false);
     }
 
-    public static void saveHomePositionObserveTransition(Context context, int transition) {
+    public static void saveRegionObserveTransition(Context context, int transition) {
         Logger.log(TAG, "saveRegionObserveTransition START , regionObserve=" + transition);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();

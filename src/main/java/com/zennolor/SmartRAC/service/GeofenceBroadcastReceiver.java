@@ -83,7 +83,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             }
             else
             {
-                AppPrefs.saveHomePositionObserveTransition(context, geofenceTransition);
+                AppPrefs.saveRegionObserveTransition(context, geofenceTransition);
                 handleExitEvent(context, geofenceTransition, geofenceTransitionRoom);
             }
         }

@@ -90,7 +90,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     handleEnterTransition(geofenceTransition, geofenceTransitionSaveGoHome);
                 } else {
                     // 切り忘れ処理を行う
-                    AppPrefs.saveHomePositionObserveTransition(getApplicationContext(), geofenceTransition);
+                    AppPrefs.saveRegionObserveTransition(getApplicationContext(), geofenceTransition);
                     handleExitTransition(geofenceTransition, geofenceTransitionSave);
                 }
             }
