@@ -55,12 +55,12 @@ public class AttentionDialog extends BaseDialogFragment implements DialogInterfa
             AppUtils appUtils = new AppUtils();
             appUtils.loadWebUrl(AttentionDialog.this.getActivity(), webView, url, new LoadCallback() {
                 @Override
-                public void onLoaded(boolean useSf, int errorCode) {
+                public void onLoaded(boolean isError, int errorCode) {
 
-                    // loadFailed takes the callback's useSf flag; the error layout is then chosen
+                    // loadFailed takes the callback's error flag; the error layout is then chosen
                     // from it when the page finishes.
                     AttentionDialog.this.webView.loadUrl(url);
-                    loadFailed = useSf;
+                    loadFailed = isError;
                 }
             });
         } else {

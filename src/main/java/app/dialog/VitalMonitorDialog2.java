@@ -206,10 +206,10 @@ public class VitalMonitorDialog2 extends BaseDialogFragment {
         if (new StringUtils().isHttpOrHttps(vpaUrl)) {
             new AppUtils().loadWebUrl(getActivity(), webView, vpaUrl, new LoadCallback() {
                 @Override
-                public void onLoaded(boolean b, int i) {
+                public void onLoaded(boolean isError, int responseCode) {
                     webView.loadUrl(vpaUrl);
                     // The flag is set after loadUrl is called, and onPageFinished reads it later.
-                    VitalMonitorDialog2.this.loadFailed = b;
+                    VitalMonitorDialog2.this.loadFailed = isError;
                 }
             });
         } else {

@@ -85,11 +85,11 @@ public class VitalMonitorDialog3 extends BaseDialogFragment {
         if (new StringUtils().isHttpOrHttps(monitorUrl)) {
             new AppUtils().loadWebUrl(getActivity(), webView, monitorUrl, new LoadCallback() {
                 @Override
-                public void onLoaded(boolean success, int responseCode) {
+                public void onLoaded(boolean isError, int responseCode) {
                     webView.loadUrl(monitorUrl);
-                    // errorShown is set to the load result, so it becomes true after a successful
+                    // errorShown takes the check's error flag, so it becomes true after a failed
                     // check.
-                    errorShown = success;
+                    errorShown = isError;
                 }
             });
         } else {

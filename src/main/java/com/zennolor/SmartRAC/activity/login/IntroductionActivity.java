@@ -50,11 +50,10 @@ public class IntroductionActivity extends BaseActivity {
         if (new StringUtils().isHttpOrHttps(content)) {
             new AppUtils().loadWebUrl(IntroductionActivity.this, webView, content, new LoadCallback() {
                 @Override
-                public void onLoaded(boolean isSuccess, int responseCode) {
+                public void onLoaded(boolean isError, int responseCode) {
                     webView.loadUrl(content);
-                    // Whatever value the load callback reports is what onPageFinished later reads
-                    // as a failure.
-                    loadFailed = isSuccess;
+                    // The check's error flag is what onPageFinished later reads as a failure.
+                    loadFailed = isError;
                     statusCode = responseCode;
 
                 }
