@@ -84,11 +84,11 @@ class ConnectionCheckTask extends ErrorHandlingTask {
     }
 
     protected Integer checkConnection(Void param) throws ApiException {
-        boolean ok = activity.loadDeviceList();
+        boolean mustStop = activity.loadDeviceList();
 
-        // 1 on success and 0 on failure, the reverse of handleResult, where 0 continues loading;
-        // callers depend on this inversion.
-        return ok
+        // 1 when the device list is unavailable or empty and loading must stop; 0 continues
+        // loading in handleResult.
+        return mustStop
                 ? 1
                 : 0;
     }
