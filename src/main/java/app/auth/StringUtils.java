@@ -21,17 +21,17 @@ public class StringUtils {
 
 	private static final String TAG = "r";
 
-	public static int countOccurrences(String parent, String son) {
+	public static int countSegments(String text, String separator) {
 		int count = 0;
 		int start = 0;
 
 		while (true) {
-			int index = parent.indexOf(son, start);
+			int index = text.indexOf(separator, start);
 
 			if (index == -1) {
 				break;
 			}
-			start = index + son.length();    // 位置を保存
+			start = index + separator.length();    // 位置を保存
 			count++;
 		}
 

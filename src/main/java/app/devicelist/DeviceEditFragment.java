@@ -1056,7 +1056,7 @@ public class DeviceEditFragment extends ManagedFragment<MyDeviceActivity> implem
                         showMemoError(getContext().getString(2131821529));
                         hasError = true;
                     }
-                    if (StringUtils.countOccurrences(deviceDetail.memo, "\n") > getResources().getInteger(2131361804)) {
+                    if (StringUtils.countSegments(deviceDetail.memo, "\n") > getResources().getInteger(2131361804)) {
                         showMemoError(getContext().getString(2131821528));
                         hasError = true;
                     }
