@@ -853,7 +853,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                 setNegativeListener(new CommonDialog.ResultListener() {
 
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean result) {
                         SheetDialogFragment baseDialogFragment = progressDialog;
                         if (baseDialogFragment != null) {
                             baseDialogFragment.dismissAllowingStateLoss();
@@ -873,7 +873,7 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
                     setDialogTitle(getString(R.string.CRITICAL_ERROR_TITLE));
                     setPositiveListener(new CommonDialog.ResultListener() {
                         @Override
-                        public void onResult(boolean z) {
+                        public void onResult(boolean result) {
 
                         }
 
@@ -3338,9 +3338,9 @@ public class MainActivityV6 extends BaseActivity implements NavigationBarView.On
     public void notifyDataChanged() {
         Logger.debug(TAG, "notifyDataSetChanged START");
 
-        int i2 = bottomNavigation.getSelectedItemId();
+        int selectedItemId = bottomNavigation.getSelectedItemId();
 
-        showMenuTab(i2, currentAirconIndex);
+        showMenuTab(selectedItemId, currentAirconIndex);
         Logger.debug(TAG, "notifyDataSetChanged END");
     }
 
