@@ -88,6 +88,14 @@ public  abstract class BaseSceneSettingActivity extends BaseActivity {
    * to -1 afterwards.
    */
   int errorIndex = 0;
+
+  /**
+   * The failure that errorIndex points at, or the first recorded one when errorIndex is -1 or past
+   * the end, as when only another appliance failed.
+   */
+  Exception errorToRethrow() {
+    return errorIndex >= 0 && errorIndex < errors.size() ? errors.get(errorIndex) : errors.get(0);
+  }
   /**
    * Set once in onCreate from the intent's appliance. The prefs cleared in clearSceneSettings and
    * the push request are keyed by it.

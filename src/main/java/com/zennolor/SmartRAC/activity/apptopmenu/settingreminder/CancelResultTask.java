@@ -25,13 +25,7 @@ class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(Void input) throws Exception {
     if (parent.activity.errors.size() > 0) {
-      // Falls back to the first recorded error if errorIndex is -1 or past the end when only
-      // another appliance failed.
-      int index = parent.activity.errorIndex;
-      if (index < 0 || index >= parent.activity.errors.size()) {
-        index = 0;
-      }
-      throw parent.activity.errors.get(index);
+      throw parent.activity.errorToRethrow();
     }
     return true;
   }
@@ -67,11 +61,6 @@ class CancelResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
 
     if (e instanceof HttpErrorException) {
       HttpErrorException exception = (HttpErrorException) e;
-
-      if (exception.getStatusCode() == 204) {
-
-        return true;
-      }
 
       switch (exception.getErrorInfo().getCode()) {
         case "E-21291-00000":

@@ -24,13 +24,7 @@ class DisagreementResultTask extends ErrorHandlingTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(Void input) throws Exception {
     if (parent.activity.errors.size() > 0) {
-      // Falls back to the first recorded error if errorIndex is -1 or past the end, for example
-      // when only another appliance failed right after a previous result reset the index.
-      int index = parent.activity.errorIndex;
-      if (index < 0 || index >= parent.activity.errors.size()) {
-        index = 0;
-      }
-      throw parent.activity.errors.get(index);
+      throw parent.activity.errorToRethrow();
     }
     return true;
   }
