@@ -64,15 +64,11 @@ public class MonitorListFragment extends Fragment {
         footerView = view.findViewById(R.id.monitorFooter);
         refreshButton = view.findViewById(R.id.monitorRefresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        AirconMainSetting setting = activity.tabPositions(position).getMainSetting();
         // One card per row MonitorAdapter draws by position: header, air quality, bill, vital
         // sensor, area operating ratio, header and summary; values not read show as not obtained.
         monitorItems.clear();
         for (int i = 0; i < 7; i++) {
-            MonitorItem item = new MonitorItem(-1, -1, setting.getAq_name() != null ? setting.getAq_name() : "");
-            item.setAreaOperationRatio(-1);
-            item.setAreaOperationRatioPrefecture("");
-            monitorItems.add(item);
+            monitorItems.add(notObtainedItem());
         }
         adapter = new MonitorAdapter(activity, monitorItems, position);
         adapter.setClickListener(this::openCard);
@@ -126,13 +122,20 @@ public class MonitorListFragment extends Fragment {
     void setupFilters() {
         for (int i = monitorItems.size() - 1; i >= 0; i--) {
             if (!monitorItems.get(i).isUpdated()) {
-                AirconMainSetting setting = activity.tabPositions(position).getMainSetting();
-                MonitorItem item = new MonitorItem(-1, -1, setting.getAq_name() != null ? setting.getAq_name() : "");
-                item.setAreaOperationRatio(-1);
-                item.setAreaOperationRatioPrefecture("");
-                monitorItems.set(i, item);
+                monitorItems.set(i, notObtainedItem());
             }
         }
+    }
+
+    /**
+     * A card whose values are not read: it shows them as not obtained.
+     */
+    private MonitorItem notObtainedItem() {
+        AirconMainSetting setting = activity.tabPositions(position).getMainSetting();
+        MonitorItem item = new MonitorItem(-1, -1, setting.getAq_name() != null ? setting.getAq_name() : "");
+        item.setAreaOperationRatio(-1);
+        item.setAreaOperationRatioPrefecture("");
+        return item;
     }
 
     void setupActions() {
