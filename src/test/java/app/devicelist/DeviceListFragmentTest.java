@@ -60,17 +60,22 @@ public class DeviceListFragmentTest {
         }
     }
 
+    /** The cloud answers the edit screen of unit A1 ("Living", room R1, point P1 "Town"), no gateways. */
+    private static void answerDeviceDetail(LocalCloud cloud) {
+        cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
+        cloud.answer("GET /api/devices/A1", "{\"appliance_id\":\"A1\",\"nickname\":\"Living\",\"product_code\":\"CS-X1\","
+                + "\"inst_place_id\":\"R1\",\"purchase_date\":\"2024-05-01\",\"point_code\":\"P1\"}");
+        cloud.answer("GET /json/rooms.json", "{\"room_list\":[{\"room_id\":\"R1\",\"room_text\":\"Living room\"}]}");
+        cloud.answer("GET /api/masters/shop_categories", "{\"shop_category_list\":[]}");
+        cloud.answer("GET /api/masters/shop_areas", "{\"shop_area_list\":[]}");
+        cloud.answer("GET /api/aircon_setting_locations", "{\"locations_list\":[{\"pref_code\":\"01\",\"pref_name\":\"North\","
+                + "\"point_list\":[{\"point_code\":\"P1\",\"point_name\":\"Town\"}]}]}");
+    }
+
     @Test
     public void renamingAUnitFromTheSettingsTabSendsTheNewNameAndReturnsToTheTab() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
-            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
-            cloud.answer("GET /api/devices/A1", "{\"appliance_id\":\"A1\",\"nickname\":\"Living\",\"product_code\":\"CS-X1\","
-                    + "\"inst_place_id\":\"R1\",\"purchase_date\":\"2024-05-01\",\"point_code\":\"P1\"}");
-            cloud.answer("GET /json/rooms.json", "{\"room_list\":[{\"room_id\":\"R1\",\"room_text\":\"Living room\"}]}");
-            cloud.answer("GET /api/masters/shop_categories", "{\"shop_category_list\":[]}");
-            cloud.answer("GET /api/masters/shop_areas", "{\"shop_area_list\":[]}");
-            cloud.answer("GET /api/aircon_setting_locations", "{\"locations_list\":[{\"pref_code\":\"01\",\"pref_name\":\"North\","
-                    + "\"point_list\":[{\"point_code\":\"P1\",\"point_name\":\"Town\"}]}]}");
+            answerDeviceDetail(cloud);
             cloud.answer("PUT /api/devices/A1", 204);
             SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
             TabLayout tabs = menu.main.findViewById(R.id.tab_layout);
@@ -113,14 +118,7 @@ public class DeviceListFragmentTest {
     @Test
     public void savingWhenTheDetailCheckFailsShowsTheErrorAndHidesTheProgress() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
-            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}");
-            cloud.answer("GET /api/devices/A1", "{\"appliance_id\":\"A1\",\"nickname\":\"Living\",\"product_code\":\"CS-X1\","
-                    + "\"inst_place_id\":\"R1\",\"purchase_date\":\"2024-05-01\",\"point_code\":\"P1\"}");
-            cloud.answer("GET /json/rooms.json", "{\"room_list\":[{\"room_id\":\"R1\",\"room_text\":\"Living room\"}]}");
-            cloud.answer("GET /api/masters/shop_categories", "{\"shop_category_list\":[]}");
-            cloud.answer("GET /api/masters/shop_areas", "{\"shop_area_list\":[]}");
-            cloud.answer("GET /api/aircon_setting_locations", "{\"locations_list\":[{\"pref_code\":\"01\",\"pref_name\":\"North\","
-                    + "\"point_list\":[{\"point_code\":\"P1\",\"point_name\":\"Town\"}]}]}");
+            answerDeviceDetail(cloud);
             MyDeviceActivity activity = SettingsMenu.open(cloud, new VersionsResponse()).open(R.id.settingItem13, MyDeviceActivity.class);
             ListView list = activity.findViewById(R.id.listView);
             LocalCloud.idleWhile(() -> list.getCount() == 0);

@@ -484,8 +484,11 @@ public class MainActivityV6Test {
                 .findFirst().orElse(null);
     }
 
-    @Test
-    public void aPersonalMessagePushOpensTheMessageFromTheMainScreen() throws Exception {
+    /**
+     * The cloud holds one personal message; its push arrives and the user taps the notification,
+     * which starts the main screen.
+     */
+    private MainActivityV6 mainFromPersonalMessagePush() {
         cloud.answer("GET /api/common_messages", "{}");
         cloud.answer("GET /api/messages", "{\"message_list\":[{\"message_id\":\"p_100_x_A1_m_1\",\"title\":\"For you\","
                 + "\"appliance_id\":\"A1\",\"post_time\":\"2026-07-01T10:00:00\"}]}");
@@ -494,9 +497,13 @@ public class MainActivityV6Test {
                 .addData("service_id", "personal_notice").addData("message_id", "p_100_x_A1_m_1")
                 .addData("title", "News").addData("message", "For you").build());
         Notification shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-
-        MainActivityV6 main = Robolectric.buildActivity(MainActivityV6.class,
+        return Robolectric.buildActivity(MainActivityV6.class,
                 shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+    }
+
+    @Test
+    public void aPersonalMessagePushOpensTheMessageFromTheMainScreen() throws Exception {
+        MainActivityV6 main = mainFromPersonalMessagePush();
 
         assertTrue(cloud.requests.toString(), waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -507,16 +514,7 @@ public class MainActivityV6Test {
 
     @Test
     public void aPersonalMessagePushOpensTheMessageOnlyOnceThoughTheMessagesLoadAgain() throws Exception {
-        cloud.answer("GET /api/common_messages", "{}");
-        cloud.answer("GET /api/messages", "{\"message_list\":[{\"message_id\":\"p_100_x_A1_m_1\",\"title\":\"For you\","
-                + "\"appliance_id\":\"A1\",\"post_time\":\"2026-07-01T10:00:00\"}]}");
-        PanaFirebaseMessagingService service = Robolectric.setupService(PanaFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("service_id", "personal_notice").addData("message_id", "p_100_x_A1_m_1")
-                .addData("title", "News").addData("message", "For you").build());
-        Notification shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        MainActivityV6 main = Robolectric.buildActivity(MainActivityV6.class,
-                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        MainActivityV6 main = mainFromPersonalMessagePush();
         assertTrue(cloud.requests.toString(), waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals(NotificationDetailActivityV6.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
