@@ -49,6 +49,7 @@ public class MessageDialog2 extends BaseDialogFragment {
     private boolean okInverted = true;
     private boolean dismissOnBack = true;
     private boolean dismissOnButton = true;
+    private boolean cancelled;
     private int gravity = Gravity.CENTER;
 
     ButtonListener listener;
@@ -64,7 +65,11 @@ public class MessageDialog2 extends BaseDialogFragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back is consumed even when dismissOnBack is false, so the dialog then stays
                     // open.
-                    if (dismissOnBack) dismiss();
+                    if (dismissOnBack) {
+                        cancelled = true;
+                        if (listener != null) listener.onResult(false);
+                        dismiss();
+                    }
                     return true;
                 }
 
@@ -182,6 +187,7 @@ public class MessageDialog2 extends BaseDialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        cancelled = true;
                         if (listener != null) {
                             if (okInverted) {
                                 listener.onResult(false);
@@ -236,9 +242,9 @@ public class MessageDialog2 extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (listener != null) {
-            // Reported on every dismiss, so a button press gives the listener its own result first
-            // and then onResult(true).
+        if (listener != null && !cancelled) {
+            // Reported on every dismiss but a cancel, after the OK button's own result; the cancel
+            // button and the back key have already reported onResult(false).
             listener.onResult(true);
         }
     }
