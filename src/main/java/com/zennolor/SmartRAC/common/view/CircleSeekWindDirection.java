@@ -52,7 +52,7 @@ public class CircleSeekWindDirection extends View {
     private float             thumbTop = 0 ;
     private float             thumbAngle = 0;
     private double            currentRadians = 0;
-    private boolean           clockwiseEnabled;
+    private boolean           clockwiseEnabled = true;
     private boolean           thumbOn = true;
     private boolean           arrowVisible;
 
