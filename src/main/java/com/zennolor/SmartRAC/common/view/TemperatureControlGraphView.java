@@ -84,6 +84,7 @@ public class TemperatureControlGraphView extends ConstraintLayout {
     private double currentTemp;
     private double targetTemp;
     private TemperatureRange temperatureRange;
+    private boolean entryAnimationPending;
 
     private ImageView arrow;
     private ConstraintLayout lowPanel;
@@ -134,8 +135,8 @@ public class TemperatureControlGraphView extends ConstraintLayout {
     }
 
     /**
-     * Runs on every onDraw, so each redraw replays the fade and slide. The views it animates
-     * depend on the current range state.
+     * Runs on the first onDraw after setTemperatures, so each new reading replays the fade and
+     * slide once. The views it animates depend on the current range state.
      */
     private void playEntryAnimation() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -227,8 +228,7 @@ public class TemperatureControlGraphView extends ConstraintLayout {
 
     /**
      * Places the markers at the current temperature. When the current temperature is off the
-     * scale, the low case leaves their translation unchanged and the high case pins them at the
-     * right edge.
+     * scale, the low case pins them at the left edge and the high case at the right edge.
      */
     private void updateIndicators() {
         int triHalfWidth = lowMarker.getMeasuredWidth() / 2;
@@ -237,6 +237,10 @@ public class TemperatureControlGraphView extends ConstraintLayout {
         float triPos = (float) ((currentTemp - MIN_TEMP) * scale - triHalfWidth + padding - arrowHalfWidth);
         switch (temperatureRange) {
             case OUT_OF_RANGE_LOW:
+                highMarker.setTranslationX(padding);
+                lowIndicator.setTranslationX(padding);
+                targetIndicator.setTranslationX(padding);
+                lowMarker.setTranslationX(padding);
                 highMarker.setVisibility(INVISIBLE);
                 lowIndicator.setVisibility(VISIBLE);
                 targetIndicator.setVisibility(INVISIBLE);
@@ -458,21 +462,27 @@ public class TemperatureControlGraphView extends ConstraintLayout {
     }
 
     /**
-     * Only stores the values. The range state and positions are recomputed in onMeasure.
+     * Stores the values and asks for a new layout, as the range state and positions are
+     * recomputed in onMeasure.
      * setWillNotDraw(false) is needed because a ViewGroup skips onDraw by default, and the entry
      * animation is started from there.
      */
     public void setTemperatures(double currentTemp, double targetTemp) {
         this.currentTemp = currentTemp;
         this.targetTemp = targetTemp;
+        entryAnimationPending = true;
         setWillNotDraw(false);
+        requestLayout();
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        playEntryAnimation();
+        if (entryAnimationPending) {
+            entryAnimationPending = false;
+            playEntryAnimation();
+        }
     }
 
     @Override
