@@ -13,7 +13,7 @@ public class AirrichStatusResponse extends BaseResponse {
     private static final String IS_DROUGHT              = "is_drought";
     private static final String IS_FAULT                = "is_fault";
     private static final String RAW_DATA                = "raw_data";
-    private static final String MANUFACTUREFAULTCODE    = "airrich_device_id";
+    private static final String MANUFACTUREFAULTCODE    = "manufactureFaultCode";
     private static final String DROUGHTSTATUS           = "droughtStatus";
     private static final String HUMIDIFYING1            = "humidifying1";
     private static final String AIRFLOWRATESETTING      = "airFlowRateSetting";
@@ -37,12 +37,8 @@ public class AirrichStatusResponse extends BaseResponse {
     public boolean operation_status;
     @SerializedName("operation_mode")
     public String operation_mode;
-    /**
-     * manufactureFaultCode is bound to the key "airrich_device_id", as is MANUFACTUREFAULTCODE
-     * above, so it receives the device id value.
-     */
     public static class RawDataBean {
-        @SerializedName("airrich_device_id")
+        @SerializedName("manufactureFaultCode")
         public String manufactureFaultCode;
         @SerializedName("droughtStatus")
         public String droughtStatus;
