@@ -59,6 +59,12 @@ public class BaseActivity extends AppCompatActivity {
         EoliaApplication.currentActivity = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        EoliaApplication.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+
     /** The screen's content under the header; by default its getBaseLayoutId layout, or none. */
     protected View createContentView(LayoutInflater inflater) {
         return getBaseLayoutId() != 0 ? inflater.inflate(getBaseLayoutId(), null, false) : null;

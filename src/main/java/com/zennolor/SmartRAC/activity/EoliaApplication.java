@@ -672,8 +672,8 @@ public class EoliaApplication extends Application {
 
     /**
      * Finishes activities from the top down until mainActivity is reached, and returns true when
-     * it is found. Finished activities stay in the stack. When mainActivity is null, no entry
-     * equals it, so every activity is finished and the result is false.
+     * it is found. Finished activities leave the stack once destroyed. When mainActivity is null,
+     * no entry equals it, so every activity is finished and the result is false.
      */
     public boolean finishActivitiesAboveMain() {
         if (activityStack.size() > 0 || mainActivity == null) {
@@ -976,10 +976,15 @@ public class EoliaApplication extends Application {
     }
 
     /**
-     * Only appends. Nothing in pushActivity removes an activity that is already in the stack.
+     * Only appends; removeActivity takes the activity off again when it is destroyed.
      */
     public void pushActivity(Activity activity) {
         activityStack.push(activity);
+    }
+
+    /** Takes a destroyed activity off the stack. */
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
     }
 
     public void setAreaResponse(MasterShopAreaResponse areaResponse) {
