@@ -359,12 +359,12 @@ public class SwitchView extends View {
         // value is 0.
         if ((this.state == 4 || this.state == 1) && this.pressProgress * this.stateProgress == 0.0f && this.touchEnabled) {
             int action = motionEvent.getAction();
-            // Claiming the down is what lets the up or cancel arrive.
+            // Claiming the down is what lets the up arrive.
             if (action == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            // Up and cancel both toggle.
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // Only up toggles; a cancelled gesture (a parent took it over) leaves the switch as it is.
+            if (action == MotionEvent.ACTION_UP) {
                 this.previousState = this.state;
                 if (this.state == 1) {
                     setStateInternal(2);

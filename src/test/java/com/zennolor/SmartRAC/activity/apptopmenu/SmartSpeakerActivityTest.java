@@ -1,5 +1,6 @@
 package com.zennolor.SmartRAC.activity.apptopmenu;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -12,7 +13,10 @@ import app.dialog.SmartSpeakerDialog;
 import app.dialog.VpaRoomListDialog;
 
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.common.view.SwitchView;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +39,22 @@ public class SmartSpeakerActivityTest {
         throw new AssertionError(dialog.getSimpleName() + " not shown");
     }
 
+    /** Opens the smart-speaker row of the settings tab for a unit whose speaker link is off. */
+    private static SmartSpeakerActivity openSmartSpeaker(LocalCloud cloud) throws Exception {
+        cloud.answer("GET /api/appliances/A1/vpa", "{\"agreement_status\":true,\"vpa_enable\":false}");
+        cloud.answer("GET /api/appliances/A1/vpas", "{\"room_list\":[{\"use_flg\":false,\"vpa_room_type\":\"01\","
+                + "\"vpa_room_name\":\"Living room\"},{\"use_flg\":false,\"vpa_room_type\":\"02\",\"vpa_room_name\":\"Bedroom\"}]}");
+        cloud.answer("PUT /api/appliances/A1/vpa", "");
+        SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
+        SmartSpeakerActivity screen = menu.open(R.id.settingItem7, SmartSpeakerActivity.class);
+        SettingsMenu.awaitRequest(cloud, "GET /api/appliances/A1/vpas");
+        return screen;
+    }
+
     @Test
     public void switchingOnWithAChosenRoomSendsItForTheAircon() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
-            cloud.answer("GET /api/appliances/A1/vpa", "{\"agreement_status\":true,\"vpa_enable\":false}");
-            cloud.answer("GET /api/appliances/A1/vpas", "{\"room_list\":[{\"use_flg\":false,\"vpa_room_type\":\"01\","
-                    + "\"vpa_room_name\":\"Living room\"},{\"use_flg\":false,\"vpa_room_type\":\"02\",\"vpa_room_name\":\"Bedroom\"}]}");
-            cloud.answer("PUT /api/appliances/A1/vpa", "");
-            SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
-            SmartSpeakerActivity screen = menu.open(R.id.settingItem7, SmartSpeakerActivity.class);
-            SettingsMenu.awaitRequest(cloud, "GET /api/appliances/A1/vpas");
+            SmartSpeakerActivity screen = openSmartSpeaker(cloud);
 
             View onOff = screen.findViewById(R.id.topmenu_btn_status);
             long now = SystemClock.uptimeMillis();
@@ -60,6 +70,21 @@ public class SmartSpeakerActivityTest {
             String put = cloud.requests.stream().filter(r -> r.startsWith("PUT ")).findFirst().get();
             assertTrue(put, put.startsWith("PUT /api/appliances/A1/vpa ") && put.contains("\"vpa_room_type\":\"02\"")
                     && put.contains("\"vpa_enable\":true"));
+        }
+    }
+
+    @Test
+    public void aTouchOnTheSwitchThatAScrollCancelsLeavesItOff() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            SmartSpeakerActivity screen = openSmartSpeaker(cloud);
+
+            SwitchView onOff = screen.findViewById(R.id.topmenu_btn_status);
+            long now = SystemClock.uptimeMillis();
+            onOff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            onOff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            assertFalse(onOff.getState());
         }
     }
 }
