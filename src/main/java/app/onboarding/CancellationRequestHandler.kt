@@ -14,7 +14,7 @@ class CancellationRequestHandler(val manager: OnboardingManager2) : (Any?) -> An
         OMUtility.writeLogD(TAG, "condition: Cancellation request(${event}) in [${manager.currentState}] ")
         return when (event) {
             true -> {
-                LogUtil.logDebugWithTag("TAG", OMUtility, "condition: Cancel all pending requests", false, 4, null)
+                LogUtil.logDebugWithTag("TAG", OMUtility, "condition: Cancel all pending requests")
                 // A `true` request empties the whole queue, then blocks the transition.
                 manager.pendingRequests.clear()
                 false

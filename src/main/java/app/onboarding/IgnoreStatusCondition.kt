@@ -4,7 +4,7 @@ import com.zennolor.onboardingmanager.OMUtility
 
 class IgnoreStatusCondition : (Any?) -> Boolean {
     override fun invoke(_item: Any?): Boolean {
-        LogUtil.logDebugWithTag("TAG", OMUtility, "condition: Ignore status changed notification", false, 4, null)
+        LogUtil.logDebugWithTag("TAG", OMUtility, "condition: Ignore status changed notification")
         // Always false, so status changed notifications never satisfy this condition.
         return false
     }

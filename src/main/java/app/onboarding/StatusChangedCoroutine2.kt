@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class StatusChangedCoroutine2(val manager: OnboardingManager2) {
     suspend operator fun invoke(event: Any?) {
-        LogUtil.logDebugWithTag("TAG", OMUtility, "onStatusChanged(..)", false, 4, null)
+        LogUtil.logDebugWithTag("TAG", OMUtility, "onStatusChanged(..)")
         // Any event that is not a Pair is dropped silently, so no callback runs or is removed.
         val parts = (event as? kotlin.Pair<*, *>) ?: return
         // Unlike the second element, this cast is unchecked and throws on a wrong type.
