@@ -41,7 +41,7 @@ public class ThankYouForYourUseActivity extends BaseActivity {
      */
     public static final String TITLE_EXTRA_KEY = com.zennolor.SmartRAC.activity.apptopmenu.ThankYouForYourUseActivity.class.getName() + "title";
     private Auth0LoginHelper sessionManager;
-    private String accessToken;
+    private String refreshToken;
 
     /**
      * ログアウト処理
@@ -53,13 +53,13 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         if (null != sessionManager) {
             EoliaApplication.getInstance().isAuthProcessing = true;
             showProgress();
-            // The token request and the logout request are started together; the access token is
+            // The token request and the logout request are started together; the refresh token is
             // read later in dealWithLogout only if this callback has already stored it.
             sessionManager.userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
                 @Override
                 public void onSuccess(@Nullable AuthToken tokenResponsePayload) {
                     if (null != tokenResponsePayload) {
-                        accessToken = tokenResponsePayload.getAccessToken();
+                        refreshToken = tokenResponsePayload.getRefreshToken();
                     } else {
                         Logger.logInfo(TAG, "payload is Null.");
                     }
@@ -94,9 +94,9 @@ public class ThankYouForYourUseActivity extends BaseActivity {
         Logger.logDebug(TAG, "dealWithLogout()");
         // With an empty or null token, revocation is skipped and the session is cleared at once on
         // the calling thread.
-        if (!TextUtils.isEmpty(accessToken)) {
-            // accessTokenがとれたときだけrevokeToken()を呼ぶ
-            sessionManager.fetchProfile(accessToken, new ApiCallback<Void, AuthException>() {
+        if (!TextUtils.isEmpty(refreshToken)) {
+            // refreshTokenがとれたときだけrevokeToken()を呼ぶ
+            sessionManager.fetchProfile(refreshToken, new ApiCallback<Void, AuthException>() {
                 @Override
                 public void onSuccess(@Nullable Void aVoid) {
                     Logger.logInfo(TAG, "revokeToken callback onSuccess");
