@@ -2,6 +2,7 @@ package app.devicelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,22 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.zennolor.SmartRAC.R;
+import com.zennolor.SmartRAC.activity.apptopmenu.ThankYouForYourUseActivity;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.ActivityMyDeviceRegistered;
 import com.zennolor.SmartRAC.activity.apptopmenu.settingtop.deviceList.MyDeviceActivity;
 import com.zennolor.SmartRAC.activity.EoliaApplication;
 import com.zennolor.SmartRAC.model.MyDevice;
 import com.zennolor.SmartRAC.model.response.VersionsResponse;
 
+import account.AuthBuilder;
+import app.auth.Auth0LoginHelper;
+import app.auth.model.AuthToken;
 import app.dialog.CommonDialog;
 import app.dialog.MessageDialog;
+import auth.AuthException;
+import authapi.SignInService;
+import callback.ApiCallback;
+import credentials.TokenException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +66,38 @@ public class DeviceListFragmentTest {
             ListView rest = activity.findViewById(R.id.listView);
             assertEquals("Bedroom", ((MyDevice) rest.getItemAtPosition(0)).nickname);
             assertEquals(1, EoliaApplication.getInstance().appInfo.getAirconArray().size());
+        }
+    }
+
+    @Test
+    public void deletingTheLastUnitRevokesTheRefreshTokenOnTheThankYouScreen() throws Exception {
+        try (LocalCloud cloud = new LocalCloud()) {
+            cloud.answer("GET /api/gateways", "{\"gw_list\":[]}").answer("DELETE /api/users", 204);
+            SettingsMenu menu = SettingsMenu.open(cloud, new VersionsResponse());
+            cloud.answer("GET /api/devices", "{\"ac_list\":[{\"appliance_id\":\"A1\",\"nickname\":\"Living\",\"appliance_type\":1}]}");
+            MyDeviceActivity activity = menu.open(R.id.settingItem13, MyDeviceActivity.class);
+            ListView list = activity.findViewById(R.id.listView);
+            LocalCloud.idleWhile(() -> list.getCount() == 0);
+            String[] held = new String[1];
+            new Auth0LoginHelper(activity).userCredentialLogin(new ApiCallback<AuthToken, TokenException>() {
+                @Override public void onSuccess(AuthToken token) { held[0] = token.getRefreshToken(); }
+                @Override public void onFailure(TokenException error) { throw new AssertionError(error); }
+            });
+
+            list.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_text_view).performClick();
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.deleteDevice_button).performClick();
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.deleteDevice_button).performClick();
+            SettingsMenu.awaitRequest(cloud, "DELETE /api/users ");
+            Intent thanks = shadowOf(activity).getNextStartedActivity();
+            while (!ThankYouForYourUseActivity.class.getName().equals(thanks.getComponent().getClassName())) {
+                thanks = shadowOf(activity).getNextStartedActivity();
+            }
+            Robolectric.buildActivity(ThankYouForYourUseActivity.class, thanks).setup();
+
+            assertThrows(AuthException.class, () -> SignInService.forDomain(new AuthBuilder(activity).getDomain()).renew(held[0]));
         }
     }
 
