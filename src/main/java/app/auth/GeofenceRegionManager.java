@@ -389,28 +389,30 @@ public class GeofenceRegionManager {
 	/**
 	 * Asks the service for the notice of msgType ("alert_power": left home with the aircon on,
 	 * "recommend_power": coming home) for the aircon last shown, and shows it when the service says
-	 * to push it. Runs the request on the calling thread. Every caller passes false for the flag,
-	 * and nothing reads it.
+	 * to push it. Runs the request on a thread of its own, as the geofence receiver calls this on
+	 * the main thread. Every caller passes false for the flag, and nothing reads it.
 	 */
 	public static void showPowerNotification(Context context, String msgType, boolean flag) {
 		String applianceId = AppPrefs.loadLastShowAircon(context);
 		if (StringUtils.isEmpty(applianceId)) {
 			return;
 		}
-		NotificationsDataModel notice;
-		try {
-			notice = new NotificationApi(context).getLocalNotifications(applianceId, msgType,
-					AppPrefs.loadNotificationTermId(context));
-		} catch (Exception e) {
-			Logger.error(TAG, e);
-			return;
-		}
-		if (notice == null || notice.pushStatus == null || !notice.pushStatus) {
-			return;
-		}
-		registerNotification(notice.serviceId != null ? notice.serviceId : msgType,
-				notice.applianceId != null ? notice.applianceId : applianceId,
-				notice.message, null, context, notice.noticeId);
+		new Thread(() -> {
+			NotificationsDataModel notice;
+			try {
+				notice = new NotificationApi(context).getLocalNotifications(applianceId, msgType,
+						AppPrefs.loadNotificationTermId(context));
+			} catch (Exception e) {
+				Logger.error(TAG, e);
+				return;
+			}
+			if (notice == null || notice.pushStatus == null || !notice.pushStatus) {
+				return;
+			}
+			registerNotification(notice.serviceId != null ? notice.serviceId : msgType,
+					notice.applianceId != null ? notice.applianceId : applianceId,
+					notice.message, null, context, notice.noticeId);
+		}).start();
 	}
 
 	/**

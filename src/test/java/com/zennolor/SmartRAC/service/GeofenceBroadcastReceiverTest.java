@@ -52,6 +52,7 @@ public class GeofenceBroadcastReceiverTest {
 
             deliver(context, Geofence.GEOFENCE_TRANSITION_ENTER);
             deliver(context, Geofence.GEOFENCE_TRANSITION_EXIT);
+            LocalCloud.idleWhile(() -> shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 
             Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
             assertEquals("The aircon is still on", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
