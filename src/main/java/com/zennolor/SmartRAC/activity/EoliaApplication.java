@@ -808,11 +808,13 @@ public class EoliaApplication extends Application {
 
     private static class ConfigSnapshot {
         /**
-         * Records screen width and language at startup so that later configuration changes can be
-         * compared against them.
+         * Records screen width and language at startup (after a landscape start, at the first
+         * portrait screen) so that later configuration changes can be compared against them.
          */
         private int screenWidthDp;
         private String language;
+        /** Recorded from a landscape screen; the first portrait configuration then replaces it. */
+        private boolean landscape;
 
         ConfigSnapshot(Configuration configuration) {
             update(configuration);
@@ -828,6 +830,7 @@ public class EoliaApplication extends Application {
         public void update(Configuration configuration) {
             screenWidthDp = configuration.screenWidthDp;
             language = configuration.locale.getLanguage();
+            landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         }
     }
     /**
@@ -867,6 +870,12 @@ public class EoliaApplication extends Application {
         // Landscape configurations return early and never reach the width or language check, so
         // rotating into landscape cannot end the process.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return;
+        }
+        // A process started in landscape compares later changes with its first portrait screen,
+        // so turning that screen upright does not end the process either.
+        if (configSnapshot.landscape) {
+            configSnapshot.update(newConfig);
             return;
         }
         // A change of screen width or language restarts the whole process
