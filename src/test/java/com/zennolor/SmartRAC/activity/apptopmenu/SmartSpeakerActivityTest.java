@@ -51,15 +51,19 @@ public class SmartSpeakerActivityTest {
         return screen;
     }
 
+    /** A finger put down on the view, then lifted (ACTION_UP) or taken by a parent (ACTION_CANCEL). */
+    private static void touch(View view, int endAction) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, endAction, 1, 1, 0));
+    }
+
     @Test
     public void switchingOnWithAChosenRoomSendsItForTheAircon() throws Exception {
         try (LocalCloud cloud = new LocalCloud()) {
             SmartSpeakerActivity screen = openSmartSpeaker(cloud);
 
-            View onOff = screen.findViewById(R.id.topmenu_btn_status);
-            long now = SystemClock.uptimeMillis();
-            onOff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            onOff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            touch(screen.findViewById(R.id.topmenu_btn_status), MotionEvent.ACTION_UP);
             screen.findViewById(R.id.topmenu_place_vpa).performClick();
             ListView rooms = (ListView) shown(screen, VpaRoomListDialog.class).getView();
             rooms.performItemClick(rooms.getChildAt(1), 1, 1);
@@ -79,9 +83,7 @@ public class SmartSpeakerActivityTest {
             SmartSpeakerActivity screen = openSmartSpeaker(cloud);
 
             SwitchView onOff = screen.findViewById(R.id.topmenu_btn_status);
-            long now = SystemClock.uptimeMillis();
-            onOff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            onOff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            touch(onOff, MotionEvent.ACTION_CANCEL);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
             assertFalse(onOff.getState());
